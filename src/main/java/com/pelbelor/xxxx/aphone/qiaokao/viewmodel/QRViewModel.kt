@@ -1,0 +1,62 @@
+package com.pelbelor.xxxx.aphone.qiaokao.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.pelbelor.xxxx.aphone.common.entity.ExerciseBookDetailInfoEntity
+import com.pelbelor.xxxx.aphone.common.poc.DetailRequest
+import com.pelbelor.xxxx.aphone.common.viewmodel.BaseViewModel
+import com.pelbelor.xxxx.aphone.qiaokao.entity.QREntity
+import com.pelbelor.xxxx.aphone.qiaokao.entity.RspDigitalBook
+import com.pelbelor.xxxx.aphone.qiaokao.poc.BookRequest
+
+/**
+ * Publishes the book, question data and detail info through LiveData; requests go through
+ * wrapRequest and every failure goes to handleError.
+ */
+class QRViewModel : BaseViewModel() {
+
+    var book: MutableLiveData<RspDigitalBook> = MutableLiveData()
+    var qrData: MutableLiveData<QREntity> = MutableLiveData()
+    var detailInfo: MutableLiveData<ExerciseBookDetailInfoEntity> = MutableLiveData()
+
+    fun loadBook(bookId: Int, format: Int) {
+        wrapRequest(BookRequest().request(bookId))
+            .subscribe({
+                if (it.r) {
+                    val rspBook = it.t as RspDigitalBook
+                    // For format 4, every model's question_mode is overwritten with 5 before
+                    // observers see the book. A null model_list is skipped.
+                    if (format == 4) {
+                        rspBook.model_list?.forEach { model ->
+                            model.question_mode = 5
+                        }
+                    }
+                    // Set only when the response flag is true; on failure the previous book value
+                    // stays.
+                    book.value = rspBook
+                } else {
+                    handleError(it.msg)
+                }
+            }, {
+                handleError(it.message)
+            })
+    }
+
+
+    fun updateQrData(data: QREntity) {
+        qrData.value = data
+    }
+
+    fun loadDetailInfo(qid: Int) {
+        wrapRequest(DetailRequest().request(qid))
+            .subscribe({
+                if (it.r) {
+                    detailInfo.value = it.t as ExerciseBookDetailInfoEntity
+                } else {
+                    handleError(it.msg)
+                }
+            }, {
+                handleError(it.message)
+            })
+    }
+
+}
