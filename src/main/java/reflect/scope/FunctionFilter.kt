@@ -1,12 +1,12 @@
 package reflect.scope
 
-import kotlin.reflect.jvm.internal.impl.descriptors.c1_2
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 interface FunctionFilter {
     fun accept(
-        classDescriptor: d_2,
-        functionDescriptor: c1_2
+        classDescriptor: ClassDescriptor,
+        functionDescriptor: SimpleFunctionDescriptor
     ): Boolean
 
     /**
@@ -14,20 +14,20 @@ interface FunctionFilter {
      */
     object AcceptAll : FunctionFilter {
         override fun accept(
-            classDescriptor: d_2,
-            functionDescriptor: c1_2
+            classDescriptor: ClassDescriptor,
+            functionDescriptor: SimpleFunctionDescriptor
         ): Boolean = true
     }
 
     /**
-     * Negates annotations.q for the ExcludedAnnotation fqName, so a true result from q drops the
+     * Negates annotations.hasAnnotation for the ExcludedAnnotation fqName, so a true result from hasAnnotation drops the
      * function.
      */
     object ExcludeAnnotated : FunctionFilter {
         override fun accept(
-            classDescriptor: d_2,
-            functionDescriptor: c1_2
-        ): Boolean = functionDescriptor.annotations.q(
+            classDescriptor: ClassDescriptor,
+            functionDescriptor: SimpleFunctionDescriptor
+        ): Boolean = functionDescriptor.annotations.hasAnnotation(
             ExcludedAnnotation.fqName()
         ).not()
     }

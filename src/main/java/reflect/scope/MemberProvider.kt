@@ -1,10 +1,10 @@
 package reflect.scope
 
-import kotlin.reflect.jvm.internal.impl.descriptors.c1_2
-import kotlin.reflect.jvm.internal.impl.descriptors.c_2
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
-import kotlin.reflect.jvm.internal.impl.name.f_2
-import kotlin.reflect.jvm.internal.impl.types.t0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor
 
 /**
  * Lookups for one class descriptor; the declared return types are non-null collections, so
@@ -12,15 +12,15 @@ import kotlin.reflect.jvm.internal.impl.types.t0_2
  */
 interface MemberProvider {
     fun getContributedFunctions(
-        name: f_2,
-        classDescriptor: d_2
-    ): Collection<c1_2>
+        name: Name,
+        classDescriptor: ClassDescriptor
+    ): Collection<SimpleFunctionDescriptor>
 
-    fun getConstructors(classDescriptor: d_2): Collection<c_2>
+    fun getConstructors(classDescriptor: ClassDescriptor): Collection<ClassConstructorDescriptor>
 
-    fun getTypeAliases(classDescriptor: d_2): Collection<t0_2>
+    fun getTypeAliases(classDescriptor: ClassDescriptor): Collection<TypeAliasDescriptor>
 
-    fun getNestedClassNames(classDescriptor: d_2): Collection<f_2>
+    fun getNestedClassNames(classDescriptor: ClassDescriptor): Collection<Name>
 
     /**
      * A stateless singleton that always returns an empty list, whatever name or class descriptor
@@ -28,20 +28,20 @@ interface MemberProvider {
      */
     object EmptyMemberProvider : MemberProvider {
         override fun getContributedFunctions(
-            name: f_2,
-            classDescriptor: d_2
-        ): Collection<c1_2> = emptyList()
+            name: Name,
+            classDescriptor: ClassDescriptor
+        ): Collection<SimpleFunctionDescriptor> = emptyList()
 
         override fun getConstructors(
-            classDescriptor: d_2
-        ): Collection<c_2> = emptyList()
+            classDescriptor: ClassDescriptor
+        ): Collection<ClassConstructorDescriptor> = emptyList()
 
         override fun getTypeAliases(
-            classDescriptor: d_2
-        ): Collection<t0_2> = emptyList()
+            classDescriptor: ClassDescriptor
+        ): Collection<TypeAliasDescriptor> = emptyList()
 
         override fun getNestedClassNames(
-            classDescriptor: d_2
-        ): Collection<f_2> = emptyList()
+            classDescriptor: ClassDescriptor
+        ): Collection<Name> = emptyList()
     }
 }

@@ -1,14 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package util.random
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import kotlin.random.a_2
+import kotlin.random.AbstractPlatformRandom
 
 /**
  * Each call asks ThreadLocalRandom.current(), so every thread draws from its own generator and no
  * instance is cached.
  */
-class ThreadLocalRandomSource : a_2() {
+class ThreadLocalRandomSource : AbstractPlatformRandom() {
     override val impl: Random
         get() = ThreadLocalRandom.current()
 

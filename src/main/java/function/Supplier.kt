@@ -1,0 +1,6 @@
+package function
+
+/** Gives a value on demand. */
+fun interface Supplier<T> {
+    operator fun invoke(): T
+}
