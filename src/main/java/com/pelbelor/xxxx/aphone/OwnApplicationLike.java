@@ -82,19 +82,19 @@ public class OwnApplicationLike extends OauthApplicationLike implements CameraXC
     static {
         // Set in a static initializer so every SmartRefreshLayout created later gets this header
         // and footer by default.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new refreshfactory.HeaderCreator() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @Override
-            public refreshview.PullHeader createHeader(Context context, refreshview.PullLayout layout) {
-                layout.setPrimaryColorIds(android.R.color.transparent, R.color.color_333333);
+            public com.scwang.smart.refresh.layout.api.RefreshHeader createRefreshHeader(Context context, com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+                layout.setPrimaryColorsId(android.R.color.transparent, R.color.color_333333);
                 return new ClassicsHeader(context);
             }
         });
 
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new refreshfactory.FooterCreator() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator() {
             @Override
-            public refreshview.PullFooter createFooter(Context context, refreshview.PullLayout layout) {
+            public com.scwang.smart.refresh.layout.api.RefreshFooter createRefreshFooter(Context context, com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 ClassicsFooter classicsFooter = new ClassicsFooter(context);
-                classicsFooter.D(20f);
+                classicsFooter.setDrawableSize(20f);
                 return classicsFooter;
             }
         });

@@ -95,7 +95,7 @@ public class ZHLPushReceiver extends JPushMessageService {
                     Log.d("HHHH", "极光收到通知"+type);
                 }else if(type == 1002){
                     Log.d("HHHH", "极光收到通知"+1002);
-                    JumpOpHelper.handleJumpOp(context, jumpOpEntity, false);
+                    JumpOpHelper.jump(context, jumpOpEntity, false);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class ZHLPushReceiver extends JPushMessageService {
                 // "1234567".
                 msgEn.add_time = System.currentTimeMillis() / 1000 + "";
                 msgEn.id = id;
-                msgEn.user_id = OauthApplicationLike.getUserId_2();
+                msgEn.user_id = OauthApplicationLike.getCurrentUserId();
                 msgEn.type = isvisable;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 msgEn.add_time_str = sdf.format(new Date());
@@ -240,8 +240,8 @@ public class ZHLPushReceiver extends JPushMessageService {
                 if (isAppRunning) {
                     // A user id of 0 goes to login. All activities are finished first so login is
                     // the only screen.
-                    if (OauthApplicationLike.getUserId_2() != 0) {
-                        JumpOpHelper.openMessage(context, msgEn, false);
+                    if (OauthApplicationLike.getCurrentUserId() != 0) {
+                        JumpOpHelper.handleMessage(context, msgEn, false);
                         try {
                             JumpOpEntity jumpOpEntity = null;
                             jumpOpEntity = JsonHp.getGson().fromJson(msgEn.jump_op, JumpOpEntity.class);
@@ -297,7 +297,7 @@ public class ZHLPushReceiver extends JPushMessageService {
                 }
                 //当应用前台运行 并且栈内有Activity 表示应用在前台
                 if (isAppRunning && BaseStatisticsActivity.isAlive && AppManager.getInstance().currentActivity() != null && AppManager.getInstance().isAppForeground()) {
-                    EventBus.getDefault().k(new MessageEvent(entity, jumpOpEntity));
+                    EventBus.getDefault().post(new MessageEvent(entity, jumpOpEntity));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -282,7 +282,7 @@ public class CourseAdDao extends UserDatabaseDao<CourseAdEntity>
 			}
 			else
 			{
-				AdShowRecord.saveRequestTime(200, pPageType);
+				AdShowRecord.record(200, pPageType);
 				loadAd(pActivity, pPageType);
 			}
 		}
@@ -320,7 +320,7 @@ public class CourseAdDao extends UserDatabaseDao<CourseAdEntity>
 					// The request time is recorded here only when the server reports success.
 					// Before calling back into showAdIfDue, the callback writes the time so the
 					// isRequestDue check there sees it.
-					AdShowRecord.saveRequestTime(200, type);
+					AdShowRecord.record(200, type);
 				}
 				if (activity != null)
 				{
@@ -333,7 +333,7 @@ public class CourseAdDao extends UserDatabaseDao<CourseAdEntity>
 			{
 				if (activity != null)
 				{
-					AdShowRecord.saveRequestTime(200, type);
+					AdShowRecord.record(200, type);
 					showAdIfDue(activity, type, true);
 				}
 			}

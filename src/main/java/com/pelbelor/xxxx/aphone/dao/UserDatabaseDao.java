@@ -23,7 +23,7 @@ public class UserDatabaseDao<T> extends DAOImpl<T>{
     public UserDatabaseDao(Class<T> type){
         super(OauthApplicationLike.getOauthApplicationContext() // 上下文
                 ,type,  // 保存类
-                AppConfig.defaultFlag?CommonUtils.getStoragePath()+"/zhlhaijiaoxx/db/xxfz_debug.db":"xxfz.db"); // 数据库位置
+                AppConfig.defaultFlag?CommonUtils.getRootPath()+"/zhlhaijiaoxx/db/xxfz_debug.db":"xxfz.db"); // 数据库位置
     }
 
     /**
@@ -31,7 +31,7 @@ public class UserDatabaseDao<T> extends DAOImpl<T>{
      * example, user_id 42 gives <storage path>/zhlhaijiaoxx/tsd/db/42.
      */
     public UserDatabaseDao(Context context,Class<T> type,long user_id){
-        super(context,type, CommonUtils.getStoragePath()+"/zhlhaijiaoxx/tsd/db/"+user_id);
+        super(context,type, CommonUtils.getRootPath()+"/zhlhaijiaoxx/tsd/db/"+user_id);
     }
 	
 

@@ -7,7 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.DownloadRequest;
 import com.pelbelor.xxxx.aphone.data.AppConfig;
 import com.pelbelor.xxxx.aphone.entity.ResourceFileEn;
 import com.pelbelor.xxxx.aphone.eventbus.DownEvent;
@@ -396,11 +396,11 @@ public class DownloadManager2 {
 
     private void notifyState(DownEvent.EventType state) {
         task.setState(state);
-        task.setProgressPercent(progress);
+        task.setProgress(progress);
         task.setBytes(downloadedBytes, totalBytes);
 
         event.a = state;
-        EventBus.getDefault().k(event);
+        EventBus.getDefault().post(event);
     }
 
     private void finishDownload() {
@@ -425,8 +425,8 @@ public class DownloadManager2 {
         AppLog.debug("downloadNext", "downloadNext");
         DownloadResponseHandler mDownloadResponseHandler = new DownloadResponseHandler(resourceFileEn);
         // The request is tagged with taskId so that cancelRequests can find it.
-        g_2 downloadRequest = new g_2(resourceFileEn.url, buildTempFilePath(resourceFileEn.type, resourceFileEn.id, resourceFileEn.url), keepPartial, mDownloadResponseHandler, mDownloadResponseHandler);
-        downloadRequest.k(priority);
+        DownloadRequest downloadRequest = new DownloadRequest(resourceFileEn.url, buildTempFilePath(resourceFileEn.type, resourceFileEn.id, resourceFileEn.url), keepPartial, mDownloadResponseHandler, mDownloadResponseHandler);
+        downloadRequest.setPriority(priority);
         downloadRequest.setTag(taskId);
         // The loading listener is attached only for files with a positive size. Unknown sizes were
         // raised to 1 in startDownload.
@@ -512,7 +512,7 @@ public class DownloadManager2 {
         managers = null;
     }
 
-    private class DownloadResponseHandler implements Response.c_2, Response.Listener<File>, Response.ErrorListener {
+    private class DownloadResponseHandler implements Response.LoadingListener, Response.Listener<File>, Response.ErrorListener {
         private ResourceFileEn resource;
 
         public DownloadResponseHandler(ResourceFileEn resource) {
@@ -534,7 +534,7 @@ public class DownloadManager2 {
          * is reported.
          */
         @Override
-        public void a(boolean cancle, long total, long current) {
+        public void onLoading(boolean cancle, long total, long current) {
             // Any received bytes reset the consecutive-failure count.
             if (current > 0) {
                 failureCount = 0;

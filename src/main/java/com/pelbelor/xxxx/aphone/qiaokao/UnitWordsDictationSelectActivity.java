@@ -205,11 +205,11 @@ public class UnitWordsDictationSelectActivity extends QKBaseAudioActivity {
         if (selectEntity != null) {
             switch (selectEntity.type) {
                 case 2:
-                    W("\u5355\u8bcd\u542c\u5199");
+                    setTitleText("\u5355\u8bcd\u542c\u5199");
                     btnLearnStart.setText("\u5f00\u59cb\u542c\u5199");
                     break;
                 case 1:
-                    W("\u95ef\u5173\u7ec3\u4e60");
+                    setTitleText("\u95ef\u5173\u7ec3\u4e60");
                     btnLearnStart.setText("\u5f00\u59cb\u95ef\u5173");
                     break;
             }
@@ -324,13 +324,13 @@ public class UnitWordsDictationSelectActivity extends QKBaseAudioActivity {
     }
 
     @Override
-    protected void onPlaybackStopped()
+    protected void onPlayStopped()
     {
         stopVoiceAnimation(currentPlayView);
     }
 
     @Override
-    protected void onPlaybackStarted()
+    protected void onPlayStarted()
     {
         // Playback can start without a tapped icon, and then there is nothing to animate.
         if (currentPlayView == null) {

@@ -156,14 +156,14 @@ import org.json.JSONObject;
 
 import appevent.HomeScrollEvent;
 import appevent.OcrFinishedEvent;
-import appevent.ScanResultEvent;
+import event.ScanResultEvent;
 import calendar.CalendarCallback;
 import calendar.CalendarHelper;
 import mathevent.CollectStatusEvent;
 import mathevent.MathExamRefreshEvent;
-import noteevent.NoteSavedEvent;
-import printcallback.PrintCallback;
-import printcallback.PrintReadyCallback;
+import event.NoteSavedEvent;
+import printer.PrintCallback;
+import printer.PrintReadyCallback;
 import printutil.BitmapEncoder;
 import webnotify.NotifyEvent;
 
@@ -276,7 +276,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
         setupWebSettings(context);
         setupWebViewClient(context);
         try {
-            EventBus.g().o(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,7 +446,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
         // 新建进度条(progressBar)
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // 设置进度条(progressBar)的宽高
-        int height = CommonUtils.dip2px(context, 2.0f);
+        int height = CommonUtils.dp2px(context, 2.0f);
         AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, height, 0, 0);
         // 为进度条(progressBar)设置布局参数位置
         progressBar.setLayoutParams(lp);
@@ -705,9 +705,9 @@ public class ProgressWebView extends WebView implements RequestCallback {
             @Override
             public void onDownLoadSuccess() {
                 String imageName = url.substring(url.lastIndexOf("/") + 1);
-                String originalPath = CommonUtils.getSdcardPath() + "/zhlhaijiaoxx/file/ShareFile/" + imageName;
+                String originalPath = CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" + imageName;
                 File imageFile = new File(originalPath);
-                String newImagePath = CommonUtils.getSdcardPath() + "/zhlhaijiaoxx/file/ShareFile/" + fileName + fileType;
+                String newImagePath = CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" + fileName + fileType;
                 File newImageFile = new File(newImagePath);
                 boolean isSuccess = imageFile.renameTo(newImageFile);
                 if (isSuccess) {
@@ -772,9 +772,9 @@ public class ProgressWebView extends WebView implements RequestCallback {
             @Override
             public void onDownLoadSuccess() {
                 String imageName = url.substring(url.lastIndexOf("/") + 1);
-                String originalPath = CommonUtils.getSdcardPath() + "/zhlhaijiaoxx/file/ShareFile/" + imageName;
+                String originalPath = CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" + imageName;
                 File imageFile = new File(originalPath);
-                String newImagePath = CommonUtils.getSdcardPath() + "/zhlhaijiaoxx/file/ShareFile/" + fileName + fileType;
+                String newImagePath = CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" + fileName + fileType;
                 File newImageFile = new File(newImagePath);
                 boolean isSuccess = imageFile.renameTo(newImageFile);
                 if (isSuccess) {
@@ -848,7 +848,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
         super.destroy();
         try {
             activity = null;
-            EventBus.g().C(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -898,7 +898,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         try {
-            if (AppManager.getInstance().getCurrentActivity() instanceof FrameHomeActivity) {// 首页隐藏
+            if (AppManager.getInstance().currentActivity() instanceof FrameHomeActivity) {// 首页隐藏
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touchStartY = event.getRawY();
@@ -909,10 +909,10 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_MOVE:
                         if (event.getRawY() - touchStartY > 0 && event.getRawY() - touchStartY > 200) {
-                            EventBus.g().k(new HomeScrollEvent(true));
+                            EventBus.getDefault().post(new HomeScrollEvent(true));
                         }
                         if (event.getRawY() - touchStartY < 0 && Math.abs(event.getRawY() - touchStartY) > 200) {
-                            EventBus.g().k(new HomeScrollEvent(false));
+                            EventBus.getDefault().post(new HomeScrollEvent(false));
                         }
                         break;
                 }
@@ -956,7 +956,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         if (result.getR()) {
-            switch (request.getRequestType()) {
+            switch (request.getRequestCode()) {
                 case 27:// 分享
                     List<SocializeShareEntity> socializeList = (List<SocializeShareEntity>) result.getT();
 
@@ -1068,13 +1068,13 @@ public class ProgressWebView extends WebView implements RequestCallback {
         }
 
         public void setIsOpenPkPush(boolean down) {
-            ((BaseActivity) AppManager.getInstance().getCurrentActivity()).openPkPush = down;
+            ((BaseActivity) AppManager.getInstance().currentActivity()).openPkPush = down;
         }
 
 
         @JavascriptInterface
         public int getStatusBarFrameCallbackFunction() {
-            int statusHeight = DensityUtil.dp2px(OauthApplicationLike.getOauthApplicationContext(), 8F);
+            int statusHeight = DensityUtil.dip2px(OauthApplicationLike.getOauthApplicationContext(), 8F);
             return statusHeight;
         }
 
@@ -1243,7 +1243,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
             try {
                 ReqStudyRecord record = JsonHp.getGson().fromJson(json, ReqStudyRecord.class);
                 if (record != null) {
-                    post(() -> EventBus.g().k(record));
+                    post(() -> EventBus.getDefault().post(record));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1282,7 +1282,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     activity.toast("本书不支持试读, 请先购买!");
                 } else {
                     CommonWebViewActivity permissionActivity = (CommonWebViewActivity) getContext();
-                    permissionActivity.permissionUtil = PermissionHelper.requestPermissions(permissionActivity,
+                    permissionActivity.permissionUtil = PermissionHelper.request(permissionActivity,
                             new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                                     .RECORD_AUDIO}, "状态、存储、录音", "外研点读", new Runnable() {
 
@@ -1324,7 +1324,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        AppManager.getInstance().finishActivityById(activity);
+                        AppManager.getInstance().popActivities(activity);
                     }
                 });
             } else {
@@ -1345,7 +1345,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                         classSelectorDialog.show(activity.getSupportFragmentManager(),
                                 chooseClassEntities, new ClassSelectorDialog.OnClassSelectedListener() {
                                     @Override
-                                    public void onSelected(List<ChooseClassEntity> list) {
+                                    public void onClassSelected(List<ChooseClassEntity> list) {
                                         SelectClassInfoEntity selectClassInfoEntity = new SelectClassInfoEntity();
                                         final int size = list.size();
                                         if (size >= 6) {
@@ -1565,7 +1565,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                         notifySnapshotStart("1");
                         return;
                     }
-                    VsonPtBlue.U().M(new PrintReadyCallback() {
+                    VsonPtBlue.getInstance().checkConnection(new PrintReadyCallback() {
                         @Override
                         public void onReady() {
                             notifySnapshotStart("0");
@@ -1622,12 +1622,12 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     CropActivity.start(getContext(), imgPath);
                 } else {
                     //正常打印
-                    VsonPtBlue.U().M(new PrintReadyCallback() {
+                    VsonPtBlue.getInstance().checkConnection(new PrintReadyCallback() {
                         @Override
                         public void onReady() {
                             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                            if (bitmap != null && VsonPtConfig.d != bitmap.getWidth()) {
-                                int nBmpWidth = VsonPtConfig.d;
+                            if (bitmap != null && VsonPtConfig.printWidth != bitmap.getWidth()) {
+                                int nBmpWidth = VsonPtConfig.printWidth;
                                 int nBmpHeight = bitmap.getHeight() * nBmpWidth / bitmap.getWidth();
                                 bitmap = Bitmap.createScaledBitmap(bitmap, nBmpWidth, nBmpHeight, true);
                             }
@@ -1637,13 +1637,13 @@ public class ProgressWebView extends WebView implements RequestCallback {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int gap = VsonPtConfig.b(1, 0.0F);
+                                        int gap = VsonPtConfig.getPrintSize(1, 0.0F);
                                         byte[][] bitmap_bytes = BitmapEncoder.encode(finalBitmap, gap);
-                                        byte[] printStartBytes = VsonPtConfig.c(10.0F);
+                                        byte[] printStartBytes = VsonPtConfig.getFeedLength(10.0F);
 
-                                        VsonPtBlue.U().o0(1, 0, gap, printStartBytes, bitmap_bytes, new PrintCallback() {
+                                        VsonPtBlue.getInstance().printImage(1, 0, gap, printStartBytes, bitmap_bytes, new PrintCallback() {
                                             @Override
-                                            public void onTransferring() {
+                                            public void onTransmit() {
                                                 Toast.makeText(getContext(), "传输中...", Toast.LENGTH_LONG).show();
                                             }
 
@@ -1719,7 +1719,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                             }
                         }
                         printListener.onSnapShotReady(isCrop ? "1" : "0", quality, localCompress, imgPath, compressBorder);
-                        FileLogger.getInstance().write("yy-----capture snapShot isCrop:" + isCrop + "\t" + "height:" + quality + "\tuseFreud:" + localCompress);
+                        FileLogger.getInstance().log("yy-----capture snapShot isCrop:" + isCrop + "\t" + "height:" + quality + "\tuseFreud:" + localCompress);
                     }
                 }
             });
@@ -1921,7 +1921,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                             @Override
                             public void onSuccess(Request2 request, AbsResult result) {
                                 if (result.getR()) {
-                                    switch (request.getRequestType()) {
+                                    switch (request.getRequestCode()) {
                                         case 27:// 分享
                                             List<SocializeShareEntity> socializeList = (List<SocializeShareEntity>) result.getT();
                                             if (socializeList == null || socializeList.size() <= 0) {
@@ -2184,7 +2184,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                             @Override
                             public void onConfirm() {
                                 CommonWebViewActivity webViewActivity = (CommonWebViewActivity) activity;
-                                webViewActivity.permissionUtil = PermissionHelper.requestPermissions(activity,
+                                webViewActivity.permissionUtil = PermissionHelper.request(activity,
                                         permissions.toArray(new String[permissions.size()]), permissionTitle, permissionTitle,
                                         () -> AiTakePictureActivity.start(getContext(),
                                                 new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId())));
@@ -2288,7 +2288,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
         public void oralRec() {
             if (ProgressWebView.this.activity instanceof CommonWebViewActivity) {
                 post(() -> {
-                    ((CommonWebViewActivity) ProgressWebView.this.activity).permissionUtil = PermissionHelper.requestPermission(activity, Manifest.permission.RECORD_AUDIO,
+                    ((CommonWebViewActivity) ProgressWebView.this.activity).permissionUtil = PermissionHelper.request(activity, new String[]{Manifest.permission.RECORD_AUDIO},
                             "麦克风权限", "麦克风", () -> {
                                 try {
                                     EvaluateDialog engDialog = new EvaluateDialog(ProgressWebView.this);
@@ -2353,7 +2353,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                 @Override
                 public void run() {
                     CollectStatusEvent event = GsonUtil.getGson().fromJson(json, CollectStatusEvent.class);
-                    EventBus.g().k(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }
@@ -2435,7 +2435,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     final NotifyEvent notifyEvent = new NotifyEvent(2);
                     notifyEvent.jsFunction = "javascript:" + nameTag;
                     notifyEvent.tag = postInfo;
-                    EventBus.g().k(notifyEvent);
+                    EventBus.getDefault().post(notifyEvent);
                 }
             });
         }
@@ -2447,7 +2447,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                 public void run() {
                     NotifyEvent notifyEvent = new NotifyEvent(3);
                     notifyEvent.tag = nameTag;
-                    EventBus.g().k(notifyEvent);
+                    EventBus.getDefault().post(notifyEvent);
                 }
             });
         }
@@ -2619,7 +2619,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                                     @Override
                                     public void onConfirm() {
                                         CommonWebViewActivity webViewActivity = (CommonWebViewActivity) activity;
-                                        webViewActivity.permissionUtil = PermissionHelper.requestPermissions(activity,
+                                        webViewActivity.permissionUtil = PermissionHelper.request(activity,
                                                 permissions.toArray(new String[permissions.size()]), permissionTitle, permissionTitle,
                                                 () -> Unicorn.openServiceActivity(activity, UnicornUserUtils.getTitle(),
                                                         UnicornUserUtils.getConsultSource(activity, 3)));
@@ -2641,7 +2641,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.g().k(new NoteSavedEvent());
+                    EventBus.getDefault().post(new NoteSavedEvent());
                 }
             });
         }
@@ -2763,8 +2763,8 @@ public class ProgressWebView extends WebView implements RequestCallback {
         public void oralEvaluation(String oralString) {
             if (activity instanceof CommonWebViewActivity) {
                 post(() -> {
-                    ((CommonWebViewActivity) activity).permissionUtil = PermissionHelper.requestPermission(activity,
-                            Manifest.permission.RECORD_AUDIO,
+                    ((CommonWebViewActivity) activity).permissionUtil = PermissionHelper.request(activity,
+                            new String[]{Manifest.permission.RECORD_AUDIO},
                             "麦克风权限", "麦克风", () -> {
                                 try {
                                     EvaluateDialog engDialog = new EvaluateDialog(ProgressWebView.this);
@@ -2804,8 +2804,8 @@ public class ProgressWebView extends WebView implements RequestCallback {
         public void toGrantedRecordAudioPermission() {
             post(() -> {
                 if (activity instanceof CommonWebViewActivity) {
-                    ((CommonWebViewActivity) activity).permissionUtil = PermissionHelper.requestPermission(activity,
-                            Manifest.permission.RECORD_AUDIO, "麦克风权限", "麦克风",
+                    ((CommonWebViewActivity) activity).permissionUtil = PermissionHelper.request(activity,
+                            new String[]{Manifest.permission.RECORD_AUDIO}, "麦克风权限", "麦克风",
                             () -> loadUrl("javascript:grantedRecordAudioPermission()"));
                 }
             });
@@ -2991,7 +2991,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
             if (this.audioUrl.contains("http://") || this.audioUrl.contains("https://")) {
                 downloadAudio();
             } else {
-                audioPlayer.playFile(this.audioUrl, 0, null);
+                audioPlayer.play(this.audioUrl, null, 0);
             }
         }
 
@@ -3048,7 +3048,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                 @Override
                 public void onDownLoadSuccess() {
                     localAudioPath = DownloadManager2.buildFilePath(2, 0L, audioUrl);
-                    audioPlayer.playFile(localAudioPath, 0, null);
+                    audioPlayer.play(localAudioPath, null, 0);
                 }
 
                 @Override
@@ -3152,7 +3152,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
         @JavascriptInterface
         public void refreshMathExamScore() {
             try {
-                EventBus.g().k(new MathExamRefreshEvent());
+                EventBus.getDefault().post(new MathExamRefreshEvent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3407,7 +3407,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
     }
 
     public void onEventMainThread(RechargeEvent event) {
-        switch (event.status) {
+        switch (event.type) {
             case CHARGE_SUCCESS:
                 rechargeSucceeded = true;
                 loadUrl("javascript:if(typeof(rechargeMoneySuccess)=='function'){rechargeMoneySuccess();}");

@@ -561,22 +561,22 @@ public class CourseController implements RequestCallback {
         // dialog can only be closed with its buttons.
         if(request.getRequestCode()==106){
             final ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.setMessageText("请求页面失败，是否重试");
-            dialog.setDialogCancelable(false);
+            dialog.setMessage("请求页面失败，是否重试");
+            dialog.setCancelable(false);
             dialog.setPositiveButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     activity.executeLoadingCanStop(RequestFactory.create(106, downloadId), CourseController.this);
                 }
             });
             dialog.setNegativeButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 

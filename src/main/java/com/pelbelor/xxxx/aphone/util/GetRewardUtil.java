@@ -15,6 +15,7 @@ import zhl.common.request.AbsResult;
 import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestSender;
+import zhl.common.utils.CommonUtils;
 
 /**
  * Keeps the locally cached user's gold in step with rewards. Reward codes and toast wording are
@@ -121,7 +122,7 @@ public class GetRewardUtil {
                                     if(rewardType != RewardType.USER_INFO_CHANGE) {
                                         // Integer division: a gold of 250 shows 2, and an award
                                         // under 100 shows 0.
-                                        DensityUtil2.showToast(OauthApplicationLike.getOauthApplicationContext(), text + "获得了" + awardResultEntity.gold / 100 + "智慧币");
+                                        CommonUtils.showToast(OauthApplicationLike.getOauthApplicationContext(), text + "获得了" + awardResultEntity.gold / 100 + "智慧币");
                                     }
                                 }
                             });

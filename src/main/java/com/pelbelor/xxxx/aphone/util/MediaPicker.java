@@ -316,7 +316,7 @@ public class MediaPicker implements RequestCallback {
         // The dialog cannot be dismissed from outside, so the user must confirm before the system
         // prompt appears.
         dialog.setCancelableOutside(false);
-        dialog.setContent(activity.getString(R.string.zhl_app_name) + content);
+        dialog.setMessage(activity.getString(R.string.zhl_app_name) + content);
         dialog.setPositiveButton("确定", new View.OnClickListener() {
 
             @Override
@@ -325,10 +325,10 @@ public class MediaPicker implements RequestCallback {
                         MediaPicker.this.activity,
                         perms,
                         requestCode);
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -350,20 +350,20 @@ public class MediaPicker implements RequestCallback {
         }
 
         permissionDialog = new ConfirmDialog(activity)
-                .setContent(content)
+                .setMessage(content)
                 .setCancelableOutside(true)
                 .setNegativeButton("取消",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                permissionDialog.dismissDialog();
+                                permissionDialog.dismiss();
                             }
                         })
                 .setPositiveButton("设置",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                permissionDialog.dismissDialog();
+                                permissionDialog.dismiss();
                                 Uri packageURI = Uri.parse("package:" + activity.getPackageName());
                                 // Opens this app's details page in system settings, where the user
                                 // can grant the permission manually.
@@ -371,7 +371,7 @@ public class MediaPicker implements RequestCallback {
                                 activity.startActivity(intent);
                             }
                         });
-        permissionDialog.showDialog();
+        permissionDialog.show();
     }
 
     private void startCrop(Uri imageUri) {
@@ -984,7 +984,7 @@ public class MediaPicker implements RequestCallback {
     public void onFailure(Request2 request2, String errormsg) {
         // A failed video upload is reported as uploadVideoSuccess with an empty string, so callers
         // tell failure apart by empty data.
-        if (request2.getRequestType() == 488) {
+        if (request2.getRequestCode() == 488) {
             if (listener != null) {
                 listener.uploadVideoSuccess("");
             }
@@ -997,13 +997,13 @@ public class MediaPicker implements RequestCallback {
     @Override
     public void onSuccess(Request2 request2, AbsResult result) {
         // Video upload data goes to the listener without checking result.getR().
-        if (request2.getRequestType() == 488) {
+        if (request2.getRequestCode() == 488) {
             if (listener != null) {
                 LogUtil.debug("result:msg:" + result.getMsg() + "\tdata:" + result.getData());
                 listener.uploadVideoSuccess(result.getData());
             }
         } else if (result.getR()) {
-            if (request2.getRequestType() == 23) {
+            if (request2.getRequestCode() == 23) {
                 activity.toast("上传头像成功");
                 UploadAvatarEntity tEntity = (UploadAvatarEntity) result.getT();
                 // 上传头像奖励

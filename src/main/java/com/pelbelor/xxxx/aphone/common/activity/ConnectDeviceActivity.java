@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bluetooth.DeviceScanListener;
-import bluetooth.PrintConnectionListener;
+import printer.PrintConnectionListener;
 
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.request.AbsResult;
@@ -90,12 +90,12 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 		}
 
 		@Override
-		public void onConnectStart() {
+		public void onScanStarted() {
 			updateConnectStatus(1);
 		}
 
 		@Override
-		public void onConnectFailed() {
+		public void onStopped() {
 			updateConnectStatus(2);
 			hideLoadingDialog();
 			// exiting stops the failure toast once the screen is leaving.
@@ -109,11 +109,11 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 		}
 
 		@Override
-		public void onPrintStateChanged(boolean b) {
+		public void onPowerActiveChanged(boolean b) {
 		}
 
 		@Override
-		public void onConnectError() {
+		public void onConnectClosed() {
 			updateConnectStatus(5);
 			hideLoadingDialog();
 			if (!exiting) {
@@ -127,7 +127,7 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 		}
 
 		@Override
-		public void onPaperStateChanged(boolean b) {
+		public void onPaperChanged(boolean b) {
 		}
 
 		@Override
@@ -136,15 +136,15 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 		}
 
 		@Override
-		public void onCoverStateChanged(boolean b) {
+		public void onBluetoothStateChanged(boolean b) {
 		}
 
 		@Override
-		public void onBatteryLevelChanged(int i) {
+		public void onStateChanged(int i) {
 		}
 
 		@Override
-		public void onPrintFinished(boolean b, int i) {
+		public void onElectricityChanged(boolean b, int i) {
 		}
 	};
 
@@ -161,7 +161,7 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 					break;
 				// 蓝牙关闭
 				case BluetoothAdapter.STATE_OFF:
-					VsonPtBlue.U().L();
+					VsonPtBlue.getInstance().disconnect();
 					updateBluetoothState(false);
 					break;
 			}
@@ -260,7 +260,7 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 								// and the click then does nothing.
 								CourseAdEntity ad = (CourseAdEntity) o;
 								if (ad != null && !TextUtils.isEmpty(ad.jump_op)) {
-									JumpOpEntity jumpOpEntity = JsonHp.d()
+									JumpOpEntity jumpOpEntity = JsonHp.getGson()
 											.fromJson(ad.jump_op, JumpOpEntity.class);
 									if (jumpOpEntity != null) {
 										JumpOpHelper.jump(mContext, jumpOpEntity, false);
@@ -298,12 +298,12 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 						// On connect the device is bound and saved. If the screen was opened from
 						// the device list, it closes 500 ms later.
 						if (connectStatus == 6) {
-							item.version = VsonPtConfig.j;
-							BluetoothHelper.bindDevice(mContext, item.device_mac); // 连接成功自动绑定
-							BluetoothHelper.saveDevice(mContext, item);
+							item.version = VsonPtConfig.firmwareVersion;
+							BluetoothHelper.saveLastMac(mContext, item.device_mac); // 连接成功自动绑定
+							BluetoothHelper.saveConnectedDevice(mContext, item);
 							hideLoadingDialog();
 							if (!TextUtils.isEmpty(fromWhere) && fromWhere.equals(VALUE_PAGE_DEVICE_LIST)) {
-								mHandler.postDelayed(new Runnable() {
+								mainHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										finish();
@@ -468,13 +468,13 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 						// ms.
 						if (BluetoothHelper.isConnected()) {
 							BluetoothHelper.disconnect();
-							mHandler.postDelayed(new Runnable() {
+							mainHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									connectToDevice(item.device_mac);
 								}
 							}, 6000);
-							mHandler.postDelayed(new Runnable() {
+							mainHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									updateConnectStatus(4);
@@ -600,7 +600,7 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);// 调用父类方法
-		binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_connect_device, null, false);
+		binding = ActivityConnectDeviceBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 		// Read before initComponentValue, which uses it to decide whether to scan.
 		initialMac = getIntent().getStringExtra(TAG);

@@ -59,7 +59,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
     }
 
     private void connectDevice(String deviceMac) {
-        BluetoothHelper.connectDevice(getApplicationContext(), deviceMac);
+        BluetoothHelper.connect(getApplicationContext(), deviceMac);
     }
 
     /**
@@ -78,7 +78,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
                 }
             }
         });
-        dialog.showDialog(getSupportFragmentManager());
+        dialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -92,7 +92,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
 
             }
         });
-        dialog.showDialog(getSupportFragmentManager());
+        dialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -250,8 +250,8 @@ public class DeviceListActivity extends BaseStatisticsActivity {
                             displayDevices.add(device);
                         }
                     }
-                    connectedDevice.version = VsonPtConfig.j;
-                    BluetoothHelper.saveConnectedMac(context, connectedDevice.device_mac);
+                    connectedDevice.version = VsonPtConfig.firmwareVersion;
+                    BluetoothHelper.saveLastMac(context, connectedDevice.device_mac);
                     BluetoothHelper.saveConnectedDevice(context, connectedDevice);
                     BluetoothHelper.refreshDeviceState();
                 } else {
@@ -298,7 +298,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
         }
         // Registered here and unregistered in onDestroy. Callbacks can arrive on any later state
         // change while this page exists.
-        BluetoothHelper.registerConnectListener(connectListener);
+        BluetoothHelper.addConnectionListener(connectListener);
     }
 
     @Override
@@ -326,15 +326,15 @@ public class DeviceListActivity extends BaseStatisticsActivity {
                             // A busy link is disconnected first. The new connect is delayed 6000
                             // ms, and the row shows status 4 (connecting) after 500 ms so the user
                             // sees progress during that wait.
-                            if (BluetoothHelper.isBluetoothBusy()) {
+                            if (BluetoothHelper.isConnected()) {
                                 BluetoothHelper.disconnect();
-                                handler.postDelayed(new Runnable() {
+                                mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         connectDevice(deviceInfo.device_mac);
                                     }
                                 }, 6000);
-                                handler.postDelayed(new Runnable() {
+                                mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         updateConnectState(4);
@@ -493,7 +493,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_device_list, null, false);
+        binding = ActivityDeviceListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // The order matters: data first, then the adapter and listeners that read it, then the
         // low-battery check that reads batteryIconRes.
@@ -505,7 +505,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
     @Override
     protected void onDestroy() {
         if (connectListener != null) {
-            BluetoothHelper.unregisterConnectListener(connectListener);
+            BluetoothHelper.removeConnectionListener(connectListener);
         }
         super.onDestroy();
     }
@@ -522,7 +522,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
         isResumed = true;
         // Runs only when the adapter is off and a connected device is still remembered.
         if (!bluetoothManager.getAdapter().isEnabled() && connectedDevice != null) {
-            VsonPtBlue.U().L();
+            VsonPtBlue.getInstance().disconnect();
         }
     }
 }

@@ -38,8 +38,8 @@ public class DeviceManageActivity extends BaseStatisticsActivity {
     private void initMetadata() {
         // Registered before anything else and unregistered in onDestroy, so battery updates can
         // reach the view for as long as the page lives.
-        BluetoothHelper.registerConnectListener(connectListener);
-        currentConnectedMac = VsonPtConfig.f;
+        BluetoothHelper.addConnectionListener(connectListener);
+        currentConnectedMac = VsonPtConfig.connectedMac;
         deviceMac = getIntent().getStringExtra("KEY_DEVICE_MAC");
         // The device counts as connected only when a current MAC exists and equals this device's
         // MAC. An empty or missing current MAC means not connected.
@@ -202,7 +202,7 @@ public class DeviceManageActivity extends BaseStatisticsActivity {
                         binding.tvDeviceName.setText(deviceName);
                     }
                 });
-                modifyDeviceNameDialog.showDialog(getSupportFragmentManager());
+                modifyDeviceNameDialog.show(getSupportFragmentManager());
                 break;
             case R.id.tv_delete_device:
                 DeleteToastDialog deleteToastDialog = DeleteToastDialog.newInstance();
@@ -225,7 +225,7 @@ public class DeviceManageActivity extends BaseStatisticsActivity {
                         finish();
                     }
                 });
-                deleteToastDialog.showDialog(getSupportFragmentManager());
+                deleteToastDialog.show(getSupportFragmentManager());
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class DeviceManageActivity extends BaseStatisticsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_device_manage, null, false);
+        binding = ActivityDeviceManageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         initMetadata();
         initComponentEvent();
@@ -247,7 +247,7 @@ public class DeviceManageActivity extends BaseStatisticsActivity {
 
     @Override
     protected void onDestroy() {
-        BluetoothHelper.unregisterConnectListener(connectListener);
+        BluetoothHelper.removeConnectionListener(connectListener);
         super.onDestroy();
     }
 }

@@ -625,7 +625,7 @@ public class DictionarySearchActivity extends BaseStatisticsActivity implements 
         //输入框字符变化事件
         searchEdit.setTextChangedListener(new ClearEditText.TextChangedListener() {
             @Override
-            public void onTextChanged(int i) {
+            public void onLengthChanged(int i) {
 
             }
 

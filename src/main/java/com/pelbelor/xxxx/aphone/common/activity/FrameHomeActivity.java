@@ -90,7 +90,7 @@ import com.pelbelor.xxxx.aphone.util.ScoreAdjustUtil;
 import com.pelbelor.xxxx.aphone.util.ServiceStarter;
 import com.pelbelor.xxxx.aphone.util.GuideTipHelper;
 import com.pelbelor.xxxx.aphone.util.TextFileUtils;
-import com.pelbelor.xxxx.aphone.util.PushDispatcher;
+import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
 import com.pelbelor.xxxx.aphone.util.LogUtil2;
 import com.pelbelor.xxxx.aphone.util.ErrorLogUtil;
 import com.pelbelor.xxxx.aphone.util.abctime.ABCTimeUtil;
@@ -104,10 +104,10 @@ import java.util.List;
 import n3.EyeStateEvent;
 import n3.ExerciseTipEvent;
 import n3.HomeResumeEvent;
-import n3.ShowAdEvent;
+import event.ShowAdEvent;
 
-import t3.AudioBallEvent;
-import t3.MessageEvent;
+import ballevent.AudioBallEvent;
+import events.MessageEvent;
 import t3.PasswordStatusEvent;
 import t3.QiaoXueRefreshEvent;
 
@@ -182,7 +182,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
 
     private void checkNotificationPermission() {
         if (!NetworkUtils.isConnected(this)) {
-            PermissionHelper.requestPermissions(this);
+            PermissionHelper.requestNotificationPermission(this);
         }
     }
 
@@ -190,9 +190,9 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
         // The version key is per user and the info key embeds the stored version, so each menu
         // version is cached under its own slot. For user 42 at version 3 the info key is
         // "KEY_NEW_MENU_INFO_3_30_42_1". When no version is stored, 612 is used.
-        String KEY_NEW_MENU_VERSION = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getUserId_2() + "_1";
+        String KEY_NEW_MENU_VERSION = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
         String KEY_NEW_MENU_INFO = "KEY_NEW_MENU_INFO_" + PreferenceUtil.getInt(context, KEY_NEW_MENU_VERSION, 612)
-                + "_30_" + OauthApplicationLike.getUserId_2() + "_1";
+                + "_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
         String menuJson = PreferenceUtil.getString(context, KEY_NEW_MENU_INFO);
         if (!TextUtils.isEmpty(menuJson)) {
             List<MenuInfo> menuInfoList = JSON.parseArray(menuJson, MenuInfo.class);
@@ -228,11 +228,11 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
      * Hint markers are kept per user, so each account sees the hint once.
      */
     private String buildNotificationHintKey() {
-        return notificationHintCacheKey + OauthApplicationLike.getUserId_2();
+        return notificationHintCacheKey + OauthApplicationLike.getCurrentUserId();
     }
 
     private String buildSensorsNotificationKey() {
-        return "sensors_notification_cache" + OauthApplicationLike.getUserId_2();
+        return "sensors_notification_cache" + OauthApplicationLike.getCurrentUserId();
     }
 
 
@@ -271,7 +271,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
         }
         // A marker per user limits the hint to one showing. It is written before the dialog is
         // shown, so a failed show still counts.
-        if (com.pelbelor.xxxx.aphone.util.PreferenceUtil.getObject(buildNotificationHintKey(), null) != null) {
+        if (com.pelbelor.xxxx.aphone.util.PreferenceUtil.get(buildNotificationHintKey(), null) != null) {
             return;
         }
 
@@ -286,14 +286,14 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
             // the update screen.
             if (!(AppManager.getInstance().currentActivity() instanceof ApkUpdateActivity)) {
                 NotificationHelper.trackNotificationHintShow();
-                com.pelbelor.xxxx.aphone.util.PreferenceUtil.putObject(buildNotificationHintKey(), new Object());
+                com.pelbelor.xxxx.aphone.util.PreferenceUtil.put(buildNotificationHintKey(), new Object());
                 NotificationHintDialog.newInstance(new NotificationHintDialog.Listener() {
                     @Override
                     public void onOpen() {
                         NotificationHelper.trackNotificationHintClick();
                         openNotificationSettings();
                     }
-                }).showOn(AppManager.getInstance().currentActivity());
+                }).show(AppManager.getInstance().currentActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,7 +472,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
     }
 
     private void observeMenuData() {
-        final String KEY_NEW_MENU_VERSION = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getUserId_2() + "_1";
+        final String KEY_NEW_MENU_VERSION = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
 
         // A newVersion of 612 loads the bundled menu_info.json. A server version newer than the
         // stored one triggers a fresh request. Otherwise the cached menu for the stored version is
@@ -493,7 +493,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
                         menuViewModel.requestMenu(AppVersionUtils.getVersionCode() + "");
                     } else {
                         String KEY_NEW_MENU_INFO = "KEY_NEW_MENU_INFO_" + version
-                                + "_30_" + OauthApplicationLike.getUserId_2() + "_1";
+                                + "_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
                         String menuJson = PreferenceUtil.getString(context, KEY_NEW_MENU_INFO);
                         Log.d("HHHHHHH", "缓存: " + menuJson);
                         if (!TextUtils.isEmpty(menuJson)) {
@@ -548,7 +548,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PushDispatcher.jump(FrameHomeActivity.this, jumpOpEntity, false);
+                JumpOpHelper.jump(FrameHomeActivity.this, jumpOpEntity, false);
             }
 
         });
@@ -676,11 +676,11 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
         checkNotificationPermission();
         initComponentEvent();
         initComponentValue();
-        com.zzhoujay.richtext.c_2.r(this);
+        com.zzhoujay.richtext.RichText.initCacheDir(this);
         NotificationHelper.trackHomeCreate();
 
         GuideTipHelper.showGuide(FrameHomeActivity.this, (ViewGroup) activity.getWindow().findViewById(android.R.id.content),
-                "WELCOME_GUIDE"+ OauthApplicationLike.getUserId_2(), new GuideTipHelper.OnGuideFinishListener() {
+                "WELCOME_GUIDE"+ OauthApplicationLike.getCurrentUserId(), new GuideTipHelper.OnGuideFinishListener() {
                     @Override
                     public void onFinish() {
                         CourseAdDao.getInstance().checkAndShowAd(FrameHomeActivity.this.activity, 79);
@@ -781,8 +781,8 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
     protected void onResume() {
         super.onResume();
         // The notification state is tracked once per user, guarded by its own marker.
-        if (com.pelbelor.xxxx.aphone.util.PreferenceUtil.getObject(buildSensorsNotificationKey(), null) == null) {
-            com.pelbelor.xxxx.aphone.util.PreferenceUtil.putObject(buildSensorsNotificationKey(), new Object());
+        if (com.pelbelor.xxxx.aphone.util.PreferenceUtil.get(buildSensorsNotificationKey(), null) == null) {
+            com.pelbelor.xxxx.aphone.util.PreferenceUtil.put(buildSensorsNotificationKey(), new Object());
             NotificationHelper.trackNotificationState(isNotificationEnabled(this));
         }
         // Every resume posts another delayed check, 2500 ms later. The per-user marker keeps the
@@ -814,7 +814,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
         }
         // After the first run, the ad check and request 811 come from here once the guide
         // preference is true. On the first run they come from the guide's onFinish.
-        if (PreferenceUtil.getBoolean(FrameHomeActivity.this,"WELCOME_GUIDE"+OauthApplicationLike.getUserId_2(),false)){
+        if (PreferenceUtil.getBoolean(FrameHomeActivity.this,"WELCOME_GUIDE"+OauthApplicationLike.getCurrentUserId(),false)){
             CourseAdDao.getInstance().checkAndShowAd(FrameHomeActivity.this, 79);
             execute(RequestFactory.create(811), FrameHomeActivity.this);
 
@@ -826,7 +826,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
     public void onSuccess(Request2 request, AbsResult result) {
         // Only results flagged successful are handled, and onFailure ignores every request type.
         if (result.getR() == true) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
 
                 case 807:
                     GradeConfigEntity gradeConfig = (GradeConfigEntity) result.getT();
@@ -845,7 +845,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
 
                                 }
                             });
-                            dialog.display(getSupportFragmentManager());
+                            dialog.show(getSupportFragmentManager());
                         }
                     }
                     break;
@@ -879,7 +879,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
                                     public void onCancel() {
 
                                     }
-                                }).display(getSupportFragmentManager());
+                                }).show(getSupportFragmentManager());
                             }
 
                             break;
@@ -1098,7 +1098,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
         // flags above are reset either way.
         if (!ApkDownloader.isDownloadInProgress(this)) {
             ServiceStarter.startService(this,
-                    ApkUpdateService.ACTION_CHECK,
+                    ApkUpdateService.ACTION_CHECK_UPDATE,
                     ApkUpdateService.class);
         }
     }
@@ -1207,7 +1207,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
         if (!TextUtils.isEmpty(msgJson)) {
             MessageEn message= ZHLPushReceiver.msgFromJson(msgJson);
             if(message!=null){
-                PushDispatcher.handleMessage(this,message,false);
+                JumpOpHelper.handleMessage(this,message,false);
 
                 PreferenceUtil.putString(this, "key_open_msg_push", "");
                 PreferenceUtil.putString(this, "KEY_OPEN_AD_INFO", "");
@@ -1215,7 +1215,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
         } else if (!TextUtils.isEmpty(jumpJson)) {
             JumpOpEntity jumpOpEntity = JsonHp.getGson().fromJson(jumpJson, JumpOpEntity.class);
             if(jumpOpEntity !=null){
-                PushDispatcher.jump(this, jumpOpEntity, false);
+                JumpOpHelper.jump(this, jumpOpEntity, false);
                 PreferenceUtil.putString(this, "KEY_OPEN_AD_INFO", "");
             }
         }

@@ -704,7 +704,7 @@ public class PicEditActivity extends BaseStatisticsActivity {
         CloseEditToastDialog dialog = CloseEditToastDialog.newInstance();
         dialog.setDialogClickListener(new DialogClickListener() {
             @Override
-            public void onClick(View v, DialogFragment fragment) {
+            public void onDialogClick(View v, DialogFragment fragment) {
                 // The dialog is dismissed on any button; only tv_right closes the editor.
                 dialog.dismiss();
                 int id = v.getId();

@@ -246,7 +246,7 @@ public class ApkDownloader {
     request.setTitle(context.getString(R.string.zhl_app_name));
     request.setDescription("新版下载中...");
     request.setVisibleInDownloadsUi(true);
-    apkFilePath = DensityUtil2.getStorageDir() + "/zhlhaijiaoxx/apk/zhlhaijiaoxx.apk";
+    apkFilePath = DensityUtil2.getRootPath() + "/zhlhaijiaoxx/apk/zhlhaijiaoxx.apk";
     File file = new File(apkFilePath);
     if (file.exists()) {
       file.delete();
@@ -321,7 +321,7 @@ public class ApkDownloader {
       clearNotification();
       if (!DensityUtil2.useUpdateService()) {
         try {
-          File file = new File(CommonUtils.getStorageDir() + "/zhlhaijiaoxx/apk/zhlhaijiaoxx.apk");
+          File file = new File(CommonUtils.getRootPath() + "/zhlhaijiaoxx/apk/zhlhaijiaoxx.apk");
           if (file.exists()) {
             showInstallNotification(OauthApplicationLike.getOauthApplicationContext(), file);
           }

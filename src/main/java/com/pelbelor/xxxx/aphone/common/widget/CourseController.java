@@ -249,7 +249,7 @@ public class CourseController implements RequestCallback {
                 }
             });
         }
-        progressDialog.showDialog(activity);
+        progressDialog.show(activity);
     }
     /**
      * 释放
@@ -271,16 +271,16 @@ public class CourseController implements RequestCallback {
         // an event from any download re-reads this task.
         DownloadTask task = DownloadTask.getTask(resourceId);
         if (task != null) {
-            if (task.getEventType().equals(DownEvent.EventType.LOADING)) {
+            if (task.getState().equals(DownEvent.EventType.LOADING)) {
                 progressDialog.setProgress(task.getProgress());
-            } else if (task.getEventType().equals(DownEvent.EventType.FAILURE)) {
+            } else if (task.getState().equals(DownEvent.EventType.FAILURE)) {
                 CommonUtils.showToast(activity, "下载资源失败，请检查您的网络");
                 dismissDialog();
                 DownloadTask.removeTask(resourceId);
-            } else if (task.getEventType().equals(DownEvent.EventType.PAUSE)) {
+            } else if (task.getState().equals(DownEvent.EventType.PAUSE)) {
                 activity.toast("下载已取消");
                 DownloadTask.removeTask(resourceId);
-            } else if (task.getEventType().equals(DownEvent.EventType.SUCCESS)) {
+            } else if (task.getState().equals(DownEvent.EventType.SUCCESS)) {
                 // The task is removed in every end state, so repeated events for it are ignored.
                 DownloadTask.removeTask(resourceId);
                 System.out.println("downloadSuccess" + resourceId);
@@ -300,15 +300,15 @@ public class CourseController implements RequestCallback {
 
         // Only request type 106 offers a retry. The retry reuses this controller and the current
         // resourceId.
-        if (request.getRequestType() == 106) {
+        if (request.getRequestCode() == 106) {
             final ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.setMessage("请求页面失败，是否重试");
-            dialog.setDialogCancelable(false);
+            dialog.setCancelable(false);
             dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     activity.executeLoadingCanStop(RequestFactory.create(106, resourceId), CourseController.this);
                 }
             });
@@ -316,11 +316,11 @@ public class CourseController implements RequestCallback {
 
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
 
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -331,7 +331,7 @@ public class CourseController implements RequestCallback {
         dismissDialog();
         if (result.getR()) {
             //成功操作
-            switch (request.getRequestType()) {
+            switch (request.getRequestCode()) {
                 case 106:
                     // For type 106 the result is expected to be a list of LessonSentenceEntity.
                     ArrayList<LessonSentenceEntity> r = (ArrayList<LessonSentenceEntity>) result.getT();

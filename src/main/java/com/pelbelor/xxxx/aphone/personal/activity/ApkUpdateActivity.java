@@ -143,7 +143,7 @@ public class ApkUpdateActivity extends BaseStatisticsActivity {
             toast("新版本信息异常");
             return;
         }
-        final File file = new File(CommonUtils.getExternalStorageDir() + "/zhlhaijiaoxx/apk/zhlhaijiaoxx.apk");
+        final File file = new File(CommonUtils.getRootPath() + "/zhlhaijiaoxx/apk/zhlhaijiaoxx.apk");
         if (!file.exists() || TextUtils.isEmpty(apkEntity.md5)) {
             AppLog.log("msg_apk_file_error（文件不存在或者未下发md5）");
             handler.sendEmptyMessage(MSG_UPDATE);
@@ -275,7 +275,7 @@ public class ApkUpdateActivity extends BaseStatisticsActivity {
                     // Removed first so it runs once; setLayoutParams below triggers another
                     // layout.
                     llContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int MaxHeight = DensityUtil.dpToPx(ApkUpdateActivity.this, 300.0F);
+                    int MaxHeight = DensityUtil.dip2px(ApkUpdateActivity.this, 300.0F);
                     // Caps the scroll area: e.g. with a 600 px cap, 450 px of notes keeps 450,
                     // while 900 px is cut to 600 and scrolls.
                     int realHeight = Math.min(llContent.getMeasuredHeight(), MaxHeight);
@@ -381,7 +381,7 @@ public class ApkUpdateActivity extends BaseStatisticsActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
-            permissionHelper.handleResult(requestCode, permissions, grantResults);
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

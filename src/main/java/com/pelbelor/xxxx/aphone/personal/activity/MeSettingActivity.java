@@ -319,37 +319,37 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
 
     private void showClearCacheDialog() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setCancelOnOutside(true);
-        confirmDialog.setTitleText("提示");
-        confirmDialog.setMessageText("清理缓存后，所有课本图片、音频、视频数据将会被删除，点读课本时需要重新加载数据。" +
+        confirmDialog.setCancelableOutside(true);
+        confirmDialog.setTitle("提示");
+        confirmDialog.setMessage("清理缓存后，所有课本图片、音频、视频数据将会被删除，点读课本时需要重新加载数据。" +
                 "是否立即清理缓存数据？");
         confirmDialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
                 clearCache();
             }
         });
         confirmDialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDialog.dismissDialog();
+                confirmDialog.dismiss();
             }
         });
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 
     ConfirmDialog logoutDialog;
 
     private void showLogoutDialog() {
         logoutDialog = new ConfirmDialog(this);
-        logoutDialog.setCancelOnOutside(true);
-        logoutDialog.setTitleText("提示");
-        logoutDialog.setMessageText("退出登录?");
+        logoutDialog.setCancelableOutside(true);
+        logoutDialog.setTitle("提示");
+        logoutDialog.setMessage("退出登录?");
         logoutDialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismissDialog();
+                logoutDialog.dismiss();
                 // The positive button only posts the LOGIN_OUT event and clears login state. The
                 // actual logout happens in onEventMainThread.
                 EventBus.g().k(new LoginEvent(LoginEvent.EventType.LOGIN_OUT, null));
@@ -359,10 +359,10 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
         logoutDialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutDialog.dismissDialog();
+                logoutDialog.dismiss();
             }
         });
-        logoutDialog.showDialog();
+        logoutDialog.show();
     }
 
     private void openCourse() {

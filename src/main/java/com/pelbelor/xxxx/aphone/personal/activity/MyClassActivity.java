@@ -379,7 +379,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
             case R.id.btn_change_class:
                 ArrayList<ChooseClassEntity> chooseClassList = new ArrayList<>();
                 ClassSelectorDialog.newInstance("选择所在班级", false)
-                        .showDialog(getSupportFragmentManager(), chooseClassList, new ClassSelectorDialog.OnClassSelectedListener() {
+                        .show(getSupportFragmentManager(), chooseClassList, new ClassSelectorDialog.OnClassSelectedListener() {
                             @Override
                             public void onClassSelected(List<ChooseClassEntity> contactsTeacherEntities) {
                             }

@@ -104,7 +104,7 @@ public class SetPasswordActivity extends BaseStatisticsActivity implements Reque
         // The cast assumes every response delivered to this screen is a ReaderResult.
         ReaderResult result = (ReaderResult)data;
         if (result.getR()){
-            switch (request.getCode()){
+            switch (request.getRequestCode()){
                 // Matches the 812 request sent from the confirm button. The stored flag value 1
                 // records that a password has been set, and subscribers are notified before the
                 // screen closes.

@@ -31,9 +31,9 @@ public class AiPictureUtils {
     /**
      * Fixed file names, so each save to a path replaces the previous picture.
      */
-    public static final String AI_PICTURE_PATH = DensityUtil2.getStorageDir() + "/zhlhaijiaoxx/ai_picture.jpg";
-    public static final String OCR_PICTURE_PATH = DensityUtil2.getStorageDir() + "/zhlhaijiaoxx/ocr_picture.jpg";
-    public static final String MOUTH_ANSWER_PATH = DensityUtil2.getStorageDir() + "/zhlhaijiaoxx/mouth_answer.jpg";
+    public static final String AI_PICTURE_PATH = DensityUtil2.getRootPath() + "/zhlhaijiaoxx/ai_picture.jpg";
+    public static final String OCR_PICTURE_PATH = DensityUtil2.getRootPath() + "/zhlhaijiaoxx/ocr_picture.jpg";
+    public static final String MOUTH_ANSWER_PATH = DensityUtil2.getRootPath() + "/zhlhaijiaoxx/mouth_answer.jpg";
     /**
      * These codes select the dialog text below and must stay distinct.
      */
@@ -279,7 +279,7 @@ public class AiPictureUtils {
                 break;
         }
         final ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setDialogCancelable(false);
+        dialog.setCancelable(false);
         dialog.setMessage(activity.getString(R.string.zhl_app_name) + message);
         dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
@@ -287,10 +287,10 @@ public class AiPictureUtils {
                 // The dialog is not cancelable, so the only way out is requesting the permissions
                 // again.
                 ActivityCompat.requestPermissions(activity, permissions, request_code);
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     public static void showPermissionSettingsDialog(final Context context, int request_code) {
@@ -307,24 +307,24 @@ public class AiPictureUtils {
         }
         final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setMessage(message);
-        dialog.setDialogCancelable(true);
+        dialog.setCancelable(true);
         dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
         dialog.setPositiveButton("设置", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 // Opens this app's own page in system settings.
                 Uri uri = Uri.parse("package:" + context.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                 context.startActivity(intent);
             }
         });
-        dialog.showDialog();
+        dialog.show();
 
     }
 }

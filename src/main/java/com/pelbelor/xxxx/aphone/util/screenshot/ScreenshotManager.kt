@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import com.pelbelor.xxxx.aphone.util.screenshot.model.engine.BitmapConverterImpl
 import com.pelbelor.xxxx.aphone.util.screenshot.model.engine.ScreenshotEngine
-import j4.ScreenshotCallback
+import app.callback.ScreenshotCallback
 
 /**
  * 截图管理器

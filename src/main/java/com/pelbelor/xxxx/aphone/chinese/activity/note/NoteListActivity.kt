@@ -205,7 +205,7 @@ class NoteListActivity : BaseStatisticsActivity() {
         }
 
         noteBiding.searchEdit.setTextChangedListener(object : ClearEditText.TextChangedListener {
-            override fun onStateChanged(state: Int) {
+            override fun onLengthChanged(state: Int) {
 
             }
 

@@ -146,9 +146,9 @@ class RechargeCallbackFragment : BaseFragment(), RequestCallback {
     fun handleOrderPayResult(success: Int) {
         when (success) {
             0 -> {
-                dismissLoading()
+                hideLoadingDialog()
                 if (retryCount < retryDelays.size) {
-                    showTip("结果确认中，请稍后")
+                    toast("结果确认中，请稍后")
                 }
             }
             1 -> finishWithToast("加载失败")
@@ -168,9 +168,9 @@ class RechargeCallbackFragment : BaseFragment(), RequestCallback {
     fun handleAbcPayResult(success: Int) {
         when (success) {
             0 -> {
-                dismissLoading()
+                hideLoadingDialog()
                 if (retryCount < retryDelays.size) {
-                    showTip("结果确认中，请稍后")
+                    toast("结果确认中，请稍后")
                 }
             }
             1 -> finishWithToast("加载失败")
@@ -203,40 +203,40 @@ class RechargeCallbackFragment : BaseFragment(), RequestCallback {
     }
 
     override fun onFailure(request: Request2, msg: String?) {
-        when (request.code()) {
+        when (request.requestCode) {
             // The payment is already confirmed here, so a failed member reload still reports
             // success.
             60 -> {
-                dismissLoading()
+                hideLoadingDialog()
                 finishWithToast("支付成功")
             }
             // A failed status or order query counts as still pending and uses up one poll.
             68 -> {
                 scheduleStatusQuery(0)
-                dismissLoading()
+                hideLoadingDialog()
             }
             418 -> {
                 scheduleOrderQuery(0)
-                dismissLoading()
+                hideLoadingDialog()
             }
             419 -> {
                 scheduleStatusQuery(0)
-                dismissLoading()
+                hideLoadingDialog()
             }
             // Even when reporting through 420 fails, the status check through 419 still runs.
             420 -> sendRequest(RequestFactory.create(419, outTradeNo), this)
             else -> {
-                showError(msg)
-                dismissLoading()
+                toast(msg)
+                hideLoadingDialog()
             }
         }
     }
 
     override fun onSuccess(request: Request2, result: AbsResult<*>) {
         if (result.r) {
-            when (request.code()) {
+            when (request.requestCode) {
                 60 -> {
-                    dismissLoading()
+                    hideLoadingDialog()
                     val memberInfoEntity = result.t as UserMemberEntity
                     val userEntity = OwnApplicationLike.getUserInfo()
                     userEntity.memberInfo = memberInfoEntity
@@ -297,7 +297,7 @@ class RechargeCallbackFragment : BaseFragment(), RequestCallback {
             // Any rejected response, whatever its code, is treated as pending and polled on the
             // status path.
             scheduleStatusQuery(0)
-            dismissLoading()
+            hideLoadingDialog()
         }
     }
 

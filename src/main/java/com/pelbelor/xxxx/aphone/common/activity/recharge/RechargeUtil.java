@@ -233,7 +233,7 @@ public class RechargeUtil implements RequestCallback {
     public void onSuccess(Request2 request2, AbsResult entity) {
         // Every branch hides the loading dialog opened by executeLoadingCanStop in
         // requestPayOrder.
-        int reqType = request2.getType();
+        int reqType = request2.getRequestCode();
         if (entity.getR()) {
             switch (reqType) {
                 case 65:

@@ -48,7 +48,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.DownloadRequest;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
@@ -96,7 +96,8 @@ import com.pelbelor.xxxx.aphone.common.entity.ReqUploadFile;
 import com.pelbelor.xxxx.aphone.common.util.BluetoothHelper;
 import com.pelbelor.xxxx.aphone.common.viewmodel.UploadViewModel;
 import com.pelbelor.xxxx.aphone.data.UserPaths;
-import com.pelbelor.xxxx.aphone.download.DownloadPaths;
+import static com.pelbelor.xxxx.aphone.download.DownloadManager2.buildCacheKey;
+import static com.pelbelor.xxxx.aphone.download.DownloadManager2.buildFilePath;
 import com.pelbelor.xxxx.aphone.english.entity.WebUploadEntity;
 import com.pelbelor.xxxx.aphone.english.entity.dubbing.UploadRespEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
@@ -147,17 +148,17 @@ import org.json.JSONObject;
 
 import appevent.CameraPermissionEvent;
 import appevent.FruitRewardEvent;
-import appevent.ReloadEvent;
+import t3.ReloadEvent;
 
-import cameraevent.ImageCropEvent;
+import event.ImageCropEvent;
 import cameraevent.PhotoTakenEvent;
 import cameraevent.UploadImageEvent;
 
-import encoding.BitmapEncoder;
+import printutil.BitmapEncoder;
 
-import globalevent.GlobalEvent;
+import webnotify.NotifyEvent;
 
-import printing.PrintCallback;
+import printer.PrintCallback;
 
 import screen.ScreenUtil;
 
@@ -210,7 +211,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     private IX5WebChromeClient.CustomViewCallback customViewCallback;
 
     private String imageSelectFunctionMethod;//图片视屏选择器，方法回调
-    private g_2 request;
+    private DownloadRequest request;
     private FruitRewardEvent mOrchard;
     private String app_font_file = "";
     private String  app_js_file = "";
@@ -239,7 +240,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
             if (state == BluetoothAdapter.STATE_OFF && mWebView != null) {
                 toast("设备已断开连接，打印终止");
-                VsonPtBlue.U().L();
+                VsonPtBlue.getInstance().disconnect();
                 if (localCacheFilePaths != null && localCacheFilePaths.size() > 0) {
                     for (String localCacheFilePath : localCacheFilePaths) {
                         File deleteFile = new File(localCacheFilePath);
@@ -580,7 +581,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                 if (DensityUtil2.isFastClick(R.id.actionbarLayoutId, 1000L))
                     return;
                 epubEntity = new EpubEntity(url, title);
-                String downPath = DownloadPaths.buildFilePath(7, 0L, url);
+                String downPath = buildFilePath(7, 0L, url);
                 File downFile = new File(downPath);
                 if (downFile.exists()) {
                     openEpubRecourse(epubEntity);
@@ -660,7 +661,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
      */
     final void openPrinterOrDevices(int type) {
         if (type == 1) {
-            List<BluetoothDeviceInfo> list = BluetoothHelper.getSavedDevices(mContext);
+            List<BluetoothDeviceInfo> list = BluetoothHelper.getBoundDevices(mContext);
             if (list != null && list.size() > 0) {
                 DeviceListActivity.start(mContext);
             } else {
@@ -673,7 +674,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
         new Thread(new Runnable() {
             @Override
             public void run() {
-                VsonPtBlue.U().o0(1, 0, printPic.getSkipLengthBetweenPics(), VsonPtConfig.c(10.0F), printPic.getFinalPrinterDataNew(), new PrintCallback() {
+                VsonPtBlue.getInstance().printImage(1, 0, printPic.getSkipLengthBetweenPics(), VsonPtConfig.getFeedLength(10.0F), printPic.getFinalPrinterDataNew(), new PrintCallback() {
                     @Override
                     public void onTransmit() {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
@@ -713,9 +714,9 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     private void preparePrintPic(String imagePath, PrintPicCallback callback) {
         PrintPic printPic = new PrintPic();
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        Bitmap scaledBitmap = bitmap != null && VsonPtConfig.d != bitmap.getWidth()
-                ? Bitmap.createScaledBitmap(bitmap, VsonPtConfig.d, bitmap.getHeight() * VsonPtConfig.d / bitmap.getWidth(), true) : bitmap;
-        int totalBlankLength = VsonPtConfig.b(1, 0.0F);
+        Bitmap scaledBitmap = bitmap != null && VsonPtConfig.printWidth != bitmap.getWidth()
+                ? Bitmap.createScaledBitmap(bitmap, VsonPtConfig.printWidth, bitmap.getHeight() * VsonPtConfig.printWidth / bitmap.getWidth(), true) : bitmap;
+        int totalBlankLength = VsonPtConfig.getPrintSize(1, 0.0F);
         byte[][] sendData = BitmapEncoder.encode(scaledBitmap, totalBlankLength);
         printPic.setSkipLengthBetweenPics(totalBlankLength);
         printPic.setFinalPrinterDataNew(sendData);
@@ -737,15 +738,15 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
     private void printLocalImage(String imagePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        if (bitmap != null && (VsonPtConfig.d != bitmap.getWidth())) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, VsonPtConfig.d, bitmap.getHeight() * VsonPtConfig.d / bitmap.getWidth(), true);
+        if (bitmap != null && (VsonPtConfig.printWidth != bitmap.getWidth())) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, VsonPtConfig.printWidth, bitmap.getHeight() * VsonPtConfig.printWidth / bitmap.getWidth(), true);
         }
         if (bitmap != null) {
             Bitmap finalBitmap = bitmap;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int totalBlankLength = VsonPtConfig.b(1, 0.0F);
+                    int totalBlankLength = VsonPtConfig.getPrintSize(1, 0.0F);
                     byte[][] sendData = BitmapEncoder.encode(finalBitmap, totalBlankLength);
                     PrintCallback printCallback = new PrintCallback() {
                         @Override
@@ -774,7 +775,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                             }
                         }
                     };
-                    VsonPtBlue.U().o0(1, 0, totalBlankLength, VsonPtConfig.c(10.0F), sendData, printCallback);
+                    VsonPtBlue.getInstance().printImage(1, 0, totalBlankLength, VsonPtConfig.getFeedLength(10.0F), sendData, printCallback);
                 }
             }).start();
         }
@@ -789,8 +790,8 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
     }
 
-    private g_2 createDownloadRequest(DownLoadEntity downLoadEntity) {
-        g_2 req = new g_2(downLoadEntity.url, downLoadEntity.savePath, downloadListener, downloadListener);
+    private DownloadRequest createDownloadRequest(DownLoadEntity downLoadEntity) {
+        DownloadRequest req = new DownloadRequest(downLoadEntity.url, downLoadEntity.savePath, downloadListener, downloadListener);
         req.setLoadingListener(downloadListener);
         return req;
     }
@@ -1132,7 +1133,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     }
 
 
-    private class DownloadListener implements Response.c_2, Response.Listener<File>, Response.ErrorListener {
+    private class DownloadListener implements Response.LoadingListener, Response.Listener<File>, Response.ErrorListener {
 
 
         @Override
@@ -1156,7 +1157,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
         }
 
         @Override
-        public void a(boolean flag, long offset, long total) {
+        public void onLoading(boolean flag, long offset, long total) {
         }
     }
 
@@ -1166,7 +1167,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
 
     public void openEpubRecourse(EpubEntity epubRecourse) {
-        final String fileFullPath = DownloadPaths.buildFilePath(7, 0L, epubRecourse.getDownloadUrl());
+        final String fileFullPath = buildFilePath(7, 0L, epubRecourse.getDownloadUrl());
         FolioReader folioReader = FolioReader.get();
         Config config = AppUtil.getSavedConfig(getApplicationContext());
         if (config == null)
@@ -1175,7 +1176,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
         config.setAllowedDirection(Config.AllowedDirection.VERTICAL_AND_HORIZONTAL);
         if (TextUtils.isEmpty(epubRecourse.getTitle())) {
             folioReader.setTitle(null);
-            String lastReadPosition = PreferenceUtil.getString(getApplicationContext(), DownloadPaths.buildCacheKey(7, 0L, epubRecourse.getDownloadUrl()));
+            String lastReadPosition = PreferenceUtil.getString(getApplicationContext(), buildCacheKey(7, 0L, epubRecourse.getDownloadUrl()));
             if (!TextUtils.isEmpty(lastReadPosition)) {
                 folioReader.setReadPosition(ReadPositionImpl.createInstance(lastReadPosition));
             }
@@ -1186,7 +1187,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
         folioReader.setReadPositionListener(new ReadPositionListener() {
             @Override
             public void saveReadPosition(ReadPosition readPosition) {
-                PreferenceUtil.putString(getApplicationContext(), DownloadPaths.buildCacheKey(7, 0L, epubRecourse.getDownloadUrl()), readPosition.toJson());
+                PreferenceUtil.putString(getApplicationContext(), buildCacheKey(7, 0L, epubRecourse.getDownloadUrl()), readPosition.toJson());
             }
 
             @Override
@@ -1277,11 +1278,11 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     public final static int RESULT_CODE_PIC_EDIT = 4002;
     public final static int RESULT_CODE_PIC_EDIT_CANCEL = 4003;
 
-    public void onEventMainThread(GlobalEvent event) {
+    public void onEventMainThread(NotifyEvent event) {
         switch (event.type) {
             case 2:
                 String tag = event.tag;
-                String msg = event.msg;
+                String msg = event.jsFunction;
                 if (TextUtils.isEmpty(tag)) {
                     return;
                 }
@@ -1353,7 +1354,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
         if (bitmap == null) {
             return null;
         }
-        String filePath = UserPaths.getUserDir(OauthApplicationLike.getUserId()) + "-crop-image-" + System.currentTimeMillis() + ".png";
+        String filePath = UserPaths.getUserDir(OauthApplicationLike.getCurrentUserId()) + "-crop-image-" + System.currentTimeMillis() + ".png";
         FileOutputStream fos = null;
         try {
             File file = new File(filePath);
@@ -1653,7 +1654,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                 mWebView.callSelectPicAndVideo();
                 return;
             case 12:
-                if (AiPictureUtils.checkGranted(this, requestCode, grantResults)) {
+                if (AiPictureUtils.allPermissionsGranted(this, requestCode, grantResults)) {
                     MemberCardActivity.start(this);
                 }
                 break;
@@ -1673,7 +1674,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             MemberCardActivity.start(this);
         } else {
-            AiPictureUtils.requestPermissions(CommonWebViewActivity.this, 12, new String[]{Manifest.permission.CAMERA});
+            AiPictureUtils.showPermissionRationale(CommonWebViewActivity.this, 12, new String[]{Manifest.permission.CAMERA});
         }
     }
 
@@ -1735,7 +1736,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                             Bitmap bitmap = VideoInfoUtil.getThumbnail(compressPath);
                             entity.setDuration(duration / 1000);
                             if (bitmap != null) {
-                                entity.setVideoPreview(ImageBase64Util.compressToBase64(CommonWebViewActivity.this, bitmap));
+                                entity.setVideoPreview(ImageBase64Util.toBase64(CommonWebViewActivity.this, bitmap));
                                 bitmap.recycle();
                             }
                             sendMediaMessage(entity, index, total);
@@ -1930,7 +1931,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
             @Override
             public void onDownLoadSuccess() {
-                String savedPath = CommonUtils.getSdcardPath() + "/zhlhaijiaoxx/file/ShareFile/" +
+                String savedPath = CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" +
                         imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
                 File f = new File(savedPath);
                 hideLoadingDialog();
@@ -2028,7 +2029,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
     private String getCropImagePath() {
         String path = "/zhlhaijiaoxx/image/" + getCropFileName();
-        File imageFile = new File(CommonUtils.getSdcardPath() + path);
+        File imageFile = new File(CommonUtils.getRootPath() + path);
         if (!imageFile.getParentFile().exists()) {
             imageFile.getParentFile().mkdirs();
         }

@@ -40,7 +40,7 @@ class PolicyWebActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun onCreate(savedInstanceState: Bundle?) {
-        defaultStyleEnabled = false
+        needSetStatusBar = false
         // Must run before any WebView is created in the process, so it comes before
         // setContentView.
         WebView.enableSlowWholeDocumentDraw()

@@ -199,12 +199,12 @@ public class GuideActivity extends BaseActivity {
             String prefMenuKey = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
             int oldVersion = PreferenceUtil.getInt(mContext, prefMenuKey, 612);
             if (newVersion > oldVersion) {
-                menuViewModel.loadMenu(String.valueOf(AppVersionUtils.getVersionCode()));
+                menuViewModel.requestMenu(String.valueOf(AppVersionUtils.getVersionCode()));
             } else {
                 enterHome();
             }
         });
-        menuViewModel.menuList.observe(this, hywMenuInfoEntities -> {
+        menuViewModel.menuInfoList.observe(this, hywMenuInfoEntities -> {
             String prefMenuKey = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
             int oldVersion = PreferenceUtil.getInt(mContext, prefMenuKey, 612);
             int newVersion = menuViewModel.menuVersion.getValue();
@@ -328,12 +328,12 @@ public class GuideActivity extends BaseActivity {
 
             @Override
             public void onUserAgreementClick() {
-                PolicyWebActivity.Companion.a(GuideActivity.this, UrlUtils.getFullUrl(AgreementUrlKeys.USER_AGREEMENT));
+                PolicyWebActivity.Companion.start(GuideActivity.this, UrlUtils.getFullUrl(AgreementUrlKeys.USER_AGREEMENT));
             }
 
             @Override
             public void onPrivacyPolicyClick() {
-                PolicyWebActivity.Companion.a(GuideActivity.this, UrlUtils.getFullUrl(AgreementUrlKeys.PRIVACY_POLICY));
+                PolicyWebActivity.Companion.start(GuideActivity.this, UrlUtils.getFullUrl(AgreementUrlKeys.PRIVACY_POLICY));
             }
 
             @Override
@@ -379,7 +379,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void loadMenu() {
-        menuViewModel.loadMenuVersion();
+        menuViewModel.requestMenuVersion();
     }
 
     private void enterHome() {

@@ -311,14 +311,14 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
 
                     @Override
                     public void onClick(View v) {
-                        confirmDialog.dismissDialog();
+                        confirmDialog.dismiss();
                         finish();
                     }
                 }, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        confirmDialog.dismissDialog();
+                        confirmDialog.dismiss();
                     }
                 });
     }
@@ -409,13 +409,13 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
         // phone field.
         if (phoneInput.getText().toString().trim().length() < 11) {
             phoneInput.requestFocus();
-            DensityUtil2.showSoftInput(phoneInput, this);// 获取焦点发起编辑
+            DensityUtil2.showKeyboard(phoneInput, this);// 获取焦点发起编辑
         } else if (vcodeInput.getText().toString().trim().length() < 4) {
             vcodeInput.requestFocus();
-            DensityUtil2.showSoftInput(vcodeInput, this);
+            DensityUtil2.showKeyboard(vcodeInput, this);
         } else {
             phoneInput.requestFocus();
-            DensityUtil2.showSoftInput(phoneInput, this);
+            DensityUtil2.showKeyboard(phoneInput, this);
         }
     }
 
@@ -458,7 +458,7 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
                 phoneNumber = phoneInput.getText().toString();
 
                 if (phoneNumber.length() > 0) {
-                    if (CommonUtils.isPhoneNumber(phoneNumber)) {
+                    if (CommonUtils.isMobileNumber(phoneNumber)) {
                         userEntity = new UserEntity();
                         userEntity.phone = phoneNumber;
                         userEntity.requestType = 6;
@@ -496,10 +496,10 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
                 }
                 break;
             case R.id.tv_agreement_service:
-                CommonWebViewActivity.start(this, UrlUtils.getFullUrl(AgreementUrlKeys.SERVICE_AGREEMENT), true);
+                CommonWebViewActivity.start(this, UrlUtils.getFullUrl(AgreementUrlKeys.USER_AGREEMENT), true);
                 break;
             case R.id.tv_agreement_private:
-                CommonWebViewActivity.start(this, UrlUtils.getFullUrl(AgreementUrlKeys.PRIVACY_AGREEMENT), true);
+                CommonWebViewActivity.start(this, UrlUtils.getFullUrl(AgreementUrlKeys.PRIVACY_POLICY), true);
                 break;
         }
     }

@@ -49,7 +49,7 @@ import com.pelbelor.xxxx.aphone.common.viewmodel.Resource;
 import com.pelbelor.xxxx.aphone.dao.CourseAdDao;
 import com.pelbelor.xxxx.aphone.common.service.ApkDownloader;
 import com.pelbelor.xxxx.aphone.common.util.CacheCleaner;
-import com.pelbelor.xxxx.aphone.common.widget.cropper.DensityUtils;
+import app.screen.DensityUtils;
 import com.pelbelor.xxxx.aphone.dialog.ClassSelectorDialog;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.PhoneBindActivity;
@@ -80,7 +80,7 @@ import com.pelbelor.xxxx.aphone.util.ServiceStarter;
 import com.pelbelor.xxxx.aphone.util.UnicornUserUtils;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 import com.pelbelor.xxxx.aphone.util.PreferenceUtil;
-import com.pelbelor.xxxx.aphone.util.KeyboardHeightHelper;
+import com.pelbelor.xxxx.aphone.util.KeyboardStatusHelper;
 import com.pelbelor.xxxx.aphone.util.LogUtil2;
 import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 import com.pelbelor.xxxx.aphone.util.constant.AgreementUrlKeys;
@@ -95,8 +95,8 @@ import crypto.RsaUtils;
 
 import de.greenrobot.event.EventBus;
 
-import events.LoginFinishEvent;
-import events.LoginSuccessEvent;
+import t3.LoginFinishEvent;
+import t3.LoginSuccessEvent;
 
 import zhl.common.base.AppManager;
 import zhl.common.base.BaseActivity;
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 
 	private long startTime;
 
-	private KeyboardHeightHelper.KeyboardListener keyboardListener = new KeyboardHeightHelper.KeyboardListener() {
+	private KeyboardStatusHelper.KeyboardListener keyboardListener = new KeyboardStatusHelper.KeyboardListener() {
 		@Override
 		public void onKeyboardShow(final int keyboardY, final int height) {
 			// Posted so the button's screen position is read after the current layout pass.
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 		transparentStatusBar = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		EventBus.g().o(this);
+		EventBus.getDefault().register(this);
 		initView();
 		initValue();
 		StatisticsUtil.onLoginPageShow();
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 			public void onChanged(Integer remoteVersion) {
 				// The stored version key is per user. With nothing stored, the local version
 				// counts as 612.
-				String localVersionKey = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getUserId() + "_1";
+				String localVersionKey = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
 				int currentMenuVersion = SpUtils.getInt(context, localVersionKey, 612);
 				// Only a strictly newer remote version triggers a download. An equal or older one
 				// goes straight to request 28.
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 		menuViewModel.menuInfoList.observe(this, new Observer<List<MenuInfo>>() {
 			@Override
 			public void onChanged(List<MenuInfo> menuInfoList) {
-				String localVersionKey = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getUserId() + "_1";
+				String localVersionKey = "KEY_NEW_MENU_VERSION_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
 				int currentMenuVersion = SpUtils.getInt(context, localVersionKey, 612);
 				int newMenuVersion = menuViewModel.menuVersion.getValue();
 				if (currentMenuVersion < newMenuVersion) {
@@ -415,9 +415,9 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 					// bumped. If this stops midway, the stored version stays old and the next
 					// check downloads again. Example: local 612, new 615 removes
 					// KEY_NEW_MENU_INFO_612_30_<uid>_1, writes the _615_ entry, then stores 615.
-					String oldMenuKey = "KEY_NEW_MENU_INFO_" + currentMenuVersion + "_30_" + OauthApplicationLike.getUserId() + "_1";
+					String oldMenuKey = "KEY_NEW_MENU_INFO_" + currentMenuVersion + "_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
 					SpUtils.remove(context, oldMenuKey);
-					String newMenuKey = "KEY_NEW_MENU_INFO_" + newMenuVersion + "_30_" + OauthApplicationLike.getUserId() + "_1";
+					String newMenuKey = "KEY_NEW_MENU_INFO_" + newMenuVersion + "_30_" + OauthApplicationLike.getCurrentUserId() + "_1";
 					SpUtils.putString(context, newMenuKey, JSON.toJSONString(menuInfoList));
 					SpUtils.putInt(context, localVersionKey, newMenuVersion);
 				}
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 			}
 		});
 
-		menuViewModel.getMenuResource().observe(this, new Observer<Resource<String>>() {
+		menuViewModel.getErrorData().observe(this, new Observer<Resource<String>>() {
 			@Override
 			public void onChanged(Resource<String> listResource) {
 				execute(RequestFactory.create(28), LoginActivity.this);
@@ -802,8 +802,8 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		int tipPaddingWidth = DensityUtils.dp2px(context, 185f);
-		int tipPaddingHeight = DensityUtils.dp2px(context, 55f);
+		int tipPaddingWidth = DensityUtils.dpToPx(context, 185f);
+		int tipPaddingHeight = DensityUtils.dpToPx(context, 55f);
 		// The popup sits up and left of the box. At 2x density: x = -370/9 = -41px; with a 40px
 		// box, y = -(40 + 110 + 10) = -160px. It is dismissed after one second.
 		popupWindow.showAsDropDown(agreementCheckBox, -tipPaddingWidth / 9, -(checkBoxHeight + tipPaddingHeight + 10));
@@ -1327,7 +1327,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 	private void finishLoginFlow() {
 		// No transition animation. LoginSuccessEvent is posted before finishing.
 		overridePendingTransition(0, 0);
-		EventBus.g().k(new LoginSuccessEvent());
+		EventBus.getDefault().post(new LoginSuccessEvent());
 		finish();
 	}
 
@@ -1341,7 +1341,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 		// true but code 400 matches no case here.
 		if (resultObj.getR()) {
 			if (resultObj.getCode() != 400) {
-				switch (request.getType()) {
+				switch (request.getRequestCode()) {
 					case 3:
 						hideLoadingDialog();
 						toast("验证码已发送");
@@ -1458,26 +1458,26 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 	public void onFailure(Request2 request, String msg) {
 		// A failed request 200 still moves on to request 28, so getting user info does not depend
 		// on that step.
-		if (request.getType() == 200) {
+		if (request.getRequestCode() == 200) {
 			execute(RequestFactory.create(28), this);
-		} else if (request.getType() == 3) {
+		} else if (request.getRequestCode() == 3) {
 			// 验证码请求失败
 			hideLoadingDialog();
 			toast(msg);
-		} else if (request.getType() == 666) {
+		} else if (request.getRequestCode() == 666) {
 			// 登录失败
 			hideLoadingDialog();
 			toast(msg);
-		} else if (request.getType() == 743) {
+		} else if (request.getRequestCode() == 743) {
 			hideLoadingDialog();
 			toast(msg);
-		} else if (request.getType() == 501) {
+		} else if (request.getRequestCode() == 501) {
 			hideLoadingDialog();
 			toast(msg);
-		} else if (request.getType() == 477) {
+		} else if (request.getRequestCode() == 477) {
 			hideLoadingDialog();
 			toast(msg);
-		} else if (request.getType() == 806) {
+		} else if (request.getRequestCode() == 806) {
 			hideLoadingDialog();
 			toast(msg);
 		} else {
@@ -1630,7 +1630,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.g().C(LoginActivity.this);
+		EventBus.getDefault().unregister(LoginActivity.this);
 		if (shareHelper != null) {
 			shareHelper.release();
 		}
@@ -1777,12 +1777,12 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 			// 服务协议
 			case R.id.tv_agreement_service_bottom:
 			case R.id.tv_agreement_service_bottom2:
-				CommonWebViewActivity.start(this, UrlUtils.getUrl(AgreementUrlKeys.SERVICE_AGREEMENT), true);
+				CommonWebViewActivity.start(this, UrlUtils.getFullUrl(AgreementUrlKeys.USER_AGREEMENT), true);
 				break;
 			// 隐私协议
 			case R.id.tv_agreement_private_bottom:
 			case R.id.tv_agreement_private_bottom2:
-				CommonWebViewActivity.start(this, UrlUtils.getUrl(AgreementUrlKeys.PRIVACY_AGREEMENT), true);
+				CommonWebViewActivity.start(this, UrlUtils.getFullUrl(AgreementUrlKeys.PRIVACY_POLICY), true);
 				break;
 			case R.id.ll_login_bottom:
 				// Tapping the agreement row toggles the box; only checking it is reported to

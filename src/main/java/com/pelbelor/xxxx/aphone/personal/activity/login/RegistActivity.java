@@ -75,7 +75,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initView();
         initValue();
     }
@@ -83,7 +83,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -275,7 +275,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                         // also passes. Sending is blocked only while a countdown is part-way
                         // through; for example, 45 shows "需要等待 45 秒才能发送短信".
                         if (OwnApplicationLike.getWaitTime() > 0 && OwnApplicationLike.getWaitTime() < 60) {
-                            CommonUtils.showToastText(this, "需要等待 " + OwnApplicationLike.getWaitTime() + " 秒才能发送短信");
+                            CommonUtils.showToast(this, "需要等待 " + OwnApplicationLike.getWaitTime() + " 秒才能发送短信");
                             return;
                         }
                         user.phone = input;
@@ -287,7 +287,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                         } else if (EXTRA_PARAM_TYPE_FORGET_PSW == paramType) {
                             user.requestType = 2;
                         }
-                        executeLoadingCanStop(RequestFactory.createRequest(3, user), this);
+                        executeLoadingCanStop(RequestFactory.create(3, user), this);
                         break;
                     case EXTRA_PARAM_TYPE_CODE:
                         StatisticsUtil.trackSubmit(pageTitle, codeSent, lastError);
@@ -297,7 +297,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                         }
                         // The phone and requestType come from the user passed in by the previous
                         // step. Without that extra, both hold the defaults of a new UserEntity.
-                        executeLoadingCanStop(RequestFactory.createRequest(4, user.phone, "", input, user.requestType), this);
+                        executeLoadingCanStop(RequestFactory.create(4, user.phone, "", input, user.requestType), this);
                         break;
                     case EXTRA_PARAM_TYPE_RESET_PSW:
                         StatisticsUtil.trackSubmit(pageTitle, codeSent, lastError);
@@ -310,7 +310,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                             toast(PasswordChecker.getRuleTip());
                             return;
                         }
-                        executeLoadingCanStop(RequestFactory.createRequest(5, input, validateMessage), this);
+                        executeLoadingCanStop(RequestFactory.create(5, input, validateMessage), this);
                         break;
                 }
                 break;
@@ -319,7 +319,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                 // after the wait expires.
                 if (EXTRA_PARAM_TYPE_CODE == paramType) {
                     StatisticsUtil.trackResendCode();
-                    executeLoadingCanStop(RequestFactory.createRequest(3, user), this);
+                    executeLoadingCanStop(RequestFactory.create(3, user), this);
                 }
                 break;
             case R.id.tv_login://登录
@@ -342,7 +342,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
     public void onFailure(Request2 request, String errorMessage) {
         // Only a failed send (request 3) is recorded. codeSent and lastError are later passed to
         // trackSubmit on the code and reset steps.
-        int requestCode = request.getType();
+        int requestCode = request.getRequestCode();
         if (requestCode == 3) {
             codeSent = false;
             lastError = errorMessage;
@@ -357,7 +357,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
         // message is shown instead.
         ReaderResult readerResult = (ReaderResult) result;
         if (readerResult.getR()) {
-            int requestCode = request.getType();
+            int requestCode = request.getRequestCode();
             switch (requestCode) {
                 case 4: // 确认验证码
                     MessageValidateEntity entity = (MessageValidateEntity) readerResult.getT();

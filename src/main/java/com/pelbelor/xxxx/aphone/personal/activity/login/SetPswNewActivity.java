@@ -50,7 +50,7 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_psw_new);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initView();
         initValue();
     }
@@ -58,7 +58,7 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(LoginSuccessEvent event) {
@@ -118,7 +118,7 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
                 }
                 // The password is stored only after every check passes.
                 user.password = pwd;
-                executeLoadingCanStop(RequestFactory.createRequest(6, user), this);
+                executeLoadingCanStop(RequestFactory.create(6, user), this);
                 break;
             case R.id.iv_show_psw://显示密码
                 pswShown = !pswShown;
@@ -143,7 +143,7 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
     public void onSuccess(Request2 request, AbsResult result) {
         ReaderResult readerResult = (ReaderResult) result;
         if (readerResult.getR()) {
-            int requestCode = request.getType();
+            int requestCode = request.getRequestCode();
             switch (requestCode) {
                 case 6: // 注册
                     StatisticsUtil.trackRegisterSuccess("手机号");
@@ -162,9 +162,9 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
                             //标记登录账号已经手动完成注册。
                             PreferenceUtil.putBoolean(SetPswNewActivity.this, "KEY_AFTER_REGISTER_" + user.user_id, true);
                             dialog.dismiss();
-                            EventBus.g().k(new LoginFinishEvent(true));
+                            EventBus.getDefault().post(new LoginFinishEvent(true));
                             LoginActivity.startAutoLogin(SetPswNewActivity.this, user);
-                            EventBus.g().k(new LoginSuccessEvent());
+                            EventBus.getDefault().post(new LoginSuccessEvent());
                             finish();
                         }
                     });

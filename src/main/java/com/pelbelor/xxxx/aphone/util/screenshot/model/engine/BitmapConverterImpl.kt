@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.WebView
 import com.pelbelor.xxxx.aphone.util.ErrorLogUtil
 import j4.BitmapCallback
 import j4.BitmapConverter
-import app.screen.DensityUtils
+import app.screen.dpToPx
 
 /**
  * View 转 Bitmap
@@ -94,7 +94,7 @@ class BitmapConverterImpl : BitmapConverter {
 		}
 		val context1 = target.context
 		// A 42 dp bottom strip is added; the slicing task subtracts it again as scaleHeight.
-		val bottomHeight = DensityUtils.dpToPx(context1, 42f)
+		val bottomHeight = dpToPx(context1, 42f)
 		totalHeight += bottomHeight
 		// Scrolls back to the top so the first slice starts at offset 0.
 		while (target.canScrollVertically(-1)) {
@@ -234,7 +234,7 @@ class BitmapConverterImpl : BitmapConverter {
 				}
 			}
 		} catch (e: Exception) {
-			ErrorLogUtil.report(e)
+			ErrorLogUtil.log(e)
 			callback?.onCaptured(null)
 		}
 	}

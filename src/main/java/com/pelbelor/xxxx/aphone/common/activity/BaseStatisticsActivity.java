@@ -1,0 +1,63 @@
+package com.pelbelor.xxxx.aphone.common.activity;
+
+import android.os.Bundle;
+
+import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
+
+import zhl.common.base.BaseActivity;
+
+/**
+ * A screen whose visits are reported to the statistics (page shown on resume, left on pause with
+ * the time spent), unless it turns statisticsEnabled off before super.onCreate.
+ */
+public class BaseStatisticsActivity extends BaseActivity {
+
+    /**
+     * True while the app's main screen lives: the screen that sets activityCreated before
+     * super.onCreate (the home screen) raises it and clears it when destroyed.
+     */
+    public static boolean isAlive;
+
+    /** Set before super.onCreate by the app's main screen (see isAlive). */
+    protected boolean activityCreated;
+    /** Whether this screen's visits are reported; set before super.onCreate. */
+    protected boolean statisticsEnabled = true;
+    /** This screen. */
+    protected BaseActivity activity;
+
+    private long resumedAt;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        activity = this;
+        super.onCreate(savedInstanceState);
+        if (activityCreated) {
+            isAlive = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumedAt = System.currentTimeMillis();
+        if (statisticsEnabled) {
+            StatisticsUtil.onPageStart(getClass().getSimpleName());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (statisticsEnabled) {
+            StatisticsUtil.onPageEnd(getClass().getSimpleName(), System.currentTimeMillis() - resumedAt);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityCreated) {
+            isAlive = false;
+        }
+    }
+}

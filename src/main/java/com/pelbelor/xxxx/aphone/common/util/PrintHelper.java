@@ -1,0 +1,38 @@
+package com.pelbelor.xxxx.aphone.common.util;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.qiaokao.entity.SkipAnswerQuestionEntity;
+import com.pelbelor.xxxx.aphone.util.UrlUtils;
+
+/**
+ * Opens the H5 pages around printing and word practice (on the app's host).
+ */
+public class PrintHelper {
+    /** The label printer's questions and answers. */
+    public static final String PRINT_FAQ_PATH = "/app/print/faq.html";
+    /** The word challenge of chosen words. */
+    public static final String WORD_CHALLENGE_PATH = "/app/word/challenge.html";
+
+    public static void openFaq(Context context) {
+        CommonWebViewActivity.start(context, UrlUtils.getFullUrl(PRINT_FAQ_PATH), true);
+    }
+
+    /**
+     * Starts the word challenge of the chosen words (ids, subject, book, knowledge point, module
+     * and question source go in the page's query).
+     */
+    public static void print(Context context, SkipAnswerQuestionEntity entity) {
+        String url = Uri.parse(UrlUtils.getFullUrl(WORD_CHALLENGE_PATH)).buildUpon()
+                .appendQueryParameter("word_ids", entity.getWordsIdStr())
+                .appendQueryParameter("subject_id", entity.getSubjectId())
+                .appendQueryParameter("book_id", String.valueOf(entity.getBookId()))
+                .appendQueryParameter("knowledge_name", entity.getKnowledgeName())
+                .appendQueryParameter("model_id", String.valueOf(entity.getModelId()))
+                .appendQueryParameter("question_source", String.valueOf(entity.getQuestionSource()))
+                .build().toString();
+        CommonWebViewActivity.start(context, url, true);
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelbelor.xxxx.aphone.data;
+
+import android.text.TextUtils;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
+import java.util.List;
+
+/**
+ * Whether paid content is open to the user. A content's period names the member periods that
+ * open it (comma separated); the user's bought periods are UserMemberEntity.periods.
+ */
+public class PeriodChecker {
+
+    /**
+     * True for content without a period, or when the user has bought one of its periods.
+     */
+    public static boolean isAvailable(String period) {
+        if (TextUtils.isEmpty(period)) {
+            return true;
+        }
+        UserMemberEntity member = OwnApplicationLike.getUserInfo().memberInfo;
+        List<String> bought = member != null ? member.periods : null;
+        if (bought == null || bought.isEmpty()) {
+            return false;
+        }
+        for (String p : period.split(",")) {
+            if (bought.contains(p.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,109 @@
+package com.pelbelor.xxxx.aphone.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
+import com.pelbelor.xxxx.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.summer.SummerManager;
+import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
+
+/**
+ * The app's router: turns a jump operation (from the server, a push, an ad or an H5 page) or a
+ * message carrying one into the screen it names.
+ * <ul>
+ * <li>an operation with a redirect_url opens that page in CommonWebViewActivity;</li>
+ * <li>134 opens the user's settings centre (MeSettingActivity);</li>
+ * <li>138 hands the message to SummerManager (the in-app summer message);</li>
+ * <li>any other type is not known to this version: the user is told to update.</li>
+ * </ul>
+ */
+public class JumpOpHelper {
+    public static final int OP_USER_CENTER = 134;
+    public static final int OP_SUMMER_MESSAGE = 138;
+
+    private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
+
+    /**
+     * @param finishCaller true finishes the calling activity once the target is opened
+     */
+    public static void jump(Context context, JumpOpEntity op, boolean finishCaller) {
+        if (context == null || op == null) {
+            return;
+        }
+        boolean opened = true;
+        if (!TextUtils.isEmpty(op.redirect_url)) {
+            CommonWebViewActivity.start(context, op.redirect_url, true);
+        } else if (op.op_type == OP_USER_CENTER) {
+            opened = startByName(context, USER_CENTER_ACTIVITY);
+        } else if (op.op_type == OP_SUMMER_MESSAGE) {
+            MsgEntity message = new MsgEntity();
+            message.jump_op = new Gson().toJson(op);
+            SummerManager.getInstance().setMessage(message);
+            SummerManager.getInstance().notifyMessage();
+        } else {
+            opened = false;
+        }
+        if (!opened) {
+            Toast.makeText(context, "当前版本不支持该功能，请升级到最新版本", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (finishCaller && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    /**
+     * Follows the jump operation a message carries; a message without one opens nothing.
+     */
+    public static void handleMessage(Context context, MessageEn message, boolean finishCaller) {
+        if (message == null || TextUtils.isEmpty(message.jump_op)) {
+            return;
+        }
+        JumpOpEntity op;
+        try {
+            op = new Gson().fromJson(message.jump_op, JumpOpEntity.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        jump(context, op, finishCaller);
+    }
+
+    /**
+     * Opens a synchronous-study menu item of a course: the menu item is a jump operation (JSON);
+     * the course (JSON) and the subject go with it.
+     */
+    public static void jumpSyncStudyMenu(String courseJson, String menuJson, int subjectId, Activity activity) {
+        JumpOpEntity op = new Gson().fromJson(menuJson, JumpOpEntity.class);
+        if (op == null) {
+            return;
+        }
+        op.subject_id = subjectId;
+        if (op.parameter == null) {
+            op.parameter = new java.util.HashMap<>();
+        }
+        op.parameter.put("course", courseJson);
+        jump(activity, op, false);
+    }
+
+    /**
+     * Starts an activity of the app by class name. False when no such activity is declared.
+     */
+    private static boolean startByName(Context context, String className) {
+        Intent intent = new Intent().setClassName(context.getPackageName(), className);
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            return false;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+}

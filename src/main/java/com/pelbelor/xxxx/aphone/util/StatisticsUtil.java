@@ -1,0 +1,207 @@
+package com.pelbelor.xxxx.aphone.util;
+
+import android.util.Log;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+
+/**
+ * The app's usage statistics. Each event is reported with the logged-in user's id as one line of
+ * the log (tag "Statistics"): "event key=value ...". The page being shown and the last pay click
+ * are kept for the reports that the server receives (request 648).
+ */
+public class StatisticsUtil {
+
+    private static final String TAG = "Statistics";
+
+    private static long userId;
+    private static String pageId = "";
+    private static String sourceId = "";
+    private static String extraInfo = "";
+
+    /** Reports an event with its properties given as key, value, key, value... */
+    static void track(String event, Object... keyValues) {
+        StringBuilder line = new StringBuilder(event).append(" user_id=").append(userId);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            line.append(' ').append(keyValues[i]).append('=').append(keyValues[i + 1]);
+        }
+        Log.i(TAG, line.toString());
+    }
+
+    /** Takes the logged-in user's profile again, for the events that follow. */
+    public static void updateStatistics() {
+        userId = OwnApplicationLike.getUserInfo().user_id;
+        track("UserProfile");
+    }
+
+    public static void onPageStart(String page) {
+        pageId = page;
+        track("PageShow", "page", page);
+    }
+
+    public static void onPageEnd(String page, long durationMs) {
+        track("PageLeave", "page", page, "duration_ms", durationMs);
+    }
+
+    public static String getPageId() {
+        return pageId;
+    }
+
+    public static String getSourceId() {
+        return sourceId;
+    }
+
+    public static String getExtraInfo() {
+        return extraInfo;
+    }
+
+    /** A tap on "pay": the member type is the source of the pay report, the vip type its extra. */
+    public static void recordPayClick(String memberType, int vipType) {
+        sourceId = memberType;
+        extraInfo = "vip_type=" + vipType;
+        track("PayClick", "member_type", memberType, "vip_type", vipType, "page", pageId);
+    }
+
+    // Login screen
+
+    public static void onLoginActivityCreate() {
+        track("LoginActivityCreate");
+    }
+
+    public static void onLoginPageShow() {
+        track("LoginPageShow");
+    }
+
+    public static void onLoginTypeClick(String type) {
+        track("LoginTypeClick", "type", type);
+    }
+
+    public static void onLoginEntryClick(String entry) {
+        track("LoginEntryClick", "entry", entry);
+    }
+
+    public static void onLoginPanelShow(String panel) {
+        track("LoginPanelShow", "panel", panel);
+    }
+
+    public static void onPhonePanelShow() {
+        track("PhonePanelShow");
+    }
+
+    public static void onPhonePanelShown() {
+        track("PhonePanelShown");
+    }
+
+    public static void onPhoneLoginShow() {
+        track("PhoneLoginShow");
+    }
+
+    public static void onPhoneLoginClick() {
+        track("PhoneLoginClick");
+    }
+
+    public static void onPhoneLoginClose() {
+        track("PhoneLoginClose");
+    }
+
+    public static void onPasswordLoginClick() {
+        track("PasswordLoginClick");
+    }
+
+    public static void onLoginButtonClick() {
+        track("LoginButtonClick");
+    }
+
+    public static void onGetCodeClick() {
+        track("GetCodeClick");
+    }
+
+    public static void onCodeLoginSubmit() {
+        track("CodeLoginSubmit");
+    }
+
+    public static void onAgreementChecked() {
+        track("AgreementChecked");
+    }
+
+    public static void onLoginSuccessMethod(String method) {
+        track("LoginSuccess", "method", method);
+    }
+
+    public static void onLoginUserId(String loginUserId) {
+        track("LoginUserId", "login_user_id", loginUserId);
+    }
+
+    public static void onLoginFailed(String reason, String failCount, String mode) {
+        track("LoginFailed", "reason", reason, "fail_count", failCount, "mode", mode);
+    }
+
+    public static void onStoragePermissionGranted() {
+        track("StoragePermission", "granted", true);
+    }
+
+    public static void onStoragePermissionDenied() {
+        track("StoragePermission", "granted", false);
+    }
+
+    // Phone binding after a third-party login
+
+    public static void trackBindPageShow(String bindName) {
+        track("BindPageShow", "bind", bindName);
+    }
+
+    public static void trackCodeResend() {
+        track("BindCodeResend");
+    }
+
+    public static void trackLoginClick() {
+        track("BindLoginClick");
+    }
+
+    public static void trackBindSubmit(String bindName, boolean codeSent, String codeError) {
+        track("BindSubmit", "bind", bindName, "code_sent", codeSent, "code_error", codeError);
+    }
+
+    public static void trackBindSuccess(String loginType) {
+        track("BindSuccess", "login_type", loginType);
+    }
+
+    // Register and forgotten password (RegistActivity, SetPswNewActivity)
+
+    public static void trackPage(String page) {
+        track("RegisterPageShow", "page", page);
+    }
+
+    public static void trackNextClick() {
+        track("RegisterNextClick");
+    }
+
+    public static void trackResendCode() {
+        track("RegisterCodeResend");
+    }
+
+    public static void trackSubmit(String page, boolean codeSent, String codeError) {
+        track("RegisterSubmit", "page", page, "code_sent", codeSent, "code_error", codeError);
+    }
+
+    public static void trackRegisterSuccess(String method) {
+        track("RegisterSuccess", "method", method);
+    }
+
+    // Other screens
+
+    public static void trackPushOpened(String title, String content, String opType) {
+        track("PushOpened", "title", title, "content", content, "op_type", opType);
+    }
+
+    public static void reportAdClick(String adId, String title, String page) {
+        track("AdClick", "ad_id", adId, "title", title, "page", page);
+    }
+
+    public static void logUpdateDialogShown(String updateType) {
+        track("UpdateDialogShow", "update_type", updateType);
+    }
+
+    public static void logUpdateClick(String updateType, String button) {
+        track("UpdateClick", "update_type", updateType, "button", button);
+    }
+}

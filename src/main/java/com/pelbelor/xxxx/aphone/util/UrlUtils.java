@@ -1,0 +1,67 @@
+package com.pelbelor.xxxx.aphone.util;
+
+import android.net.Uri;
+
+import com.pelbelor.xxxx.aphone.data.AppConfig;
+
+/**
+ * Builds the app's H5 page addresses: relative paths are put on the app's host, and query
+ * parameters are appended.
+ */
+public class UrlUtils {
+
+    /**
+     * An absolute URL stays as it is; a path is put on AppConfig.getHost().
+     */
+    public static String getFullUrl(String pathOrUrl) {
+        if (pathOrUrl == null) {
+            return null;
+        }
+        if (pathOrUrl.startsWith("http://") || pathOrUrl.startsWith("https://")) {
+            return pathOrUrl;
+        }
+        String host = AppConfig.getHost();
+        if (host.endsWith("/") && pathOrUrl.startsWith("/")) {
+            return host + pathOrUrl.substring(1);
+        }
+        if (!host.endsWith("/") && !pathOrUrl.startsWith("/")) {
+            return host + "/" + pathOrUrl;
+        }
+        return host + pathOrUrl;
+    }
+
+    public static String appendSubject(String url, int subjectId) {
+        return appendParam(url, "subject_id", String.valueOf(subjectId));
+    }
+
+    public static String appendSubjectAndSource(String url, int subjectId, String source) {
+        return appendParam(appendSubject(url, subjectId), "source", source);
+    }
+
+    /**
+     * Appends name=value (encoded) to the query, keeping any #fragment at the end. A url that
+     * already has the parameter is returned unchanged.
+     */
+    private static String appendParam(String url, String name, String value) {
+        if (url == null) {
+            return null;
+        }
+        String fragment = "";
+        int hash = url.indexOf('#');
+        String base = url;
+        if (hash >= 0) {
+            fragment = url.substring(hash);
+            base = url.substring(0, hash);
+        }
+        int query = base.indexOf('?');
+        if (query >= 0) {
+            for (String pair : base.substring(query + 1).split("&")) {
+                if (pair.equals(name) || pair.startsWith(name + "=")) {
+                    return url;
+                }
+            }
+        }
+        String separator = query < 0 ? "?" : (base.endsWith("?") || base.endsWith("&") ? "" : "&");
+        return base + separator + name + "=" + Uri.encode(value) + fragment;
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelbelor.xxxx.aphone.util.constant;
+
+import com.pelbelor.xxxx.aphone.util.UrlUtils;
+
+/**
+ * The H5 pages the app opens by fixed address. Paths are put on the server's host by UrlUtils;
+ * the *_URL ones are already full addresses (on the host set when this class is first used).
+ */
+public class AgreementUrlKeys {
+
+    /** The user (service) agreement. */
+    public static final String USER_AGREEMENT = "/app/agreement/user_agreement.html";
+    /** The privacy policy. */
+    public static final String PRIVACY_POLICY = "/app/agreement/privacy_policy.html";
+    /** Part of the address of the pages that use the OpenCV script. */
+    public static final String OPEN_CV_URL = "/app/open-cv/";
+
+    /** The user's task list (earn coins). */
+    public static final String APP_TASK_URL = UrlUtils.getFullUrl("/app/task/index.html");
+    /** A business's page; the caller adds ?business_id=. */
+    public static final String BUSINESS_PAGE_URL = UrlUtils.getFullUrl("/app/business/index.html");
+}

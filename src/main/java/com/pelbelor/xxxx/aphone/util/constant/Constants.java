@@ -1,0 +1,45 @@
+package com.pelbelor.xxxx.aphone.util.constant;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fixed values of this app build: its subjects, and how menu pages and course types relate to
+ * them.
+ * <p>
+ * Menu page ids: a top-level page of a subject is subject_id * 1000 (10000 Chinese, 20000 maths,
+ * 30000 English); a second-level page id lies in its subject's tens (31..39 are English pages).
+ */
+public class Constants {
+
+    /** The subject ids this build teaches (see SubjectEnum): Chinese, maths and English. */
+    public static final List<Integer> subjectIds = Collections.unmodifiableList(Arrays.asList(10, 20, 30));
+
+    /** The subject a menu page belongs to. */
+    public static int pageIdToSubjectId(int pageId) {
+        if (pageId >= 1000) {
+            return pageId / 1000;
+        }
+        return pageId - pageId % 10;
+    }
+
+    /** The top-level menu page of a subject. */
+    public static int subjectIdToPageId(int subjectId) {
+        return subjectId * 1000;
+    }
+
+    /** The name of a course type, as a dialog title: 1 English, 2 Chinese, 3 maths sync study. */
+    public static String convertCourseType(int courseType) {
+        switch (courseType) {
+            case 1:
+                return "英语同步学";
+            case 2:
+                return "语文同步学";
+            case 3:
+                return "数学同步学";
+            default:
+                return "同步课程";
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.pelbelor.xxxx.aphone.util.imageselect;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+/**
+ * Opens the picture / video picker (PictureSelector) as a web page asks for it. The result comes
+ * to the activity's onActivityResult with PictureConfig.CHOOSE_REQUEST.
+ * <ul>
+ * <li>allowType: 1 pictures only, 2 videos only, anything else both;</li>
+ * <li>picMaxWidth: pictures wider than this are compressed (0 = not);</li>
+ * <li>videoMaxTime: the longest video in seconds (0 = no limit);</li>
+ * <li>numLimit: how many items (at least 1);</li>
+ * <li>cropPer: a picture crop in this width:height per cent ratio (e.g. 75 = 4:3; 0 = no crop);</li>
+ * <li>showLoading, dishClick, showVideoCopy: kept for the page; the picker has no such options.</li>
+ * </ul>
+ */
+public class ImageSelectBuilder {
+    public static final int TYPE_PICTURE = 1;
+    public static final int TYPE_VIDEO = 2;
+
+    private int allowType;
+    private int picMaxWidth;
+    private int videoMaxTime;
+    private int numLimit = 1;
+    private int cropPer;
+    private boolean showLoading;
+    private boolean dishClick;
+    private boolean showVideoCopy;
+
+    public static ImageSelectBuilder create() {
+        return new ImageSelectBuilder();
+    }
+
+    public ImageSelectBuilder setAllowType(int allowType) {
+        this.allowType = allowType;
+        return this;
+    }
+
+    public ImageSelectBuilder setPicMaxWidth(int picMaxWidth) {
+        this.picMaxWidth = picMaxWidth;
+        return this;
+    }
+
+    public ImageSelectBuilder setVideoMaxTime(int videoMaxTime) {
+        this.videoMaxTime = videoMaxTime;
+        return this;
+    }
+
+    public ImageSelectBuilder setNumLimit(int numLimit) {
+        this.numLimit = Math.max(1, numLimit);
+        return this;
+    }
+
+    public ImageSelectBuilder setCropPer(int cropPer) {
+        this.cropPer = cropPer;
+        return this;
+    }
+
+    public ImageSelectBuilder setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+        return this;
+    }
+
+    public ImageSelectBuilder setDishClick(boolean dishClick) {
+        this.dishClick = dishClick;
+        return this;
+    }
+
+    public ImageSelectBuilder setShowVideoCopy(boolean showVideoCopy) {
+        this.showVideoCopy = showVideoCopy;
+        return this;
+    }
+
+    public void start(Activity activity) {
+        int mime = allowType == TYPE_PICTURE ? PictureMimeType.ofImage()
+                : allowType == TYPE_VIDEO ? PictureMimeType.ofVideo() : PictureMimeType.ofAll();
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openGallery(mime)
+                .imageEngine(GlideImageEngine.INSTANCE)
+                .maxSelectNum(numLimit)
+                .maxVideoSelectNum(numLimit)
+                .selectionMode(numLimit > 1 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
+                .isWithVideoImage(mime == PictureMimeType.ofAll())
+                .isCamera(true);
+        if (videoMaxTime > 0) {
+            model.videoMaxSecond(videoMaxTime);
+        }
+        if (picMaxWidth > 0) {
+            model.isCompress(true);
+        }
+        if (cropPer > 0 && numLimit == 1) {
+            model.isEnableCrop(true).withAspectRatio(100, cropPer);
+        }
+        model.forResult(PictureConfig.CHOOSE_REQUEST);
+    }
+
+    /**
+     * Shows the picker's pictures with Glide.
+     */
+    private static final class GlideImageEngine implements ImageEngine {
+        static final GlideImageEngine INSTANCE = new GlideImageEngine();
+
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView,
+                              OnImageCompleteCallback callback) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadFolderImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).centerCrop().into(imageView);
+        }
+
+        @Override
+        public void loadGridImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).centerCrop().into(imageView);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The user set a login password. */
+public class PasswordSetEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** A word was deleted from the notebook; the list before it refreshes. */
+public class NotebookDeletedEvent {
+}

@@ -1,0 +1,5 @@
+package t3;
+
+/** Login went through; the login step screens close. */
+public class LoginSuccessEvent {
+}

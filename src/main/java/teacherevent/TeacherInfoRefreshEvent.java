@@ -1,0 +1,5 @@
+package teacherevent;
+
+/** Teacher-info pages not in front reload. */
+public class TeacherInfoRefreshEvent {
+}

@@ -1,0 +1,84 @@
+package zhl.common.base;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import zhl.common.request.AbsResult;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestSender;
+
+/**
+ * The base of the app's fragments: sends requests and hands the answers back while the fragment is
+ * still added, shows a loading dialog and toasts.
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+
+    private Dialog loadingDialog;
+
+    /** Sends the request; the answer goes to callback (may be null) while this fragment is added. */
+    public void sendRequest(Request2 request, final RequestCallback callback) {
+        RequestSender.send(request, new RequestCallback() {
+            @Override
+            public void onSuccess(Request2 request, AbsResult result) {
+                if (callback != null && isAdded()) {
+                    callback.onSuccess(request, result);
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request, String msg) {
+                if (callback != null && isAdded()) {
+                    callback.onFailure(request, msg);
+                }
+            }
+        });
+    }
+
+    public void showLoadingDialog() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = createLoadingDialog();
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** The loading dialog: the layout set with BaseActivity.setLoadingLayout. */
+    protected Dialog createLoadingDialog() {
+        return BaseActivity.createLoadingDialog(requireActivity());
+    }
+
+    public void toast(String text) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Hook: (re)send the fragment's data requests. */
+    public void startQuery() {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoadingDialog();
+        loadingDialog = null;
+        super.onDestroyView();
+    }
+}

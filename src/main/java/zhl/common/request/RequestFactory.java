@@ -1,0 +1,73 @@
+package zhl.common.request;
+
+import com.pelbelor.xxxx.aphone.common.poc.*;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Makes the request of a request code: each code has its builder (in common.poc), which turns
+ * the arguments into the request's params and op_path. The request keeps its code, which the
+ * callbacks read with getRequestCode().
+ */
+public class RequestFactory {
+
+    private static final Map<Integer, Class<? extends BaseRequest>> REQUESTS = new HashMap<>();
+
+    static {
+        REQUESTS.put(2, UserInfoRequest.class);
+        REQUESTS.put(3, SendSmsCodeRequest.class);
+        REQUESTS.put(4, CheckSmsCodeRequest.class);
+        REQUESTS.put(5, ResetPasswordRequest.class);
+        REQUESTS.put(6, RegisterRequest.class);
+        REQUESTS.put(23, UploadAvatarRequest.class);
+        REQUESTS.put(27, ShareListRequest.class);
+        REQUESTS.put(28, DeviceVerifyRequest.class);
+        REQUESTS.put(60, MemberInfoRequest.class);
+        REQUESTS.put(65, AlipayOrderRequest.class);
+        REQUESTS.put(66, WXPayOrderRequest.class);
+        REQUESTS.put(67, UnionPayOrderRequest.class);
+        REQUESTS.put(68, OrderStatusRequest.class);
+        REQUESTS.put(106, LessonSentencesRequest.class);
+        REQUESTS.put(200, CourseAdRequest.class);
+        REQUESTS.put(203, NotificationStateRequest.class);
+        REQUESTS.put(218, ThreeIsBindRequest.class);
+        REQUESTS.put(219, ThreeBindRequest.class);
+        REQUESTS.put(220, CheckBindCodeRequest.class);
+        REQUESTS.put(256, AppConfigRequest.class);
+        REQUESTS.put(418, AbcOrderRequest.class);
+        REQUESTS.put(419, AbcOrderStatusRequest.class);
+        REQUESTS.put(420, AbcPayReportRequest.class);
+        REQUESTS.put(421, AbcPaySubmitRequest.class);
+        REQUESTS.put(485, HomeNewsRequest.class);
+        REQUESTS.put(488, UploadVideoRequest.class);
+        REQUESTS.put(606, WXEntrustRequest.class);
+        REQUESTS.put(648, EventReportRequest.class);
+        REQUESTS.put(666, CodeLoginRequest.class);
+        REQUESTS.put(688, CalendarReportRequest.class);
+        REQUESTS.put(723, NewMedalRequest.class);
+        REQUESTS.put(733, NewbieTaskRequest.class);
+        REQUESTS.put(743, RealNameLoginRequest.class);
+        REQUESTS.put(755, ClassTreeRequest.class);
+        REQUESTS.put(806, ThirdTokenLoginRequest.class);
+        REQUESTS.put(807, GradeConfigRequest.class);
+        REQUESTS.put(808, SaveGradeRequest.class);
+        REQUESTS.put(809, PadLoginRequest.class);
+        REQUESTS.put(811, PasswordStateRequest.class);
+        REQUESTS.put(812, SetPasswordRequest.class);
+    }
+
+    public static Request2 create(int code, Object... args) {
+        Class<? extends BaseRequest> type = REQUESTS.get(code);
+        if (type == null) {
+            throw new IllegalArgumentException("no request for code " + code);
+        }
+        BaseRequest builder;
+        try {
+            builder = type.newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return builder.execute(args).setRequestCode(code);
+    }
+}

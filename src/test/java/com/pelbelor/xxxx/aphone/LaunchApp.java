@@ -1,0 +1,191 @@
+package com.pelbelor.xxxx.aphone;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import zhl.common.request.RequestConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part of a start, as Android would do it: the server stand-in, the Application from
+ * the manifest (Robolectric creates it before the test runs), then the
+ * manifest's launcher activity; each activity the app starts is started in turn. Between steps it
+ * lets the main looper run (and waits for the server's answers), prints what the screen shows
+ * (views with their texts, and a dialog that is showing) and saves target/launch.png.
+ *
+ * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
+ * name (in a showing dialog first), {@code type:ID=TEXT} types into a field, {@code back} presses back,
+ * {@code wait:MS} lets the app run that long. Surefire skips this class (its name has no "Test").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        if (args.length > 0) {
+            System.setProperty("launch.steps", String.join(",", args));
+        }
+        Result result = JUnitCore.runClasses(LaunchApp.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // the server stand-in on a free port of this machine; the app's server setting points at it
+        int port = server.Main.start(0);
+        RequestConfig.setBaseUrl("http://127.0.0.1:" + port);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        launcher.setComponent(new ComponentName(app, info.activityInfo.name));
+        startActivity(launcher);
+        settle(1500);
+        show();
+        String steps = System.getProperty("launch.steps", "");
+        for (String step : steps.split(",")) {
+            if (step.isEmpty()) continue;
+            System.out.println("\n>>> " + step);
+            run(step.trim());
+            settle(1500);
+            show();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        started.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return started.get(started.size() - 1).get();
+    }
+
+    /** Runs the main looper for a while, starting each activity the app asks for. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                startActivity(next);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private void run(String step) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        if (step.equals("back")) {
+            if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+            else current().onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("tap:")) {
+            find(root, step.substring(4)).performClick();
+        } else if (step.startsWith("type:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            ((EditText) find(root, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private View find(View root, String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : root.findViewById(id);
+        if (v == null) v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view #" + idName + " on screen");
+        return v;
+    }
+
+    private void show() throws Exception {
+        Activity activity = current();
+        System.out.println("=== " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
+        View decor = activity.getWindow().getDecorView();
+        print(decor, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("=== dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        File png = new File("target/launch.png");
+        png.getParentFile().mkdirs();
+        View shot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : decor;
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (shot != decor) shot.draw(canvas);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception ignored) {
+                // an id made in code
+            }
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) line.append(" \"").append(text).append('"');
+            CharSequence hint = ((TextView) view).getHint();
+            if (hint != null && hint.length() > 0 && (text == null || text.length() == 0)) line.append(" hint \"").append(hint).append('"');
+        }
+        line.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+}

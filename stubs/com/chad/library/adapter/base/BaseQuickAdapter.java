@@ -1,0 +1,131 @@
+// Stand-in for BaseRecyclerViewAdapterHelper (BRVAH) 2.x's com.chad.library.adapter.base.BaseQuickAdapter.
+package com.chad.library.adapter.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * A RecyclerView adapter over a list: each item is one inflated layout, filled by convert().
+ * Item clicks and clicks on child views registered with BaseViewHolder.addOnClickListener go to
+ * the listeners.
+ */
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    protected Context mContext;
+    protected LayoutInflater mLayoutInflater;
+    protected int mLayoutResId;
+    protected List<T> mData;
+    private OnItemClickListener onItemClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
+
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        if (layoutResId != 0) {
+            this.mLayoutResId = layoutResId;
+        }
+    }
+
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
+    }
+
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
+    /** Fills the holder's views for one item. */
+    protected abstract void convert(K helper, T item);
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
+    public void addData(T data) {
+        mData.add(data);
+        notifyItemInserted(mData.size() - 1);
+    }
+
+    public void addData(Collection<? extends T> data) {
+        int start = mData.size();
+        mData.addAll(data);
+        notifyItemRangeInserted(start, data.size());
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        onItemChildClickListener = listener;
+    }
+
+    public OnItemChildClickListener getOnItemChildClickListener() {
+        return onItemChildClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        mLayoutInflater = LayoutInflater.from(mContext);
+        View view = mLayoutInflater.inflate(mLayoutResId, parent, false);
+        final K holder = createBaseViewHolder(view);
+        holder.adapter = this;
+        view.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+            }
+        });
+        return holder;
+    }
+
+    /** Makes the holder; an adapter with its own holder class overrides this. */
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(View view) {
+        return (K) new BaseViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        convert(holder, getItem(position));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2 (lidroid) com.lidroid.xutils.view.annotation.ViewInject.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a field that ViewUtils.inject fills with the view of the given id.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+    int value();
+}

@@ -1,0 +1,156 @@
+// Stands in for the app's own server (not to be had): a small HTTP server on this machine that
+// answers the app's requests from the records of seed.json, as the request layer (zhl.common.request) sends them.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Starts the server stand-in: {@code java -cp <classes>:<gson.jar> server.Main [port] [seed.json]}
+ * (port 8765 by default, the app's default base address), or in-process with {@link #start(int)}
+ * and {@link #stop()}.
+ *
+ * The app POSTs to /api a JSON object with "op_path" and the params, the login token in the
+ * header "Authorization: bearer TOKEN"; the answer is {"r", "msg", "code", "data"}. Uploaded files
+ * are served back under /files/NAME.
+ */
+public class Main {
+
+    public static final int DEFAULT_PORT = 8765;
+
+    private static HttpServer http;
+    private static ExecutorService executor;
+    private static Store store;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        if (args.length > 1) {
+            System.setProperty("server.seed", args[1]);
+        }
+        int bound = start(port);
+        System.out.println("[server] listening on http://127.0.0.1:" + bound + " (seed " + seedSource() + ")");
+    }
+
+    /** Starts on the port (0: a free one) with fresh records from the seed; returns the port. */
+    public static synchronized int start(int port) throws IOException {
+        stop();
+        store = new Store(loadSeed());
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api", Main::handleApi);
+        http.createContext("/files/", Main::handleFile);
+        executor = Executors.newFixedThreadPool(4);
+        http.setExecutor(executor);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+            executor.shutdown();
+            executor = null;
+        }
+    }
+
+    /** The records the server holds now (for tests: what a write stored, the SMS codes made). */
+    public static synchronized Store store() {
+        return store;
+    }
+
+    private static void handleApi(HttpExchange exchange) throws IOException {
+        JsonObject answer;
+        int status = 200;
+        try {
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                status = 405;
+                answer = Store.fail(405, "POST only");
+            } else {
+                String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                JsonObject body = JsonParser.parseString(text).getAsJsonObject();
+                String auth = exchange.getRequestHeaders().getFirst("Authorization");
+                String token = auth != null && auth.toLowerCase().startsWith("bearer ") ? auth.substring(7).trim() : null;
+                String device = exchange.getRequestHeaders().getFirst("Device-Model") + "/" + exchange.getRequestHeaders().getFirst("App-Package");
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                String base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
+                answer = store.handle(body, token, device, base);
+            }
+        } catch (RuntimeException e) {
+            status = 400;
+            answer = Store.fail(400, "bad request: " + e.getMessage());
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void handleFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        File file = store.file(name);
+        if (file == null || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** seed.json: the system property server.seed, else stubs/server/seed.json, else the class path. */
+    private static String seedSource() {
+        String property = System.getProperty("server.seed");
+        if (property != null) {
+            return property;
+        }
+        File file = new File("stubs/server/seed.json");
+        return file.isFile() ? file.getPath() : "classpath:/server/seed.json";
+    }
+
+    private static JsonObject loadSeed() throws IOException {
+        String source = seedSource();
+        InputStream in = source.startsWith("classpath:")
+                ? Main.class.getResourceAsStream(source.substring("classpath:".length()))
+                : Files.newInputStream(new File(source).toPath());
+        if (in == null) {
+            throw new IOException("no seed at " + source);
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static final Gson GSON = new GsonBuilder().create();
+}

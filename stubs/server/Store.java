@@ -1,0 +1,675 @@
+// Stands in for the app's own server: its records and the rules of its operations (see Main).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The server's records (the seed's "tables") and its operations: the seed's "ops" table maps each
+ * op_path to its table and action. Plain actions: read_one / read_list (the records whose fields
+ * equal the request's params of the same name, "match" renaming params to fields; take_one also
+ * removes the record it answers, e.g. a new medal is told once; "user" ops need
+ * a login and keep to the user's records; "field" answers one field of the record), write (stores
+ * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
+ * record having the same values) and delete. The other actions are the rules coded below: logins
+ * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
+ * password and phone binding update the user, orders are made unpaid. A new account (first SMS
+ * login or third-party bind of an unknown phone) gets the records of the seed's
+ * settings.new_user_records.
+ */
+public class Store {
+
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final JsonObject ops;
+    private final JsonObject settings;
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Long> loginTickets = new HashMap<>();
+    private final Map<String, Boolean> verifiedPhones = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final File uploadDir;
+
+    Store(JsonObject seed) throws IOException {
+        JsonObject seedTables = seed.getAsJsonObject("tables");
+        for (Map.Entry<String, JsonElement> table : seedTables.entrySet()) {
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonElement record : table.getValue().getAsJsonArray()) {
+                records.add(record.getAsJsonObject().deepCopy());
+            }
+            tables.put(table.getKey(), records);
+        }
+        ops = seed.getAsJsonObject("ops");
+        settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
+        uploadDir = Files.createTempDirectory("server-uploads").toFile();
+        uploadDir.deleteOnExit();
+    }
+
+    // ---- for tests and the console
+
+    public synchronized List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** The SMS code last made for the phone (null when none waits). */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    synchronized File file(String name) {
+        File file = new File(uploadDir, name);
+        return file.getParentFile().equals(uploadDir) ? file : null;
+    }
+
+    // ---- answers
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("r", true);
+        answer.addProperty("msg", "成功");
+        answer.addProperty("code", 0);
+        answer.add("data", data == null ? JsonNull.INSTANCE : data);
+        return answer;
+    }
+
+    static JsonObject fail(int code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("r", false);
+        answer.addProperty("msg", msg);
+        answer.addProperty("code", code);
+        answer.add("data", JsonNull.INSTANCE);
+        return answer;
+    }
+
+    synchronized JsonObject handle(JsonObject body, String token, String device, String base) {
+        String opPath = body.has("op_path") ? body.get("op_path").getAsString() : "";
+        JsonObject params = body.deepCopy();
+        params.remove("op_path");
+        if (!ops.has(opPath)) {
+            System.out.println("[server] unknown op " + opPath);
+            return fail(404, "unknown op_path " + opPath);
+        }
+        JsonObject op = ops.getAsJsonObject(opPath);
+        Long userId = token != null ? tokens.get(token) : null;
+        boolean needsUser = op.has("user") && op.get("user").getAsBoolean();
+        if (needsUser && userId == null) {
+            return fail(401, "请先登录");
+        }
+        String action = op.get("action").getAsString();
+        String tableName = op.has("table") ? op.get("table").getAsString() : null;
+        if (op.has("match")) {
+            for (Map.Entry<String, JsonElement> rename : op.getAsJsonObject("match").entrySet()) {
+                if (params.has(rename.getKey())) {
+                    params.add(rename.getValue().getAsString(), params.remove(rename.getKey()));
+                }
+            }
+        }
+        System.out.println("[server] " + opPath + " " + action + " user=" + userId);
+        switch (action) {
+            case "read_one":
+            case "take_one": {
+                List<JsonObject> found = filter(tableName, params, needsUser ? userId : null);
+                JsonElement data = found.isEmpty() ? null : found.get(0);
+                if (data != null && action.equals("take_one")) {
+                    table(tableName).remove(data);
+                }
+                if (data != null && op.has("field")) {
+                    data = ((JsonObject) data).get(op.get("field").getAsString());
+                }
+                return ok(data);
+            }
+            case "read_list": {
+                JsonArray list = new JsonArray();
+                for (JsonObject record : filter(tableName, params, needsUser ? userId : null)) {
+                    list.add(record);
+                }
+                return ok(list);
+            }
+            case "write":
+                return ok(write(tableName, op, params, userId));
+            case "delete":
+                return ok(new JsonPrimitive(delete(tableName, params, needsUser ? userId : null)));
+            default:
+                return rule(action, tableName, params, userId, device, base);
+        }
+    }
+
+    private JsonObject rule(String action, String tableName, JsonObject params, Long userId, String device, String base) {
+        switch (action) {
+            case "sms_send": {
+                String phone = str(params, "phone");
+                if (phone == null || !phone.matches("1\\d{10}")) {
+                    return fail(1, "手机号码格式不正确");
+                }
+                // request_type 1 registers a new account, 2 resets a forgotten password.
+                String requestType = num(params.get("request_type"));
+                JsonObject owner = userByPhone(phone);
+                if (requestType.equals("1") && owner != null && hasPassword(owner)) {
+                    return fail(1, "该手机号已注册，请直接登录");
+                }
+                if (requestType.equals("2") && owner == null) {
+                    return fail(1, "该手机号未注册");
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(phone, code);
+                System.out.println("[server] SMS code for " + phone + ": " + code);
+                return ok(null);
+            }
+            case "sms_check": {
+                String phone = str(params, "phone");
+                if (!checkCode(phone, str(params, "code"))) {
+                    return fail(1, "验证码错误");
+                }
+                JsonObject user = userByPhone(phone);
+                int isNew = 0;
+                if (user == null) {
+                    user = newUser(phone);
+                    isNew = 1;
+                }
+                String ticket = UUID.randomUUID().toString().replace("-", "");
+                loginTickets.put(ticket, user.get("user_id").getAsLong());
+                JsonObject data = new JsonObject();
+                data.addProperty("code", ticket);
+                data.addProperty("uid", user.get("user_id").getAsLong());
+                data.addProperty("if_new_user", isNew);
+                return ok(data);
+            }
+            case "login_code": {
+                Long uid = loginTickets.remove(str(params, "code"));
+                if (uid == null || !String.valueOf(uid).equals(num(params.get("uid")))) {
+                    return fail(1, "登录已失效，请重新获取验证码");
+                }
+                return ok(issueToken(uid));
+            }
+            case "login_password": {
+                JsonObject user = userByPhone(str(params, "phone"));
+                if (user == null) {
+                    return fail(1, "账号不存在");
+                }
+                if (!passwordMatches(user, str(params, "password"))) {
+                    return fail(1, "密码错误");
+                }
+                return ok(issueToken(user.get("user_id").getAsLong()));
+            }
+            case "login_real_name": {
+                for (JsonObject user : table("users")) {
+                    JsonObject classInfo = user.has("class_info") ? user.getAsJsonObject("class_info") : null;
+                    if (str(user, "real_name") != null && str(user, "real_name").equals(str(params, "real_name"))
+                            && classInfo != null && num(classInfo.get("class_id")).equals(num(params.get("class_id")))) {
+                        if (!passwordMatches(user, str(params, "password"))) {
+                            return fail(1, "密码错误");
+                        }
+                        return ok(issueToken(user.get("user_id").getAsLong()));
+                    }
+                }
+                return fail(1, "该班级没有这个学生");
+            }
+            case "login_linked": {
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    return fail(1, "账号未绑定");
+                }
+                return ok(issueToken(found.get(0).get("user_id").getAsLong()));
+            }
+            case "three_is_bind": {
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("user_id", 0);
+                    return ok(data);
+                }
+                return ok(issueToken(found.get(0).get("user_id").getAsLong()));
+            }
+            case "sms_check_bind": {
+                String phone = str(params, "phone");
+                if (!checkCode(phone, str(params, "code"))) {
+                    return fail(1, "验证码错误");
+                }
+                verifiedPhones.put(phone, true);
+                JsonObject user = userByPhone(phone);
+                JsonObject data = new JsonObject();
+                data.addProperty("if_set_pwd", user != null && hasPassword(user) ? 1 : 0);
+                return ok(data);
+            }
+            case "three_bind": {
+                String phone = str(params, "phone");
+                if (phone == null || !verifiedPhones.containsKey(phone)) {
+                    return fail(1, "请先验证手机号");
+                }
+                JsonObject user = userByPhone(phone);
+                if (user == null) {
+                    user = newUser(phone);
+                }
+                String password = str(params, "password");
+                if (password != null && !password.isEmpty()) {
+                    user.addProperty("password", password);
+                }
+                JsonObject link = new JsonObject();
+                link.addProperty("openid", str(params, "openid"));
+                link.addProperty("app_id", str(params, "app_id"));
+                link.addProperty("user_id", user.get("user_id").getAsLong());
+                table(tableName).add(link);
+                verifiedPhones.remove(phone);
+                return ok(issueToken(user.get("user_id").getAsLong()));
+            }
+            case "register": {
+                // After the SMS code check (sms_check made the account and its ticket): the name
+                // and password of the new account.
+                JsonObject user = userByTicket(str(params, "code"), params.get("user_id"));
+                if (user == null) {
+                    return fail(1, "验证已失效，请重新获取验证码");
+                }
+                String password = str(params, "password");
+                if (password == null || password.isEmpty()) {
+                    return fail(1, "密码不能为空");
+                }
+                user.addProperty("password", password);
+                if (str(params, "real_name") != null) {
+                    user.addProperty("real_name", str(params, "real_name"));
+                }
+                return ok(null);
+            }
+            case "password_reset": {
+                JsonObject user = userByTicket(str(params, "code"), params.get("uid"));
+                if (user == null) {
+                    return fail(1, "验证已失效，请重新获取验证码");
+                }
+                String password = str(params, "password");
+                if (password == null || password.isEmpty()) {
+                    return fail(1, "密码不能为空");
+                }
+                user.addProperty("password", password);
+                return ok(null);
+            }
+            case "gold_reward": {
+                // The amount asked for, else the seed's settings.reward_gold of the type (0 when none).
+                int gold = params.has("reward") ? params.get("reward").getAsInt() : 0;
+                JsonObject amounts = settings.has("reward_gold") ? settings.getAsJsonObject("reward_gold") : new JsonObject();
+                String type = num(params.get("type"));
+                if (gold <= 0 && amounts.has(type)) {
+                    gold = amounts.get(type).getAsInt();
+                }
+                JsonObject mine = new JsonObject();
+                mine.addProperty("user_id", userId);
+                List<JsonObject> found = filter(tableName, mine, null);
+                JsonObject member;
+                if (found.isEmpty()) {
+                    member = mine;
+                    member.addProperty("gold", 0);
+                    table(tableName).add(member);
+                } else {
+                    member = found.get(0);
+                }
+                int total = (member.has("gold") ? member.get("gold").getAsInt() : 0) + gold;
+                member.addProperty("gold", total);
+                JsonObject data = new JsonObject();
+                data.addProperty("gold", gold);
+                data.addProperty("total_gold", total);
+                return ok(data);
+            }
+            case "token_user":
+                return ok(new JsonPrimitive(userId));
+            case "user_info": {
+                JsonObject user = userById(userId).deepCopy();
+                user.remove("password");
+                return ok(user);
+            }
+            case "device_verify": {
+                JsonObject record = new JsonObject();
+                record.addProperty("user_id", userId);
+                record.addProperty("device", device);
+                if (filter("devices", record, null).isEmpty()) {
+                    table("devices").add(record);
+                }
+                JsonObject mine = new JsonObject();
+                mine.addProperty("user_id", userId);
+                int limit = settings.has("device_limit") ? settings.get("device_limit").getAsInt() : 3;
+                JsonObject data = new JsonObject();
+                data.addProperty("result", filter("devices", mine, null).size() <= limit ? 1 : 0);
+                return ok(data);
+            }
+            case "password_state":
+                return ok(new JsonPrimitive(hasPassword(userById(userId)) ? 1 : 0));
+            case "password_set": {
+                String password = str(params, "password");
+                if (password == null || password.isEmpty()) {
+                    return fail(1, "密码不能为空");
+                }
+                userById(userId).addProperty("password", password);
+                return ok(null);
+            }
+            case "grade_save": {
+                JsonObject user = userById(userId);
+                JsonArray books = user.has("books") ? user.getAsJsonArray("books") : new JsonArray();
+                user.add("books", books);
+                JsonArray subjects = params.has("subject_id_list") ? params.getAsJsonArray("subject_id_list") : new JsonArray();
+                for (JsonElement subject : subjects) {
+                    JsonObject book = null;
+                    for (JsonElement b : books) {
+                        if (num(b.getAsJsonObject().get("subject_id")).equals(num(subject))) {
+                            book = b.getAsJsonObject();
+                        }
+                    }
+                    if (book == null) {
+                        book = new JsonObject();
+                        book.add("subject_id", subject);
+                        books.add(book);
+                    }
+                    book.add("grade_id", params.get("grade_id"));
+                    book.add("volume", params.get("volume"));
+                }
+                for (JsonObject config : filterUser("grade_configs", userId)) {
+                    config.addProperty("need_alert", 0);
+                    config.add("grade_id", params.get("grade_id"));
+                    config.add("volume", params.get("volume"));
+                }
+                return ok(null);
+            }
+            case "order_create": {
+                JsonObject order = params.deepCopy();
+                String no = "NO" + System.currentTimeMillis() + (table(tableName).size() + 1);
+                order.addProperty("id", table(tableName).size() + 1);
+                order.addProperty("user_id", userId);
+                order.addProperty("internal_order_no", no);
+                order.addProperty("internal_no", no);
+                order.addProperty("out_order_no", no);
+                order.addProperty("status", 1);
+                order.addProperty("order_status", 1);
+                order.addProperty("result", 0);
+                order.addProperty("sign", "unsigned:" + no);
+                order.addProperty("app_id", settings.has("wx_app_id") ? settings.get("wx_app_id").getAsString() : "");
+                order.addProperty("partner_id", settings.has("wx_partner_id") ? settings.get("wx_partner_id").getAsString() : "");
+                order.addProperty("prepay_id", "prepay-" + no);
+                order.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+                order.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                order.addProperty("package_value", "Sign=WXPay");
+                order.addProperty("url", "weixin://unpaid/" + no);
+                table(tableName).add(order);
+                System.out.println("[server] order " + no + " made, unpaid");
+                return ok(order);
+            }
+            case "upload": {
+                String base64 = params.has("file_base64") ? str(params, "file_base64") : str(params, "base64_str");
+                if (base64 == null) {
+                    return fail(1, "没有文件");
+                }
+                byte[] bytes = Base64.getDecoder().decode(base64);
+                int id = table(tableName).size() + 1;
+                String suffix = params.has("file_name") ? str(params, "file_name") : "upload." + (params.has("suffix_name") ? str(params, "suffix_name") : params.has("file_type") ? str(params, "file_type") : "bin");
+                String name = id + "-" + suffix.replaceAll("[^A-Za-z0-9._-]", "_");
+                try {
+                    Files.write(new File(uploadDir, name).toPath(), bytes);
+                } catch (IOException e) {
+                    return fail(500, "保存失败");
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("id", id);
+                record.addProperty("image_id", id);
+                record.addProperty("user_id", userId);
+                record.addProperty("size", bytes.length);
+                record.addProperty("url", base + "/files/" + name);
+                record.addProperty("image_url", base + "/files/" + name);
+                table(tableName).add(record);
+                if (params.has("module_name") && userId != null) {
+                    userById(userId).addProperty("avatar_url", base + "/files/" + name);
+                }
+                return ok(record);
+            }
+            case "word_detail": {
+                JsonObject word = null;
+                if (params.has("record_id") && !"0".equals(num(params.get("record_id")))) {
+                    for (JsonObject record : filterUser("search_records", userId)) {
+                        if (num(record.get("id")).equals(num(params.get("record_id")))) {
+                            word = byField(tableName, "id", record.get("word_id"));
+                        }
+                    }
+                } else if (params.has("query") && str(params, "query") != null) {
+                    for (JsonObject w : table(tableName)) {
+                        if (str(params, "query").trim().equalsIgnoreCase(str(w, "word"))) {
+                            word = w;
+                        }
+                    }
+                } else if (params.has("word_id")) {
+                    word = byField(tableName, "id", params.get("word_id"));
+                }
+                if (word == null) {
+                    return fail(1, "没有找到这个单词");
+                }
+                JsonObject data = new JsonObject();
+                data.add("word_info", word);
+                data.addProperty("collection_id", 0);
+                data.addProperty("if_collection", 0);
+                data.add("tags", new JsonArray());
+                for (JsonObject collection : filterUser("collections", userId)) {
+                    if (num(collection.get("resource_id")).equals(num(word.get("id")))) {
+                        data.add("collection_id", collection.get("collection_id"));
+                        data.addProperty("if_collection", 1);
+                    }
+                }
+                return ok(data);
+            }
+            default:
+                return fail(500, "no rule " + action);
+        }
+    }
+
+    // ---- records
+
+    private List<JsonObject> filter(String tableName, JsonObject params, Long userId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : table(tableName)) {
+            if (userId != null && record.has("user_id") && !num(record.get("user_id")).equals(String.valueOf(userId))) {
+                continue;
+            }
+            boolean matches = true;
+            for (Map.Entry<String, JsonElement> param : params.entrySet()) {
+                if (record.has(param.getKey()) && !sameValue(record.get(param.getKey()), param.getValue())) {
+                    matches = false;
+                    break;
+                }
+            }
+            if (matches) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    private List<JsonObject> filterUser(String tableName, Long userId) {
+        JsonObject none = new JsonObject();
+        return filter(tableName, none, userId);
+    }
+
+    private JsonObject write(String tableName, JsonObject op, JsonObject params, Long userId) {
+        JsonObject record = params.deepCopy();
+        if (userId != null) {
+            record.addProperty("user_id", userId);
+        }
+        List<JsonObject> records = table(tableName);
+        if (op.has("key")) {
+            JsonObject key = new JsonObject();
+            for (JsonElement field : op.getAsJsonArray("key")) {
+                String name = field.getAsString();
+                key.add(name, record.has(name) ? record.get(name) : JsonNull.INSTANCE);
+            }
+            for (JsonObject old : filter(tableName, key, null)) {
+                if (op.has("id") && old.has(op.get("id").getAsString())) {
+                    record.add(op.get("id").getAsString(), old.get(op.get("id").getAsString()));
+                }
+                records.remove(old);
+            }
+        }
+        if (op.has("id") && !record.has(op.get("id").getAsString())) {
+            String idField = op.get("id").getAsString();
+            long max = 0;
+            for (JsonObject r : records) {
+                if (r.has(idField)) {
+                    max = Math.max(max, r.get(idField).getAsLong());
+                }
+            }
+            record.addProperty(idField, max + 1);
+        }
+        records.add(record);
+        return record;
+    }
+
+    private int delete(String tableName, JsonObject params, Long userId) {
+        int removed = 0;
+        for (Map.Entry<String, JsonElement> param : params.entrySet()) {
+            List<JsonElement> values = new ArrayList<>();
+            if (param.getValue().isJsonArray()) {
+                param.getValue().getAsJsonArray().forEach(values::add);
+            } else {
+                values.add(param.getValue());
+            }
+            for (JsonElement value : values) {
+                JsonObject match = new JsonObject();
+                match.add(param.getKey(), value);
+                for (JsonObject record : filter(tableName, match, userId)) {
+                    if (record.has(param.getKey())) {
+                        table(tableName).remove(record);
+                        removed++;
+                    }
+                }
+            }
+        }
+        return removed;
+    }
+
+    private JsonObject byField(String tableName, String field, JsonElement value) {
+        for (JsonObject record : table(tableName)) {
+            if (record.has(field) && sameValue(record.get(field), value)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject userByPhone(String phone) {
+        return phone == null ? null : byField("users", "phone", new JsonPrimitive(phone));
+    }
+
+    private JsonObject userById(long userId) {
+        return byField("users", "user_id", new JsonPrimitive(userId));
+    }
+
+    private JsonObject newUser(String phone) {
+        JsonObject user = new JsonObject();
+        long max = 0;
+        for (JsonObject u : table("users")) {
+            max = Math.max(max, u.get("user_id").getAsLong());
+        }
+        user.addProperty("user_id", max + 1);
+        user.addProperty("phone", phone);
+        user.addProperty("nick_name", "用户" + phone.substring(phone.length() - 4));
+        user.add("books", new JsonArray());
+        table("users").add(user);
+        if (settings.has("new_user_records")) {
+            for (Map.Entry<String, JsonElement> template : settings.getAsJsonObject("new_user_records").entrySet()) {
+                JsonObject record = template.getValue().getAsJsonObject().deepCopy();
+                record.addProperty("user_id", max + 1);
+                table(template.getKey()).add(record);
+            }
+        }
+        System.out.println("[server] new user " + (max + 1) + " for " + phone);
+        return user;
+    }
+
+    private JsonObject issueToken(long userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("access_token", token);
+        data.addProperty("user_id", userId);
+        data.addProperty("expires_in", 7 * 24 * 3600);
+        data.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        data.addProperty("token_type", "bearer");
+        return data;
+    }
+
+    /** The user of a one-time ticket made by sms_check, when the id sent is that user's; uses it up. */
+    private JsonObject userByTicket(String ticket, JsonElement userId) {
+        Long uid = ticket != null ? loginTickets.get(ticket) : null;
+        if (uid == null || !String.valueOf(uid).equals(num(userId))) {
+            return null;
+        }
+        loginTickets.remove(ticket);
+        return userById(uid);
+    }
+
+    private boolean checkCode(String phone, String code) {
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    private static boolean hasPassword(JsonObject user) {
+        return user.has("password") && !user.get("password").isJsonNull() && !user.get("password").getAsString().isEmpty();
+    }
+
+    /** The app may send the password as typed or as its MD5 (hex, any case); either matches. */
+    private static boolean passwordMatches(JsonObject user, String sent) {
+        if (sent == null || !hasPassword(user)) {
+            return false;
+        }
+        String stored = user.get("password").getAsString();
+        return stored.equals(sent) || md5(stored).equalsIgnoreCase(sent) || stored.equalsIgnoreCase(md5(sent));
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String str(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /** A value as text, numbers without trailing zeros (1.0 and 1 are the same). */
+    private static String num(JsonElement value) {
+        if (value == null || value.isJsonNull()) {
+            return "";
+        }
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+            return new BigDecimal(value.getAsString()).stripTrailingZeros().toPlainString();
+        }
+        if (value.isJsonPrimitive()) {
+            String text = value.getAsString();
+            try {
+                return new BigDecimal(text).stripTrailingZeros().toPlainString();
+            } catch (NumberFormatException e) {
+                return text;
+            }
+        }
+        return value.toString();
+    }
+
+    private static boolean sameValue(JsonElement a, JsonElement b) {
+        return num(a).equals(num(b));
+    }
+}
