@@ -102,14 +102,14 @@ public class LaunchApp {
 
     /** Runs the main looper for a while, starting each activity the app asks for. */
     private void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        // Robolectric's clock is not the real one: count real sleeps, the server answers in real time
+        for (long waited = 0; waited < millis; waited += 50) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 startActivity(next);
             }
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
     }
 
