@@ -14,11 +14,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.PolicyWebActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.GuideActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.login.LoginActivity;
 
@@ -95,6 +99,15 @@ public class StartFlowTest {
         assertEquals(GuideActivity.class.getName(), classOf(launcher));
         Robolectric.buildActivity(GuideActivity.class, launcher).setup();
         assertNull(idle(1000));
+
+        // the agreement's links open the policy page
+        TextView content = showingDialog().findViewById(R.id.tv_agreement_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(content);
+        Intent policy = idle(500);
+        assertEquals(PolicyWebActivity.class.getName(), classOf(policy));
+        Robolectric.buildActivity(PolicyWebActivity.class, policy).setup();
 
         showingDialog().findViewById(R.id.tv_agree).performClick();
         assertTrue(((OwnApplicationLike) OauthApplicationLike.instance).isThirdSDKInit());
