@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import zhl.common.request.RequestConfig;
 
@@ -40,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * the manifest (Robolectric creates it before the test runs), then the
  * manifest's launcher activity; each activity the app starts is started in turn. Between steps it
  * lets the main looper run (and waits for the server's answers), prints what the screen shows
- * (views with their texts, and a dialog that is showing) and saves target/launch.png.
+ * (views with their texts, a dialog that is showing, a new toast) and saves target/launch.png.
  *
  * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
  * name (in a showing dialog first), {@code type:ID=TEXT} types into a field, {@code back} presses back,
@@ -63,6 +64,7 @@ public class LaunchApp {
     }
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private android.widget.Toast shownToast;
 
     @Test
     public void start() throws Exception {
@@ -149,6 +151,11 @@ public class LaunchApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("=== dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "  ");
+        }
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            System.out.println("=== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            shownToast = toast;
         }
         File png = new File("target/launch.png");
         png.getParentFile().mkdirs();
