@@ -1,19 +1,15 @@
 package com.pelbelor.xxxx.aphone.audio;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.R;
-
-import zhl.common.base.BaseActivity;
+import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
 
 /**
  * 音频专题页（眼保健操、广播体操等），显示调用方传入的专题、系列和学科。
  */
-public class AudioCommonInnerActivity extends BaseActivity {
+public class AudioCommonInnerActivity extends H8PageActivity {
     private static final String EXTRA_TOPIC_ID = "topic_id";
     private static final String EXTRA_SERIES_ID = "series_id";
     private static final String EXTRA_SUBJECT_ID = "subject_id";
@@ -24,10 +20,7 @@ public class AudioCommonInnerActivity extends BaseActivity {
     public static final int SERIES_BROADCAST_EXERCISE = 4;
 
     public static void start(Context context, int topicId, int seriesId, int subjectId) {
-        Intent intent = new Intent(context, AudioCommonInnerActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        Intent intent = pageIntent(context, AudioCommonInnerActivity.class);
         intent.putExtra(EXTRA_TOPIC_ID, topicId);
         intent.putExtra(EXTRA_SERIES_ID, seriesId);
         intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
@@ -48,13 +41,10 @@ public class AudioCommonInnerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
         int topicId = getIntent().getIntExtra(EXTRA_TOPIC_ID, 0);
         int seriesId = getIntent().getIntExtra(EXTRA_SERIES_ID, 0);
         int subjectId = getIntent().getIntExtra(EXTRA_SUBJECT_ID, 0);
-        ((TextView) findViewById(R.id.h8_tv_title)).setText(seriesTitle(seriesId));
-        ((TextView) findViewById(R.id.h8_tv_content)).setText(
-                "专题：" + topicId + "\n系列：" + seriesId + "\n学科：" + subjectId);
+        setPageTitle(seriesTitle(seriesId));
+        setPageContent("专题：" + topicId + "\n系列：" + seriesId + "\n学科：" + subjectId);
     }
 }

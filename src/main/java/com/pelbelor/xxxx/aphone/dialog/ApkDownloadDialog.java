@@ -1,8 +1,6 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
 import android.app.DownloadManager;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,20 +12,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.service.ApkDownloader;
 import com.pelbelor.xxxx.aphone.entity.ApkVersionInfoEntity;
 
+import zhl.common.base.TransparentDialogFragment;
 import zhl.common.utils.PreferenceUtil;
 
 /**
  * 新版本下载弹框：开始用 ApkDownloader 下载安装包，每 500 毫秒刷新进度；下载完成后由 ApkDownloader
  * 提示安装。强制更新时不能关闭，否则可以“后台下载”关闭弹框，下载继续进行。
  */
-public class ApkDownloadDialog extends DialogFragment {
+public class ApkDownloadDialog extends TransparentDialogFragment {
     private static final String KEY_APK = "KEY_APK";
     private static final String KEY_FORCE = "KEY_FORCE";
     private static final long REFRESH_MS = 500;
@@ -53,7 +51,6 @@ public class ApkDownloadDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
         if (savedInstanceState == null) {
             ApkVersionInfoEntity apkEntity = (ApkVersionInfoEntity) requireArguments().getSerializable(KEY_APK);
@@ -82,9 +79,6 @@ public class ApkDownloadDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
         handler.post(refreshTask);
     }
 

@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.pelbelor.xxxx.aphone.R;
@@ -22,6 +19,7 @@ import com.pelbelor.xxxx.aphone.personal.entity.ChooseClassEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import zhl.common.base.TransparentDialogFragment;
 import zhl.common.request.AbsResult;
 import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
@@ -33,7 +31,7 @@ import zhl.common.request.RequestSender;
  * {@link #REQUEST_CLASS_TREE}，参数为级别和上一级的选择），选到最后一级时把整条选择（6 项）交给 listener。
  * 顶部的路径可点击，回到那一级重新选。
  */
-public class ClassSelectorDialog extends DialogFragment {
+public class ClassSelectorDialog extends TransparentDialogFragment {
     /** Children of one node of the class tree: args (int level, ChooseClassEntity parent or null). */
     public static final int REQUEST_CLASS_TREE = 755;
     public static final int LEVEL_PROVINCE = 0;
@@ -92,7 +90,6 @@ public class ClassSelectorDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(requireArguments().getBoolean(KEY_CANCELABLE));
     }
 
@@ -112,14 +109,6 @@ public class ClassSelectorDialog extends DialogFragment {
         stateView.setOnClickListener(v -> loadLevel(path.size()));
         loadLevel(Math.min(path.size(), lastLevel()));
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     private void choose(ChooseClassEntity entity) {

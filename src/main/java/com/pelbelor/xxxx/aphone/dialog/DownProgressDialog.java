@@ -1,8 +1,6 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,16 +10,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelbelor.xxxx.aphone.R;
+
+import zhl.common.base.TransparentDialogFragment;
 
 /**
  * 课程资源下载进度弹框：进度 0-100。不能点外面关闭；返回键交给调用方设置的 OnKeyListener（通常暂停下载）。
  * The same instance can be shown again after it was dismissed.
  */
-public class DownProgressDialog extends DialogFragment {
+public class DownProgressDialog extends TransparentDialogFragment {
     private DialogInterface.OnKeyListener onKeyListener;
     private ProgressBar progressBar;
     private TextView progressText;
@@ -50,12 +49,6 @@ public class DownProgressDialog extends DialogFragment {
         }
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,9 +66,6 @@ public class DownProgressDialog extends DialogFragment {
         if (getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(false);
             getDialog().setOnKeyListener(onKeyListener);
-            if (getDialog().getWindow() != null) {
-                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            }
         }
     }
 

@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,14 +9,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.pelbelor.xxxx.aphone.R;
+
+import zhl.common.base.TransparentDialogFragment;
 
 /**
  * 下载进度弹框（如字体下载）：标题和 0-100 的进度，进度可在弹框显示前后设置。
  */
-public class DownloadDialog extends DialogFragment {
+public class DownloadDialog extends TransparentDialogFragment {
     private static final String KEY_TITLE = "KEY_TITLE";
     private ProgressBar progressBar;
     private TextView progressText;
@@ -43,7 +42,6 @@ public class DownloadDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -57,13 +55,5 @@ public class DownloadDialog extends DialogFragment {
         progressText = view.findViewById(R.id.tv_download_progress);
         setProgress(progress);
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,15 +11,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.util.WysBookHelper;
 
+import zhl.common.base.TransparentDialogFragment;
+
 /**
  * 外研点读书下载：下载书本资源并显示进度，完成后打开点读；失败可重试，可随时取消关闭。
  */
-public class DownloadWysBookDialog extends DialogFragment {
+public class DownloadWysBookDialog extends TransparentDialogFragment {
     private static final String KEY_BOOK_ID = "KEY_BOOK_ID";
     private TextView titleView;
     private ProgressBar progressBar;
@@ -43,7 +42,6 @@ public class DownloadWysBookDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -58,14 +56,6 @@ public class DownloadWysBookDialog extends DialogFragment {
         actionView.setVisibility(View.VISIBLE);
         startDownload();
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     private void startDownload() {

@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.pelbelor.xxxx.aphone.R;
+
+import zhl.common.base.TransparentDialogFragment;
 
 /**
  * 护眼小助手的消息框：今天已用多少分钟，用满 15 分钟提醒休息眼睛。
  */
-public class NewsListDialog extends DialogFragment {
+public class NewsListDialog extends TransparentDialogFragment {
     private static final String KEY_USED_SECONDS = "KEY_USED_SECONDS";
     /** 15 minutes: from here on the eye button shows the tired state too. */
     private static final int TIRED_SECONDS = 900;
@@ -29,16 +27,6 @@ public class NewsListDialog extends DialogFragment {
         args.putInt(KEY_USED_SECONDS, usedSeconds);
         dialog.setArguments(args);
         return dialog;
-    }
-
-    public void show(FragmentManager manager) {
-        show(manager, getClass().getSimpleName());
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -52,13 +40,5 @@ public class NewsListDialog extends DialogFragment {
         tip.setText(usedSeconds >= TIRED_SECONDS ? R.string.news_tip_tired : R.string.news_tip_normal);
         view.findViewById(R.id.tv_news_close).setOnClickListener(v -> dismiss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

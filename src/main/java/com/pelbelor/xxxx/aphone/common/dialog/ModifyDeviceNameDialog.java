@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.common.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,17 +11,17 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.ui.DialogClickListener;
+
+import zhl.common.base.TransparentDialogFragment;
 
 /**
  * 修改设备名称：输入框预填当前名称。“确定”（R.id.tv_right）把去掉首尾空格的新名称放在按钮的 tag 里交给
  * listener；名称为空时提示并保持打开。“取消”（R.id.tv_left）直接关闭。
  */
-public class ModifyDeviceNameDialog extends DialogFragment implements View.OnClickListener {
+public class ModifyDeviceNameDialog extends TransparentDialogFragment implements View.OnClickListener {
     private static final String KEY_DEVICE_NAME = "KEY_DEVICE_NAME";
     private DialogClickListener dialogClickListener;
     private EditText nameInput;
@@ -40,16 +38,6 @@ public class ModifyDeviceNameDialog extends DialogFragment implements View.OnCli
         this.dialogClickListener = listener;
     }
 
-    public void show(FragmentManager manager) {
-        show(manager, getClass().getSimpleName());
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -63,14 +51,6 @@ public class ModifyDeviceNameDialog extends DialogFragment implements View.OnCli
         view.findViewById(R.id.tv_left).setOnClickListener(this);
         view.findViewById(R.id.tv_right).setOnClickListener(this);
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     @Override

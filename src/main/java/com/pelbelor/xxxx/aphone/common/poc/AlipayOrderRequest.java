@@ -1,29 +1,13 @@
 package com.pelbelor.xxxx.aphone.common.poc;
 
-import com.pelbelor.xxxx.aphone.common.activity.recharge.RechargeUtil;
 import com.pelbelor.xxxx.aphone.entity.AlipayEntity;
-import com.pelbelor.xxxx.aphone.poc.ReaderResult;
-
-import java.util.HashMap;
-
-import zhl.common.request.BaseRequest;
-import zhl.common.request.Request2;
 
 /**
  * Request 65: create an Alipay order.
  */
-public class AlipayOrderRequest extends BaseRequest {
+public class AlipayOrderRequest extends RechargeOrderRequest<AlipayEntity> {
 
-    @Override
-    public Request2 execute(Object... params) {
-        return build((RechargeUtil.RechargeReqParam) params[0]);
-    }
-
-    public Request2 build(RechargeUtil.RechargeReqParam param) {
-        HashMap<String, Object> request = new HashMap<>();
-        RequestParams.putEntity(request, param);
-        request.put("op_path", "pay.alipay.createorder");
-        ReaderResult<AlipayEntity> response = new ReaderResult<>(AlipayEntity.class);
-        return response.post(request);
+    public AlipayOrderRequest() {
+        super("pay.alipay.createorder", AlipayEntity.class);
     }
 }

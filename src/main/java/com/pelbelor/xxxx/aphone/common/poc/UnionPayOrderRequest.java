@@ -1,29 +1,13 @@
 package com.pelbelor.xxxx.aphone.common.poc;
 
-import com.pelbelor.xxxx.aphone.common.activity.recharge.RechargeUtil;
 import com.pelbelor.xxxx.aphone.entity.UnionPayEntity;
-import com.pelbelor.xxxx.aphone.poc.ReaderResult;
-
-import java.util.HashMap;
-
-import zhl.common.request.BaseRequest;
-import zhl.common.request.Request2;
 
 /**
  * Request 67: create a UnionPay order.
  */
-public class UnionPayOrderRequest extends BaseRequest {
+public class UnionPayOrderRequest extends RechargeOrderRequest<UnionPayEntity> {
 
-    @Override
-    public Request2 execute(Object... params) {
-        return build((RechargeUtil.RechargeReqParam) params[0]);
-    }
-
-    public Request2 build(RechargeUtil.RechargeReqParam param) {
-        HashMap<String, Object> request = new HashMap<>();
-        RequestParams.putEntity(request, param);
-        request.put("op_path", "pay.unionpay.createorder");
-        ReaderResult<UnionPayEntity> response = new ReaderResult<>(UnionPayEntity.class);
-        return response.post(request);
+    public UnionPayOrderRequest() {
+        super("pay.unionpay.createorder", UnionPayEntity.class);
     }
 }

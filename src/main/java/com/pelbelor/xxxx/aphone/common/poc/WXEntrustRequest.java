@@ -1,29 +1,13 @@
 package com.pelbelor.xxxx.aphone.common.poc;
 
-import com.pelbelor.xxxx.aphone.common.activity.recharge.RechargeUtil;
 import com.pelbelor.xxxx.aphone.entity.WXEntrustInfo;
-import com.pelbelor.xxxx.aphone.poc.ReaderResult;
-
-import java.util.HashMap;
-
-import zhl.common.request.BaseRequest;
-import zhl.common.request.Request2;
 
 /**
  * Request 606: create a WeChat auto-renew (entrust) signing.
  */
-public class WXEntrustRequest extends BaseRequest {
+public class WXEntrustRequest extends RechargeOrderRequest<WXEntrustInfo> {
 
-    @Override
-    public Request2 execute(Object... params) {
-        return build((RechargeUtil.RechargeReqParam) params[0]);
-    }
-
-    public Request2 build(RechargeUtil.RechargeReqParam param) {
-        HashMap<String, Object> request = new HashMap<>();
-        RequestParams.putEntity(request, param);
-        request.put("op_path", "pay.wxpay.createentrust");
-        ReaderResult<WXEntrustInfo> response = new ReaderResult<>(WXEntrustInfo.class);
-        return response.post(request);
+    public WXEntrustRequest() {
+        super("pay.wxpay.createentrust", WXEntrustInfo.class);
     }
 }

@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.personal.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -14,16 +12,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.pelbelor.xxxx.aphone.R;
+
+import zhl.common.base.TransparentDialogFragment;
 
 /**
  * 首次启动的用户协议与隐私政策弹框。两个协议名可点击查看；同意 / 不同意交给 listener 处理。
  * It can't be closed by back or by a touch outside: the user has to choose.
  */
-public class KOPAgreementDialog extends DialogFragment {
+public class KOPAgreementDialog extends TransparentDialogFragment {
 
     public interface AgreementListener {
         void onAgree();
@@ -45,14 +43,9 @@ public class KOPAgreementDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    public void show(FragmentManager manager) {
-        show(manager, getClass().getSimpleName());
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -74,14 +67,6 @@ public class KOPAgreementDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 
     /** 正文中的《用户协议》《隐私政策》做成链接。 */

@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.personal.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,15 +7,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.pelbelor.xxxx.aphone.R;
+
+import zhl.common.base.TransparentDialogFragment;
 
 /**
  * 同意协议后的使用说明弹框：说明应用会用到的权限及用途，点“我知道了”交给 listener。
  */
-public class KOPExplainDialog extends DialogFragment {
+public class KOPExplainDialog extends TransparentDialogFragment {
 
     public interface ExplainListener {
         void onConfirm();
@@ -33,14 +31,9 @@ public class KOPExplainDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    public void show(FragmentManager manager) {
-        show(manager, getClass().getSimpleName());
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -54,13 +47,5 @@ public class KOPExplainDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

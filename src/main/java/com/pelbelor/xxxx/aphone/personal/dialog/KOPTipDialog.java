@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.personal.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,30 +7,25 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.english.activity.home.GuideActivity;
 
+import zhl.common.base.TransparentDialogFragment;
+
 /**
  * 用户不同意协议时的提示：不同意无法使用。“再看看”重新打开协议弹框，“退出应用”关闭页面。
  */
-public class KOPTipDialog extends DialogFragment {
+public class KOPTipDialog extends TransparentDialogFragment {
 
     public static KOPTipDialog newInstance() {
         return new KOPTipDialog();
     }
 
-    public void show(FragmentManager manager) {
-        show(manager, getClass().getSimpleName());
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
     }
 
@@ -55,13 +48,5 @@ public class KOPTipDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

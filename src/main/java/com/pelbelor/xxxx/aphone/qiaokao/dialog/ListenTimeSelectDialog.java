@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.qiaokao.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +9,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.qiaokao.UnitWordsDictationSelectActivity;
+
+import zhl.common.base.TransparentDialogFragment;
 
 /**
  * 听写间隔选择：快（1 秒）、中（3 秒）、慢（5 秒），当前间隔高亮。选中后把间隔毫秒数交给 listener，
  * 由 listener 关闭弹框。
  */
-public class ListenTimeSelectDialog extends DialogFragment {
+public class ListenTimeSelectDialog extends TransparentDialogFragment {
     private static final String KEY_DELAY = "KEY_DELAY";
     private static final int COLOR_SELECTED = 0xFF2BB673;
     private static final int COLOR_NORMAL = 0xFF333333;
@@ -43,16 +42,6 @@ public class ListenTimeSelectDialog extends DialogFragment {
         this.onSelectListener = listener;
     }
 
-    public void show(FragmentManager manager) {
-        show(manager, getClass().getSimpleName());
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,13 +62,5 @@ public class ListenTimeSelectDialog extends DialogFragment {
                 dismiss();
             }
         });
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

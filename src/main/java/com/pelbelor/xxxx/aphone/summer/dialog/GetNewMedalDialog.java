@@ -1,7 +1,5 @@
 package com.pelbelor.xxxx.aphone.summer.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,17 +9,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.summer.entity.MedalEntity;
 
+import zhl.common.base.TransparentDialogFragment;
+
 /**
  * 获得新勋章弹框：勋章图片和名称，点“知道了”或关闭按钮关闭。
  */
-public class GetNewMedalDialog extends DialogFragment {
+public class GetNewMedalDialog extends TransparentDialogFragment {
     private static final String KEY_MEDAL = "KEY_MEDAL";
 
     public static GetNewMedalDialog newInstance(MedalEntity medal) {
@@ -30,16 +28,6 @@ public class GetNewMedalDialog extends DialogFragment {
         args.putSerializable(KEY_MEDAL, medal);
         dialog.setArguments(args);
         return dialog;
-    }
-
-    public void show(FragmentManager manager) {
-        show(manager, getClass().getSimpleName());
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -54,13 +42,5 @@ public class GetNewMedalDialog extends DialogFragment {
         view.findViewById(R.id.tv_medal_ok).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.iv_medal_close).setOnClickListener(v -> dismiss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,21 +1,17 @@
 package com.pelbelor.xxxx.aphone.common.activity.video;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.BookVideoEntity;
-
-import zhl.common.base.BaseActivity;
 
 /**
  * 通用视频播放页：显示调用方传入的视频地址、封面和标题。
  */
-public class CommonVideoPlayActivity extends BaseActivity {
+public class CommonVideoPlayActivity extends H8PageActivity {
     private static final String EXTRA_VIDEO_URL = "video_url";
     private static final String EXTRA_COVER_URL = "cover_url";
     private static final String EXTRA_TITLE = "title";
@@ -29,10 +25,7 @@ public class CommonVideoPlayActivity extends BaseActivity {
     }
 
     public static void start(Context context, String videoUrl, String coverUrl, String title, boolean autoPlay) {
-        Intent intent = new Intent(context, CommonVideoPlayActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        Intent intent = pageIntent(context, CommonVideoPlayActivity.class);
         intent.putExtra(EXTRA_VIDEO_URL, videoUrl);
         intent.putExtra(EXTRA_COVER_URL, coverUrl);
         intent.putExtra(EXTRA_TITLE, title);
@@ -43,13 +36,11 @@ public class CommonVideoPlayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
         String videoUrl = getIntent().getStringExtra(EXTRA_VIDEO_URL);
         String coverUrl = getIntent().getStringExtra(EXTRA_COVER_URL);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         boolean autoPlay = getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, false);
-        ((TextView) findViewById(R.id.h8_tv_title)).setText(TextUtils.isEmpty(title) ? "视频" : title);
+        setPageTitle(TextUtils.isEmpty(title) ? "视频" : title);
         StringBuilder content = new StringBuilder();
         if (TextUtils.isEmpty(videoUrl)) {
             content.append("视频地址为空");
@@ -60,6 +51,6 @@ public class CommonVideoPlayActivity extends BaseActivity {
             content.append("\n封面：").append(coverUrl);
         }
         content.append('\n').append(autoPlay ? "自动播放" : "点击播放");
-        ((TextView) findViewById(R.id.h8_tv_content)).setText(content);
+        setPageContent(content);
     }
 }

@@ -3,16 +3,13 @@ package com.pelbelor.xxxx.aphone.common.activity.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.R;
-
-import zhl.common.base.BaseActivity;
+import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
 
 /**
  * 录制 mp4 视频：显示调用方给的时长和大小上限。录好后以 RESULT_CODE 返回，data 带视频的 Uri。
  */
-public class Mp4RecordActivity extends BaseActivity {
+public class Mp4RecordActivity extends H8PageActivity {
     /** 录制成功时的结果码（不是 RESULT_OK） */
     public static final int RESULT_CODE = 0x4d50;
 
@@ -33,12 +30,9 @@ public class Mp4RecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
         long maxDuration = getIntent().getLongExtra(EXTRA_MAX_DURATION, 0);
         long maxSize = getIntent().getLongExtra(EXTRA_MAX_SIZE, 0);
-        ((TextView) findViewById(R.id.h8_tv_title)).setText("录制视频");
-        ((TextView) findViewById(R.id.h8_tv_content)).setText(
-                "最长 " + maxDuration + " 秒，最大 " + (maxSize / 1024 / 1024) + "MB");
+        setPageTitle("录制视频");
+        setPageContent("最长 " + maxDuration + " 秒，最大 " + (maxSize / 1024 / 1024) + "MB");
     }
 }

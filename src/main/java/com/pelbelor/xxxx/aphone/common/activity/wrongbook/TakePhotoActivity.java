@@ -1,19 +1,15 @@
 package com.pelbelor.xxxx.aphone.common.activity.wrongbook;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.R;
-
-import zhl.common.base.BaseActivity;
+import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
 
 /**
  * 错题本拍照页：按调用方传入的类型（拍照搜题、加入错题本、拍更多图片）显示。
  */
-public class TakePhotoActivity extends BaseActivity {
+public class TakePhotoActivity extends H8PageActivity {
     private static final String EXTRA_TYPE = "type";
 
     /** 拍照搜题 */
@@ -24,10 +20,7 @@ public class TakePhotoActivity extends BaseActivity {
     public static final int TYPE_GET_OTHER_PIC = 2;
 
     public static void start(Context context, int type) {
-        Intent intent = new Intent(context, TakePhotoActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        Intent intent = pageIntent(context, TakePhotoActivity.class);
         intent.putExtra(EXTRA_TYPE, type);
         context.startActivity(intent);
     }
@@ -46,10 +39,8 @@ public class TakePhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
         int type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_DEFAULT);
-        ((TextView) findViewById(R.id.h8_tv_title)).setText(typeTitle(type));
-        ((TextView) findViewById(R.id.h8_tv_content)).setText("请将题目放在取景框内拍照");
+        setPageTitle(typeTitle(type));
+        setPageContent("请将题目放在取景框内拍照");
     }
 }

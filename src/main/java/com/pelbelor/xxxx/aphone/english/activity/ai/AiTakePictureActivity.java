@@ -1,23 +1,19 @@
 package com.pelbelor.xxxx.aphone.english.activity.ai;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
 import com.pelbelor.xxxx.aphone.entity.AiFuncEnum;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
-
-import zhl.common.base.BaseActivity;
 
 /**
  * AI 拍照/扫码页：按传入的 AiParaEntity.funcId 显示用途（扫一扫、扫码连接打印机...）。
  * 调用方用 startActivityForResult 时，返回的 data 总带 "state_code"（0 未扫到，3 二维码不对）
  * 和扫到的 "device_mac"。
  */
-public class AiTakePictureActivity extends BaseActivity {
+public class AiTakePictureActivity extends H8PageActivity {
     public static final String EXTRA_BUNDLE = "bundle";
     public static final String KEY_PARA = "AI_PARA_KEY_TAKE_PICTURE";
     public static final String RESULT_DEVICE_MAC = "device_mac";
@@ -29,10 +25,7 @@ public class AiTakePictureActivity extends BaseActivity {
     private AiParaEntity para;
 
     public static void start(Context context, AiParaEntity para) {
-        Intent intent = new Intent(context, AiTakePictureActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        Intent intent = pageIntent(context, AiTakePictureActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_PARA, para);
         intent.putExtra(EXTRA_BUNDLE, bundle);
@@ -55,15 +48,13 @@ public class AiTakePictureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
         Bundle bundle = getIntent().getBundleExtra(EXTRA_BUNDLE);
         if (bundle != null) {
             para = (AiParaEntity) bundle.getSerializable(KEY_PARA);
         }
         int funcId = para == null ? 0 : para.funcId;
-        ((TextView) findViewById(R.id.h8_tv_title)).setText(funcTitle(funcId));
-        ((TextView) findViewById(R.id.h8_tv_content)).setText("请将二维码放入取景框内");
+        setPageTitle(funcTitle(funcId));
+        setPageContent("请将二维码放入取景框内");
         // Until something is scanned, leaving reports "nothing scanned" with the extras the
         // caller reads.
         Intent data = new Intent();

@@ -1,21 +1,17 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
 import com.pelbelor.xxxx.aphone.entity.ReqVideoPlay;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.BookVideoEntity;
-
-import zhl.common.base.BaseActivity;
 
 /**
  * 作业讲解视频页：显示调用方传入的讲解视频（任务视频 id 和模板）和来源。
  */
-public class AssignmentExplainVideoActivity extends BaseActivity {
+public class AssignmentExplainVideoActivity extends H8PageActivity {
     private static final String EXTRA_REQ_VIDEO = "req_video";
     private static final String EXTRA_FROM = "from";
 
@@ -34,10 +30,7 @@ public class AssignmentExplainVideoActivity extends BaseActivity {
     }
 
     public static void start(Context context, ReqVideoPlay reqVideoPlay, int from) {
-        Intent intent = new Intent(context, AssignmentExplainVideoActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        Intent intent = pageIntent(context, AssignmentExplainVideoActivity.class);
         intent.putExtra(EXTRA_REQ_VIDEO, reqVideoPlay);
         intent.putExtra(EXTRA_FROM, from);
         context.startActivity(intent);
@@ -46,17 +39,14 @@ public class AssignmentExplainVideoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.h8_tv_title)).setText("讲解视频");
+        setPageTitle("讲解视频");
         ReqVideoPlay reqVideoPlay = (ReqVideoPlay) getIntent().getSerializableExtra(EXTRA_REQ_VIDEO);
         int from = getIntent().getIntExtra(EXTRA_FROM, 0);
-        TextView contentText = findViewById(R.id.h8_tv_content);
         if (reqVideoPlay == null) {
-            contentText.setText("视频数据异常");
+            setPageContent("视频数据异常");
             return;
         }
-        contentText.setText("任务视频：" + reqVideoPlay.task_video_id
+        setPageContent("任务视频：" + reqVideoPlay.task_video_id
                 + "\n模板：" + reqVideoPlay.template
                 + "\n来源：" + from);
     }

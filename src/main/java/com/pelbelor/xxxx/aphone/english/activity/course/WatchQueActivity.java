@@ -1,27 +1,20 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
-
-import zhl.common.base.BaseActivity;
 
 /**
  * 看视频答题（资源类型 2），显示调用方传入的课程资源。
  */
-public class WatchQueActivity extends BaseActivity {
+public class WatchQueActivity extends H8PageActivity {
     private static final String EXTRA_COURSE = "course";
 
     public static void start(Context context, CourseResourceEntity course) {
-        Intent intent = new Intent(context, WatchQueActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        Intent intent = pageIntent(context, WatchQueActivity.class);
         intent.putExtra(EXTRA_COURSE, course);
         context.startActivity(intent);
     }
@@ -29,17 +22,13 @@ public class WatchQueActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
         CourseResourceEntity course = (CourseResourceEntity) getIntent().getSerializableExtra(EXTRA_COURSE);
-        TextView titleText = findViewById(R.id.h8_tv_title);
-        TextView contentText = findViewById(R.id.h8_tv_content);
         if (course == null) {
-            titleText.setText("看视频答题");
-            contentText.setText("课程资源不存在");
+            setPageTitle("看视频答题");
+            setPageContent("课程资源不存在");
             return;
         }
-        titleText.setText(course.title);
-        contentText.setText("看视频答题：" + course.title);
+        setPageTitle(course.title);
+        setPageContent("看视频答题：" + course.title);
     }
 }
