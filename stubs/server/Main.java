@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  *
  * The app POSTs to /api a JSON object with "op_path" and the params, the login token in the
  * header "Authorization: bearer TOKEN"; the answer is {"r", "msg", "code", "data"}. Uploaded files
- * are served back under /files/NAME.
+ * are served back under /files/NAME, the agreement pages under /app/.
  */
 public class Main {
 
@@ -55,6 +55,7 @@ public class Main {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api", Main::handleApi);
         http.createContext("/files/", Main::handleFile);
+        http.createContext("/app/", Main::handlePage);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
@@ -113,6 +114,23 @@ public class Main {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The H5 pages the app opens by address (the agreements): files under stubs/server/app/. */
+    private static void handlePage(HttpExchange exchange) throws IOException {
+        File root = new File("stubs/server/app").getCanonicalFile();
+        File page = new File(root, exchange.getRequestURI().getPath().substring("/app/".length())).getCanonicalFile();
+        if (!page.isFile() || !page.getPath().startsWith(root.getPath())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(page.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

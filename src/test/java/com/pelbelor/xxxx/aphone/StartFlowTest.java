@@ -108,6 +108,8 @@ public class StartFlowTest {
         Intent policy = idle(500);
         assertEquals(PolicyWebActivity.class.getName(), classOf(policy));
         Robolectric.buildActivity(PolicyWebActivity.class, policy).setup();
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(policy.getStringExtra("key_url")).openConnection();
+        assertEquals(200, page.getResponseCode());
 
         showingDialog().findViewById(R.id.tv_agree).performClick();
         assertTrue(((OwnApplicationLike) OauthApplicationLike.instance).isThirdSDKInit());
