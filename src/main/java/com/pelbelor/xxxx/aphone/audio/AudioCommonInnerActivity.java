@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 
 /**
  * 音频专题页（眼保健操、广播体操等），显示调用方传入的专题、系列和学科。
  */
-public class AudioCommonInnerActivity extends H8PageActivity {
+public class AudioCommonInnerActivity extends SimplePageActivity {
     private static final String EXTRA_TOPIC_ID = "topic_id";
     private static final String EXTRA_SERIES_ID = "series_id";
     private static final String EXTRA_SUBJECT_ID = "subject_id";

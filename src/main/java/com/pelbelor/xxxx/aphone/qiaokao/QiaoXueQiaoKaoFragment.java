@@ -53,10 +53,10 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h8_menu_page_fragment, container, false);
-        titleText = view.findViewById(R.id.h8_tv_page_title);
-        secondMenuLayout = view.findViewById(R.id.h8_ll_second_menu);
-        contentText = view.findViewById(R.id.h8_tv_page_content);
+        View view = inflater.inflate(R.layout.menu_page_fragment, container, false);
+        titleText = view.findViewById(R.id.tv_page_title);
+        secondMenuLayout = view.findViewById(R.id.ll_second_menu);
+        contentText = view.findViewById(R.id.tv_page_content);
         render();
         return view;
     }

@@ -34,13 +34,13 @@ public class TongXueQuanFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h8_menu_page_fragment, container, false);
+        View view = inflater.inflate(R.layout.menu_page_fragment, container, false);
         if (getArguments() != null) {
             menuInfo = (MenuInfo) getArguments().getSerializable(ARG_MENU_INFO);
         }
-        TextView titleText = view.findViewById(R.id.h8_tv_page_title);
-        LinearLayout secondMenuLayout = view.findViewById(R.id.h8_ll_second_menu);
-        TextView contentText = view.findViewById(R.id.h8_tv_page_content);
+        TextView titleText = view.findViewById(R.id.tv_page_title);
+        LinearLayout secondMenuLayout = view.findViewById(R.id.ll_second_menu);
+        TextView contentText = view.findViewById(R.id.tv_page_content);
         if (menuInfo == null) {
             contentText.setText("菜单数据为空");
             return view;

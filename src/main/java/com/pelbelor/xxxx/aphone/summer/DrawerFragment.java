@@ -28,9 +28,9 @@ public class DrawerFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h8_menu_page_fragment, container, false);
-        ((TextView) view.findViewById(R.id.h8_tv_page_title)).setText("菜单");
-        menuLayout = view.findViewById(R.id.h8_ll_second_menu);
+        View view = inflater.inflate(R.layout.menu_page_fragment, container, false);
+        ((TextView) view.findViewById(R.id.tv_page_title)).setText("菜单");
+        menuLayout = view.findViewById(R.id.ll_second_menu);
         render();
         return view;
     }

@@ -14,7 +14,7 @@ import com.pelbelor.xxxx.aphone.R;
 /**
  * 裁剪图片（加入错题本、截图）：显示调用方传入路径上的图片。
  */
-public class CropActivity extends H8PageActivity {
+public class CropActivity extends SimplePageActivity {
     private static final String EXTRA_IMAGE_PATH = "image_path";
 
     public static void start(Context context, String imagePath) {
@@ -33,7 +33,7 @@ public class CropActivity extends H8PageActivity {
             setPageContent("没有可裁剪的图片\n" + (imagePath == null ? "" : imagePath));
             return;
         }
-        ImageView imageView = findViewById(R.id.h8_iv_image);
+        ImageView imageView = findViewById(R.id.iv_image);
         imageView.setImageBitmap(bitmap);
         imageView.setVisibility(View.VISIBLE);
         setPageContent(imagePath + "\n" + bitmap.getWidth() + " x " + bitmap.getHeight());

@@ -9,7 +9,7 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 /**
  * H5 课程资源页（资源类型 12），显示调用方传入的课程资源。
  */
-public class Html5WebViewActivity extends H8PageActivity {
+public class Html5WebViewActivity extends SimplePageActivity {
     private static final String EXTRA_COURSE = "course";
 
     public static void start(Context context, CourseResourceEntity course) {

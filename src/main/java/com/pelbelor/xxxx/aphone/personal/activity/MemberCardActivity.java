@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 
 /**
  * 扫会员卡页（H5 请求相机后打开）。
  */
-public class MemberCardActivity extends H8PageActivity {
+public class MemberCardActivity extends SimplePageActivity {
 
     public static void start(Context context) {
         Intent intent = pageIntent(context, MemberCardActivity.class);

@@ -38,7 +38,7 @@ public class GetNewMedalDialog extends TransparentDialogFragment {
         TextView name = view.findViewById(R.id.tv_medal_name);
         ImageView image = view.findViewById(R.id.iv_medal);
         name.setText(medal.medal_name);
-        Glide.with(this).load(medal.medal_img).placeholder(R.drawable.h6_medal_placeholder).into(image);
+        Glide.with(this).load(medal.medal_img).placeholder(R.drawable.medal_placeholder).into(image);
         view.findViewById(R.id.tv_medal_ok).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.iv_medal_close).setOnClickListener(v -> dismiss());
         return view;

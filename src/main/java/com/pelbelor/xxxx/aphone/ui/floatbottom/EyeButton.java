@@ -44,7 +44,7 @@ public class EyeButton extends LinearLayout {
         float density = getResources().getDisplayMetrics().density;
 
         tipView = new TextView(context);
-        tipView.setBackgroundResource(R.drawable.h6_bg_eye_tip);
+        tipView.setBackgroundResource(R.drawable.bg_eye_tip);
         tipView.setTextColor(0xFF333333);
         tipView.setTextSize(13);
         tipView.setMaxWidth((int) (200 * density));
@@ -75,21 +75,21 @@ public class EyeButton extends LinearLayout {
         buttonType = type;
         switch (type) {
             case FLOAT_TIRED:
-                iconView.setImageResource(R.drawable.h6_eye_tired);
+                iconView.setImageResource(R.drawable.eye_tired);
                 tipView.setVisibility(GONE);
                 break;
             case NEW_GIFT:
-                iconView.setImageResource(R.drawable.h6_eye_gift);
+                iconView.setImageResource(R.drawable.eye_gift);
                 tipView.setVisibility(GONE);
                 break;
             case FLOAT_MESSAGE:
-                iconView.setImageResource(R.drawable.h6_eye_normal);
+                iconView.setImageResource(R.drawable.eye_normal);
                 tipView.setText(message);
                 tipView.setVisibility(TextUtils.isEmpty(message) ? GONE : VISIBLE);
                 break;
             case FLOAT_NORMAL:
             default:
-                iconView.setImageResource(R.drawable.h6_eye_normal);
+                iconView.setImageResource(R.drawable.eye_normal);
                 tipView.setVisibility(GONE);
                 break;
         }

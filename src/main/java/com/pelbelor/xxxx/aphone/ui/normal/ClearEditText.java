@@ -44,7 +44,7 @@ public class ClearEditText extends EditText {
     private void init() {
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
-            clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.h6_ic_clear_input);
+            clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_clear_input);
         }
         int size = (int) (getTextSize() * 1.2f);
         clearDrawable.setBounds(0, 0, size, size);

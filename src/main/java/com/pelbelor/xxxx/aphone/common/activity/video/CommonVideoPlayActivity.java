@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.BookVideoEntity;
 
 /**
  * 通用视频播放页：显示调用方传入的视频地址、封面和标题。
  */
-public class CommonVideoPlayActivity extends H8PageActivity {
+public class CommonVideoPlayActivity extends SimplePageActivity {
     private static final String EXTRA_VIDEO_URL = "video_url";
     private static final String EXTRA_COVER_URL = "cover_url";
     private static final String EXTRA_TITLE = "title";

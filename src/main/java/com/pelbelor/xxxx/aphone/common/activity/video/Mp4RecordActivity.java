@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 
 /**
  * 录制 mp4 视频：显示调用方给的时长和大小上限。录好后以 RESULT_CODE 返回，data 带视频的 Uri。
  */
-public class Mp4RecordActivity extends H8PageActivity {
+public class Mp4RecordActivity extends SimplePageActivity {
     /** 录制成功时的结果码（不是 RESULT_OK） */
     public static final int RESULT_CODE = 0x4d50;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.common.entity.RspWrongBookEntity;
 
 import zhl.common.utils.JsonHp;
@@ -12,7 +12,7 @@ import zhl.common.utils.JsonHp;
 /**
  * 错题复习卷列表：显示 H5 传来的复习卷。
  */
-public class ReviewPaperListActivity extends H8PageActivity {
+public class ReviewPaperListActivity extends SimplePageActivity {
     private static final String EXTRA_PAPER = "paper";
 
     public static void start(Context context, RspWrongBookEntity.ReviewPaper paper) {

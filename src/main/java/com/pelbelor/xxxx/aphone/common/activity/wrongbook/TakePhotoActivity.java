@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 
 /**
  * 错题本拍照页：按调用方传入的类型（拍照搜题、加入错题本、拍更多图片）显示。
  */
-public class TakePhotoActivity extends H8PageActivity {
+public class TakePhotoActivity extends SimplePageActivity {
     private static final String EXTRA_TYPE = "type";
 
     /** 拍照搜题 */

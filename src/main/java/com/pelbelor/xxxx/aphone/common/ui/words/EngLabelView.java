@@ -30,7 +30,7 @@ public class EngLabelView extends LinearLayout {
         int pad = (int) (6 * getResources().getDisplayMetrics().density);
         for (String tag : tags) {
             TextView label = WordViewStyle.line(getContext(), tag, WordViewStyle.COLOR_WORD, 13);
-            label.setBackgroundResource(R.drawable.h6_bg_eye_tip);
+            label.setBackgroundResource(R.drawable.bg_eye_tip);
             label.setPadding(pad * 2, pad / 2, pad * 2, pad / 2);
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, pad, pad, 0);

@@ -49,7 +49,7 @@ public class SentenceView extends LinearLayout {
             row.addView(english, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             if (!TextUtils.isEmpty(item.audio_url)) {
                 ImageView voice = new ImageView(getContext());
-                voice.setImageResource(R.drawable.h6_ic_voice);
+                voice.setImageResource(R.drawable.ic_voice);
                 voice.setOnClickListener(v -> {
                     if (imageClickCallBack != null) {
                         imageClickCallBack.onImageClick(item.audio_url);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.entity.AiFuncEnum;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 
@@ -13,7 +13,7 @@ import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
  * 调用方用 startActivityForResult 时，返回的 data 总带 "state_code"（0 未扫到，3 二维码不对）
  * 和扫到的 "device_mac"。
  */
-public class AiTakePictureActivity extends H8PageActivity {
+public class AiTakePictureActivity extends SimplePageActivity {
     public static final String EXTRA_BUNDLE = "bundle";
     public static final String KEY_PARA = "AI_PARA_KEY_TAKE_PICTURE";
     public static final String RESULT_DEVICE_MAC = "device_mac";

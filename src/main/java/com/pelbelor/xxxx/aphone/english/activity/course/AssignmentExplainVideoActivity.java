@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.entity.ReqVideoPlay;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.BookVideoEntity;
 
 /**
  * 作业讲解视频页：显示调用方传入的讲解视频（任务视频 id 和模板）和来源。
  */
-public class AssignmentExplainVideoActivity extends H8PageActivity {
+public class AssignmentExplainVideoActivity extends SimplePageActivity {
     private static final String EXTRA_REQ_VIDEO = "req_video";
     private static final String EXTRA_FROM = "from";
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 听写开始页：显示调用方传入的标题和要听写的单词。
  */
-public class LWStartActivity extends H8PageActivity {
+public class LWStartActivity extends SimplePageActivity {
     private static final String EXTRA_SUBJECT_ID = "subject_id";
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_WORDS = "words";

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 
 /**
  * 英语课程视频页（资源类型 3），显示调用方传入的课程资源。
  */
-public class VideoActivity extends H8PageActivity {
+public class VideoActivity extends SimplePageActivity {
     private static final String EXTRA_COURSE = "course";
     private static final String EXTRA_SCORE = "score";
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 
 /**
  * 看视频答题（资源类型 2），显示调用方传入的课程资源。
  */
-public class WatchQueActivity extends H8PageActivity {
+public class WatchQueActivity extends SimplePageActivity {
     private static final String EXTRA_COURSE = "course";
 
     public static void start(Context context, CourseResourceEntity course) {

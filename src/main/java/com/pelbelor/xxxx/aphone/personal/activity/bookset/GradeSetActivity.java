@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.H8PageActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 
 /**
  * 年级设置页：登录后还没有年级的用户先到这里。
  */
-public class GradeSetActivity extends H8PageActivity {
+public class GradeSetActivity extends SimplePageActivity {
     private static final String EXTRA_FROM_LOGIN = "from_login";
 
     /**

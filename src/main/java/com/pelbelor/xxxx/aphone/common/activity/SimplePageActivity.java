@@ -11,10 +11,10 @@ import com.pelbelor.xxxx.aphone.R;
 import zhl.common.base.BaseActivity;
 
 /**
- * The base of the simple pages on layout h8_page_activity: a back button that closes the page, a
- * title, a text and an image (R.id.h8_iv_image) that stays hidden unless the page shows it.
+ * The base of the simple pages on layout page_activity: a back button that closes the page, a
+ * title, a text and an image (R.id.iv_image) that stays hidden unless the page shows it.
  */
-public class H8PageActivity extends BaseActivity {
+public class SimplePageActivity extends BaseActivity {
 
     /** An intent for page, with FLAG_ACTIVITY_NEW_TASK when context is not an activity. */
     protected static Intent pageIntent(Context context, Class<? extends Activity> page) {
@@ -28,15 +28,15 @@ public class H8PageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h8_page_activity);
-        findViewById(R.id.h8_tv_back).setOnClickListener(v -> finish());
+        setContentView(R.layout.page_activity);
+        findViewById(R.id.tv_back).setOnClickListener(v -> finish());
     }
 
     protected void setPageTitle(CharSequence title) {
-        ((TextView) findViewById(R.id.h8_tv_title)).setText(title);
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
     }
 
     protected void setPageContent(CharSequence content) {
-        ((TextView) findViewById(R.id.h8_tv_content)).setText(content);
+        ((TextView) findViewById(R.id.tv_content)).setText(content);
     }
 }
