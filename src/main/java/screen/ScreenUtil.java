@@ -1,5 +1,6 @@
 package screen;
 
+import app.screen.DensityUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -38,8 +39,7 @@ public class ScreenUtil {
 
     /** dp to px, rounded to nearest. */
     public static int dpToPx(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return DensityUtils.dpToPx(context, dp);
     }
 
     private static int systemDimen(Context context, String name) {

@@ -1,5 +1,6 @@
 package zhl.common.utils;
 
+import app.screen.DensityUtils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -31,8 +32,7 @@ public class CommonUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return DensityUtils.dpToPx(context, dp);
     }
 
     public static boolean isEmpty(String text) {

@@ -1,7 +1,8 @@
 package com.pelbelor.xxxx.aphone.util;
 
 import android.content.Context;
-import android.os.Environment;
+import app.screen.DensityUtils;
+import zhl.common.utils.CommonUtils;
 
 /**
  * dp / px conversion by the screen density, and the root of the external storage.
@@ -9,16 +10,14 @@ import android.os.Environment;
 public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return DensityUtils.dpToPx(context, dp);
     }
 
     public static int px2dip(Context context, float px) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (px / density + 0.5f);
+        return DensityUtils.pxToDp(context, px);
     }
 
     public static String getRootPath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
+        return CommonUtils.getRootPath();
     }
 }
