@@ -29,7 +29,9 @@ import java.util.UUID;
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
  * a login and keep to the user's records; "field" answers one field of the record), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
- * record having the same values) and delete. The other actions are the rules coded below: logins
+ * record having the same values) and delete. A read_list op with "page" answers one slice: the params
+ * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
+ * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
  * password and phone binding update the user, orders are made unpaid. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
@@ -136,8 +138,28 @@ public class Store {
                 return ok(data);
             }
             case "read_list": {
+                JsonObject paging = op.has("page") ? op.getAsJsonObject("page") : new JsonObject();
+                JsonElement index = paging.has("index") ? params.remove(paging.get("index").getAsString()) : null;
+                JsonElement size = paging.has("size") ? params.remove(paging.get("size").getAsString()) : null;
+                JsonElement after = paging.has("after") ? params.remove(paging.get("after").getAsString()) : null;
+                List<JsonObject> found = filter(tableName, params, needsUser ? userId : null);
+                if (after != null && after.getAsLong() > 0) {
+                    String idField = paging.get("id").getAsString();
+                    for (int i = 0; i < found.size(); i++) {
+                        if (sameValue(found.get(i).get(idField), after)) {
+                            found = found.subList(i + 1, found.size());
+                            break;
+                        }
+                    }
+                }
+                if (size != null) {
+                    int page = index == null ? 0 : Math.max(0, index.getAsInt() - (paging.has("first") ? paging.get("first").getAsInt() : 0));
+                    // "first_size": the first page is that long, the later ones "size"
+                    int from = page > 0 && paging.has("first_size") ? paging.get("first_size").getAsInt() + (page - 1) * size.getAsInt() : page * size.getAsInt();
+                    found = found.subList(Math.min(from, found.size()), Math.min(from + size.getAsInt(), found.size()));
+                }
                 JsonArray list = new JsonArray();
-                for (JsonObject record : filter(tableName, params, needsUser ? userId : null)) {
+                for (JsonObject record : found) {
                     list.add(record);
                 }
                 return ok(list);

@@ -106,7 +106,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        View view = mLayoutInflater.inflate(mLayoutResId, parent, false);
+        View view = mLayoutInflater.inflate(getLayoutId(viewType), parent, false);
         final K holder = createBaseViewHolder(view);
         holder.adapter = this;
         view.setOnClickListener(v -> {
@@ -116,6 +116,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         });
         return holder;
+    }
+
+    /** The layout of an item of this view type; a multi-type adapter overrides this. */
+    protected int getLayoutId(int viewType) {
+        return mLayoutResId;
     }
 
     /** Makes the holder; an adapter with its own holder class overrides this. */

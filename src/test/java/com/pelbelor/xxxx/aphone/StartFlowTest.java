@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -36,10 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.request.RequestConfig;
 import zhl.common.utils.PreferenceUtil;
 
 /** From the launcher through the agreement and login to the home screen, against the server stand-in. */
@@ -52,27 +48,16 @@ public class StartFlowTest {
 
     @Before
     public void startServer() throws Exception {
-        RequestConfig.setBaseUrl("http://127.0.0.1:" + server.Main.start(0));
+        AppFlow.startServer();
     }
 
     @After
     public void stopServer() {
-        server.Main.stop();
+        AppFlow.stopServer();
     }
 
-    /** Lets the app run (and the server answer) for a while; returns the next activity it started. */
-    private Intent idle(long millis) throws InterruptedException {
-        // Robolectric's clock is not the real one: count real sleeps, the server answers in real time
-        Intent started = null;
-        for (long waited = 0; waited < millis && started == null; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            started = shadowOf(app).getNextStartedActivity();
-            if (started != null && started.getComponent() == null) {
-                started = null; // the system's permission prompt, not a screen of the app
-            }
-            Thread.sleep(50);
-        }
-        return started;
+    private static Intent idle(long millis) throws InterruptedException {
+        return AppFlow.idle(millis);
     }
 
     private static String classOf(Intent intent) {
@@ -141,14 +126,8 @@ public class StartFlowTest {
         assertFalse(((OwnApplicationLike) OauthApplicationLike.instance).isThirdSDKInit());
     }
 
-    private LoginActivity passwordPanel(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_phone_login).performClick();
-        login.findViewById(R.id.tv_pwd_login).performClick();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_psw)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
-        return login;
+    private static LoginActivity passwordPanel(String phone, String password) {
+        return AppFlow.passwordPanel(phone, password);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class JumpOpHelper {
         if (!TextUtils.isEmpty(op.redirect_url)) {
             CommonWebViewActivity.start(context, op.redirect_url, true);
         } else if (op.op_type == OP_USER_CENTER) {
-            opened = startByName(context, USER_CENTER_ACTIVITY);
+            opened = startIfDeclared(context, new Intent().setClassName(context.getPackageName(), USER_CENTER_ACTIVITY));
         } else if (op.op_type == OP_SUMMER_MESSAGE) {
             MsgEntity message = new MsgEntity();
             message.jump_op = new Gson().toJson(op);
@@ -93,10 +93,10 @@ public class JumpOpHelper {
     }
 
     /**
-     * Starts an activity of the app by class name. False when no such activity is declared.
+     * Starts an activity of the app (named by class name until its screen is in the app). False
+     * when no such activity is declared.
      */
-    private static boolean startByName(Context context, String className) {
-        Intent intent = new Intent().setClassName(context.getPackageName(), className);
+    public static boolean startIfDeclared(Context context, Intent intent) {
         if (context.getPackageManager().resolveActivity(intent, 0) == null) {
             return false;
         }

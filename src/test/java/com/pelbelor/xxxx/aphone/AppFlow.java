@@ -1,0 +1,81 @@
+package com.pelbelor.xxxx.aphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
+
+import zhl.common.request.RequestConfig;
+
+/** What the tests of the app's jobs share: the server stand-in, waiting for the app, a login to home. */
+public final class AppFlow {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc123";
+
+    private AppFlow() {
+    }
+
+    /** Starts the server stand-in on a free port and points the app's server setting at it. */
+    public static void startServer() throws Exception {
+        RequestConfig.setBaseUrl("http://127.0.0.1:" + server.Main.start(0));
+    }
+
+    public static void stopServer() {
+        server.Main.stop();
+    }
+
+    /** Lets the app run (and the server answer) for a while; returns the next activity it started. */
+    public static Intent idle(long millis) throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        // Robolectric's clock is not the real one: count real sleeps, the server answers in real time
+        Intent started = null;
+        for (long waited = 0; waited < millis && started == null; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                started = null; // the system's permission prompt, not a screen of the app
+            }
+            Thread.sleep(50);
+        }
+        return started;
+    }
+
+    /** Starts the activity an intent names, as Android would, and lets it load. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    /** The login screen's password panel, filled in and with the agreement ticked. */
+    public static LoginActivity passwordPanel(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_phone_login).performClick();
+        login.findViewById(R.id.tv_pwd_login).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_psw)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        return login;
+    }
+
+    /** Logs the seeded user in with the password and opens the home screen it leads to. */
+    public static FrameHomeActivity loginToHome() throws InterruptedException {
+        passwordPanel(PHONE, PASSWORD).findViewById(R.id.btn_login).performClick();
+        return open(FrameHomeActivity.class, idle(5000));
+    }
+}
