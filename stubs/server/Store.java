@@ -33,7 +33,8 @@ import java.util.UUID;
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
- * password and phone binding update the user, orders are made unpaid. A new account (first SMS
+ * password and phone binding update the user, orders are made unpaid, a new point-reading
+ * textbook choice uses up one of the remaining ones. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -486,6 +487,47 @@ public class Store {
                     }
                 }
                 return ok(data);
+            }
+            case "rj_choose": {
+                // The book of the grade and volume becomes the current (first) choice; a book not
+                // chosen before uses up one of remaining_selection_count.
+                JsonObject book = null;
+                for (JsonObject b : table("rj_books")) {
+                    if (sameValue(b.get("grade_id"), params.get("grade_id")) && sameValue(b.get("volume"), params.get("volume"))) {
+                        book = b;
+                    }
+                }
+                List<JsonObject> mine = filterUser(tableName, userId);
+                if (book == null || mine.isEmpty()) {
+                    return fail(1, "没有这本课本");
+                }
+                JsonObject record = mine.get(0);
+                JsonArray choices = record.getAsJsonArray("rj_book_choice");
+                JsonElement chosen = null;
+                for (JsonElement c : choices) {
+                    if (sameValue(c.getAsJsonObject().get("book_id"), book.get("book_id"))) {
+                        chosen = c;
+                    }
+                }
+                if (chosen == null) {
+                    int remaining = record.get("remaining_selection_count").getAsInt();
+                    if (remaining <= 0) {
+                        return fail(1, "已无法更换，您的两本书权限已使用");
+                    }
+                    record.addProperty("remaining_selection_count", remaining - 1);
+                    JsonObject choice = new JsonObject();
+                    choice.add("book_id", book.get("book_id"));
+                    choice.add("grade_id", book.get("grade_id"));
+                    choice.add("volume", book.get("volume"));
+                    chosen = choice;
+                } else {
+                    choices.remove(chosen);
+                }
+                JsonArray reordered = new JsonArray();
+                reordered.add(chosen);
+                reordered.addAll(choices);
+                record.add("rj_book_choice", reordered);
+                return ok(null);
             }
             default:
                 return fail(500, "no rule " + action);

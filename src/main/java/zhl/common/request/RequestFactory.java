@@ -39,9 +39,15 @@ public class RequestFactory {
         REQUESTS.put(419, AbcOrderStatusRequest.class);
         REQUESTS.put(420, AbcPayReportRequest.class);
         REQUESTS.put(421, AbcPaySubmitRequest.class);
+        REQUESTS.put(469, RjChoiceRequest.class);
+        REQUESTS.put(472, CoachingBookListRequest.class);
+        REQUESTS.put(482, RjBookListRequest.class);
+        REQUESTS.put(483, RjChooseRequest.class);
         REQUESTS.put(485, HomeNewsRequest.class);
         REQUESTS.put(488, UploadVideoRequest.class);
+        REQUESTS.put(505, RjTimeRequest.class);
         REQUESTS.put(606, WXEntrustRequest.class);
+        REQUESTS.put(620, CollectVideoListRequest.class);
         REQUESTS.put(648, EventReportRequest.class);
         REQUESTS.put(666, CodeLoginRequest.class);
         REQUESTS.put(688, CalendarReportRequest.class);

@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import notice.ShowAdEvent;
+import event.ShowAdEvent;
 
 import zhl.common.request.AbsResult;
 import zhl.common.request.Request2;
@@ -71,7 +71,7 @@ public class DisclaimerDialog extends BaseFragmentDialog implements View.OnClick
     }
 
     @Override
-    public void bindDialog(DialogHolder holder, BaseFragmentDialog dialog) {
+    public void bindView(DialogHolder holder, BaseFragmentDialog dialog) {
         dialog.getDialog().setCanceledOnTouchOutside(true);
         Window window = dialog.getDialog().getWindow();
         // Views, listeners and the book request are set up only when the window exists.
@@ -81,10 +81,10 @@ public class DisclaimerDialog extends BaseFragmentDialog implements View.OnClick
             holder.setOnClickListener(R.id.iv_exit,this);
             holder.setOnClickListener(R.id.i_got_it,this);
             holder.setOnClickListener(R.id.access_channel,this);
-            TextView tips = (TextView) holder.findView(R.id.tips_content);
+            TextView tips = (TextView) holder.getView(R.id.tips_content);
             tips.setText(ConfigUtil.getString(getContext(),"disclaimer_window_tips"));
-            gradeText = (TextView) holder.findView(R.id.tips_grade);
-            recyclerView = (RecyclerView) holder.findView(R.id.disclaimer_recycleView);
+            gradeText = (TextView) holder.getView(R.id.tips_grade);
+            recyclerView = (RecyclerView) holder.getView(R.id.disclaimer_recycleView);
             // Three books per row.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -136,20 +136,20 @@ public class DisclaimerDialog extends BaseFragmentDialog implements View.OnClick
     public void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, whether by button or outside touch.
         super.onDismiss(dialog);
-        EventBus.g().k(new ShowAdEvent(1));
+        EventBus.getDefault().post(new ShowAdEvent(1));
     }
 
     @Override
     public void onSuccess(Request2 request, AbsResult absResult) {
         // books is cleared first, but the adapter gets new data only when the result is non-empty.
         // Otherwise it keeps what it showed before.
-        if (absResult.getR() && request.getType() == 472){
+        if (absResult.getR() && request.getRequestCode() == 472){
             books.clear();
             List<CoachingBooksEntity> data = (List<CoachingBooksEntity>) absResult.getT();
             if (data != null && data.size() > 0) {
                 books.addAll(data);
                 // More than six books means more than two full rows, so the list height is fixed
-                // from b.b(288.0F) instead of wrapping.
+                // from 288dp instead of wrapping.
                 if (books.size() > 6) {
                     adjustRecyclerViewHeight();
                 }
@@ -165,7 +165,7 @@ public class DisclaimerDialog extends BaseFragmentDialog implements View.OnClick
 
     private void adjustRecyclerViewHeight() {
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
-        layoutParams.height = com.scwang.smartrefresh.layout.util.b.b(288.0F);
+        layoutParams.height = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(288.0F);
         recyclerView.setLayoutParams(layoutParams);
     }
 

@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity;
+import com.pelbelor.xxxx.aphone.personal.dialog.PointReadSelectDialog;
 import com.pelbelor.xxxx.aphone.summer.SummerManager;
 import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
 
@@ -20,12 +25,17 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>an operation with a redirect_url opens that page in CommonWebViewActivity;</li>
  * <li>134 opens the user's settings centre (MeSettingActivity);</li>
  * <li>138 hands the message to SummerManager (the in-app summer message);</li>
+ * <li>203 opens the favourite videos of a homework resource (source_id, subject_id, remark as title);</li>
+ * <li>204 shows the disclaimer dialog, 205 the point-reading textbook choice (over a FragmentActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
 public class JumpOpHelper {
     public static final int OP_USER_CENTER = 134;
     public static final int OP_SUMMER_MESSAGE = 138;
+    public static final int OP_COLLECT_VIDEO = 203;
+    public static final int OP_DISCLAIMER = 204;
+    public static final int OP_POINT_READ_SELECT = 205;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -46,6 +56,12 @@ public class JumpOpHelper {
             message.jump_op = new Gson().toJson(op);
             SummerManager.getInstance().setMessage(message);
             SummerManager.getInstance().notifyMessage();
+        } else if (op.op_type == OP_COLLECT_VIDEO) {
+            AssignmentCollectVideoActivity.start(context, op.source_id, op.subject_id, op.remark);
+        } else if (op.op_type == OP_DISCLAIMER && context instanceof FragmentActivity) {
+            DisclaimerDialog.newInstance().show(((FragmentActivity) context).getSupportFragmentManager(), "DisclaimerDialog");
+        } else if (op.op_type == OP_POINT_READ_SELECT && context instanceof FragmentActivity) {
+            PointReadSelectDialog.newInstance().show(((FragmentActivity) context).getSupportFragmentManager(), "PointReadSelectDialog");
         } else {
             opened = false;
         }

@@ -204,4 +204,8 @@ public class StatisticsUtil {
     public static void logUpdateClick(String updateType, String button) {
         track("UpdateClick", "update_type", updateType, "button", button);
     }
+
+    public static void reportBookClick(String bookId, String name, String gradeId, String volume) {
+        track("BookClick", "book_id", bookId, "name", name, "grade_id", gradeId, "volume", volume);
+    }
 }

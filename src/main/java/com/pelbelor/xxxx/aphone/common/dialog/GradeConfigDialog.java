@@ -44,7 +44,7 @@ public class GradeConfigDialog extends DialogFragment {
     }
 
     /** e.g. grade_id 3, volume 1 gives 三年级上册. */
-    static String gradeText(int gradeId, int volume) {
+    public static String gradeText(int gradeId, int volume) {
         String grade = gradeId >= 1 && gradeId <= GRADE_NAMES.length ? GRADE_NAMES[gradeId - 1] : gradeId + "年级";
         return grade + (volume == 2 ? "下册" : "上册");
     }

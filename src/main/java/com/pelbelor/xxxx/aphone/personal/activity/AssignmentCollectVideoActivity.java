@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.refresh.autoload.PullableListView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-import t3.FavoriteChangedEvent;
+import event.FavoriteChangedEvent;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.AbsResult;
@@ -183,7 +183,7 @@ public class AssignmentCollectVideoActivity extends BaseStatisticsActivity imple
             return;
         }
 
-        switch (request.getRequestId()) {
+        switch (request.getRequestCode()) {
             case 620:
                 // pageIndex advances only on success, so retry and onLoad after a failure request
                 // the same page again.

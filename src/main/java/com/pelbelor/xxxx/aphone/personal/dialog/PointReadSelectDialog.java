@@ -135,7 +135,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
     }
 
     @Override
-    public void initView(DialogHolder dialogHolder, BaseBottomDialogFragment dialogFragment) {
+    public void bindView(DialogHolder dialogHolder, BaseBottomDialogFragment dialogFragment) {
         recyclerView = (RecyclerView) dialogHolder.getView(R.id.recyclerView);
         topFrame = (FrameLayout) dialogHolder.getView(R.id.fl_top);
         loadingView = (RequestLoadingView) dialogHolder.getView(R.id.rl_loading);
@@ -216,7 +216,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
         // With nothing selected, bookChoice keeps its previous values.
         if (selectedIndex >= 0) {
             // Corners are 6dp. At density 2.0 that is 12px.
-            int cornersSize = DensityUtil.dp2px(getContext(), 6.0F);
+            int cornersSize = DensityUtil.dip2px(getContext(), 6.0F);
             RequestOptions options = RequestOptions.bitmapTransform(
                     new RoundedCorners(cornersSize)).override(270, 336)
                     .placeholder(R.drawable.ic_load_book);
@@ -385,7 +385,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
     public void onSuccess(Request2 request2, AbsResult absResult) {
         // A false result from any request type is shown on the loading view.
         if (absResult.getR()) {
-            switch (request2.getType()) {
+            switch (request2.getRequestCode()) {
                 case 482:
                     List<RjBookEntity> rjBooks = (List<RjBookEntity>) absResult.getT();
                     LogUtil2.log("Rj--BookEntity:" + rjBooks);
@@ -473,7 +473,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
                     // the dialog closes.
                     hideLoadingDialog();
                     showToast("\u9009\u62e9\u6210\u529f");
-                    EventBus.getDefault().k(new BookChoiceChangedEvent());
+                    EventBus.getDefault().post(new BookChoiceChangedEvent());
                     dismiss();
                     break;
                 case 505:

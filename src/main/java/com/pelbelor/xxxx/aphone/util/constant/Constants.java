@@ -42,4 +42,9 @@ public class Constants {
                 return "同步课程";
         }
     }
+
+    /** A grade and volume as shown, e.g. 三年级上册. */
+    public static String getGradeText(int gradeId, int volume) {
+        return com.pelbelor.xxxx.aphone.common.dialog.GradeConfigDialog.gradeText(gradeId, volume);
+    }
 }

@@ -3,8 +3,12 @@ package com.pelbelor.xxxx.aphone.util.zhltime;
 import android.os.Process;
 import android.os.SystemClock;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * Time of use, for the eye-rest reminder.
+ * Time of use (for the eye-rest reminder), the time now and dates.
  */
 public class DateFormatUtil {
 
@@ -13,5 +17,15 @@ public class DateFormatUtil {
      */
     public static int getUsedSeconds() {
         return (int) ((SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime()) / 1000);
+    }
+
+    /** The time now, in seconds. */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A time in seconds as a date, e.g. 2026-09-01. */
+    public static String formatDate(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
     }
 }

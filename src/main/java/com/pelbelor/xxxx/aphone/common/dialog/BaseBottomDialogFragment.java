@@ -1,0 +1,56 @@
+package com.pelbelor.xxxx.aphone.common.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.pelbelor.xxxx.aphone.dialog.BaseFragmentDialog;
+
+import zhl.common.base.BaseActivity;
+
+/**
+ * The base of the dialogs that fill the screen from the bottom: a transparent window over the
+ * whole screen, the layout's card at its bottom.
+ */
+public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
+
+    public abstract void bindView(DialogHolder holder, BaseBottomDialogFragment dialog);
+
+    @Override
+    public final void bindView(DialogHolder holder, BaseFragmentDialog dialog) {
+        bindView(holder, this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog() != null ? getDialog().getWindow() : null;
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    public void showToast(String text) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The host screen's loading dialog. */
+    public void showLoadingDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoadingDialog();
+        }
+    }
+
+    public void hideLoadingDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoadingDialog();
+        }
+    }
+}

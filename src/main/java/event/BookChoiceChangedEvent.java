@@ -1,0 +1,5 @@
+package event;
+
+/** The user chose another point-reading textbook. */
+public class BookChoiceChangedEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** A video was added to or removed from the favourites. */
+public class FavoriteChangedEvent {
+}
