@@ -373,6 +373,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
 
     @Override
     public void onFailure(Request2 request2, String s) {
+        hideLoadingDialog();
         loadingView.showError(s);
     }
 
