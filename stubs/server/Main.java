@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
@@ -29,7 +30,7 @@ import java.util.concurrent.Executors;
  *
  * The app POSTs to /api a JSON object with "op_path" and the params, the login token in the
  * header "Authorization: bearer TOKEN"; the answer is {"r", "msg", "code", "data"}. Uploaded files
- * are served back under /files/NAME, the agreement pages under /app/.
+ * are served back under /files/NAME, the agreement pages and media under /app/.
  */
 public class Main {
 
@@ -97,7 +98,9 @@ public class Main {
             status = 400;
             answer = Store.fail(400, "bad request: " + e.getMessage());
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // records name the files this server serves as {base}/...: this server's address
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        byte[] bytes = answer.toString().replace("{base}", "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort())).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -120,7 +123,7 @@ public class Main {
         }
     }
 
-    /** The H5 pages the app opens by address (the agreements): files under stubs/server/app/. */
+    /** The H5 pages (the agreements) and media the app opens by address: files under stubs/server/app/. */
     private static void handlePage(HttpExchange exchange) throws IOException {
         File root = new File("stubs/server/app").getCanonicalFile();
         File page = new File(root, exchange.getRequestURI().getPath().substring("/app/".length())).getCanonicalFile();
@@ -130,7 +133,8 @@ public class Main {
             return;
         }
         byte[] bytes = Files.readAllBytes(page.toPath());
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        String type = URLConnection.guessContentTypeFromName(page.getName());
+        exchange.getResponseHeaders().set("Content-Type", type != null && !type.startsWith("text/") ? type : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -100,4 +100,11 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
     }
+
+    /** Finishes the activity unless it is finishing already. */
+    public void finishActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

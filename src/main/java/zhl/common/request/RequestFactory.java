@@ -39,13 +39,18 @@ public class RequestFactory {
         REQUESTS.put(419, AbcOrderStatusRequest.class);
         REQUESTS.put(420, AbcPayReportRequest.class);
         REQUESTS.put(421, AbcPaySubmitRequest.class);
+        REQUESTS.put(484, AudioListRequest.class);
         REQUESTS.put(485, HomeNewsRequest.class);
         REQUESTS.put(488, UploadVideoRequest.class);
+        REQUESTS.put(507, AudioPlayRecordRequest.class);
         REQUESTS.put(606, WXEntrustRequest.class);
         REQUESTS.put(648, EventReportRequest.class);
         REQUESTS.put(666, CodeLoginRequest.class);
         REQUESTS.put(688, CalendarReportRequest.class);
+        REQUESTS.put(696, AudioInfoRequest.class);
+        REQUESTS.put(699, BookAudioRequest.class);
         REQUESTS.put(723, NewMedalRequest.class);
+        REQUESTS.put(729, ArticleAudioRequest.class);
         REQUESTS.put(733, NewbieTaskRequest.class);
         REQUESTS.put(743, RealNameLoginRequest.class);
         REQUESTS.put(755, ClassTreeRequest.class);

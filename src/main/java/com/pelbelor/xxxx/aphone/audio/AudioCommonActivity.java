@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
 import com.pelbelor.xxxx.aphone.common.entity.AudioInfoEntity;
@@ -155,7 +155,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            EventBus.getDefault().k(new PlayStateEvent(2));
+            EventBus.getDefault().post(new PlayStateEvent(2));
 
             playerBinder = (AudioPlayBinder) service;
 
@@ -417,7 +417,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
             public void pause() {
                 if(playerBinder != null && !stopping) {
                     try {
-                        EventBus.getDefault().k(new AudioBallEvent(audioList.get(playerBinder.getCurrentIndex()).topic_id, false));
+                        EventBus.getDefault().post(new AudioBallEvent(audioList.get(playerBinder.getCurrentIndex()).topic_id, false));
                     }catch (Exception e){
                         
                     }
@@ -436,7 +436,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
                         ArrayList<AudioListEntity> audioInfoEntityList = playerBinder.getAudioList();
                         if (null != audioInfoEntityList && audioInfoEntityList.size() > playerBinder.getCurrentIndex()) {
                             playListEntity(playerBinder.getCurrentIndex(), audioInfoEntityList.get(playerBinder.getCurrentIndex()), false);
-                            EventBus.getDefault().k(new AudioBallEvent(audioInfoEntityList.get(playerBinder.getCurrentIndex()).topic_id, true));
+                            EventBus.getDefault().post(new AudioBallEvent(audioInfoEntityList.get(playerBinder.getCurrentIndex()).topic_id, true));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -450,7 +450,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
                 showPausedState();
                 if(playerBinder != null && !stopping) {
                     try {
-                        EventBus.getDefault().k(new AudioBallEvent(audioList.get(playerBinder.getCurrentIndex()).topic_id, false));
+                        EventBus.getDefault().post(new AudioBallEvent(audioList.get(playerBinder.getCurrentIndex()).topic_id, false));
                     }catch (Exception e){
 
                     }
@@ -658,6 +658,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
         findViewById(R.id.view_audio_speed).setOnClickListener(this);
         findViewById(R.id.btn_audio_toup).setOnClickListener(this);
         findViewById(R.id.btn_audio_tonext).setOnClickListener(this);
+        findViewById(R.id.tv_back).setOnClickListener(this);
 
 
 
@@ -905,14 +906,14 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
     }
 
     /**
-     * Only the PAUSED state resumes. FINISHED and every other state restart from
+     * Only the PAUSED state resumes. STOPPED (a finished source) and every other state restart from
      * audioInfo.audio_url.
      */
     private void togglePlayPause() {
 
-        if (playerBinder.getMediaPlayer().getState() == ZHLMediaPlayer.MediaState.MEDIA_FINISHED) {
+        if (playerBinder.getMediaPlayer().getMediaState() == ZHLMediaPlayer.MediaState.MEDIA_STOPPED) {
             play();
-        } else if (playerBinder.getMediaPlayer().getState() == ZHLMediaPlayer.MediaState.MEDIA_PAUSED) {
+        } else if (playerBinder.getMediaPlayer().getMediaState() == ZHLMediaPlayer.MediaState.MEDIA_PAUSED) {
             playerBinder.getMediaPlayer().resume();
         } else {
             play();
@@ -1022,6 +1023,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
     }
 
     private void updateProgressBar() {
+        if (playerBinder == null) return;
         seekBar.setMax(playerBinder.getMediaPlayer().getDuration());
         if (playerBinder != null && maxProgressText != null) {
             maxProgressText.setText(formatTime(playerBinder.getMediaPlayer().getDuration()));
@@ -1101,7 +1103,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
     public void onSuccess(Request2 request, AbsResult response) {
         // A response with getR() false is ignored, so the loading view stays as it was.
         if (response.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 696:
                 case 699:
                     audioInfo = (AudioInfoEntity) response.getT();
@@ -1290,11 +1292,11 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
         AnimatorSet fadeInScaleUpAnimatorSet = new AnimatorSet();
         ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(toViewTmp, "rotationY", -90, 0);
         fadeInAnimator.setDuration(300);
-        ObjectAnimator fadeInScaleXAnimator = ObjectAnimator.ofFloat(fromViewTmp, "scaleX", 0.8f, 1.0f);
+        ObjectAnimator fadeInScaleXAnimator = ObjectAnimator.ofFloat(toViewTmp, "scaleX", 0.8f, 1.0f);
         fadeInScaleXAnimator.setDuration(300);
-        ObjectAnimator fadeInScaleYAnimator = ObjectAnimator.ofFloat(fromViewTmp, "scaleY", 0.8f, 1.0f);
+        ObjectAnimator fadeInScaleYAnimator = ObjectAnimator.ofFloat(toViewTmp, "scaleY", 0.8f, 1.0f);
         fadeInScaleYAnimator.setDuration(300);
-        ObjectAnimator fadeInAlphaAnimator = ObjectAnimator.ofFloat(fromViewTmp, "alpha", 0.5f, 1.0f);
+        ObjectAnimator fadeInAlphaAnimator = ObjectAnimator.ofFloat(toViewTmp, "alpha", 0.5f, 1.0f);
         fadeInAlphaAnimator.setDuration(300);
         fadeInScaleUpAnimatorSet.play(fadeInAnimator)
                 .with(fadeInScaleXAnimator)
@@ -1353,7 +1355,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
                             AudioBallManager.getInstance().clearController();
                             currentController.close();
                             try {
-                                EventBus.getDefault().k(new AudioBallEvent(-1, false));
+                                EventBus.getDefault().post(new AudioBallEvent(-1, false));
                             } catch (Exception e) {
                             }
                         }
@@ -1364,7 +1366,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
 
                 }
             });
-            dialog.showDialog(mActivity);
+            dialog.showDialog(activity);
         } else {
             if (audioInfo == null || audioList == null || audioList.size() <= 0 || playerBinder == null) {
                 AppManager.getInstance().finishActivity(AudioCommonActivity.this);
@@ -1435,7 +1437,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
 
 
                 try {
-                    EventBus.getDefault().k(new AudioBallEvent(audioInfo.module_id, isPlaying));
+                    EventBus.getDefault().post(new AudioBallEvent(audioInfo.module_id, isPlaying));
                 } catch (Exception e) {
                 }
 
@@ -1446,7 +1448,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
                     AudioBallManager.getInstance().clearController();
                     currentController.close();
                     try {
-                        EventBus.getDefault().k(new AudioBallEvent(-1, false));
+                        EventBus.getDefault().post(new AudioBallEvent(-1, false));
                     } catch (Exception e) {
                     }
                 }
@@ -1455,7 +1457,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
             return;
 
         }else {
-            EventBus.getDefault().k(new PlayExitEvent(finish));
+            EventBus.getDefault().post(new PlayExitEvent(finish));
         }
     }
 
@@ -1472,7 +1474,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_audio_common);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         //圆盘图片旋转动画
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.audio_big_rotate);
@@ -1481,6 +1483,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
 
         initView();
         readIntentExtras();
+        if (isFinishing()) return;
         setupWebSettings();
 
         restorePreferences();
@@ -1501,7 +1504,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().C(this);
+        EventBus.getDefault().unregister(this);
 
         if (audioInfo != null) {
             StatisticsUtil.onAudioPageExit(String.valueOf(audioInfo.module_id), audioInfo.cn_name);
@@ -1560,7 +1563,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
 
 
     /**
-     * With no extras the page finishes, but onCreate still continues. Default values are jumpType
+     * With no extras the page finishes and onCreate stops there. Default values are jumpType
      * JUMP_OTHER and ids of 0.
      */
     private void readIntentExtras() {

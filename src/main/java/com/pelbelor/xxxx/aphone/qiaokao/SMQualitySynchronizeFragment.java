@@ -172,7 +172,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 		setCurrentAudio(audioList.get(position));
 		if (ensureServiceBound(false, true) && audioService != null) {
 			openAudioPage(position);
-			audioListDialog.setPlayIndex(position, true);
+			audioListDialog.selectItem(position, true);
 			audioListDialog.startPlay();
 			try {
 				this.sendRequest(RequestFactory.create(507, audioList.get(position)), null);
@@ -391,7 +391,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 		adapter.notifyItemChanged(adapter.getCurrentPosition());
 	}
 	private void showDialogPlayState(int index) {
-		audioListDialog.setPlayIndex(index, true);
+		audioListDialog.selectItem(index, true);
 		if (audioService != null) {
 			if (audioService.isPlaying()) {
 				audioListDialog.startPlay();
@@ -405,7 +405,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 		if (audioListDialog == null) {
 			return;
 		}
-		audioListDialog.setPlayIndex(index, true);
+		audioListDialog.selectItem(index, true);
 		if (playing) {
 			audioListDialog.startPlay();
 		} else {
@@ -528,8 +528,8 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 			showToast("资源正在准备中");
 			return;
 		}
-		audioListDialog = AudioListDialog.create(audioList);
-		audioListDialog.setOnDialogListener(new DialogListener(this));
+		audioListDialog = AudioListDialog.newInstance(audioList);
+		audioListDialog.setListener(new DialogListener(this));
 
 		// The dialog highlight is synced only when the service's index and URL match the page
 		// list. Any exception here is swallowed so the dialog still opens.

@@ -204,4 +204,26 @@ public class StatisticsUtil {
     public static void logUpdateClick(String updateType, String button) {
         track("UpdateClick", "update_type", updateType, "button", button);
     }
+
+    // The audio player
+
+    public static void onAudioPageEnter() {
+        track("AudioPageEnter");
+    }
+
+    public static void onAudioPageExit(String audioId, String name) {
+        track("AudioPageExit", "audio_id", audioId, "name", name);
+    }
+
+    public static void onAudioListClick(String name) {
+        track("AudioListClick", "name", name);
+    }
+
+    public static void onPlayModeClick(String name) {
+        track("AudioPlayModeClick", "name", name);
+    }
+
+    public static void onPlaySpeedClick(String name) {
+        track("AudioPlaySpeedClick", "name", name);
+    }
 }

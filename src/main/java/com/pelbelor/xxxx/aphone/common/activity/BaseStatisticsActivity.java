@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.common.activity;
 import android.os.Bundle;
 
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
+import com.pelbelor.xxxx.aphone.util.HomeworkTrackUtil;
 
 import zhl.common.base.BaseActivity;
 
@@ -60,4 +61,7 @@ public class BaseStatisticsActivity extends BaseActivity {
             isAlive = false;
         }
     }
+
+    /** The study time track of what this screen shows, if it makes one. */
+    protected HomeworkTrackUtil.ResourceHandle trackInfo;
 }

@@ -14,8 +14,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.jiguang.bv.a0_2;
-
 import com.pelbelor.xxxx.aphone.R;
 
 public class AudioNotification {
@@ -92,8 +90,7 @@ public class AudioNotification {
 
   public void showNotification() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      cn.jpush.android.f.g_2.a();
-      NotificationChannel orderChannel = a0_2.a(CHANNEL_NAME, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+      NotificationChannel orderChannel = new NotificationChannel(CHANNEL_NAME, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
       orderChannel.setDescription("通知栏");
       orderChannel.enableLights(false);
       orderChannel.setLightColor(Color.BLUE);
@@ -139,5 +136,9 @@ public class AudioNotification {
       remoteViews.setViewVisibility(R.id.btn_custom_pause, View.GONE);
       remoteViews.setViewVisibility(R.id.btn_custom_play, View.VISIBLE);
     }
+  }
+
+  public Notification getNotification() {
+    return notification;
   }
 }

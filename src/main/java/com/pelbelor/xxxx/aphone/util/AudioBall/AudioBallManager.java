@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.pelbelor.xxxx.aphone.entity.AudioBallEntity;
+
 /**
  * The floating audio ball: a round view over the current screen while background audio plays. It
  * can be dragged vertically, never below bottomLimit (a y on the screen, in px; 0 = no limit).
@@ -91,7 +93,7 @@ public class AudioBallManager {
         return view;
     }
 
-    private void removeBall() {
+    public void removeBall() {
         if (ball != null && ball.getParent() instanceof ViewGroup) {
             ((ViewGroup) ball.getParent()).removeView(ball);
         }
@@ -104,5 +106,38 @@ public class AudioBallManager {
     public void release() {
         removeBall();
         playing = false;
+    }
+
+    private AudioBallEntity audioInfo;
+    private AudioBallController controller;
+
+    /** Closes the ball that showBall announced. */
+    public class AudioBallController {
+        public void close() {
+            release();
+        }
+    }
+
+    /** Keeps what the ball shows of the audio left playing; the ball comes up on the screen that hears its AudioBallEvent. */
+    public void showBall(AudioBallEntity info) {
+        audioInfo = info;
+        controller = new AudioBallController();
+    }
+
+    public void setAudioInfo(AudioBallEntity info) {
+        audioInfo = info;
+    }
+
+    /** Off while the player page is open. */
+    public void hideBall() {
+        removeBall();
+    }
+
+    public AudioBallController getController() {
+        return controller;
+    }
+
+    public void clearController() {
+        controller = null;
     }
 }

@@ -2,6 +2,8 @@ package com.pelbelor.xxxx.aphone.util.audio;
 
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
 
 /**
  * One android MediaPlayer with the play / pause / resume / stop steps the app uses. A source is a
@@ -32,6 +34,8 @@ public class ZHLMediaPlayer {
     private MediaState state = MediaState.MEDIA_IDLE;
     private PlaybackListener playbackListener;
     private FinishCallback finishCallback;
+    private float speed = 1.0f;
+    private boolean singleLoop;
 
     public void setPlaybackListener(PlaybackListener listener) {
         this.playbackListener = listener;
@@ -53,6 +57,7 @@ public class ZHLMediaPlayer {
         final MediaPlayer current = player;
         try {
             current.setDataSource(source);
+            current.setLooping(singleLoop);
         } catch (Exception e) {
             e.printStackTrace();
             state = MediaState.MEDIA_STOPPED;
@@ -70,6 +75,7 @@ public class ZHLMediaPlayer {
             }
             mp.start();
             state = MediaState.MEDIA_PLAYING;
+            applySpeed();
             if (playbackListener != null) {
                 playbackListener.start();
             }
@@ -115,6 +121,7 @@ public class ZHLMediaPlayer {
         if (player != null && state == MediaState.MEDIA_PAUSED) {
             player.start();
             state = MediaState.MEDIA_PLAYING;
+            applySpeed();
             if (playbackListener != null) {
                 playbackListener.start();
             }
@@ -170,5 +177,33 @@ public class ZHLMediaPlayer {
         state = MediaState.MEDIA_IDLE;
         finishCallback = null;
         playbackListener = null;
+    }
+
+    /** Position in milliseconds of the playing or paused source, else 0. */
+    public int getCurrentPosition() {
+        if (player != null && (state == MediaState.MEDIA_PLAYING || state == MediaState.MEDIA_PAUSED)) {
+            return player.getCurrentPosition();
+        }
+        return 0;
+    }
+
+    /** The playback speed (1.0 normal), kept for the sources that follow. */
+    public void setSonicSpeed(float speed) {
+        this.speed = speed;
+        applySpeed();
+    }
+
+    /** Whether the source starts again at its end instead of finishing. */
+    public void setSingleLoop(boolean singleLoop) {
+        this.singleLoop = singleLoop;
+        if (player != null) {
+            player.setLooping(singleLoop);
+        }
+    }
+
+    private void applySpeed() {
+        if (player != null && state == MediaState.MEDIA_PLAYING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        }
     }
 }
