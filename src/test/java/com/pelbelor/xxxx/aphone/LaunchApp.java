@@ -26,7 +26,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
 
 import zhl.common.request.RequestConfig;
 
@@ -72,6 +75,10 @@ public class LaunchApp {
         // the server stand-in on a free port of this machine; the app's server setting points at it
         int port = server.Main.start(0);
         RequestConfig.setBaseUrl("http://127.0.0.1:" + port);
+        // the bound audio service answers the app's binds; a source the app plays lasts ten minutes
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setComponent(new ComponentName(app, info.activityInfo.name));
