@@ -208,4 +208,26 @@ public class StatisticsUtil {
     public static void reportBookClick(String bookId, String name, String gradeId, String volume) {
         track("BookClick", "book_id", bookId, "name", name, "grade_id", gradeId, "volume", volume);
     }
+
+    // The audio player
+
+    public static void onAudioPageEnter() {
+        track("AudioPageEnter");
+    }
+
+    public static void onAudioPageExit(String audioId, String name) {
+        track("AudioPageExit", "audio_id", audioId, "name", name);
+    }
+
+    public static void onAudioListClick(String name) {
+        track("AudioListClick", "name", name);
+    }
+
+    public static void onPlayModeClick(String name) {
+        track("AudioPlayModeClick", "name", name);
+    }
+
+    public static void onPlaySpeedClick(String name) {
+        track("AudioPlaySpeedClick", "name", name);
+    }
 }
