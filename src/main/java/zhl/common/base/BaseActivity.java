@@ -269,4 +269,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
     }
+
+    /** Dark status bar icons (for a light bar) or light ones. */
+    public void setStatusBarDarkFont(boolean dark) {
+        lightStatusBar = dark;
+        applyStatusBarStyle();
+    }
 }

@@ -45,10 +45,13 @@ public class RequestFactory {
         REQUESTS.put(648, EventReportRequest.class);
         REQUESTS.put(666, CodeLoginRequest.class);
         REQUESTS.put(688, CalendarReportRequest.class);
+        REQUESTS.put(712, ReadingBookListRequest.class);
+        REQUESTS.put(713, ReadingResultListRequest.class);
         REQUESTS.put(723, NewMedalRequest.class);
         REQUESTS.put(733, NewbieTaskRequest.class);
         REQUESTS.put(743, RealNameLoginRequest.class);
         REQUESTS.put(755, ClassTreeRequest.class);
+        REQUESTS.put(777, RecommendBookRequest.class);
         REQUESTS.put(806, ThirdTokenLoginRequest.class);
         REQUESTS.put(807, GradeConfigRequest.class);
         REQUESTS.put(808, SaveGradeRequest.class);

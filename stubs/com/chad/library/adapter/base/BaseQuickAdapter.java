@@ -2,6 +2,8 @@
 package com.chad.library.adapter.base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +64,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
+        loadingMore = false;
+        loadMoreEnded = false;
         notifyDataSetChanged();
     }
 
@@ -132,5 +136,38 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         convert(holder, getItem(position));
+        if (loadMoreListener != null && position == mData.size() - 1 && !loadingMore && !loadMoreEnded) {
+            loadingMore = true;
+            new Handler(Looper.getMainLooper()).post(loadMoreListener::onLoadMoreRequested);
+        }
+    }
+
+    /** Asked for the next page when the last item is shown (until loadMoreEnd). */
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    private RequestLoadMoreListener loadMoreListener;
+    private boolean loadingMore;
+    private boolean loadMoreEnded;
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    /** The page asked for came; more may follow. */
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+
+    /** The page asked for failed; showing the last item asks again. */
+    public void loadMoreFail() {
+        loadingMore = false;
+    }
+
+    /** No more pages (until setNewData). */
+    public void loadMoreEnd(boolean gone) {
+        loadingMore = false;
+        loadMoreEnded = true;
     }
 }

@@ -38,4 +38,6 @@ public class NewUserBookInfoEntity implements Serializable {
     public String getEdition_name() {
         return edition_name;
     }
+
+    public int book_id;
 }

@@ -21,9 +21,8 @@ import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 import com.pelbelor.xxxx.aphone.util.constant.Constants;
 import com.pelbelor.xxxx.aphone.util.LogUtil2;
 
-import refreshapi.RefreshHandle;
-
-import refreshlistener.RefreshLoadListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Iterator;
 import java.util.List;
@@ -149,29 +148,29 @@ public class BookSelectFragment extends BaseFragment implements RequestCallback 
     }
 
     private void setupViews() {
-        GridLayoutManager layoutManager = new GridLayoutManager(this.mContext, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         binding.rv.setLayoutManager(layoutManager);
         adapter = new TabBookSelectAdapter(this);
         binding.rv.setAdapter(adapter);
         // With no item animator, notifyItemChanged redraws the two changed cells in place without
         // a cross-fade.
         binding.rv.setItemAnimator(null);
-        binding.smartRefreshLayout.p0(new RefreshLoadListener() {
+        binding.smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshHandle refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestRecommendBooks();
-                binding.smartRefreshLayout.k();
+                binding.smartRefreshLayout.finishRefresh();
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshHandle refreshLayout) {
-                binding.smartRefreshLayout.C();
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                binding.smartRefreshLayout.finishLoadMore();
             }
         });
         binding.rlLoading.rlLoading.setRetryListener(new RequestLoadingView.RetryListener() {
             @Override
             public void retry() {
-                binding.rlLoading.rlLoading.showLoadingText("正在加载数据，请稍候...");
+                binding.rlLoading.rlLoading.showLoading("正在加载数据，请稍候...");
                 requestRecommendBooks();
             }
         });
@@ -233,7 +232,7 @@ public class BookSelectFragment extends BaseFragment implements RequestCallback 
             }
 
             getSelectActivity().setCurrentItem(this.initialTabIndex);
-            showToast("请选择" + Constants.getSubjectName(this.initialBook.subject_id) + "课本");
+            toast("请选择" + Constants.getSubjectName(this.initialBook.subject_id) + "课本");
             valid = false;
         }
 
@@ -268,8 +267,8 @@ public class BookSelectFragment extends BaseFragment implements RequestCallback 
         hideLoadingDialog();
         // For the list request, clearing bookList makes getCurrentBook return null and
         // validateSelection pass. The error view offers a retry.
-        if (request.getType() != 777) {
-            showToast(message);
+        if (request.getRequestCode() != 777) {
+            toast(message);
             hideLoadingDialog();
         } else {
             bookList = null;
@@ -287,7 +286,7 @@ public class BookSelectFragment extends BaseFragment implements RequestCallback 
     public void onSuccess(Request2 request, AbsResult result) {
         hideLoadingDialog();
         if (result.getR()) {
-            if (request.getType() == 777) {
+            if (request.getRequestCode() == 777) {
                 bookList = ((List) result.getT());
                 if (bookList != null && bookList.size() > 0) {
                     boolean found = false;
@@ -332,15 +331,15 @@ public class BookSelectFragment extends BaseFragment implements RequestCallback 
                         (bookList.get(0)).isSelected = true;
                     }
 
-                    binding.rlLoading.rlLoading.showContent();
+                    binding.rlLoading.rlLoading.hide();
                     adapter.setNewData(bookList);
                 } else {
                     // bookList may be null or empty here.
                     binding.rlLoading.rlLoading.showEmpty(bookList, "暂无数据", R.drawable.icon_empty_training);
                 }
             }
-        } else if (request.getType() != 777) {
-            showToast(result.getMsg());
+        } else if (request.getRequestCode() != 777) {
+            toast(result.getMsg());
             hideLoadingDialog();
         } else {
             // An unsuccessful list result drops bookList, so getCurrentBook returns null

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lidroid.xutils.ViewUtils;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
@@ -163,6 +163,7 @@ public class ReadActivity extends BaseActivity {
         if (page==0){
             loadListNum =16;
         }
+        pageSize = loadListNum;
         execute(RequestFactory.create(712, gradeId, page, loadListNum), new RequestCallback() {
             @Override
             public void onFailure(Request2 request, String message) {
@@ -215,8 +216,8 @@ public class ReadActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // These flags are set before super.onCreate so they are already in place while the base
         // class runs its own onCreate.
-        applyDefaultStatusBar = false;
-        applyDefaultWindowStyle=false;
+        needSetStatusBar = false;
+        transparentStatusBar = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read);
         ButterKnife.bind(this);

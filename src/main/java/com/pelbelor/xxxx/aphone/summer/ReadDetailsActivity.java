@@ -23,8 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.xiao.zhlvideoplayer.DensityUtil;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.summer.adapter.ReadDetailsListAdapter;
@@ -36,9 +35,8 @@ import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 import com.pelbelor.xxxx.aphone.util.constant.Constants;
 
-import d2.f_2;
-
-import f2.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -117,7 +115,7 @@ public class ReadDetailsActivity extends BaseActivity {
         tvFire.setText(heart);
         RequestOptions options = RequestOptions
                 //圆角
-                .bitmapTransform(new RoundedCorners(DensityUtil.dp2px(context, 10)))
+                .bitmapTransform(new RoundedCorners(DensityUtil2.dip2px(context, 10)))
                 .placeholder(R.drawable.ic_read_default_book)
                 ;
         Glide.with(context).asBitmap().load(book.cover_image_url).apply(options).into(ivBook);
@@ -138,9 +136,9 @@ public class ReadDetailsActivity extends BaseActivity {
         });
         rlLoading.setBackgroundColor(getResources().getColor(R.color.color_FFFFFF));
         rlLoading.showLoading("正在加载数据，请稍候...");
-        smartRefreshLayout.p0(new h_2() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void l(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resets both page and lastId, so the request starts from the beginning. Page 0
                 // makes the result replace the list rather than append to it.
                 page = 0;
@@ -149,7 +147,7 @@ public class ReadDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void o(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Advances only the page. lastId keeps the id of the last item already loaded.
                 page++;
                 loadBookList();
@@ -178,10 +176,10 @@ public class ReadDetailsActivity extends BaseActivity {
                 if (page == 0) {
                     rlLoading.showError();
                     detailsAdapter.setNewData(null);
-                    smartRefreshLayout.k();
+                    smartRefreshLayout.finishRefresh();
                 } else {
                     detailsAdapter.loadMoreFail();
-                    smartRefreshLayout.C();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
 
@@ -194,10 +192,10 @@ public class ReadDetailsActivity extends BaseActivity {
                     lastId = listPage.get(listPage.size() - 1).id;
                     if (page == 0) {
                         detailsAdapter.setNewData(listPage);
-                        smartRefreshLayout.k();
+                        smartRefreshLayout.finishRefresh();
                     } else {
                         detailsAdapter.addData(listPage);
-                        smartRefreshLayout.C();
+                        smartRefreshLayout.finishLoadMore();
                     }
                 }
                 if (page == 0) {
@@ -209,9 +207,9 @@ public class ReadDetailsActivity extends BaseActivity {
                         tvHint.setVisibility(View.INVISIBLE);
                         rlLoading.showEmpty(listPage, "快去做第一个完成朗读的人吧", R.drawable.icon_empty_training);
                     }
-                    smartRefreshLayout.k();
+                    smartRefreshLayout.finishRefresh();
                 } else {
-                    smartRefreshLayout.C();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -229,7 +227,7 @@ public class ReadDetailsActivity extends BaseActivity {
         flTitleWhite.setAlpha(0f);
         // The title bars cross-fade over the first 192dp of scroll. At 96dp both bars sit at alpha
         // 0.5.
-        int dp192 = DensityUtil2.dp2px(context, 192);
+        int dp192 = DensityUtil2.dip2px(context, 192);
         nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -254,8 +252,8 @@ public class ReadDetailsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        applyDefaultStatusBar = false;
-        applyDefaultWindowStyle=false;
+        needSetStatusBar = false;
+        transparentStatusBar = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_details);
         ButterKnife.bind(this);

@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
+import com.pelbelor.xxxx.aphone.summer.ReadActivity;
 import com.pelbelor.xxxx.aphone.summer.SummerManager;
 import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
 
@@ -20,12 +22,15 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>an operation with a redirect_url opens that page in CommonWebViewActivity;</li>
  * <li>134 opens the user's settings centre (MeSettingActivity);</li>
  * <li>138 hands the message to SummerManager (the in-app summer message);</li>
+ * <li>201 opens the summer reading books (ReadActivity), 202 the textbook choice (BookSelectActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
 public class JumpOpHelper {
     public static final int OP_USER_CENTER = 134;
     public static final int OP_SUMMER_MESSAGE = 138;
+    public static final int OP_SUMMER_READING = 201;
+    public static final int OP_BOOK_SELECT = 202;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -46,6 +51,10 @@ public class JumpOpHelper {
             message.jump_op = new Gson().toJson(op);
             SummerManager.getInstance().setMessage(message);
             SummerManager.getInstance().notifyMessage();
+        } else if (op.op_type == OP_SUMMER_READING) {
+            ReadActivity.start(context);
+        } else if (op.op_type == OP_BOOK_SELECT) {
+            BookSelectActivity.start(context);
         } else {
             opened = false;
         }

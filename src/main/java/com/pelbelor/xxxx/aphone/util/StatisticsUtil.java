@@ -204,4 +204,16 @@ public class StatisticsUtil {
     public static void logUpdateClick(String updateType, String button) {
         track("UpdateClick", "update_type", updateType, "button", button);
     }
+
+    public static void trackOpenReadList() {
+        track("ReadListOpen");
+    }
+
+    public static void trackOpenReadBook(int bookId, String bookName) {
+        track("ReadBookOpen", "book_id", bookId, "book_name", bookName);
+    }
+
+    public static void trackClickGoRead(int bookId, String bookName) {
+        track("GoReadClick", "book_id", bookId, "book_name", bookName);
+    }
 }

@@ -42,4 +42,41 @@ public class Constants {
                 return "同步课程";
         }
     }
+
+    private static final String[] GRADE_NAMES = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级",
+            "七年级", "八年级", "九年级"};
+
+    /** e.g. 3 gives 三年级; empty for no grade. */
+    public static String getGradeName(int gradeId) {
+        return gradeId >= 1 && gradeId <= GRADE_NAMES.length ? GRADE_NAMES[gradeId - 1] : "";
+    }
+
+    public static String getSubjectName(int subjectId) {
+        switch (subjectId) {
+            case 10:
+                return "语文";
+            case 20:
+                return "数学";
+            case 30:
+                return "英语";
+            case 40:
+                return "科学";
+            default:
+                return "";
+        }
+    }
+
+    /** The course type of a subject (see convertCourseType): English 1, Chinese 2, maths 3. */
+    public static int getCourseType(int subjectId) {
+        switch (subjectId) {
+            case 30:
+                return 1;
+            case 10:
+                return 2;
+            case 20:
+                return 3;
+            default:
+                return 0;
+        }
+    }
 }
