@@ -55,11 +55,14 @@ public class RequestFactory {
         REQUESTS.put(688, CalendarReportRequest.class);
         REQUESTS.put(696, AudioInfoRequest.class);
         REQUESTS.put(699, BookAudioRequest.class);
+        REQUESTS.put(712, ReadingBookListRequest.class);
+        REQUESTS.put(713, ReadingResultListRequest.class);
         REQUESTS.put(723, NewMedalRequest.class);
         REQUESTS.put(729, ArticleAudioRequest.class);
         REQUESTS.put(733, NewbieTaskRequest.class);
         REQUESTS.put(743, RealNameLoginRequest.class);
         REQUESTS.put(755, ClassTreeRequest.class);
+        REQUESTS.put(777, RecommendBookRequest.class);
         REQUESTS.put(806, ThirdTokenLoginRequest.class);
         REQUESTS.put(807, GradeConfigRequest.class);
         REQUESTS.put(808, SaveGradeRequest.class);

@@ -15,6 +15,8 @@ import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity;
 import com.pelbelor.xxxx.aphone.personal.dialog.PointReadSelectDialog;
+import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
+import com.pelbelor.xxxx.aphone.summer.ReadActivity;
 import com.pelbelor.xxxx.aphone.summer.SummerManager;
 import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
 
@@ -27,6 +29,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>138 hands the message to SummerManager (the in-app summer message);</li>
  * <li>203 opens the favourite videos of a homework resource (source_id, subject_id, remark as title);</li>
  * <li>204 shows the disclaimer dialog, 205 the point-reading textbook choice (over a FragmentActivity);</li>
+ * <li>201 opens the summer reading books (ReadActivity), 202 the textbook choice (BookSelectActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -36,6 +39,8 @@ public class JumpOpHelper {
     public static final int OP_COLLECT_VIDEO = 203;
     public static final int OP_DISCLAIMER = 204;
     public static final int OP_POINT_READ_SELECT = 205;
+    public static final int OP_SUMMER_READING = 201;
+    public static final int OP_BOOK_SELECT = 202;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -62,6 +67,10 @@ public class JumpOpHelper {
             DisclaimerDialog.newInstance().show(((FragmentActivity) context).getSupportFragmentManager(), "DisclaimerDialog");
         } else if (op.op_type == OP_POINT_READ_SELECT && context instanceof FragmentActivity) {
             PointReadSelectDialog.newInstance().show(((FragmentActivity) context).getSupportFragmentManager(), "PointReadSelectDialog");
+        } else if (op.op_type == OP_SUMMER_READING) {
+            ReadActivity.start(context);
+        } else if (op.op_type == OP_BOOK_SELECT) {
+            BookSelectActivity.start(context);
         } else {
             opened = false;
         }

@@ -230,4 +230,16 @@ public class StatisticsUtil {
     public static void onPlaySpeedClick(String name) {
         track("AudioPlaySpeedClick", "name", name);
     }
+
+    public static void trackOpenReadList() {
+        track("ReadListOpen");
+    }
+
+    public static void trackOpenReadBook(int bookId, String bookName) {
+        track("ReadBookOpen", "book_id", bookId, "book_name", bookName);
+    }
+
+    public static void trackClickGoRead(int bookId, String bookName) {
+        track("GoReadClick", "book_id", bookId, "book_name", bookName);
+    }
 }
