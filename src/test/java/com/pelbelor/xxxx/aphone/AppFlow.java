@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.TimeUnit;
 
+import zhl.common.base.AppManager;
+
 import zhl.common.request.RequestConfig;
 
 /** What the tests of the app's jobs share: the server stand-in, waiting for the app, a login to home. */
@@ -34,7 +36,9 @@ public final class AppFlow {
         RequestConfig.setBaseUrl("http://127.0.0.1:" + server.Main.start(0));
     }
 
+    /** Stops the server stand-in and closes the test's screens (AppManager keeps them across tests). */
     public static void stopServer() {
+        AppManager.getInstance().finishAll();
         server.Main.stop();
     }
 

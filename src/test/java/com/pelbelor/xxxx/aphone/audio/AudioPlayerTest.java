@@ -37,7 +37,6 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import n3.ExerciseTipEvent;
-import zhl.common.base.AppManager;
 import zhl.common.request.RequestConfig;
 import zhl.common.utils.PreferenceUtil;
 
@@ -60,7 +59,6 @@ public class AudioPlayerTest {
 
     @After
     public void tearDown() {
-        AppManager.getInstance().finishAll();
         AppFlow.stopServer();
     }
 

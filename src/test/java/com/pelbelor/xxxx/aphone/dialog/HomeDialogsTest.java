@@ -37,7 +37,6 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import event.FavoriteChangedEvent;
 import event.ShowAdEvent;
-import zhl.common.base.AppManager;
 import zhl.common.request.RequestConfig;
 
 /** The home page's ops 203-205: the disclaimer, the point-reading textbook choice and the favourite videos. */
@@ -56,7 +55,6 @@ public class HomeDialogsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        AppManager.getInstance().finishAll(); // the next test's login opens a new home
         AppFlow.stopServer();
     }
 

@@ -53,7 +53,6 @@ public class SummerReadingTest {
 
     @After
     public void stopServer() {
-        AppManager.getInstance().finishAll(); // the login reuses an open home screen
         AppFlow.stopServer();
     }
 
