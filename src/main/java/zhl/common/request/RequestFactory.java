@@ -55,6 +55,9 @@ public class RequestFactory {
         REQUESTS.put(809, PadLoginRequest.class);
         REQUESTS.put(811, PasswordStateRequest.class);
         REQUESTS.put(812, SetPasswordRequest.class);
+        REQUESTS.put(198, VideoPlayRecordRequest.class);
+        REQUESTS.put(695, VideoCatalogRequest.class);
+        REQUESTS.put(757, LiveListRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

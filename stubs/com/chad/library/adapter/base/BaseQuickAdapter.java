@@ -133,4 +133,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onBindViewHolder(K holder, int position) {
         convert(holder, getItem(position));
     }
+
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
 }

@@ -2,7 +2,10 @@ package com.pelbelor.xxxx.aphone.data;
 
 import android.text.TextUtils;
 
+import android.content.Context;
+
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.dialog.ConfirmDialog;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import java.util.List;
@@ -30,6 +33,18 @@ public class PeriodChecker {
                 return true;
             }
         }
+        return false;
+    }
+
+    /**
+     * True for free content (lock 1) or an available period; otherwise tells the user that the
+     * content is locked and answers false.
+     */
+    public static boolean check(Context context, int lock, String period, int subjectId, String pageType) {
+        if (lock == 1 || isAvailable(period)) {
+            return true;
+        }
+        ConfirmDialog.show(context, false, pageType, period);
         return false;
     }
 }

@@ -4,31 +4,30 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.MenuInfo;
 
 import zhl.common.base.BaseFragment;
 
 /**
- * 首页底部菜单的一个一级页面（巧学巧考等）：显示一级菜单名和它的二级菜单，选中的二级菜单高亮。
+ * A top page of the home (10000, 20000, 30000): hosts the page of its selected second menu (the
+ * first at the start); the title bar's button opens the home's drawer.
  */
 public class QiaoXueQiaoKaoFragment extends BaseFragment {
     private static final String ARG_MENU_INFO = "menu_info";
-    private static final int COLOR_SELECTED = 0xFF1E88E5;
-    private static final int COLOR_NORMAL = 0xFF333333;
+    public static final int PAGE_SCIENCE = 1;
+    public static final int PAGE_BOOKSHELF = 2;
 
     private MenuInfo menuInfo;
     private MenuInfo.SecondMenuListBean selectedSecondMenu;
-
     private TextView titleText;
-    private LinearLayout secondMenuLayout;
-    private TextView contentText;
 
     public static QiaoXueQiaoKaoFragment newInstance(MenuInfo menuInfo) {
         QiaoXueQiaoKaoFragment fragment = new QiaoXueQiaoKaoFragment();
@@ -36,6 +35,17 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
         args.putSerializable(ARG_MENU_INFO, menuInfo);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** The page of a second menu, by its page_type. */
+    static Fragment pageOf(MenuInfo.SecondMenuListBean bean) {
+        switch (bean.page_type) {
+            // Not in the build yet, so they show the menu's modules for now:
+            case PAGE_SCIENCE: // -> SMQualitySynchronizeFragment.newInstance(bean)
+            case PAGE_BOOKSHELF: // -> BookShelfFragment.newInstance(bean)
+            default:
+                return SMBaseFragment.newInstance(bean);
+        }
     }
 
     @Override
@@ -55,8 +65,7 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.menu_page_fragment, container, false);
         titleText = view.findViewById(R.id.tv_page_title);
-        secondMenuLayout = view.findViewById(R.id.ll_second_menu);
-        contentText = view.findViewById(R.id.tv_page_content);
+        view.findViewById(R.id.tv_drawer).setOnClickListener(v -> ((FrameHomeActivity) requireActivity()).openDrawer());
         render();
         return view;
     }
@@ -78,12 +87,11 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
         if (menuInfo != null && menuInfo.second_menu_list != null) {
             for (MenuInfo.SecondMenuListBean bean : menuInfo.second_menu_list) {
                 if (bean.page_id == value) {
-                    selectedSecondMenu = bean;
-                    break;
+                    selectSecondMenu(bean);
+                    return;
                 }
             }
         }
-        render();
     }
 
     public MenuInfo.SecondMenuListBean getSelectedSecondMenu() {
@@ -91,30 +99,13 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
     }
 
     private void render() {
-        if (titleText == null) {
+        if (titleText == null || menuInfo == null) {
             return;
         }
-        if (menuInfo == null) {
-            titleText.setText("");
-            contentText.setText("菜单数据为空");
-            return;
+        titleText.setText(selectedSecondMenu == null ? menuInfo.page_name : selectedSecondMenu.page_name);
+        if (selectedSecondMenu != null) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_menu_page, pageOf(selectedSecondMenu)).commitAllowingStateLoss();
         }
-        titleText.setText(menuInfo.page_name);
-        secondMenuLayout.removeAllViews();
-        if (menuInfo.second_menu_list != null) {
-            for (final MenuInfo.SecondMenuListBean bean : menuInfo.second_menu_list) {
-                TextView item = new TextView(getContext());
-                item.setText(bean.page_name);
-                item.setTextSize(16);
-                item.setPadding(32, 24, 32, 24);
-                boolean selected = bean == selectedSecondMenu;
-                item.setSelected(selected);
-                item.setTextColor(selected ? COLOR_SELECTED : COLOR_NORMAL);
-                item.setOnClickListener(v -> selectSecondMenu(bean));
-                secondMenuLayout.addView(item, new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
-        }
-        contentText.setText(selectedSecondMenu == null ? "" : "当前：" + selectedSecondMenu.page_name);
     }
 }

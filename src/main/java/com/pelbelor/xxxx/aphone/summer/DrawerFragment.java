@@ -11,15 +11,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.MenuInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import t3.QiaoXueRefreshEvent;
 import zhl.common.base.BaseFragment;
 
 /**
- * 首页侧边栏：打开时显示首页传来的二级菜单列表。
+ * 首页侧边栏：打开时显示首页传来的二级菜单列表；a tap selects that menu on the home page and closes
+ * the drawer.
  */
 public class DrawerFragment extends BaseFragment {
     private final List<MenuInfo.SecondMenuListBean> menuList = new ArrayList<>();
@@ -28,9 +32,8 @@ public class DrawerFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.menu_page_fragment, container, false);
-        ((TextView) view.findViewById(R.id.tv_page_title)).setText("菜单");
-        menuLayout = view.findViewById(R.id.ll_second_menu);
+        View view = inflater.inflate(R.layout.fragment_drawer, container, false);
+        menuLayout = view.findViewById(R.id.ll_drawer_menu);
         render();
         return view;
     }
@@ -52,13 +55,15 @@ public class DrawerFragment extends BaseFragment {
         }
         menuLayout.removeAllViews();
         for (MenuInfo.SecondMenuListBean bean : menuList) {
-            TextView item = new TextView(getContext());
+            TextView item = (TextView) getLayoutInflater().inflate(R.layout.item_drawer_menu, menuLayout, false);
             item.setText(bean.page_name);
-            item.setTextSize(16);
-            item.setTextColor(0xFF333333);
-            item.setPadding(32, 24, 32, 24);
-            menuLayout.addView(item, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            item.setOnClickListener(v -> {
+                QiaoXueRefreshEvent event = new QiaoXueRefreshEvent();
+                event.value = bean.page_id;
+                EventBus.getDefault().post(event);
+                ((FrameHomeActivity) requireActivity()).closeDrawer();
+            });
+            menuLayout.addView(item);
         }
     }
 }

@@ -20,4 +20,15 @@ public class AppVersionUtils {
             return 0;
         }
     }
+
+    /** The installed app's version name ("" when unknown). */
+    public static String getVersion() {
+        try {
+            Context context = OauthApplicationLike.getOauthApplicationContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
 }

@@ -204,4 +204,12 @@ public class StatisticsUtil {
     public static void logUpdateClick(String updateType, String button) {
         track("UpdateClick", "update_type", updateType, "button", button);
     }
+
+    public static void onResourceDownload(int resourceUrlId) {
+        track("ResourceDownload", "resource_url_id", resourceUrlId);
+    }
+
+    public static void onVideoPlay(String title) {
+        track("VideoPlay", "title", title);
+    }
 }

@@ -934,7 +934,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
                 case 733:
                     NewBieTaskEntity coinEntity = (NewBieTaskEntity) result.getT();
                     if (coinEntity.status == 1) {
-                        GetNewTaskCoinDialog.newInstance(coinEntity);
+                        GetNewTaskCoinDialog.newInstance(coinEntity).show(this);
                         NotificationHelper.trackNewTaskCoinShow();
                     }
                     break;

@@ -12,6 +12,7 @@ import com.pelbelor.xxxx.aphone.data.PeriodChecker;
 import com.pelbelor.xxxx.aphone.download.teach.TeachDownloadHelper;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 
 import zhl.common.utils.CommonUtils;
@@ -42,14 +43,14 @@ public class TeachResourceAdapter extends BaseQuickAdapter<TeachDownLoadEntity, 
         tv_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonUtils.isFastClick(v.getId(),500)) {
+                if (!DensityUtil2.isFastClick(v.getId(),500)) {
                     TeachDownLoadEntity downLoadEntity = (TeachDownLoadEntity) v.getTag();
                     if (downLoadEntity == null) {
                         ToastUtils2.show(mContext, "下载资源不存在");
                         return;
                     }
                     StatisticsUtil.onResourceDownload(downLoadEntity.resource_url_id);
-                    if (PeriodChecker.checkPermission(mContext, downLoadEntity.lock, downLoadEntity.period,
+                    if (PeriodChecker.check(mContext, downLoadEntity.lock, downLoadEntity.period,
                             SubjectEnum.ENGLISH.getSubjectId(), "")) {
                         TeachDownloadHelper.download(mContext, downLoadEntity);
                     }

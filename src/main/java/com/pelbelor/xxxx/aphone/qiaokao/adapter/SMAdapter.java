@@ -252,7 +252,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_science_recommond, null);
                     // 调整每项控件之间的距离
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, DensityUtil2.dp2px(mContext, 15), 0, 0);
+                    layoutParams.setMargins(0, DensityUtil2.dip2px(mContext, 15), 0, 0);
                     itemView.setLayoutParams(layoutParams);
 
                     ImageView imgPlay = itemView.findViewById(R.id.img_play);
@@ -316,7 +316,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
         banner.setAdapter(new BannerImageAdapter<String>(images) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
-                Glide.with(holder.itemView).load(data).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(mContext, 8)))).into(holder.imageView);
+                Glide.with(holder.itemView).load(data).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(mContext, 8)))).into(holder.imageView);
             }
         });
         banner.setIndicator(new CircleIndicator(mContext));
@@ -341,11 +341,11 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
         String url = "";
         url = "https://img.zcool.cn/community/01233056fb62fe32f875a9447400e1.jpg";
         Glide.with(mContext).load(url)
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(mContext, 8))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(mContext, 8))))
                 .into(adImg1);
         url = "https://img.zcool.cn/community/016a2256fb63006ac7257948f83349.jpg";
         Glide.with(mContext).load(url)
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(mContext, 8))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(mContext, 8))))
                 .into(adImg2);
         adImg1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,7 +392,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                 List<ModuleContentListBean> list = ((BookTeachAssRecommendSingleAdapter) adapter).getData();
                 if (list.size() > position) {
                     ModuleContentListBean moduleContentListBean = list.get(position);
-                    BookJumpHelper.ResourceOpener.open(mContext, moduleContentListBean.resource_id);
+                    BookJumpHelper.Companion.openBook(mContext, moduleContentListBean.resource_id);
                 }
             }
         });
@@ -419,7 +419,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                 List<ModuleContentListBean> list = ((BookTeachAssRecommendAdapter) adapter).getData();
                 if (list.size() > position) {
                     ModuleContentListBean moduleContentListBean = list.get(position);
-                    BookJumpHelper.ResourceOpener.open(mContext, moduleContentListBean.resource_id);
+                    BookJumpHelper.Companion.openBook(mContext, moduleContentListBean.resource_id);
                 }
             }
         });

@@ -14,5 +14,11 @@ public class MenuInfo implements Serializable {
     public static class SecondMenuListBean implements Serializable {
         public int page_id;
         public String page_name;
+        /** The menu's id on the server (its modules, SMReq.menuId). */
+        public int id;
+        /** The ad place shown above the menu's modules (request 200). */
+        public int ad_type;
+        /** Which page shows the menu (QiaoXueQiaoKaoFragment.pageOf): 1 science, 2 bookshelf, else modules. */
+        public int page_type;
     }
 }

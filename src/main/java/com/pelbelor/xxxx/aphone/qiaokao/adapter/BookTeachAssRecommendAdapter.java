@@ -1,0 +1,7 @@
+package com.pelbelor.xxxx.aphone.qiaokao.adapter;
+
+/**
+ * Entries of a home module (SMAdapter), shown as TabFunctionMoreAdapter shows them.
+ */
+public class BookTeachAssRecommendAdapter extends TabFunctionMoreAdapter {
+}
