@@ -79,6 +79,7 @@ public class Main {
     private static void handleApi(HttpExchange exchange) throws IOException {
         JsonObject answer;
         int status = 200;
+        String base = "";
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
                 status = 405;
@@ -90,14 +91,15 @@ public class Main {
                 String token = auth != null && auth.toLowerCase().startsWith("bearer ") ? auth.substring(7).trim() : null;
                 String device = exchange.getRequestHeaders().getFirst("Device-Model") + "/" + exchange.getRequestHeaders().getFirst("App-Package");
                 String host = exchange.getRequestHeaders().getFirst("Host");
-                String base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
+                base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
                 answer = store.handle(body, token, device, base);
             }
         } catch (RuntimeException e) {
             status = 400;
             answer = Store.fail(400, "bad request: " + e.getMessage());
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // the seed names the server's own files as {base}/...
+        byte[] bytes = answer.toString().replace("{base}", base).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -120,7 +122,7 @@ public class Main {
         }
     }
 
-    /** The H5 pages the app opens by address (the agreements): files under stubs/server/app/. */
+    /** The pages and images the app opens by address (agreements, home pages, ads): files under stubs/server/app/. */
     private static void handlePage(HttpExchange exchange) throws IOException {
         File root = new File("stubs/server/app").getCanonicalFile();
         File page = new File(root, exchange.getRequestURI().getPath().substring("/app/".length())).getCanonicalFile();
