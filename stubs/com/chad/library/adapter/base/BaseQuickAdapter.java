@@ -170,4 +170,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadingMore = false;
         loadMoreEnded = true;
     }
+
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
 }

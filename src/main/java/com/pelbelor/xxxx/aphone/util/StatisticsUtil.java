@@ -242,4 +242,12 @@ public class StatisticsUtil {
     public static void trackClickGoRead(int bookId, String bookName) {
         track("GoReadClick", "book_id", bookId, "book_name", bookName);
     }
+
+    public static void onResourceDownload(int resourceUrlId) {
+        track("ResourceDownload", "resource_url_id", resourceUrlId);
+    }
+
+    public static void onVideoPlay(String title) {
+        track("VideoPlay", "title", title);
+    }
 }
