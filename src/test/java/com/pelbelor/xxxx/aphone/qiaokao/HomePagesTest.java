@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import zhl.common.base.AppManager;
 
 /** The home pages after login: modules, the drawer, the ad pop-up and the newbie reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,6 @@ public class HomePagesTest {
 
     @After
     public void stopServer() {
-        AppManager.getInstance().finishAll(); // the next login opens a new home
         AppFlow.stopServer();
     }
 
