@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  * (views with their texts, a dialog that is showing, a new toast) and saves target/launch.png.
  *
  * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
- * name (in a showing dialog first), {@code type:ID=TEXT} types into a field, {@code back} presses back,
+ * name (in a showing dialog first), {@code tap:=TEXT} the shown view with that text (or the nearest
+ * clickable view around it), {@code type:ID=TEXT} types into a field, {@code back} presses back,
  * {@code wait:MS} lets the app run that long. Surefire skips this class (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,11 @@ public class LaunchApp {
             else current().onBackPressed();
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("tap:=")) {
+            View v = findText(root, step.substring(5));
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            if (v == null) throw new IllegalArgumentException("no view \"" + step.substring(5) + "\" on screen");
+            v.performClick();
         } else if (step.startsWith("tap:")) {
             find(root, step.substring(4)).performClick();
         } else if (step.startsWith("type:")) {
@@ -147,6 +153,18 @@ public class LaunchApp {
         if (v == null) v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on screen");
         return v;
+    }
+
+    private View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void show() throws Exception {

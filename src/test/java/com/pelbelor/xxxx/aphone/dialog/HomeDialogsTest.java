@@ -19,10 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
-import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity;
 import com.pelbelor.xxxx.aphone.personal.adapter.PointSelectAdapter;
-import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,13 +60,9 @@ public class HomeDialogsTest {
         adEvents.add(event.type);
     }
 
-    private Intent jump(int opType, int sourceId) throws InterruptedException {
-        JumpOpEntity op = new JumpOpEntity();
-        op.op_type = opType;
-        op.source_id = sourceId;
-        op.subject_id = 30;
-        op.remark = "三年级英语作业讲评";
-        JumpOpHelper.jump(home, op, false);
+    /** Taps the home page's item: op 203 in cl_function2, 204 in cl_course, 205 in cl_course1. */
+    private Intent tap(int item) throws InterruptedException {
+        home.findViewById(item).performClick();
         return AppFlow.idle(1500);
     }
 
@@ -86,7 +80,7 @@ public class HomeDialogsTest {
         EventBus.getDefault().register(this);
         shadowOf(home.getPackageManager()).addActivityIfNotPresent(new ComponentName(home,
                 "com.pelbelor.xxxx.aphone.common.activity.teach.TeachingAssistantDetailActivity"));
-        jump(204, 0);
+        tap(R.id.cl_course);
         View view = dialog("DisclaimerDialog");
         assertEquals(home.getString(R.string.disclaimer_window_tips), text(view, R.id.tips_content));
         assertEquals("你当前选择的年级为：三年级上册", text(view, R.id.tips_grade));
@@ -103,7 +97,7 @@ public class HomeDialogsTest {
 
     /** Opens the choice dialog, picks the book at position, confirms it and submits it. */
     private void choose(int position) throws InterruptedException {
-        jump(205, 0);
+        tap(R.id.cl_course1);
         View view = dialog("PointReadSelectDialog");
         view.findViewById(R.id.iv_select).performClick();
         AppFlow.idle(200);
@@ -119,7 +113,7 @@ public class HomeDialogsTest {
         assertEquals("选择成功", ShadowToast.getTextOfLatestToast());
         assertNull(dialog("PointReadSelectDialog"));
 
-        jump(205, 0);
+        tap(R.id.cl_course1);
         View view = dialog("PointReadSelectDialog");
         assertEquals("人教英语三年级下册", text(view, R.id.tv_grade));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_grade).getVisibility());
@@ -130,7 +124,7 @@ public class HomeDialogsTest {
     public void aThirdBookCannotBeChosenOnceBothChoicesAreUsed() throws Exception {
         choose(0);
         choose(1);
-        jump(205, 0);
+        tap(R.id.cl_course1);
         View view = dialog("PointReadSelectDialog");
         assertEquals("人教英语三年级下册", text(view, R.id.tv_grade)); // the latest choice comes first
         view.findViewById(R.id.iv_select).performClick();
@@ -151,7 +145,7 @@ public class HomeDialogsTest {
 
     @Test
     public void favouriteVideosAreListedAndReloadWhenTheFavouritesChange() throws Exception {
-        AssignmentCollectVideoActivity screen = AppFlow.open(AssignmentCollectVideoActivity.class, jump(203, 8001));
+        AssignmentCollectVideoActivity screen = AppFlow.open(AssignmentCollectVideoActivity.class, tap(R.id.cl_function2));
         assertEquals("三年级英语作业讲评", text(screen.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(2, videoCount(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.rl_loading).getVisibility());
@@ -169,18 +163,19 @@ public class HomeDialogsTest {
     }
 
     @Test
-    public void noFavouritesShowsNoDataAndAFailedLoadCanBeRetried() throws Exception {
-        AssignmentCollectVideoActivity empty = AppFlow.open(AssignmentCollectVideoActivity.class, jump(203, 8002));
-        assertTrue(shows(empty.findViewById(R.id.rl_loading), "暂无数据"));
-
-        Intent intent = jump(203, 8001);
-        String server = RequestConfig.getBaseUrl();
+    public void aFailedLoadCanBeRetriedAndNoFavouritesShowsNoData() throws Exception {
+        Intent intent = tap(R.id.cl_function2);
+        String address = RequestConfig.getBaseUrl();
         RequestConfig.setBaseUrl("http://127.0.0.1:1"); // nothing answers
         AssignmentCollectVideoActivity screen = AppFlow.open(AssignmentCollectVideoActivity.class, intent);
         assertTrue(shows(screen.findViewById(R.id.rl_loading), "网络请求失败"));
-        RequestConfig.setBaseUrl(server);
+        RequestConfig.setBaseUrl(address);
         screen.findViewById(R.id.rl_loading).performClick();
         AppFlow.idle(1500);
         assertEquals(2, videoCount(screen));
+
+        server.Main.store().table("collect_videos").clear();
+        AssignmentCollectVideoActivity empty = AppFlow.open(AssignmentCollectVideoActivity.class, tap(R.id.cl_function2));
+        assertTrue(shows(empty.findViewById(R.id.rl_loading), "暂无数据"));
     }
 }

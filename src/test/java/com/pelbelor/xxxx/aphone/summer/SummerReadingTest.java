@@ -20,14 +20,12 @@ import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
-import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.RecommendBookEntity;
 import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.BookSelectFragment;
 import com.pelbelor.xxxx.aphone.summer.dialog.ReadChooseArticleDialog;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
-import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +55,14 @@ public class SummerReadingTest {
     }
 
     /** What the home page's item does: follows its jump op. */
-    private static <T extends Activity> T follow(FrameHomeActivity home, int opType, Class<T> screen) throws InterruptedException {
-        JumpOpEntity op = new JumpOpEntity();
-        op.op_type = opType;
-        JumpOpHelper.jump(home, op, false);
+    /** Taps the home page's item (op 201 in cl_function, 202 in cl_function1) and opens its screen. */
+    private static <T extends Activity> T follow(FrameHomeActivity home, int item, Class<T> screen) throws InterruptedException {
+        home.findViewById(item).performClick();
         return AppFlow.open(screen, AppFlow.idle(2000));
     }
 
     private static ReadActivity openReading() throws InterruptedException {
-        return follow(AppFlow.loginToHome(), 201, ReadActivity.class);
+        return follow(AppFlow.loginToHome(), R.id.cl_function, ReadActivity.class);
     }
 
     private static RecyclerView list(Activity activity, int id) {
@@ -116,13 +113,13 @@ public class SummerReadingTest {
         assertEquals(2, list(read, R.id.rv_read).getAdapter().getItemCount());
         read.finish();
         FrameHomeActivity home = AppFlow.open(FrameHomeActivity.class, new android.content.Intent(read, FrameHomeActivity.class));
-        assertEquals("四年级", ((TextView) follow(home, 201, ReadActivity.class).findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("四年级", ((TextView) follow(home, R.id.cl_function, ReadActivity.class).findViewById(R.id.tv_grade)).getText().toString());
 
         OwnApplicationLike.loginOut(home);
         AppManager.getInstance().finishAll();
         AppFlow.passwordPanel("13800000002", "pass456").findViewById(R.id.btn_login).performClick();
         home = AppFlow.open(FrameHomeActivity.class, AppFlow.idle(5000));
-        assertEquals("五年级", ((TextView) follow(home, 201, ReadActivity.class).findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("五年级", ((TextView) follow(home, R.id.cl_function, ReadActivity.class).findViewById(R.id.tv_grade)).getText().toString());
     }
 
     @Test
@@ -150,7 +147,7 @@ public class SummerReadingTest {
 
     @Test
     public void tabsPreselectTheUsersBookElseTheDefaultElseTheFirst() throws Exception {
-        List<BookSelectFragment> tabs = tabs(follow(AppFlow.loginToHome(), 202, BookSelectActivity.class));
+        List<BookSelectFragment> tabs = tabs(follow(AppFlow.loginToHome(), R.id.cl_function1, BookSelectActivity.class));
         assertEquals(3, tabs.size());
         assertEquals(5001, tabs.get(0).getCurrentBook().book_id);
         assertEquals(5012, tabs.get(1).getCurrentBook().book_id);
@@ -159,7 +156,7 @@ public class SummerReadingTest {
 
     @Test
     public void confirmAsksForAnUnchosenTabThenTheChoiceBecomesTheUsersBooks() throws Exception {
-        BookSelectActivity select = follow(AppFlow.loginToHome(), 202, BookSelectActivity.class);
+        BookSelectActivity select = follow(AppFlow.loginToHome(), R.id.cl_function1, BookSelectActivity.class);
         BookSelectFragment maths = tabs(select).get(2);
         for (RecommendBookEntity book : maths.getBookList()) {
             book.isSelected = false;
