@@ -45,8 +45,11 @@ public class GradeConfigDialog extends DialogFragment {
 
     /** e.g. grade_id 3, volume 1 gives 三年级上册. */
     public static String gradeText(int gradeId, int volume) {
-        String grade = gradeId >= 1 && gradeId <= GRADE_NAMES.length ? GRADE_NAMES[gradeId - 1] : gradeId + "年级";
-        return grade + (volume == 2 ? "下册" : "上册");
+        return gradeName(gradeId) + (volume == 2 ? "下册" : "上册");
+    }
+
+    public static String gradeName(int gradeId) {
+        return gradeId >= 1 && gradeId <= GRADE_NAMES.length ? GRADE_NAMES[gradeId - 1] : gradeId + "年级";
     }
 
     @NonNull

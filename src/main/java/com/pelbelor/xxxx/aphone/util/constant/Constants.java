@@ -48,12 +48,9 @@ public class Constants {
         return com.pelbelor.xxxx.aphone.common.dialog.GradeConfigDialog.gradeText(gradeId, volume);
     }
 
-    private static final String[] GRADE_NAMES = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级",
-            "七年级", "八年级", "九年级"};
-
     /** e.g. 3 gives 三年级; empty for no grade. */
     public static String getGradeName(int gradeId) {
-        return gradeId >= 1 && gradeId <= GRADE_NAMES.length ? GRADE_NAMES[gradeId - 1] : "";
+        return gradeId > 0 ? com.pelbelor.xxxx.aphone.common.dialog.GradeConfigDialog.gradeName(gradeId) : "";
     }
 
     public static String getSubjectName(int subjectId) {
