@@ -72,6 +72,7 @@ public class RequestFactory {
         REQUESTS.put(198, VideoPlayRecordRequest.class);
         REQUESTS.put(695, VideoCatalogRequest.class);
         REQUESTS.put(757, LiveListRequest.class);
+        REQUESTS.put(680, RecommendResourceRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -40,8 +40,9 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
     /** The page of a second menu, by its page_type. */
     static Fragment pageOf(MenuInfo.SecondMenuListBean bean) {
         switch (bean.page_type) {
-            // Not in the build yet, so they show the menu's modules for now:
-            case PAGE_SCIENCE: // -> SMQualitySynchronizeFragment.newInstance(bean)
+            case PAGE_SCIENCE:
+                return SMQualitySynchronizeFragment.newInstance(bean);
+            // Not in the build yet, so it shows the menu's modules for now:
             case PAGE_BOOKSHELF: // -> BookShelfFragment.newInstance(bean)
             default:
                 return SMBaseFragment.newInstance(bean);

@@ -50,7 +50,7 @@ import playevent.PlayStateEvent;
 import ballevent.AudioBallEvent;
 
 import zhl.common.request.AbsResult;
-import zhl.common.request.Request;
+import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 
@@ -414,7 +414,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 	}
 
 	private void initAdapterListeners() {
-		adapter.setAudioListener(new SMAdapter.DetailListener() {
+		adapter.setDetailListener(new SMAdapter.DetailListener() {
 
 			@Override
 			public void onDetailClick(IconDetail3Bean.DetailBean detailBean, int position) {
@@ -427,7 +427,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 		});
 
 		//item操作
-		adapter.setItemListener(new AdapterItemListener(SMQualitySynchronizeFragment.this));
+		adapter.setAudioListener(new AdapterItemListener(SMQualitySynchronizeFragment.this));
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 				// 重新请求音频列表并同步到服务
 				sendRequest(RequestFactory.create(484, currentAudio.resource_type, categoryId, 0), new RequestCallback() {
 					@Override
-					public void onSuccess(Request request, AbsResult result) {
+					public void onSuccess(Request2 request, AbsResult result) {
 						if (result.getR()) {
 							handleAudioList(result);
 							if (audioService != null) {
@@ -501,7 +501,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 					}
 
 					@Override
-					public void onFailure(Request request, String errorMessage) {
+					public void onFailure(Request2 request, String errorMessage) {
 
 					}
 				});
@@ -569,7 +569,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 					// the page list and points at the same URL. Otherwise playback is paused and
 					// every selection mark is cleared before the list replaces the service's list.
 					boolean serviceListConsistent = true;
-					if (audioList.size() > audioService.getCurrentIndex()) {
+					if (audioService.getCurrentIndex() >= 0 && audioList.size() > audioService.getCurrentIndex()) {
 						if (!audioList.get(audioService.getCurrentIndex()).full_audio_url.equals(audioService.getCurrentUrl())) {
 							audioService.pause();
 							serviceListConsistent = false;
@@ -811,12 +811,12 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 		return data;
 	}
 	@Override
-	public void onFailure(Request request, String errorMessage) {
+	public void onFailure(Request2 request, String errorMessage) {
 
 	}
 
 	@Override
-	public void onSuccess(Request request, AbsResult result) {
+	public void onSuccess(Request2 request, AbsResult result) {
 		if (result.getR()) {
 			if (request.getRequestCode() == 680) {
 				RecommendResourceEntity recommendResourceEntity = (RecommendResourceEntity) result.getT();

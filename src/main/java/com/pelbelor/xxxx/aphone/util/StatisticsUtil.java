@@ -250,4 +250,12 @@ public class StatisticsUtil {
     public static void onVideoPlay(String title) {
         track("VideoPlay", "title", title);
     }
+
+    public static void recordPlayStart() {
+        track("AudioPlayStart");
+    }
+
+    public static void recordPlayStop() {
+        track("AudioPlayStop");
+    }
 }

@@ -64,4 +64,9 @@ public class UrlUtils {
         String separator = query < 0 ? "?" : (base.endsWith("?") || base.endsWith("&") ? "" : "&");
         return base + separator + name + "=" + Uri.encode(value) + fragment;
     }
+
+    /** A page's full address with its subject_id. */
+    public static String buildUrl(String pathOrUrl, int subjectId) {
+        return appendSubject(getFullUrl(pathOrUrl), subjectId);
+    }
 }

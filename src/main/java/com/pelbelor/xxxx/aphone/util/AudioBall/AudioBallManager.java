@@ -116,6 +116,10 @@ public class AudioBallManager {
         public void close() {
             release();
         }
+
+        public void dismiss() {
+            release();
+        }
     }
 
     /** Keeps what the ball shows of the audio left playing; the ball comes up on the screen that hears its AudioBallEvent. */
@@ -139,5 +143,19 @@ public class AudioBallManager {
 
     public void clearController() {
         controller = null;
+    }
+
+    /** Brings the ball that is on the screen back into view. */
+    public void show() {
+        if (ball != null) {
+            ball.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Keeps the ball on the screen out of view. */
+    public void hide() {
+        if (ball != null) {
+            ball.setVisibility(View.GONE);
+        }
     }
 }
