@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,9 +134,15 @@ public class LaunchApp {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {
             View v = findText(root, step.substring(5));
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v == null) throw new IllegalArgumentException("no view \"" + step.substring(5) + "\" on screen");
-            v.performClick();
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
         } else if (step.startsWith("tap:")) {
             find(root, step.substring(4)).performClick();
         } else if (step.startsWith("type:")) {
