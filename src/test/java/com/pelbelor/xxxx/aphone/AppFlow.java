@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -13,9 +14,13 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.common.service.AudioPlayBinder;
+import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
 import com.pelbelor.xxxx.aphone.personal.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +45,16 @@ public final class AppFlow {
     public static void stopServer() {
         AppManager.getInstance().finishAll();
         server.Main.stop();
+    }
+
+    /** Android's part for the audio: the seeded audio can be played, the started service answers binds. */
+    public static AudioPlayBinder audioService() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RequestConfig.getBaseUrl() + "/app/audio/silence.wav"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        AudioPlayBinder binder = (AudioPlayBinder) Robolectric.setupService(AudioPlayService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        return binder;
     }
 
     /** Lets the app run (and the server answer) for a while; returns the next activity it started. */

@@ -8,8 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.qiaokao.adapter.TabCoursewareMoreAdapter;
+import com.pelbelor.xxxx.aphone.qiaokao.entity.ModuleContentListBean;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.SMMultipleEntity;
 
 import zhl.common.base.BaseActivity;
@@ -18,7 +20,7 @@ import zhl.common.base.BaseActivity;
  * All coursewares of a home module (its "more").
  */
 public class CoursewareListActivity extends BaseActivity {
-    private static final String KEY_MODULE = "module";
+    static final String KEY_MODULE = "module";
 
     public static void start(Context context, SMMultipleEntity.ModuleInfo moduleInfo) {
         context.startActivity(new Intent(context, CoursewareListActivity.class).putExtra(KEY_MODULE, moduleInfo));
@@ -32,8 +34,12 @@ public class CoursewareListActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_list_title)).setText(moduleInfo.name);
         RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        TabCoursewareMoreAdapter adapter = new TabCoursewareMoreAdapter();
+        BaseQuickAdapter<ModuleContentListBean, ?> adapter = newAdapter();
         list.setAdapter(adapter);
         adapter.setNewData(moduleInfo.module_content_list);
+    }
+
+    protected BaseQuickAdapter<ModuleContentListBean, ?> newAdapter() {
+        return new TabCoursewareMoreAdapter();
     }
 }

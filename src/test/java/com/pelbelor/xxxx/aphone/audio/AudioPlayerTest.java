@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -22,22 +21,17 @@ import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.entity.AudioListEntity;
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayBinder;
-import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import n3.ExerciseTipEvent;
-import zhl.common.request.RequestConfig;
 import zhl.common.utils.PreferenceUtil;
 
 /** The audio player (job 4): from the home's exercise tip to playing, its controls, and leaving it. */
@@ -49,12 +43,7 @@ public class AudioPlayerTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.startServer();
-        // Android's part: the seeded audio can be played, the started service answers the player's bind
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RequestConfig.getBaseUrl() + "/app/audio/silence.wav"),
-                new ShadowMediaPlayer.MediaInfo(600000, 0));
-        AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
-        binder = (AudioPlayBinder) service.onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        binder = AppFlow.audioService();
     }
 
     @After

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,15 +26,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-import zhl.common.request.RequestConfig;
 
 /** The science page (job 3): its module from 680 and 484, playing in AudioPlayService, the list dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +41,7 @@ public class SciencePageTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.startServer();
-        // Android's part: the seeded audio can be played, the started service answers the page's bind
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RequestConfig.getBaseUrl() + "/app/audio/silence.wav"),
-                new ShadowMediaPlayer.MediaInfo(600000, 0));
-        binder = (AudioPlayBinder) Robolectric.setupService(AudioPlayService.class).onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), binder);
+        binder = AppFlow.audioService();
     }
 
     @After
