@@ -46,6 +46,7 @@ public class Store {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> loginTickets = new HashMap<>();
+    private final Map<String, String> phoneTickets = new HashMap<>();
     private final Map<String, Boolean> verifiedPhones = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final File uploadDir;
@@ -190,7 +191,7 @@ public class Store {
                 if (requestType.equals("2") && owner == null) {
                     return fail(1, "该手机号未注册");
                 }
-                String code = String.format("%06d", random.nextInt(1000000));
+                String code = String.format("%04d", random.nextInt(10000)); // the app's code fields take 4 digits
                 smsCodes.put(phone, code);
                 System.out.println("[server] SMS code for " + phone + ": " + code);
                 return ok(null);
@@ -202,11 +203,20 @@ public class Store {
                 }
                 JsonObject user = userByPhone(phone);
                 int isNew = 0;
+                String ticket = UUID.randomUUID().toString().replace("-", "");
+                // only a registration (1) or an SMS login (15) makes an account for a new phone;
+                // otherwise the one-time code stands for the checked phone (e.g. a phone change)
+                String type = num(params.get("request_type"));
+                if (user == null && !type.equals("1") && !type.equals("15")) {
+                    phoneTickets.put(ticket, phone);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("code", ticket);
+                    return ok(data);
+                }
                 if (user == null) {
                     user = newUser(phone);
                     isNew = 1;
                 }
-                String ticket = UUID.randomUUID().toString().replace("-", "");
                 loginTickets.put(ticket, user.get("user_id").getAsLong());
                 JsonObject data = new JsonObject();
                 data.addProperty("code", ticket);

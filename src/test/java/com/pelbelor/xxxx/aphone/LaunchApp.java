@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * (views with their texts, a dialog that is showing, a new toast) and saves target/launch.png.
  *
  * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
- * name (in a showing dialog first), {@code tap:=TEXT} the shown view with that text (or the nearest
+ * name (in a showing dialog first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the shown view with that text (or the nearest
  * clickable view around it), {@code type:ID=TEXT} types into a field, {@code back} presses back,
  * {@code wait:MS} lets the app run that long. Surefire skips this class (its name has no "Test").
  */
@@ -136,6 +136,7 @@ public class LaunchApp {
             View v = findText(root, step.substring(5));
             if (v == null) throw new IllegalArgumentException("no view \"" + step.substring(5) + "\" on screen");
             while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            if (!tappable(v)) return;
             if (!v.isClickable() && v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -144,7 +145,8 @@ public class LaunchApp {
                 v.performClick();
             }
         } else if (step.startsWith("tap:")) {
-            find(root, step.substring(4)).performClick();
+            View v = find(root, step.substring(4));
+            if (tappable(v)) v.performClick();
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(root, kv[0])).setText(kv.length > 1 ? kv[1] : "");
@@ -160,6 +162,13 @@ public class LaunchApp {
         if (v == null) v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on screen");
         return v;
+    }
+
+    /** As a finger: a disabled or hidden view takes no tap. */
+    private static boolean tappable(View v) {
+        if (v.isEnabled() && v.isShown()) return true;
+        System.out.println("(" + (v.isEnabled() ? "hidden" : "disabled") + ": the tap does nothing)");
+        return false;
     }
 
     private View findText(View view, String text) {
