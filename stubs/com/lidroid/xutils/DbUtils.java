@@ -91,13 +91,13 @@ public class DbUtils {
     public <T> List<T> findAll(Selector selector) throws DbException {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) selector.getEntityType();
-        return query(type, selector.getWhereBuilder(), null);
+        return query(type, selector.getWhereBuilder(), selector.getOrderBy(), null);
     }
 
     public <T> T findFirst(Selector selector) throws DbException {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) selector.getEntityType();
-        List<T> list = query(type, selector.getWhereBuilder(), "1");
+        List<T> list = query(type, selector.getWhereBuilder(), selector.getOrderBy(), "1");
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
@@ -222,7 +222,7 @@ public class DbUtils {
     }
 
     /** Rows of the type's table, or null when the table does not exist yet (as in xUtils 2). */
-    private <T> List<T> query(Class<T> type, WhereBuilder whereBuilder, String limit) throws DbException {
+    private <T> List<T> query(Class<T> type, WhereBuilder whereBuilder, String orderBy, String limit) throws DbException {
         Table table = Table.of(type);
         if (!tableExists(table)) {
             return null;
@@ -233,7 +233,7 @@ public class DbUtils {
             cursor = database.query(quote(table.name), null,
                     whereBuilder == null ? null : whereBuilder.getClause(),
                     whereBuilder == null ? null : whereBuilder.getArgs(),
-                    null, null, null, limit);
+                    null, null, orderBy, limit);
             while (cursor.moveToNext()) {
                 result.add(table.fromCursor(type, cursor));
             }

@@ -42,12 +42,21 @@ public abstract class DAOImpl<T> {
         return db.findFirst(selector);
     }
 
-    public void saveOrUpdate(T entity) throws DbException {
+    public void saveOrUpdate(Object entity) throws DbException {
         db.saveOrUpdate(entity);
     }
 
     public void saveOrUpdateAll(List<T> entities) throws DbException {
         db.saveOrUpdateAll(entities);
+    }
+
+    /** Stores new entities (this stand-in stores any batch in one transaction). */
+    public void saveAll(List<T> entities) throws DbException {
+        db.saveOrUpdateAll(entities);
+    }
+
+    /** Batches always run in one transaction here. */
+    public void setConfigAllowTransaction(boolean allow) {
     }
 
     public void delete(WhereBuilder whereBuilder) throws DbException {

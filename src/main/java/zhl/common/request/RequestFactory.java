@@ -21,6 +21,7 @@ public class RequestFactory {
         REQUESTS.put(5, ResetPasswordRequest.class);
         REQUESTS.put(6, RegisterRequest.class);
         REQUESTS.put(23, UploadAvatarRequest.class);
+        REQUESTS.put(24, ApkVersionRequest.class);
         REQUESTS.put(27, ShareListRequest.class);
         REQUESTS.put(28, DeviceVerifyRequest.class);
         REQUESTS.put(60, MemberInfoRequest.class);

@@ -74,6 +74,10 @@ public class RequestSender {
         RequestConfig.reload();
     }
 
+    /** Forgets kept answers: this sender keeps none, each request goes to the server. */
+    public static void clearCache() {
+    }
+
     /** Sends without waiting for the answer. */
     public static void send(Request2 request) {
         send(request, null);

@@ -7,6 +7,7 @@ package com.lidroid.xutils.db.sqlite;
 public class Selector {
     private final Class<?> entityType;
     private WhereBuilder whereBuilder;
+    private String orderBy;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -27,6 +28,16 @@ public class Selector {
         }
         whereBuilder.and(columnName, op, value);
         return this;
+    }
+
+    public Selector orderBy(String columnName, boolean desc) {
+        orderBy = "\"" + columnName + "\"" + (desc ? " DESC" : " ASC");
+        return this;
+    }
+
+    /** The ORDER BY clause, or null for the table's order. */
+    public String getOrderBy() {
+        return orderBy;
     }
 
     public Class<?> getEntityType() {

@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.data;
 
+import com.pelbelor.xxxx.aphone.util.FileUtils;
+
 import java.io.File;
 
 import zhl.common.utils.CommonUtils;
@@ -22,6 +24,11 @@ public class AppConfig {
      * The member centre page on the server.
      */
     public static String memberPageUrl = getHost() + "/h5/member/index.html";
+
+    /**
+     * The "about us" page on the server.
+     */
+    public static String aboutUsPageUrl = getHost() + "/h5/about/index.html";
 
     /**
      * The server's base address, under which its H5 pages live.
@@ -86,5 +93,14 @@ public class AppConfig {
      */
     public static String getApkFixPath() {
         return dir("apk") + "fix.apk";
+    }
+
+    /**
+     * Deletes the downloaded videos, slides and picture books (the settings' "clear cache").
+     */
+    public static void clearCachedData() {
+        for (String name : new String[]{"video", "ppt", "pptvideo", "abctime"}) {
+            FileUtils.deleteDir(getRootDir() + name);
+        }
     }
 }

@@ -258,4 +258,8 @@ public class StatisticsUtil {
     public static void recordPlayStop() {
         track("AudioPlayStop");
     }
+
+    public static void trackExchangeAccount() {
+        track("ExchangeAccountClick");
+    }
 }

@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import com.pelbelor.xxxx.aphone.data.AppConfig;
 
+import zhl.common.oauth.OauthApplicationLike;
+
 /**
  * Builds the app's H5 page addresses: relative paths are put on the app's host, and query
  * parameters are appended.
@@ -36,6 +38,16 @@ public class UrlUtils {
 
     public static String appendSubjectAndSource(String url, int subjectId, String source) {
         return appendParam(appendSubject(url, subjectId), "source", source);
+    }
+
+    /** Marks where a shared page was opened from. */
+    public static String appendFrom(String url, String from) {
+        return appendParam(url, "from", from);
+    }
+
+    /** A page of the app's own with the logged-in user's id. */
+    public static String appendParams(String url) {
+        return appendParam(url, "user_id", String.valueOf(OauthApplicationLike.getCurrentUserId()));
     }
 
     /**

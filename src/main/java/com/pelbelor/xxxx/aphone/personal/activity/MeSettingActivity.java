@@ -41,7 +41,6 @@ import com.pelbelor.xxxx.aphone.dialog.WifiTipDialog;
 import com.pelbelor.xxxx.aphone.download.DownloadManager2;
 import com.pelbelor.xxxx.aphone.download.DownloadTask;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
-import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.dao.BookDao;
 import com.pelbelor.xxxx.aphone.english.dao.EnglishCacheDao;
 import com.pelbelor.xxxx.aphone.english.dao.EnglishDataDao;
@@ -61,10 +60,10 @@ import com.pelbelor.xxxx.aphone.util.LoginStateUtil;
 import com.pelbelor.xxxx.aphone.util.RJReaderHelper;
 import com.pelbelor.xxxx.aphone.util.ShareEntityUtil;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
+import com.pelbelor.xxxx.aphone.util.AppVersionUtils;
 import com.pelbelor.xxxx.aphone.util.UrlUtils;
-import com.pelbelor.xxxx.aphone.util.UserPreferenceUtil;
 import com.pelbelor.xxxx.aphone.util.eyeshield.EyeshieldManager;
-import com.pelbelor.xxxx.aphone.util.hoxfix.HotfixHelper;
+import com.pelbelor.xxxx.aphone.util.hoxfix.HotfixUtils;
 
 import java.io.File;
 import java.util.List;
@@ -76,6 +75,7 @@ import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
+import zhl.common.utils.CommonUtils;
 import zhl.common.utils.PreferenceUtil;
 
 public class MeSettingActivity extends BaseStatisticsActivity implements RequestCallback {
@@ -168,7 +168,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                 StoredItemDao.getInstance().deleteAll();
 
                 DownloadManager2.cancelAll();
-                DownloadTask.reset();
+                DownloadTask.release();
                 FileUtils.deleteDir(DensityUtil2.getRootPath() + "/zhlhaijiaoxx/image/");
                 FileUtils.deleteDir(DensityUtil2.getRootPath() + "/zhlhaijiaoxx/audio/");
                 FileUtils.deleteDir(DensityUtil2.getRootPath() + "/zhlhaijiaoxx/videos/Android/data/");
@@ -191,8 +191,8 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                 // run before the clear dialog can be clicked.
                 readerHelper.clearCache();
 
-                if (handler != null) {
-                    handler.post(new Runnable() {
+                if (mainHandler != null) {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // The size is reset to 0 so the next updateCacheSize rescans instead
@@ -213,7 +213,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
      */
     private void refreshPwdRedPoint() {
         // Only the value 1 hides the dot. The default 0 and any other value show it.
-        int ifSetPwd = UserPreferenceUtil.get("IF_SET_PWD_KEY", 0);
+        int ifSetPwd = com.pelbelor.xxxx.aphone.util.PreferenceUtil.get("IF_SET_PWD_KEY", 0);
         if (ifSetPwd == 1) { // 设置过
             pwdRedPoint.setVisibility(View.GONE);
         } else {
@@ -250,7 +250,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
             localIntent.setData(Uri.parse(str));
             startActivity(localIntent);
         } catch (Exception e) {
-            toast("找不到应用市场,无法对" + DensityUtil2.getAppName(this) + "评分");
+            toast("找不到应用市场,无法对" + OwnApplicationLike.getAppName(this) + "评分");
         }
 
     }
@@ -289,8 +289,8 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                     );
                     // The view may only be touched on the main thread, so the result is posted
                     // through handler rather than set from this worker.
-                    if (handler != null) {
-                        handler.post(new Runnable() {
+                    if (mainHandler != null) {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 cacheSizeText.setText(cacheSize + "兆");
@@ -312,7 +312,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
         Unicorn.updateOptions(null);
         // 终止当前下载
         DownloadManager2.cancelAll();
-        DownloadTask.reset();
+        DownloadTask.release();
         LoginActivity.start(this);
         finish();
     }
@@ -352,7 +352,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                 logoutDialog.dismiss();
                 // The positive button only posts the LOGIN_OUT event and clears login state. The
                 // actual logout happens in onEventMainThread.
-                EventBus.g().k(new LoginEvent(LoginEvent.EventType.LOGIN_OUT, null));
+                EventBus.getDefault().post(new LoginEvent(LoginEvent.EventType.LOGIN_OUT, null));
                 LoginStateUtil.clear();
             }
         });
@@ -398,14 +398,14 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
             public void toggleToOn(View view) {
                 wifiSwitch.setOpened(true);
                 toast("已开启wifi提示");
-                WifiTipDialog.setTipEnabled(hostContext, true);
+                WifiTipDialog.setTipEnabled(context, true);
             }
 
             @Override
             public void toggleToOff(View view) {
                 wifiSwitch.setOpened(false);
                 toast("已关闭wifi提示");
-                WifiTipDialog.setTipEnabled(hostContext, false);
+                WifiTipDialog.setTipEnabled(context, false);
             }
         });
 
@@ -415,11 +415,11 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                 // The reward request is sent after the base handling for every share result.
                 super.onResult(share_media);
                 //分享是否获取奖励
-                GetRewardUtil.getReward(GetRewardUtil.RewardType.APP_SHARE, 0, 0);
+                GetRewardUtil.reward(GetRewardUtil.RewardType.APP_SHARE, 0, 0);
             }
         };
 
-        HotfixHelper.checkPatch();
+        HotfixUtils.init(getApplication());
         readerHelper = new RJReaderHelper(this);
 
         // The saved state is applied before the listener is attached, so opening the screen
@@ -447,7 +447,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
         }
         // 填充版本号
         versionValueText.setText(String.format(getResources().getString(R.string.me_setting_version_value),
-                DensityUtil2.getVersionName(this)));
+                AppVersionUtils.getVersion()));
 
         // 判断设置中是否包含更新信息
         if (!PreferenceUtil.getBoolean(this, "KEY_IS_APK_UPDATE", false)) {
@@ -495,8 +495,8 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                 AccountSecurityActivity.start(this);
                 break;
             case R.id.rl_about://关于我们
-                WebViewActivity.start(this,
-                        UrlUtils.appendSubjectId(AppConfig.aboutUsPageUrl, SubjectEnum.ENGLISH.getSubjectId())
+                CommonWebViewActivity.start(this,
+                        UrlUtils.appendSubject(AppConfig.aboutUsPageUrl, SubjectEnum.ENGLISH.getSubjectId()), true
                 );
                 break;
             case R.id.rl_mark://评分
@@ -533,7 +533,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_setting_activity);
         ViewUtils.inject(this);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         // initComponentValue runs before initComponentEvent, so the initial wifi switch state is
         // set while no listener is attached. readerHelper is also still null during it.
         initComponentValue();
@@ -547,7 +547,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
         if (readerHelper != null) {
             readerHelper.release();
         }
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(LoginEvent messageEvent) {
@@ -585,11 +585,11 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
         // hidden at the end for both success and failure of getR().
         ReaderResult readerResult = (ReaderResult) result;
         if (readerResult.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 24://检查更新
                     ApkVersionInfoEntity apkVersionInfo = (ApkVersionInfoEntity) result.getT();
                     // 通知是否有APK更新
-                    int currenVersionCode = DensityUtil2.getVersionCode(this);
+                    int currenVersionCode = AppVersionUtils.getVersionCode();
                     // An update is offered only when the server's version_code is strictly greater
                     // than the installed one. A null entity counts as "no update".
                     if (apkVersionInfo != null && currenVersionCode < apkVersionInfo.version_code) {
@@ -601,7 +601,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                         ApkUpdateActivity.start(context, apkVersionInfo);
                     } else {
                         newVersionIcon.setVisibility(View.INVISIBLE);
-                        if (manualUpdateCheck) DensityUtil2.showMessage(this, "当前已经是最新版本");
+                        if (manualUpdateCheck) CommonUtils.showToast(this, "当前已经是最新版本");
                     }
                     break;
                 case 27://获取分享内容
@@ -609,17 +609,17 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                     if (shareDatas != null && shareDatas.size() > 0) {
                         for (SocializeShareEntity data : shareDatas) {
                             // The subject id is appended before the "sz" from marker, so each
-                            // share_url carries both before ShareEntityUtil.prepare sees the list.
-                            data.share_url = UrlUtils.appendSubjectId(data.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                            // share_url carries both before ShareEntityUtil.syncShareEntities sees the list.
+                            data.share_url = UrlUtils.appendSubject(data.share_url, SubjectEnum.ENGLISH.getSubjectId());
                             data.share_url = UrlUtils.appendFrom(data.share_url, "sz");
                         }
-                        ShareEntityUtil.prepare(shareDatas);
+                        ShareEntityUtil.syncShareEntities(shareDatas);
                         // A single entry is shared directly, and several open a chooser dialog. A
                         // null or empty list only shows the failure toast.
                         if (shareDatas.size() == 1) {
-                            ShareDialogHelper.shareSingle(shareDatas.get(0), this, shareListener);
+                            ShareDialogHelper.showShareDialog(shareDatas.get(0), this, shareListener);
                         } else {
-                            ShareDialogHelper.showShareDialog(shareDatas,
+                            ShareDialogHelper.showShareListDialog(shareDatas,
                                     this, shareListener);
                         }
                     } else {

@@ -1,0 +1,31 @@
+package com.pelbelor.xxxx.aphone.dao;
+
+import com.lidroid.xutils.exception.DbException;
+import com.pelbelor.xxxx.aphone.entity.CachedDataEntity;
+
+/**
+ * The data the app keeps on the device as a cache.
+ */
+public class CachedDataDao extends UserDatabaseDao<CachedDataEntity> {
+    private static CachedDataDao instance;
+
+    private CachedDataDao() {
+        super(CachedDataEntity.class);
+    }
+
+    public static synchronized CachedDataDao getInstance() {
+        if (instance == null) {
+            instance = new CachedDataDao();
+        }
+        return instance;
+    }
+
+    @Override
+    public void deleteAll() {
+        try {
+            super.deleteAll();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.pelbelor.xxxx.aphone.dao;
+
+import com.lidroid.xutils.exception.DbException;
+import com.pelbelor.xxxx.aphone.entity.ResourceFileEn;
+
+/**
+ * The files of books to download (ResourceFileEn).
+ */
+public class DownloadDao extends UserDatabaseDao<ResourceFileEn> {
+    private static DownloadDao instance;
+
+    private DownloadDao() {
+        super(ResourceFileEn.class);
+    }
+
+    public static synchronized DownloadDao getInstance() {
+        if (instance == null) {
+            instance = new DownloadDao();
+        }
+        return instance;
+    }
+
+    @Override
+    public void deleteAll() {
+        try {
+            super.deleteAll();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelbelor.xxxx.aphone.entity;
+
+/**
+ * A study record kept on the device (cleared with the cache).
+ */
+public class LocalRecordEntity {
+    public long id;
+}
