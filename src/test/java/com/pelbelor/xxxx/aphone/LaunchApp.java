@@ -130,6 +130,11 @@ public class LaunchApp {
         if (step.equals("back")) {
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else current().onBackPressed();
+        } else if (step.equals("allow")) {
+            // the system's permission prompt: the user allows what the screen asked for
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current()).getLastRequestedPermission();
+            Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(asked.requestedPermissions);
+            current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {
