@@ -33,7 +33,8 @@ import java.util.UUID;
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
- * password and phone binding update the user, orders are made unpaid, a new point-reading
+ * password and phone binding, a field of the user's info and a phone change update the user,
+ * closing an account removes it, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
@@ -539,6 +540,30 @@ public class Store {
                 record.add("rj_book_choice", reordered);
                 return ok(null);
             }
+            case "user_update": {
+                JsonObject user = userById(userId);
+                user.addProperty(str(params, "field"), str(params, "value"));
+                user = user.deepCopy();
+                user.remove("password");
+                return ok(user);
+            }
+            case "phone_update": {
+                // the one-time code of the SMS check of a phone without an account (sms_check)
+                String phone = str(params, "phone");
+                JsonObject owner = userByPhone(phone);
+                if (owner != null && owner.get("user_id").getAsLong() != userId) {
+                    return fail(1, "该手机号已被其他账号绑定");
+                }
+                if (phone == null || !phone.equals(phoneTickets.remove(str(params, "code")))) {
+                    return fail(1, "验证已失效，请重新获取验证码");
+                }
+                userById(userId).addProperty("phone", phone);
+                return ok(null);
+            }
+            case "account_close":
+                table("users").remove(userById(userId));
+                tokens.values().removeIf(userId::equals);
+                return ok(null);
             default:
                 return fail(500, "no rule " + action);
         }

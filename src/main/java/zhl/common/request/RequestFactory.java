@@ -73,6 +73,9 @@ public class RequestFactory {
         REQUESTS.put(695, VideoCatalogRequest.class);
         REQUESTS.put(757, LiveListRequest.class);
         REQUESTS.put(680, RecommendResourceRequest.class);
+        REQUESTS.put(15, UpdateUserInfoRequest.class);
+        REQUESTS.put(21, UpdatePhoneRequest.class);
+        REQUESTS.put(732, CloseAccountRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -1,6 +1,7 @@
 package zhl.common.utils;
 
 import app.screen.DensityUtils;
+import com.pelbelor.xxxx.aphone.util.zhltime.DateFormatUtil;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -104,5 +105,10 @@ public class CommonUtils {
         }
         byte[] bytes = Base64.decode(data, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** A time (ms since the epoch) as text in the pattern, e.g. "yyyy-MM-dd". */
+    public static String formatDate(long millis, String pattern) {
+        return DateFormatUtil.format(millis, pattern);
     }
 }

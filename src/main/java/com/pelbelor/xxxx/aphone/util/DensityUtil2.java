@@ -130,4 +130,9 @@ public class DensityUtil2 {
     public static boolean isForceUpdate(ApkVersionInfoEntity apkEntity) {
         return apkEntity != null && apkEntity.force_update == 1;
     }
+
+    /** Shows text as a short toast. */
+    public static void showMessage(Context context, String text) {
+        CommonUtils.showToast(context, text);
+    }
 }

@@ -258,4 +258,28 @@ public class StatisticsUtil {
     public static void recordPlayStop() {
         track("AudioPlayStop");
     }
+
+    public static void logThinkAgain() {
+        track("AccountCloseThinkAgain");
+    }
+
+    public static void logApplyClose() {
+        track("AccountCloseApply");
+    }
+
+    public static void trackThinkAgain() {
+        track("PhoneCheckThinkAgain");
+    }
+
+    public static void trackApplyClose() {
+        track("PhoneCheckApplyClose");
+    }
+
+    public static void trackConfirm() {
+        track("PhoneCheckConfirm");
+    }
+
+    public static void trackGetCode() {
+        track("PhoneCheckGetCode");
+    }
 }

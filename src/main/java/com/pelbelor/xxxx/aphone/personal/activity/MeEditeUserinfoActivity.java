@@ -109,7 +109,7 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
         String input = inputEdit.getText().toString();
         switch (editType) {
             case 2://真实姓名
-                if (CommonUtils.isValidRealName(input.trim())) {
+                if (CommonUtils.isChineseName(input.trim())) {
                     // Event code 0 means real name and 1 means English name, which is not the
                     // editType numbering. The event is posted before the request returns, so
                     // listeners get the new value even if the server rejects it.
@@ -140,10 +140,12 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
         if (rstResult.getR()) {
             // Both edit types send request type 15, so only that type updates the user and closes
             // the screen.
-            if (request.getRequestType() == 15) {
-                // Replaces the cached login user with the entity the server returned. This assumes
-                // getT() holds a UserEntity for type 15.
-                OwnApplicationLike.loginUser((UserEntity) rstResult.getT());
+            if (request.getRequestCode() == 15) {
+                // Replaces the cached login user with the entity the server returned (a UserEntity for
+                // type 15), keeping the member account it does not carry.
+                UserEntity user = (UserEntity) rstResult.getT();
+                user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
+                OwnApplicationLike.loginUser(user);
                 GetRewardUtil.reward(GetRewardUtil.RewardType.USER_INFO_CHANGE, 0, 0);
                 // Right after registration the success message is not shown, but the screen still
                 // closes.

@@ -189,7 +189,7 @@ public class MeUpdateTelActivity extends BaseStatisticsActivity implements Reque
 		ReaderResult rst = (ReaderResult) result;
 		if (rst.getR()) {
 			// 3: verification code sent, 4: code checked, 21: phone number changed
-			switch (request.getType()) {
+			switch (request.getRequestCode()) {
 				case 3:
 					hideLoadingDialog();
 					toast("验证码请求成功，请注意查收短信");

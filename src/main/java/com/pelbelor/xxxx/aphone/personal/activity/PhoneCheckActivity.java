@@ -118,7 +118,7 @@ public class PhoneCheckActivity extends BaseActivity {
                 // Logs out, opens login, then finishes every activity, including this one.
                 OwnApplicationLike.loginOut(context);
                 LoginActivity.start(context);
-                AppManager.getInstance().finishAllActivities();
+                AppManager.getInstance().finishAll();
                 EventBus.getDefault().unregister(this);
             }
         });

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import de.greenrobot.event.EventBus;
-import listener.DateSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.AbsResult;
@@ -105,7 +105,7 @@ public class SetBirthdayActivity extends BaseActivity implements RequestCallback
 
 		nextButton.setText(getString(R.string.finish));
 
-		pickerView = DatePickerFactory.create(this, DateFormatUtil.getDateRange(), new DateSelectListener()
+		pickerView = DatePickerFactory.create(this, DateFormatUtil.getDateRange(), new OnTimeSelectListener()
 		{
 			@Override
 			public void onTimeSelect(Date date, View v) {
@@ -180,7 +180,7 @@ public class SetBirthdayActivity extends BaseActivity implements RequestCallback
 		hideLoadingDialog();
 		if (data.getR())
 		{
-			switch (request.getCode())
+			switch (request.getRequestCode())
 			{
 				// The locally logged-in user is replaced only after the server accepts the change.
 				// Listeners are then notified and the screen closes.

@@ -19,4 +19,7 @@ public class AgreementUrlKeys {
     public static final String APP_TASK_URL = UrlUtils.getFullUrl("/app/task/index.html");
     /** A business's page; the caller adds ?business_id=. */
     public static final String BUSINESS_PAGE_URL = UrlUtils.getFullUrl("/app/business/index.html");
+
+    /** The account-closing terms; the caller adds ?phone=. */
+    public static final String ACCOUNT_CLOSE_URL = UrlUtils.getFullUrl("/app/account/close.html");
 }

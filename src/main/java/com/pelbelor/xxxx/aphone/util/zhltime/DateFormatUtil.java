@@ -4,6 +4,7 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -33,5 +34,14 @@ public class DateFormatUtil {
     public static String format(long millis, String pattern) {
         return new java.text.SimpleDateFormat(pattern == null || pattern.isEmpty() ? "yyyy-MM-dd" : pattern, java.util.Locale.CHINA)
                 .format(new java.util.Date(millis));
+    }
+
+    /** The dates a date picker offers: {1900-01-01, 2100-12-31}. */
+    public static Calendar[] getDateRange() {
+        Calendar start = Calendar.getInstance();
+        start.set(1900, Calendar.JANUARY, 1);
+        Calendar end = Calendar.getInstance();
+        end.set(2100, Calendar.DECEMBER, 31);
+        return new Calendar[]{start, end};
     }
 }
