@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -16,12 +17,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayBinder;
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import zhl.common.base.AppManager;
@@ -90,6 +93,16 @@ public final class AppFlow {
         ((EditText) login.findViewById(R.id.et_psw)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
         return login;
+    }
+
+    /** Taps the home page's seeded "设置" item (op 134) and opens the settings it starts. */
+    public static MeSettingActivity openSettings(FrameHomeActivity home) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent intent = idle(1000);
+        assertEquals(MeSettingActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MeSettingActivity.class, intent).setup().get();
     }
 
     /** Logs the seeded user in with the password and opens the home screen it leads to. */

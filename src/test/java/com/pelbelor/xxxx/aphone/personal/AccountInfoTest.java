@@ -22,6 +22,7 @@ import com.pelbelor.xxxx.aphone.personal.activity.AccountCloseActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.AccountSecurityActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.MeEditeUserinfoActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.MeUpdateTelActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.MeUserInfoActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.PhoneCheckActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.SetBirthdayActivity;
@@ -57,9 +58,11 @@ public class AccountInfoTest {
         AppFlow.stopServer();
     }
 
-    /** The screen the app starts next. */
-    private static <T extends Activity> T next(Class<T> type) throws InterruptedException {
-        return AppFlow.open(type, AppFlow.idle(1000));
+    /** The settings page's row (rl_person: personal info, rl_safe: account security) and the screen it opens. */
+    private <T extends Activity> T fromSettings(int row, Class<T> type) throws Exception {
+        MeSettingActivity settings = AppFlow.openSettings(home);
+        AppFlow.idle(1000); // the update page the settings open while a newer version is offered
+        return AppFlow.open(type, tap(settings, row));
     }
 
     /** Taps the view as a finger does (shown and enabled), then lets the server answer. */
@@ -94,8 +97,7 @@ public class AccountInfoTest {
 
     @Test
     public void namesAreSavedAndARealNameMustBeChinese() throws Exception {
-        MeUserInfoActivity.start(home);
-        MeUserInfoActivity info = next(MeUserInfoActivity.class);
+        MeUserInfoActivity info = fromSettings(R.id.rl_person, MeUserInfoActivity.class);
 
         MeEditeUserinfoActivity edit = AppFlow.open(MeEditeUserinfoActivity.class, tap(info, R.id.tv_nick_name));
         type(edit, R.id.et_value, "Tom");
@@ -119,8 +121,7 @@ public class AccountInfoTest {
 
     @Test
     public void birthdayRefusesAFutureDateAndSavesAgeAndStarSign() throws Exception {
-        MeUserInfoActivity.start(home);
-        SetBirthdayActivity birthday = AppFlow.open(SetBirthdayActivity.class, tap(next(MeUserInfoActivity.class), R.id.tv_birthday));
+        SetBirthdayActivity birthday = AppFlow.open(SetBirthdayActivity.class, tap(fromSettings(R.id.rl_person, MeUserInfoActivity.class), R.id.tv_birthday));
         int year = Calendar.getInstance().get(Calendar.YEAR);
 
         pickDate(birthday, year + 1, Calendar.JANUARY, 1);
@@ -138,9 +139,8 @@ public class AccountInfoTest {
         assertEquals(user.birthday, serverUser(1001).get("birthday").getAsLong());
     }
 
-    private MeUpdateTelActivity changePhoneTo(String phone) throws InterruptedException {
-        AccountSecurityActivity.start(home);
-        MeUpdateTelActivity change = AppFlow.open(MeUpdateTelActivity.class, tap(next(AccountSecurityActivity.class), R.id.tv_update_phone));
+    private MeUpdateTelActivity changePhoneTo(String phone) throws Exception {
+        MeUpdateTelActivity change = AppFlow.open(MeUpdateTelActivity.class, tap(fromSettings(R.id.rl_safe, AccountSecurityActivity.class), R.id.tv_update_phone));
         type(change, R.id.et_phone, phone);
         tap(change, R.id.btn_resend);
         type(change, R.id.et_vcode, server.Main.store().smsCode(phone));
@@ -171,8 +171,7 @@ public class AccountInfoTest {
 
     @Test
     public void closingTheAccountLogsOutAndThePhoneIsGone() throws Exception {
-        AccountSecurityActivity.start(home);
-        AccountCloseActivity terms = AppFlow.open(AccountCloseActivity.class, tap(next(AccountSecurityActivity.class), R.id.tv_close_account));
+        AccountCloseActivity terms = AppFlow.open(AccountCloseActivity.class, tap(fromSettings(R.id.rl_safe, AccountSecurityActivity.class), R.id.tv_close_account));
         PhoneCheckActivity check = AppFlow.open(PhoneCheckActivity.class, tap(terms, R.id.tv_apply_close));
         assertTrue(terms.isFinishing());
         tap(check, R.id.tv_get_code);

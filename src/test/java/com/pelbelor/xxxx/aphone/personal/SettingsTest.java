@@ -51,7 +51,6 @@ import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -72,16 +71,6 @@ public class SettingsTest {
     @After
     public void stopServer() {
         AppFlow.stopServer();
-    }
-
-    /** Taps the home page's seeded "设置" item and opens the screen it starts. */
-    private static MeSettingActivity openSettings(FrameHomeActivity home) throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        Intent intent = AppFlow.idle(1000);
-        assertEquals(MeSettingActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MeSettingActivity.class, intent).setup().get();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -123,7 +112,7 @@ public class SettingsTest {
         page.book_id = 7;
         BookPageDao.getInstance().saveOrUpdateAll(Collections.singletonList(page));
 
-        MeSettingActivity settings = openSettings(home);
+        MeSettingActivity settings = AppFlow.openSettings(home);
         AppFlow.idle(1000);
         assertEquals("V5.0.9.8", text(settings, R.id.tv_version_value));
         assertEquals("2兆", text(settings, R.id.tv_cache_size));
@@ -159,7 +148,7 @@ public class SettingsTest {
 
     @Test
     public void aNewerVersionOpensTheUpdatePageWhichDownloadsItOrInstallsTheDownloadedFile() throws Exception {
-        MeSettingActivity settings = openSettings(AppFlow.loginToHome());
+        MeSettingActivity settings = AppFlow.openSettings(AppFlow.loginToHome());
         Intent intent = AppFlow.idle(1000);
         ApkUpdateActivity update = Robolectric.buildActivity(ApkUpdateActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_new).getVisibility());
@@ -194,7 +183,7 @@ public class SettingsTest {
     @Test
     public void noNewerVersionOpensNothingAndACheckSaysItIsTheLatest() throws Exception {
         server.Main.store().table("app_versions").get(0).addProperty("version_code", 5098);
-        MeSettingActivity settings = openSettings(AppFlow.loginToHome());
+        MeSettingActivity settings = AppFlow.openSettings(AppFlow.loginToHome());
         assertNull(AppFlow.idle(1000));
         settings.findViewById(R.id.rl_setting_version).performClick();
         assertNull(AppFlow.idle(1000));
@@ -205,7 +194,7 @@ public class SettingsTest {
     @Test
     public void logOutShowsTheLoginScreenClosesHomeAndTheNextStartShowsTheLogin() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
-        MeSettingActivity settings = openSettings(home);
+        MeSettingActivity settings = AppFlow.openSettings(home);
         AppFlow.idle(1000);
         settings.findViewById(R.id.tv_exit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -226,7 +215,7 @@ public class SettingsTest {
     @Test
     public void switchingAccountShowsTheAccountInUseAndSignsOutOfIt() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
-        MeSettingActivity settings = openSettings(home);
+        MeSettingActivity settings = AppFlow.openSettings(home);
         AppFlow.idle(1000);
         settings.findViewById(R.id.tv_exchange_account).performClick();
         ExchangeAccountActivity exchange = AppFlow.open(ExchangeAccountActivity.class, AppFlow.idle(500));
