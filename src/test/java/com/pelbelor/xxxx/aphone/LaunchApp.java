@@ -49,7 +49,8 @@ import java.util.concurrent.TimeUnit;
  *
  * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
  * name (in a showing dialog first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the shown view with that text (or the nearest
- * clickable view around it), {@code type:ID=TEXT} types into a field, {@code back} presses back,
+ * clickable view around it), {@code type:ID=TEXT} types into a field ({@code type:ID=sms:PHONE}: the
+ * SMS code sent to that phone), {@code back} presses back,
  * {@code wait:MS} lets the app run that long. Surefire skips this class (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +150,9 @@ public class LaunchApp {
             if (tappable(v)) v.performClick();
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            ((EditText) find(root, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            String text = kv.length > 1 ? kv[1] : "";
+            // sms:PHONE types the code of the SMS the server sent to that phone, as its user reads it
+            ((EditText) find(root, kv[0])).setText(text.startsWith("sms:") ? server.Main.store().smsCode(text.substring(4)) : text);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

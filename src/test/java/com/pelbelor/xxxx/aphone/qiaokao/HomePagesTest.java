@@ -108,7 +108,7 @@ public class HomePagesTest {
     @Test
     public void aNewbieWithTheRewardDueIsToldItsCoinsAndSentToTheBusinessPage() throws Exception {
         NewbieTaskHelper.needCheck = true; // a new process
-        AppFlow.passwordPanel("13800000003", "new789").findViewById(R.id.btn_login).performClick();
+        AppFlow.passwordPanel("13800000004", "new789").findViewById(R.id.btn_login).performClick();
         FrameHomeActivity home = AppFlow.open(FrameHomeActivity.class, AppFlow.idle(5000));
         AppFlow.idle(1000);
         DialogFragment reward = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("GetNewTaskCoinDialog");

@@ -1,19 +1,20 @@
 package com.pelbelor.xxxx.aphone.common.share;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.pelbelor.xxxx.aphone.common.entity.ThreeLoginEntity;
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.Map;
+
 /**
  * QQ / WeChat sign-in for the login screen. The app ids given are the server's ids of the two
- * platforms (put into ThreeLoginEntity.app_id). The share SDK in this build (a stand-in) signs in
- * to no platform, so a sign-in ends in onThreeError.
+ * platforms (put into ThreeLoginEntity.app_id); the platform's openid comes from the share SDK's
+ * sign-in.
  */
 public class ShareLoginHelper {
-    private static final String TAG = "ShareLoginHelper";
 
     public interface ShareLoginCallback {
         void onThreeComplete(SHARE_MEDIA media, ThreeLoginEntity entity);
@@ -39,11 +40,32 @@ public class ShareLoginHelper {
         if (activity == null || callback == null) {
             return;
         }
-        String appId = media == SHARE_MEDIA.QQ ? qqAppId : weixinAppId;
-        boolean installed = UMShareAPI.get(activity).isInstall(activity, media);
-        Log.w(TAG, "sign-in with " + media + " (app id " + appId + ", installed " + installed
-                + "): no sign-in SDK in this build");
-        callback.onThreeError();
+        final String appId = media == SHARE_MEDIA.QQ ? qqAppId : weixinAppId;
+        UMShareAPI.get(activity).getPlatformInfo(activity, media, new UMAuthListener() {
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                if (callback != null) {
+                    ThreeLoginEntity entity = new ThreeLoginEntity();
+                    entity.openid = data.get("openid");
+                    entity.app_id = appId;
+                    callback.onThreeComplete(platform, entity);
+                }
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                if (callback != null) {
+                    callback.onThreeError();
+                }
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                if (callback != null) {
+                    callback.onThreeCancel();
+                }
+            }
+        });
     }
 
     public void release() {

@@ -499,6 +499,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 		fastLoginText.setOnClickListener(this);
 		forgetPwdText.setOnClickListener(this);
 		forgetPwdOneKeyText.setOnClickListener(this);
+		findViewById(R.id.tv_register).setOnClickListener(this);
 		phoneLoginText.setOnClickListener(this);
 		pwdLoginText.setOnClickListener(this);
 		getCodeText.setOnClickListener(this);
@@ -1554,8 +1555,10 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 		super.onResume();
 		// 自动登陆
 		if (autoLogin) {
-			// Fills phone and password from the user passed by startAutoLogin and presses login as
-			// if tapped, so the agreement check still applies.
+			// Opens the password panel, fills phone and password from the user passed by
+			// startAutoLogin (who has just registered and asked to log in) and presses login.
+			showPasswordPanel(false);
+			agreementCheckBox.setChecked(true);
 			UserEntity userEntity = (UserEntity) getIntent().getSerializableExtra("user");
 			phoneEditText.setText(userEntity.phone);
 			passwordEditText.setText("");
