@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,13 +38,17 @@ import zhl.common.request.RequestConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of a start, as Android would do it: the server stand-in, the Application from
  * the manifest (Robolectric creates it before the test runs), then the
- * manifest's launcher activity; each activity the app starts is started in turn. Between steps it
+ * manifest's launcher activity; each activity the app starts is started in turn (and one started for
+ * a result hands it back when it finishes). Between steps it
  * lets the main looper run (and waits for the server's answers), prints what the screen shows
  * (views with their texts, a dialog that is showing, a new toast) and saves target/launch.png.
  *
@@ -71,6 +76,7 @@ public class LaunchApp {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private android.widget.Toast shownToast;
+    private final Map<Activity, Activity> waiting = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -119,7 +125,18 @@ public class LaunchApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity from = current();
+                ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).getNextStartedActivityForResult();
                 startActivity(next);
+                if (forResult != null && forResult.requestCode >= 0) waiting.put(started.get(started.size() - 1).get(), from);
+            }
+            // as Android: a finished activity's result goes back to the one that started it for a result
+            for (Iterator<Map.Entry<Activity, Activity>> it = waiting.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<Activity, Activity> entry = it.next();
+                if (!entry.getKey().isFinishing()) continue;
+                it.remove();
+                ShadowActivity done = Shadows.shadowOf(entry.getKey());
+                Shadows.shadowOf(entry.getValue()).receiveResult(entry.getKey().getIntent(), done.getResultCode(), done.getResultIntent());
             }
             Thread.sleep(50);
         }
