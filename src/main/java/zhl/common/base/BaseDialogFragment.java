@@ -1,6 +1,7 @@
 package zhl.common.base;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,5 +27,11 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     /** Shows the dialog over activity, tagged with its class name. */
     public void show(FragmentActivity activity) {
         show(activity.getSupportFragmentManager(), getClass().getSimpleName());
+    }
+
+    public void showToast(String text) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        }
     }
 }

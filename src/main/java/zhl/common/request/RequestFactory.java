@@ -77,6 +77,9 @@ public class RequestFactory {
         REQUESTS.put(15, UpdateUserInfoRequest.class);
         REQUESTS.put(21, UpdatePhoneRequest.class);
         REQUESTS.put(732, CloseAccountRequest.class);
+        REQUESTS.put(228, SearchClassRequest.class);
+        REQUESTS.put(229, JoinClassRequest.class);
+        REQUESTS.put(230, ApplyClassRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -18,7 +18,7 @@ import com.pelbelor.xxxx.aphone.entity.ClassInfoEntity;
 import com.pelbelor.xxxx.aphone.eventbus.MeUpdateEvent;
 import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
-import event.ClassActionEvent;
+import events.ClassActionEvent;
 
 import zhl.common.base.BaseDialogFragment;
 
@@ -68,8 +68,8 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.getWindow().setGravity(Gravity.CENTER);
 			ViewUtils.inject(this, dialog.getWindow().getDecorView());
-			initListener();
-			initData();
+			setListeners();
+			initViews();
 		}
 		return dialog;
 	}
@@ -95,7 +95,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
 				// only the class id. The apply branch sends the whole classInfo with its message
 				// instead.
 				if (isEmptyClass) {
-					EventBus.g().k(new ClassActionEvent(1, new Object[]{classInfo.class_id}));
+					EventBus.getDefault().post(new ClassActionEvent(1, new Object[]{classInfo.class_id}));
 					dismiss();
 				} else if (hasTeacher) {
 					boolean isMatchTeacher = false;
@@ -118,7 +118,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
 					} else if (!isMatchTeacher) {
 						showToast("教师名称不正确，请重新输入");
 					} else {
-						EventBus.g().k(new ClassActionEvent(1, new Object[]{classInfo.class_id}));
+						EventBus.getDefault().post(new ClassActionEvent(1, new Object[]{classInfo.class_id}));
 						dismiss();
 					}
 				} else {
@@ -126,7 +126,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
 						showToast("请填写你的申请信息");
 					} else {
 						classInfo.applay_msg = messageInput.getText().toString();
-						EventBus.g().k(new MeUpdateEvent(MeUpdateEvent.EventType.UPDATE_CLASS, classInfo));
+						EventBus.getDefault().post(new MeUpdateEvent(MeUpdateEvent.EventType.UPDATE_CLASS, classInfo));
 						dismiss();
 					}
 				}
@@ -140,14 +140,14 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void initListener() {
+	public void setListeners() {
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		closeImage.setOnClickListener(this);
 	}
 
 	@Override
-	public void initData() {
+	public void initViews() {
 		// The message is reset on every build. Only the empty-class path presets it, and the apply
 		// path sets it from the input on confirm.
 		classInfo.applay_msg = "";

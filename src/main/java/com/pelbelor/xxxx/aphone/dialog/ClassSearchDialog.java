@@ -16,7 +16,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.EditText;
 
 import de.greenrobot.event.EventBus;
 
-import event.ClassActionEvent;
+import events.ClassActionEvent;
 
 public class ClassSearchDialog extends BaseBottomDialogFragment implements View.OnClickListener {
 
@@ -30,11 +30,11 @@ public class ClassSearchDialog extends BaseBottomDialogFragment implements View.
 
 	@Override
 	public void bindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
-		holder.findView(R.id.btn_search).setOnClickListener(this);
-		searchInput = (EditText) holder.findView(R.id.et_search);
+		holder.getView(R.id.btn_search).setOnClickListener(this);
+		searchInput = (EditText) holder.getView(R.id.et_search);
 		searchInput.requestFocus();
-		topLayout = (FrameLayout) holder.findView(R.id.fl_top);
-		DialogLayoutHelper.apply(topLayout,ClassSearchDialog.this);
+		topLayout = (FrameLayout) holder.getView(R.id.fl_top);
+		DialogLayoutHelper.setupTop(topLayout,ClassSearchDialog.this);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ClassSearchDialog extends BaseBottomDialogFragment implements View.
 		}else if(searchStr.length() != 8 && searchStr.length() != 11){
 			showToast("您输入的班号或老师的手机号有误");
 		}else{
-			EventBus.g().k(new ClassActionEvent(0, searchStr));
+			EventBus.getDefault().post(new ClassActionEvent(0, searchStr));
 			dismiss();
 		}
 	}

@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import event.ClassActionEvent;
+import events.ClassActionEvent;
 
 import zhl.common.base.BaseDialogFragment;
 
@@ -127,7 +127,7 @@ public class EnterInfoDialog extends BaseDialogFragment {
         String str = inputEdit.getText().toString().trim();
         // Input is trimmed, so whitespace-only counts as empty and the field is cleared.
         if (TextUtils.isEmpty(str)){
-            showMessage("请输入内容");
+            showToast("请输入内容");
             inputEdit.setText("");
             return;
         }
@@ -139,24 +139,24 @@ public class EnterInfoDialog extends BaseDialogFragment {
             if (names != null){
                 for (String name : names){
                     if (str.equals(name)){
-                        EventBus.g().k(new ClassActionEvent(1, new Object[]{classInfo.class_id}));
+                        EventBus.getDefault().post(new ClassActionEvent(1, new Object[]{classInfo.class_id}));
                         boo = true;
                         break;
                     }
                 }
             }
             if (!boo){
-                showMessage("您输入的结果有误");
+                showToast("您输入的结果有误");
                 return;
             }
         }else{
             // Class mode accepts only 8 or 11 characters, e.g. "12345678". The raw text goes in
             // ClassActionEvent(0).
             if (str.length() != 8 && str.length() != 11){
-                showMessage("您输入的班号或老师的手机号有误");
+                showToast("您输入的班号或老师的手机号有误");
                 return;
             }
-            EventBus.g().k(new ClassActionEvent(0, new Object[]{str}));
+            EventBus.getDefault().post(new ClassActionEvent(0, new Object[]{str}));
         }
         // Reached only after a valid entry.
         dismiss();

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.pelbelor.xxxx.aphone.dialog.BaseFragmentDialog;
 
 import zhl.common.base.BaseActivity;
@@ -16,6 +18,8 @@ import zhl.common.base.BaseActivity;
  * whole screen, the layout's card at its bottom.
  */
 public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
+
+    private boolean softInputVisible;
 
     public abstract void bindView(DialogHolder holder, BaseBottomDialogFragment dialog);
 
@@ -32,6 +36,9 @@ public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            if (softInputVisible) {
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            }
         }
     }
 
@@ -52,5 +59,14 @@ public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).hideLoadingDialog();
         }
+    }
+
+    /** Called before onStart: the keyboard comes up with the dialog. */
+    public void setSoftInputVisible(boolean visible) {
+        softInputVisible = visible;
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
     }
 }

@@ -383,7 +383,7 @@ public class ChooseSchoolActivity extends BaseActivity implements RequestCallbac
 	}
 
 	public void onEventMainThread(ClassActionEvent classActionEvent) {
-		switch (classActionEvent.getType()) {
+		switch (classActionEvent.getAction()) {
 			// Event type 2 closes this screen; other types are ignored.
 			case 2:
 				finish();

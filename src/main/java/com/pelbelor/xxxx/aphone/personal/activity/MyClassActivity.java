@@ -386,7 +386,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                         });
                 break;
             case R.id.btn_search_class:
-                ClassSearchDialog.newInstance().showDialog(getSupportFragmentManager());
+                ClassSearchDialog.newInstance().show(getSupportFragmentManager());
                 break;
         }
     }

@@ -186,10 +186,10 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
      * argument count shows an error. Code 2 closes the dialog, and other codes are ignored.
      */
     public void onEventMainThread(ClassActionEvent event) {
-        switch (event.getCode()) {
+        switch (event.getAction()) {
             case 0:
-                if (event.getArgs() != null && event.getArgs().length == 1) {
-                    Request2 request = RequestFactory.create(228, (String) event.getArgs()[0]);
+                if (event.getData() != null && event.getData().length == 1) {
+                    Request2 request = RequestFactory.create(228, (String) event.getData()[0]);
                     fetchData(request, this);
                 } else {
                     showToast("数据错误");

@@ -1,0 +1,5 @@
+package events;
+
+/** The user's class changed: the class screens show it again. */
+public class ReloadClassEvent {
+}
