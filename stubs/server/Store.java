@@ -564,6 +564,31 @@ public class Store {
                 table("users").remove(userById(userId));
                 tokens.values().removeIf(userId::equals);
                 return ok(null);
+            case "class_search": {
+                // an 8-digit class number or a teacher's phone
+                String key = str(params, "key");
+                JsonArray found = new JsonArray();
+                for (JsonObject record : table(tableName)) {
+                    if (key != null && (key.equals(num(record.get("class_no"))) || record.getAsJsonArray("teacher_phones").contains(new JsonPrimitive(key)))) {
+                        found.add(record);
+                    }
+                }
+                return ok(found);
+            }
+            case "class_join": {
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    return fail(1, "班级不存在");
+                }
+                JsonObject record = found.get(0);
+                record.addProperty("student_count", record.get("student_count").getAsInt() + 1);
+                JsonObject classInfo = new JsonObject();
+                for (String field : new String[]{"class_id", "class_no", "class_name", "school_name", "teachers"}) {
+                    classInfo.add(field, record.get(field).deepCopy());
+                }
+                userById(userId).add("class_info", classInfo);
+                return ok(null);
+            }
             default:
                 return fail(500, "no rule " + action);
         }
@@ -679,6 +704,9 @@ public class Store {
         user.addProperty("phone", phone);
         user.addProperty("nick_name", "用户" + phone.substring(phone.length() - 4));
         user.add("books", new JsonArray());
+        JsonObject noClass = new JsonObject();
+        noClass.addProperty("class_id", 0);
+        user.add("class_info", noClass);
         table("users").add(user);
         if (settings.has("new_user_records")) {
             for (Map.Entry<String, JsonElement> template : settings.getAsJsonObject("new_user_records").entrySet()) {

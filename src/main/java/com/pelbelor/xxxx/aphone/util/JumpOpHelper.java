@@ -14,6 +14,7 @@ import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivity;
 import com.pelbelor.xxxx.aphone.personal.dialog.PointReadSelectDialog;
 import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
 import com.pelbelor.xxxx.aphone.summer.ReadActivity;
@@ -30,6 +31,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>203 opens the favourite videos of a homework resource (source_id, subject_id, remark as title);</li>
  * <li>204 shows the disclaimer dialog, 205 the point-reading textbook choice (over a FragmentActivity);</li>
  * <li>201 opens the summer reading books (ReadActivity), 202 the textbook choice (BookSelectActivity);</li>
+ * <li>206 opens the user's class (MyClassActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -41,6 +43,7 @@ public class JumpOpHelper {
     public static final int OP_POINT_READ_SELECT = 205;
     public static final int OP_SUMMER_READING = 201;
     public static final int OP_BOOK_SELECT = 202;
+    public static final int OP_MY_CLASS = 206;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -71,6 +74,8 @@ public class JumpOpHelper {
             ReadActivity.start(context);
         } else if (op.op_type == OP_BOOK_SELECT) {
             BookSelectActivity.start(context);
+        } else if (op.op_type == OP_MY_CLASS) {
+            MyClassActivity.start(context);
         } else {
             opened = false;
         }

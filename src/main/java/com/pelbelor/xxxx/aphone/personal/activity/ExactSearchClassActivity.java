@@ -30,6 +30,7 @@ import zhl.common.request.RequestFactory;
 /**
  * The classes that a search (request 228) found: a tap asks to join one (ChooseClassConfirmDialog);
  * a join (229) or an application (230) reloads the user (2) and tells the class screens (action 2).
+ * Its search (EnterInfoDialog) goes to the screen that started it and replaces this list.
  */
 public class ExactSearchClassActivity extends BaseActivity implements RequestCallback {
 
@@ -69,7 +70,8 @@ public class ExactSearchClassActivity extends BaseActivity implements RequestCal
     public void onEventMainThread(ClassActionEvent event) {
         if (event.getAction() == 1) {
             executeLoadingCanStop(RequestFactory.create(229, event.getData()[0]), this);
-        } else if (event.getAction() == 2) {
+        } else {
+            // a new search (its list replaces this one) or the class joined
             finish();
         }
     }

@@ -200,7 +200,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
             @Override
             public void run() {
                 SucceedJoinClassDialog.newInstance()
-                        .showDialog(MyClassActivity.this);
+                        .show(MyClassActivity.this);
             }
         }, 2000);
     }
@@ -280,7 +280,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         hideLoadingDialog();
-        switch (request.getRequestId()) {
+        switch (request.getRequestCode()) {
             case 228:
                 // A null or empty list only shows a toast.
                 ArrayList classList = (ArrayList) result.getT();
@@ -299,7 +299,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                         // first entity, so any further entities go through the branches below.
                         if (fromInviteEvent) {
                             fromInviteEvent = false;
-                            shareEntity.share_url = UrlUtils.appendSubjectParam(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                            shareEntity.share_url = UrlUtils.appendSubject(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
                             continue;
                         }
                         if (shareToTeacher) {
@@ -309,7 +309,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                             // parameter is added.
                             shareEntity.title = Constants.getSubjectName(inviteSubjectId) + shareEntity.title;
                             shareEntity.share_url = shareEntity.share_url + "?class_id=" + classId;
-                            shareEntity.share_url = UrlUtils.appendSubjectParam(shareEntity.share_url, inviteSubjectId);
+                            shareEntity.share_url = UrlUtils.appendSubject(shareEntity.share_url, inviteSubjectId);
                         } else {
                             // The title is prefixed with the student's real name.
                             shareEntity.title = userEntity.real_name + shareEntity.title;
@@ -320,7 +320,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            shareEntity.share_url = UrlUtils.appendSubjectParam(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                            shareEntity.share_url = UrlUtils.appendSubject(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
                         }
                     }
                 } else {
@@ -330,7 +330,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                     return;
                 }
                 // Runs after the URLs and titles above are rewritten, so it sees the final values.
-                ShareEntityUtil.processShareList(shareList);
+                ShareEntityUtil.syncShareEntities(shareList);
                 String sourceTitle = "";
                 // After a ShareEvent, shareToTeacher still holds its last value, and that value
                 // picks the title here.
@@ -341,9 +341,9 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                 }
                 // A single entity opens the direct share. Anything more opens the list.
                 if (shareList.size() == 1) {
-                    ShareDialogHelper.showShare(shareList.get(0), this, new ShareCallback("", sourceTitle));
+                    ShareDialogHelper.showShareDialog(shareList.get(0), this, new ShareCallback("", sourceTitle));
                 } else {
-                    ShareDialogHelper.showShareList(shareList, this, new ShareCallback("", sourceTitle));
+                    ShareDialogHelper.showShareListDialog(shareList, this, new ShareCallback("", sourceTitle));
                 }
 
                 break;
@@ -378,7 +378,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                 break;
             case R.id.btn_change_class:
                 ArrayList<ChooseClassEntity> chooseClassList = new ArrayList<>();
-                ClassSelectorDialog.newInstance("选择所在班级", false)
+                ClassSelectorDialog.newInstance("选择所在班级", false, true)
                         .show(getSupportFragmentManager(), chooseClassList, new ClassSelectorDialog.OnClassSelectedListener() {
                             @Override
                             public void onClassSelected(List<ChooseClassEntity> contactsTeacherEntities) {
