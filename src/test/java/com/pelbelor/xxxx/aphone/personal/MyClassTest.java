@@ -148,7 +148,6 @@ public class MyClassTest {
         dialogView(found, "ChooseClassConfirmDialog").findViewById(R.id.btn_go).performClick();
         AppFlow.idle(3000);
         assertTrue(found.isFinishing());
-        myClass.pause().resume();
         assertEquals("五年级3班", text(R.id.tv_class_name));
         assertEquals(1, server.Main.store().table("classes").get(2).get("student_count").getAsInt());
         assertTrue(myClass.get().getSupportFragmentManager().findFragmentByTag("SucceedJoinClassDialog") != null);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import de.greenrobot.event.EventBus;
 
 import events.ClassActionEvent;
+import events.ReloadClassEvent;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.AbsResult;
@@ -29,7 +30,7 @@ import zhl.common.request.RequestFactory;
 
 /**
  * The classes that a search (request 228) found: a tap asks to join one (ChooseClassConfirmDialog);
- * a join (229) or an application (230) reloads the user (2) and tells the class screens (action 2).
+ * a join (229) or an application (230) reloads the user (2) and tells the class screens (ReloadClassEvent, action 2).
  * Its search (EnterInfoDialog) goes to the screen that started it and replaces this list.
  */
 public class ExactSearchClassActivity extends BaseActivity implements RequestCallback {
@@ -89,6 +90,7 @@ public class ExactSearchClassActivity extends BaseActivity implements RequestCal
             toast(result.getMsg());
         } else if (request.getRequestCode() == 2) {
             OwnApplicationLike.loginUser((UserEntity) result.getT());
+            EventBus.getDefault().post(new ReloadClassEvent());
             EventBus.getDefault().post(new ClassActionEvent(2));
         } else {
             executeLoadingCanStop(RequestFactory.create(2), this);
