@@ -29,12 +29,13 @@ import java.util.UUID;
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
  * a login and keep to the user's records; "field" answers one field of the record), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
- * record having the same values) and delete. A read_list op with "page" answers one slice: the params
+ * record having the same values) and delete. A read_list op keeps to its "where" field values and,
+ * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
  * password and phone binding, a field of the user's info and a phone change update the user,
- * closing an account removes it, orders are made unpaid, a new point-reading
+ * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
@@ -145,7 +146,17 @@ public class Store {
                 JsonElement index = paging.has("index") ? params.remove(paging.get("index").getAsString()) : null;
                 JsonElement size = paging.has("size") ? params.remove(paging.get("size").getAsString()) : null;
                 JsonElement after = paging.has("after") ? params.remove(paging.get("after").getAsString()) : null;
+                JsonObject contains = op.has("contains") ? op.getAsJsonObject("contains") : new JsonObject();
+                Map<String, String> words = new HashMap<>();
+                for (Map.Entry<String, JsonElement> c : contains.entrySet()) {
+                    JsonElement word = params.remove(c.getKey());
+                    words.put(c.getValue().getAsString(), word == null || word.isJsonNull() ? "" : word.getAsString());
+                }
+                if (op.has("where")) {
+                    op.getAsJsonObject("where").entrySet().forEach(w -> params.add(w.getKey(), w.getValue()));
+                }
                 List<JsonObject> found = filter(tableName, params, needsUser ? userId : null);
+                found.removeIf(r -> words.entrySet().stream().anyMatch(w -> str(r, w.getKey()) == null || !str(r, w.getKey()).contains(w.getValue())));
                 if (after != null && after.getAsLong() > 0) {
                     String idField = paging.get("id").getAsString();
                     for (int i = 0; i < found.size(); i++) {
@@ -558,6 +569,12 @@ public class Store {
                     return fail(1, "验证已失效，请重新获取验证码");
                 }
                 userById(userId).addProperty("phone", phone);
+                return ok(null);
+            }
+            case "class_quit": {
+                JsonObject none = new JsonObject();
+                none.addProperty("class_id", 0);
+                userById(userId).add("class_info", none);
                 return ok(null);
             }
             case "account_close":

@@ -80,6 +80,8 @@ public class RequestFactory {
         REQUESTS.put(228, SearchClassRequest.class);
         REQUESTS.put(229, JoinClassRequest.class);
         REQUESTS.put(230, ApplyClassRequest.class);
+        REQUESTS.put(728, QuitClassRequest.class);
+        REQUESTS.put(754, SchoolListRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A RecyclerView adapter over a list: each item is one inflated layout, filled by convert().
  * Item clicks and clicks on child views registered with BaseViewHolder.addOnClickListener go to
- * the listeners.
+ * the listeners. An empty view set stands as the one item of an empty list.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -103,11 +103,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return showsEmpty() ? 1 : mData.size();
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == EMPTY_VIEW) {
+            return createBaseViewHolder(emptyView);
+        }
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         View view = mLayoutInflater.inflate(getLayoutId(viewType), parent, false);
@@ -135,6 +138,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (showsEmpty()) {
+            return;
+        }
         convert(holder, getItem(position));
         if (loadMoreListener != null && position == mData.size() - 1 && !loadingMore && !loadMoreEnded) {
             loadingMore = true;
@@ -169,6 +175,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd(boolean gone) {
         loadingMore = false;
         loadMoreEnded = true;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(listener);
+    }
+
+    private static final int EMPTY_VIEW = 0x555;
+    private View emptyView;
+
+    /** Shown as the one item while the list is empty. */
+    public void setEmptyView(View view) {
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsEmpty() {
+        return emptyView != null && mData.isEmpty();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showsEmpty() ? EMPTY_VIEW : super.getItemViewType(position);
     }
 
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();

@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,12 +25,16 @@ import com.pelbelor.xxxx.aphone.common.service.AudioPlayBinder;
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
 import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.login.LoginActivity;
+import com.pelbelor.xxxx.aphone.util.LocationHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import zhl.common.base.AppManager;
@@ -109,5 +119,40 @@ public final class AppFlow {
     public static FrameHomeActivity loginToHome() throws InterruptedException {
         passwordPanel(PHONE, PASSWORD).findViewById(R.id.btn_login).performClick();
         return open(FrameHomeActivity.class, idle(5000));
+    }
+
+    /** The device's place: the location service reports a fix, the geocoder names it province/city/area. */
+    public static void place(String province, String city, String area) {
+        Application app = ApplicationProvider.getApplicationContext();
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setSubLocality(area);
+        shadowOf(LocationHelper.instance.geocoder(app)).setFromLocation(Collections.singletonList(address));
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(39.98);
+        location.setLongitude(116.31);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** The shown page's script calling the app's bridge zhlWebView (Robolectric's WebView runs no script). */
+    public static void callPage(Activity activity, String method, int type, String json) throws Exception {
+        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
+        Method call = bridge.getClass().getMethod(method, int.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, type, json);
+    }
+
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -56,7 +56,8 @@ import java.util.concurrent.TimeUnit;
  * name (in a showing dialog first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the shown view with that text (or the nearest
  * clickable view around it), {@code type:ID=TEXT} types into a field ({@code type:ID=sms:PHONE}: the
  * SMS code sent to that phone), {@code back} presses back,
- * {@code wait:MS} lets the app run that long. Surefire skips this class (its name has no "Test").
+ * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
+ * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity. Surefire skips this class (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,6 +154,12 @@ public class LaunchApp {
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current()).getLastRequestedPermission();
             Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(asked.requestedPermissions);
             current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        } else if (step.startsWith("place:")) {
+            String[] names = step.substring(6).split("/");
+            AppFlow.place(names[0], names[1], names[2]);
+        } else if (step.startsWith("js:")) {
+            String[] call = step.substring(3).split(":", 3);
+            AppFlow.callPage(current(), call[0], Integer.parseInt(call[1]), call[2]);
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {

@@ -83,8 +83,18 @@ public class ClassSelectorDialog extends TransparentDialogFragment {
         show(manager, getClass().getSimpleName());
     }
 
-    private int lastLevel() {
+    protected int lastLevel() {
         return requireArguments().getBoolean(KEY_SCHOOL_ONLY) ? LEVEL_SCHOOL : LEVEL_CLASS;
+    }
+
+    /** The first level offered; path holds the choices from it on. */
+    protected int firstLevel() {
+        return LEVEL_PROVINCE;
+    }
+
+    /** The choice above the first level (none above the province). */
+    protected ChooseClassEntity root() {
+        return null;
     }
 
     @Override
@@ -106,13 +116,13 @@ public class ClassSelectorDialog extends TransparentDialogFragment {
         optionAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(optionAdapter);
         listView.setOnItemClickListener((parent, itemView, position, id) -> choose(options.get(position)));
-        stateView.setOnClickListener(v -> loadLevel(path.size()));
-        loadLevel(Math.min(path.size(), lastLevel()));
+        stateView.setOnClickListener(v -> loadLevel(firstLevel() + path.size()));
+        loadLevel(firstLevel() + Math.min(path.size(), lastLevel() - firstLevel()));
         return view;
     }
 
     private void choose(ChooseClassEntity entity) {
-        while (path.size() > level) {
+        while (path.size() > level - firstLevel()) {
             path.remove(path.size() - 1);
         }
         path.add(entity);
@@ -128,7 +138,7 @@ public class ClassSelectorDialog extends TransparentDialogFragment {
     /** Shows the choices of the given level, below the path chosen up to it. */
     private void loadLevel(final int newLevel) {
         level = newLevel;
-        while (path.size() > level) {
+        while (path.size() > level - firstLevel()) {
             path.remove(path.size() - 1);
         }
         refreshPath();
@@ -137,7 +147,7 @@ public class ClassSelectorDialog extends TransparentDialogFragment {
         stateView.setVisibility(View.VISIBLE);
         stateView.setText(R.string.class_selector_loading);
         final int id = ++loadId;
-        ChooseClassEntity parent = level == 0 ? null : path.get(level - 1);
+        ChooseClassEntity parent = level == firstLevel() ? root() : path.get(level - firstLevel() - 1);
         RequestSender.send(RequestFactory.create(REQUEST_CLASS_TREE, level, parent), new RequestCallback() {
             @Override
             public void onSuccess(Request2 request, AbsResult result) {
@@ -177,7 +187,7 @@ public class ClassSelectorDialog extends TransparentDialogFragment {
         String[] levelNames = getResources().getStringArray(R.array.class_selector_levels);
         for (int i = 0; i < path.size(); i++) {
             final int target = i;
-            addPathItem(path.get(i).name, false).setOnClickListener(v -> loadLevel(target));
+            addPathItem(path.get(i).name, false).setOnClickListener(v -> loadLevel(firstLevel() + target));
         }
         addPathItem(levelNames[level], true);
     }

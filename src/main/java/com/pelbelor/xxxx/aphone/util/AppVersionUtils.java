@@ -58,4 +58,9 @@ public class AppVersionUtils {
         int month = birth.get(Calendar.MONTH);
         return birth.get(Calendar.DAY_OF_MONTH) < SIGN_START_DAYS[month] ? SIGNS[month] : SIGNS[month + 1];
     }
+
+    /** The app's branch (product line) the server's school search is asked for; this build is the one branch, 0. */
+    public static int getBranchType() {
+        return 0;
+    }
 }

@@ -18,6 +18,7 @@ import com.pelbelor.xxxx.aphone.personal.dialog.PointReadSelectDialog;
 import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
 import com.pelbelor.xxxx.aphone.summer.ReadActivity;
 import com.pelbelor.xxxx.aphone.summer.SummerManager;
+import com.pelbelor.xxxx.aphone.summer.dialog.ReplaceClassDialog;
 import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
 
 /**
@@ -30,6 +31,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>203 opens the favourite videos of a homework resource (source_id, subject_id, remark as title);</li>
  * <li>204 shows the disclaimer dialog, 205 the point-reading textbook choice (over a FragmentActivity);</li>
  * <li>201 opens the summer reading books (ReadActivity), 202 the textbook choice (BookSelectActivity);</li>
+ * <li>207 shows the class actions (ReplaceClassDialog) over the class page (CommonWebViewActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -41,6 +43,7 @@ public class JumpOpHelper {
     public static final int OP_POINT_READ_SELECT = 205;
     public static final int OP_SUMMER_READING = 201;
     public static final int OP_BOOK_SELECT = 202;
+    public static final int OP_CLASS_ACTIONS = 207;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -71,6 +74,8 @@ public class JumpOpHelper {
             ReadActivity.start(context);
         } else if (op.op_type == OP_BOOK_SELECT) {
             BookSelectActivity.start(context);
+        } else if (op.op_type == OP_CLASS_ACTIONS && context instanceof CommonWebViewActivity) {
+            ReplaceClassDialog.newInstance().show(((CommonWebViewActivity) context).getSupportFragmentManager());
         } else {
             opened = false;
         }

@@ -101,4 +101,16 @@ public class NotificationHelper {
     public static long getDuration() {
         return SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();
     }
+
+    public static void recordDialogShow() {
+        track("replace_class_dialog_show");
+    }
+
+    public static void recordAreaClick() {
+        track("replace_class_area_click");
+    }
+
+    public static void recordExactClick() {
+        track("replace_class_exact_click");
+    }
 }

@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentManager;
 import com.pelbelor.xxxx.aphone.dialog.BaseFragmentDialog;
 
 import zhl.common.base.BaseActivity;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestSender;
 
 /**
  * The base of the dialogs that fill the screen from the bottom: a transparent window over the
@@ -68,5 +71,28 @@ public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
 
     public void show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
+    }
+
+    /** Sends the request; the answer goes to the callback. */
+    public void sendRequest(Request2 request, RequestCallback callback) {
+        RequestSender.send(request, callback);
+    }
+
+    /** Sends the request under the host's loading dialog (the callback hides it). */
+    public void fetchData(Request2 request, RequestCallback callback) {
+        showLoadingDialog();
+        sendRequest(request, callback);
+    }
+
+    /** Dims the screen behind the sheet, or not. */
+    public void configureWindow(boolean dim) {
+        Window window = getDialog() != null ? getDialog().getWindow() : null;
+        if (window != null) {
+            if (dim) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            } else {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
+        }
     }
 }

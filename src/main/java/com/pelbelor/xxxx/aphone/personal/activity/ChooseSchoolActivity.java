@@ -124,11 +124,11 @@ public class ChooseSchoolActivity extends BaseActivity implements RequestCallbac
 		// Only permissions not yet granted are requested. Refusing the purpose dialog closes the
 		// screen, because the list is driven by location.
 		if (permissions.size() > 0) {
-			PermissionPurposeDialog.show("开启位置权限", "如需正常使用班级查找功能，需" + "开启位置权限" + "用于基于地理位置查询学校", new PermissionPurposeDialog.PermissionPurposeListener() {
+			PermissionPurposeDialog.newInstance("开启位置权限", "如需正常使用班级查找功能，需" + "开启位置权限" + "用于基于地理位置查询学校", new PermissionPurposeDialog.PermissionPurposeListener() {
 				@Override
-				public void onAgree() {
+				public void onConfirm() {
 
-					permissionRequester = PermissionHelper.requestPermissions(ChooseSchoolActivity.this, permissions.toArray(new String[permissions.size()]),
+					permissionRequester = PermissionHelper.request(ChooseSchoolActivity.this, permissions.toArray(new String[permissions.size()]),
 							"开启位置权限", "开启位置权限", new Runnable() {
 								@Override
 								public void run() {
@@ -138,7 +138,7 @@ public class ChooseSchoolActivity extends BaseActivity implements RequestCallbac
 				}
 
 				@Override
-				public void onRefuse() {
+				public void onCancel() {
 					finish();
 				}
 			}).show(getSupportFragmentManager());
@@ -396,7 +396,7 @@ public class ChooseSchoolActivity extends BaseActivity implements RequestCallbac
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Null when every location permission was already granted and no request was made.
 		if (permissionRequester != null) {
-			permissionRequester.handleResult(requestCode, permissions, grantResults);
+			permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
@@ -405,7 +405,7 @@ public class ChooseSchoolActivity extends BaseActivity implements RequestCallbac
 		// A result with getR() false shows the server message; transport failures in onFailure are
 		// ignored.
 		if (result.getR()) {
-			switch (request.getId()) {
+			switch (request.getRequestCode()) {
 				case 754:
 					List<ChooseClassEntity> schoolList = (List<ChooseClassEntity>) result.getT();
 					showSchools(schoolList);

@@ -58,14 +58,14 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
 
     @Override
     public void bindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
-        areaView = (TextView) holder.findView(R.id.tv_area);
-        exactView = (TextView) holder.findView(R.id.tv_exact);
-        quitView = (TextView) holder.findView(R.id.tv_quit);
-        closeView = (TextView) holder.findView(R.id.tv_close);
+        areaView = (TextView) holder.getView(R.id.tv_area);
+        exactView = (TextView) holder.getView(R.id.tv_exact);
+        quitView = (TextView) holder.getView(R.id.tv_quit);
+        closeView = (TextView) holder.getView(R.id.tv_close);
         UserEntity userEntity = OwnApplicationLike.getUserInfo();
         // Quit is offered only when the cached user has class info with a non-empty name. The user
         // entity itself is assumed non-null.
-        if(!DensityUtil2.isEmpty(userEntity.class_info)
+        if(userEntity.class_info != null
                 &&!DensityUtil2.isEmpty(userEntity.class_info.class_name)){
             quitView.setVisibility(View.VISIBLE);
         }else{
@@ -124,11 +124,9 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
                                             EventBus.getDefault().post(new ClassActionEvent(3));
                                             showToast("退出班级成功");
                                             hintDialog.dismissAllowingStateLoss();
-                                            if(AppManager.getInstance().hasActivity()){
-                                                // Assumes the top activity is a
-                                                // CommonWebViewActivity. Any other type throws
-                                                // ClassCastException.
-                                                CommonWebViewActivity webViewActivity = (CommonWebViewActivity) AppManager.getInstance().getTopActivity();
+                                            if(AppManager.getInstance().currentActivity() instanceof CommonWebViewActivity){
+                                                // The class page on top is told.
+                                                CommonWebViewActivity webViewActivity = (CommonWebViewActivity) AppManager.getInstance().currentActivity();
                                                 webViewActivity.quitClass();
                                             }
                                             dismissAllowingStateLoss();
@@ -172,10 +170,10 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (AppManager.getInstance().hasActivity()) {
+        if (AppManager.getInstance().currentActivity() instanceof CommonWebViewActivity) {
             // Runs on every destroy, including a plain close, so the top web page always
-            // refreshes. The same activity cast applies.
-            CommonWebViewActivity commonWebViewActivity = (CommonWebViewActivity) AppManager.getInstance().getTopActivity();
+            // refreshes when it is on top.
+            CommonWebViewActivity commonWebViewActivity = (CommonWebViewActivity) AppManager.getInstance().currentActivity();
             commonWebViewActivity.refresh();
         }
         EventBus.getDefault().unregister(this);
@@ -202,7 +200,7 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
 
     @Override
     public void onFailure(Request2 request, String message) {
-        dismissLoading();
+        hideLoadingDialog();
     }
 
     @Override
@@ -213,9 +211,9 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
 
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
-        dismissLoading();
+        hideLoadingDialog();
         // Other request ids are ignored after the loading indicator is dismissed.
-        switch (request.getRequestId()) {
+        switch (request.getRequestCode()) {
             case 27:
                 List<SocializeShareEntity> entitys = (List<SocializeShareEntity>) result.getT();
                 if (entitys == null || entitys.isEmpty()) {
@@ -228,7 +226,7 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
                     // subject id and the other two also get the name prefix and query.
                     if (skipShareDecoration) {
                         skipShareDecoration = false;
-                        entity.share_url = UrlUtils.appendSubjectId(entity.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                        entity.share_url = UrlUtils.appendSubject(entity.share_url, SubjectEnum.ENGLISH.getSubjectId());
                         continue;
                     }
                     entity.title = userInfo.real_name + entity.title;
@@ -239,17 +237,17 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    entity.share_url = UrlUtils.appendSubjectId(entity.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                    entity.share_url = UrlUtils.appendSubject(entity.share_url, SubjectEnum.ENGLISH.getSubjectId());
                 }
-                // Cached after decoration, so the stored entities hold the final titles and URLs.
-                ShareEntityUtil.cacheEntities(entitys);
+                // Synced after decoration, so the shared URLs are full addresses.
+                ShareEntityUtil.syncShareEntities(entitys);
                 //判断模式
                 String title = inviteMode ? "我的班级-邀请老师" : "我的班级-分享给同学";
                 //调用分享dailog
                 if (entitys.size() == 1) {
-                    ShareDialogHelper.show(entitys.get(0), getContext(), new ShareCallback("", title));
+                    ShareDialogHelper.showShareDialog(entitys.get(0), getActivity(), new ShareCallback("", title));
                 } else {
-                    ShareDialogHelper.showMultiple(entitys, getContext(), new ShareCallback("", title));
+                    ShareDialogHelper.showShareListDialog(entitys, getActivity(), new ShareCallback("", title));
                 }
                 break;
             case 228:

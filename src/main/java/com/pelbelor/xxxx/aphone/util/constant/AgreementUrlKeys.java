@@ -22,4 +22,7 @@ public class AgreementUrlKeys {
 
     /** The account-closing terms; the caller adds ?phone=. */
     public static final String ACCOUNT_CLOSE_URL = UrlUtils.getFullUrl("/app/account/close.html");
+
+    /** The form for a school that is not listed yet. */
+    public static final String ADD_SCHOOL_URL = UrlUtils.getFullUrl("/app/school/add.html");
 }
