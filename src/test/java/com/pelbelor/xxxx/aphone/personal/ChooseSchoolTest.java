@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class ChooseSchoolTest {
     }
 
     @Test
-    public void theSchoolsOfTheLocatedAreaListAndAKeywordNarrowsThem() throws Exception {
+    public void theSchoolsOfTheLocatedAreaListAKeywordNarrowsThemAndASchoolShowsItsGrades() throws Exception {
         AppFlow.place("北京市", "北京市", "海淀区");
         openClassActions();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_area).performClick();
@@ -88,10 +89,16 @@ public class ChooseSchoolTest {
         assertEquals("北京市海淀区", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
         assertEquals(List.of("实验小学", "中关村第一小学"), schools(activity));
 
-        ((EditText) activity.findViewById(R.id.search_edit)).setText("中关村");
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("实验");
         AppFlow.idle(1000);
         assertEquals("搜索结果", ((TextView) activity.findViewById(R.id.tv_rv_title)).getText().toString());
-        assertEquals(List.of("中关村第一小学"), schools(activity));
+        assertEquals(List.of("实验小学"), schools(activity));
+
+        // a school shows its grades
+        ((RecyclerView) activity.findViewById(R.id.rv_school)).getChildAt(0).performClick();
+        AppFlow.idle(1000);
+        ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.lv_class_options);
+        assertEquals(List.of("三年级", "五年级"), List.of(grades.getAdapter().getItem(0), grades.getAdapter().getItem(1)));
     }
 
     @Test
