@@ -19,6 +19,7 @@ import com.pelbelor.xxxx.aphone.personal.dialog.PointReadSelectDialog;
 import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
 import com.pelbelor.xxxx.aphone.summer.ReadActivity;
 import com.pelbelor.xxxx.aphone.summer.SummerManager;
+import com.pelbelor.xxxx.aphone.summer.dialog.ReplaceClassDialog;
 import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
 
 /**
@@ -32,6 +33,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>204 shows the disclaimer dialog, 205 the point-reading textbook choice (over a FragmentActivity);</li>
  * <li>201 opens the summer reading books (ReadActivity), 202 the textbook choice (BookSelectActivity);</li>
  * <li>206 opens the user's class (MyClassActivity);</li>
+ * <li>207 shows the class actions (ReplaceClassDialog) over the class page (CommonWebViewActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -44,6 +46,7 @@ public class JumpOpHelper {
     public static final int OP_SUMMER_READING = 201;
     public static final int OP_BOOK_SELECT = 202;
     public static final int OP_MY_CLASS = 206;
+    public static final int OP_CLASS_ACTIONS = 207;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -76,6 +79,8 @@ public class JumpOpHelper {
             BookSelectActivity.start(context);
         } else if (op.op_type == OP_MY_CLASS) {
             MyClassActivity.start(context);
+        } else if (op.op_type == OP_CLASS_ACTIONS && context instanceof CommonWebViewActivity) {
+            ReplaceClassDialog.newInstance().show(((CommonWebViewActivity) context).getSupportFragmentManager());
         } else {
             opened = false;
         }
