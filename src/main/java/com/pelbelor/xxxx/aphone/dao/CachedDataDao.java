@@ -1,12 +1,11 @@
 package com.pelbelor.xxxx.aphone.dao;
 
-import com.lidroid.xutils.exception.DbException;
 import com.pelbelor.xxxx.aphone.entity.CachedDataEntity;
 
 /**
  * The data the app keeps on the device as a cache.
  */
-public class CachedDataDao extends UserDatabaseDao<CachedDataEntity> {
+public class CachedDataDao extends ClearableDao<CachedDataEntity> {
     private static CachedDataDao instance;
 
     private CachedDataDao() {
@@ -18,14 +17,5 @@ public class CachedDataDao extends UserDatabaseDao<CachedDataEntity> {
             instance = new CachedDataDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,12 +1,11 @@
 package com.pelbelor.xxxx.aphone.dao;
 
-import com.lidroid.xutils.exception.DbException;
 import com.pelbelor.xxxx.aphone.entity.ResourceFileEn;
 
 /**
  * The files of books to download (ResourceFileEn).
  */
-public class DownloadDao extends UserDatabaseDao<ResourceFileEn> {
+public class DownloadDao extends ClearableDao<ResourceFileEn> {
     private static DownloadDao instance;
 
     private DownloadDao() {
@@ -18,14 +17,5 @@ public class DownloadDao extends UserDatabaseDao<ResourceFileEn> {
             instance = new DownloadDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

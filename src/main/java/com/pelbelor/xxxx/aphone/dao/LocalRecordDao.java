@@ -1,12 +1,11 @@
 package com.pelbelor.xxxx.aphone.dao;
 
-import com.lidroid.xutils.exception.DbException;
 import com.pelbelor.xxxx.aphone.entity.LocalRecordEntity;
 
 /**
  * The study records kept on the device.
  */
-public class LocalRecordDao extends UserDatabaseDao<LocalRecordEntity> {
+public class LocalRecordDao extends ClearableDao<LocalRecordEntity> {
     private static LocalRecordDao instance;
 
     private LocalRecordDao() {
@@ -18,14 +17,5 @@ public class LocalRecordDao extends UserDatabaseDao<LocalRecordEntity> {
             instance = new LocalRecordDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,12 +1,11 @@
 package com.pelbelor.xxxx.aphone.dao;
 
-import com.lidroid.xutils.exception.DbException;
 import com.pelbelor.xxxx.aphone.entity.StoredItemEntity;
 
 /**
  * The items kept on the device.
  */
-public class StoredItemDao extends UserDatabaseDao<StoredItemEntity> {
+public class StoredItemDao extends ClearableDao<StoredItemEntity> {
     private static StoredItemDao instance;
 
     private StoredItemDao() {
@@ -18,14 +17,5 @@ public class StoredItemDao extends UserDatabaseDao<StoredItemEntity> {
             instance = new StoredItemDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

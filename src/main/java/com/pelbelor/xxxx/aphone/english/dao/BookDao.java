@@ -1,13 +1,12 @@
 package com.pelbelor.xxxx.aphone.english.dao;
 
-import com.lidroid.xutils.exception.DbException;
-import com.pelbelor.xxxx.aphone.dao.UserDatabaseDao;
+import com.pelbelor.xxxx.aphone.dao.ClearableDao;
 import com.pelbelor.xxxx.aphone.english.entity.zhltime.ZHLTimeBookEntity;
 
 /**
  * The picture books kept on the device.
  */
-public class BookDao extends UserDatabaseDao<ZHLTimeBookEntity> {
+public class BookDao extends ClearableDao<ZHLTimeBookEntity> {
     private static BookDao instance;
 
     private BookDao() {
@@ -19,14 +18,5 @@ public class BookDao extends UserDatabaseDao<ZHLTimeBookEntity> {
             instance = new BookDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,13 +1,12 @@
 package com.pelbelor.xxxx.aphone.english.dao;
 
-import com.lidroid.xutils.exception.DbException;
-import com.pelbelor.xxxx.aphone.dao.UserDatabaseDao;
+import com.pelbelor.xxxx.aphone.dao.ClearableDao;
 import com.pelbelor.xxxx.aphone.english.entity.EnglishCacheEntity;
 
 /**
  * The English data kept on the device as a cache.
  */
-public class EnglishCacheDao extends UserDatabaseDao<EnglishCacheEntity> {
+public class EnglishCacheDao extends ClearableDao<EnglishCacheEntity> {
     private static EnglishCacheDao instance;
 
     private EnglishCacheDao() {
@@ -19,14 +18,5 @@ public class EnglishCacheDao extends UserDatabaseDao<EnglishCacheEntity> {
             instance = new EnglishCacheDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,13 +1,12 @@
 package com.pelbelor.xxxx.aphone.english.dao;
 
-import com.lidroid.xutils.exception.DbException;
-import com.pelbelor.xxxx.aphone.dao.UserDatabaseDao;
+import com.pelbelor.xxxx.aphone.dao.ClearableDao;
 import com.pelbelor.xxxx.aphone.english.entity.EnglishDataEntity;
 
 /**
  * The English study data kept on the device.
  */
-public class EnglishDataDao extends UserDatabaseDao<EnglishDataEntity> {
+public class EnglishDataDao extends ClearableDao<EnglishDataEntity> {
     private static EnglishDataDao instance;
 
     private EnglishDataDao() {
@@ -19,14 +18,5 @@ public class EnglishDataDao extends UserDatabaseDao<EnglishDataEntity> {
             instance = new EnglishDataDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,13 +1,12 @@
 package com.pelbelor.xxxx.aphone.english.dao;
 
-import com.lidroid.xutils.exception.DbException;
-import com.pelbelor.xxxx.aphone.dao.UserDatabaseDao;
+import com.pelbelor.xxxx.aphone.dao.ClearableDao;
 import com.pelbelor.xxxx.aphone.english.entity.EnglishRecordEntity;
 
 /**
  * The English study records kept on the device.
  */
-public class EnglishRecordDao extends UserDatabaseDao<EnglishRecordEntity> {
+public class EnglishRecordDao extends ClearableDao<EnglishRecordEntity> {
     private static EnglishRecordDao instance;
 
     private EnglishRecordDao() {
@@ -19,14 +18,5 @@ public class EnglishRecordDao extends UserDatabaseDao<EnglishRecordEntity> {
             instance = new EnglishRecordDao();
         }
         return instance;
-    }
-
-    @Override
-    public void deleteAll() {
-        try {
-            super.deleteAll();
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }
