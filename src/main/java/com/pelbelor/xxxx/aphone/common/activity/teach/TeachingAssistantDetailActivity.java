@@ -23,7 +23,7 @@ import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.audio.AudioCommonActivity;
 import com.pelbelor.xxxx.aphone.chinese.entity.CourseWareTemp;
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
-import com.pelbelor.xxxx.aphone.common.activity.CoursewarePortraitActivity;
+import com.pelbelor.xxxx.aphone.common.activity.CoursewareActivity;
 import com.pelbelor.xxxx.aphone.common.adapter.ExerciseBookModuleAdapter;
 import com.pelbelor.xxxx.aphone.common.entity.AIBookResourceEntity;
 import com.pelbelor.xxxx.aphone.common.entity.AnswerEntity;
@@ -203,7 +203,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
         // printed. The tap then does nothing visible. The detail is saved to BookShelfCache before
         // the opener runs.
         try {
-            AppManager.getInstance().finishAllExcept(CoursewarePortraitActivity.class);
+            AppManager.getInstance().finishAllExcept(CoursewareActivity.class);
             BookShelfCache.instance.saveDetail(bookDetail);
 
             StatisticsUtil.statCoursewareOpen();

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.pelbelor.xxxx.aphone.R
 import com.pelbelor.xxxx.aphone.chinese.entity.CourseWareTemp
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity
-import com.pelbelor.xxxx.aphone.common.activity.CoursewarePortraitActivity
+import com.pelbelor.xxxx.aphone.common.activity.CoursewareActivity
 import com.pelbelor.xxxx.aphone.common.adapter.teach.TeachingDigitalAssistantAdapter
 import com.pelbelor.xxxx.aphone.common.dialog.TeachingDigitalScoreDialog
 import com.pelbelor.xxxx.aphone.common.entity.ExerciseBookDetailInfoEntity
@@ -191,9 +191,9 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
     /** 直接打开课件 */
     private fun openCourseware(needJumpToPage: Boolean, jumpToPage: Int) {
         try {
-            // Any open CoursewarePortraitActivity is finished first, so only the newly opened one
+            // Any open CoursewareActivity is finished first, so only the newly opened one
             // remains.
-            AppManager.getInstance().finishActivity(CoursewarePortraitActivity::class.java)
+            AppManager.getInstance().finishActivity(CoursewareActivity::class.java)
             BookShelfCache.cacheBook(viewModel.detailLiveData.value)
             StatisticsUtil.reportOpenCourseware()
             val courseWareTemp = CourseWareTemp()
