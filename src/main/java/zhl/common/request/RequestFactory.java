@@ -82,6 +82,9 @@ public class RequestFactory {
         REQUESTS.put(230, ApplyClassRequest.class);
         REQUESTS.put(728, QuitClassRequest.class);
         REQUESTS.put(754, SchoolListRequest.class);
+        REQUESTS.put(634, DictionaryCollectListRequest.class);
+        REQUESTS.put(623, ChineseWordInfoRequest.class);
+        REQUESTS.put(624, EnglishWordInfoRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -200,4 +200,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
+    public void loadMoreEnd() {
+        loadMoreEnd(false);
+    }
 }

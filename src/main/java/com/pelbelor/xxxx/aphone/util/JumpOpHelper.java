@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
@@ -34,6 +35,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>201 opens the summer reading books (ReadActivity), 202 the textbook choice (BookSelectActivity);</li>
  * <li>206 opens the user's class (MyClassActivity);</li>
  * <li>207 shows the class actions (ReplaceClassDialog) over the class page (CommonWebViewActivity);</li>
+ * <li>208 opens the collected dictionary words of subject_id (DictionaryCollectActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -47,6 +49,7 @@ public class JumpOpHelper {
     public static final int OP_BOOK_SELECT = 202;
     public static final int OP_MY_CLASS = 206;
     public static final int OP_CLASS_ACTIONS = 207;
+    public static final int OP_COLLECTED_WORDS = 208;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -81,6 +84,8 @@ public class JumpOpHelper {
             MyClassActivity.start(context);
         } else if (op.op_type == OP_CLASS_ACTIONS && context instanceof CommonWebViewActivity) {
             ReplaceClassDialog.newInstance().show(((CommonWebViewActivity) context).getSupportFragmentManager());
+        } else if (op.op_type == OP_COLLECTED_WORDS) {
+            DictionaryCollectActivity.start(context, op.subject_id);
         } else {
             opened = false;
         }

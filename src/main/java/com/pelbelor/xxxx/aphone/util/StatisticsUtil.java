@@ -286,4 +286,16 @@ public class StatisticsUtil {
     public static void trackGetCode() {
         track("PhoneCheckGetCode");
     }
+
+    public static void onPageResume(String subject, String page, int type) {
+        track("PageResume", "subject", subject, "page", page, "type", type);
+    }
+
+    public static void trackBookClick(int bookId) {
+        track("BookClick", "book_id", bookId);
+    }
+
+    public static void trackBookInfoClick(String bookId, String bookName, String gradeId, String volume) {
+        track("BookInfoClick", "book_id", bookId, "book_name", bookName, "grade_id", gradeId, "volume", volume);
+    }
 }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.adapter.BookTeachAdapter;
@@ -97,7 +97,7 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
     @Override
     public void initView() {
         unbinder = ButterKnife.bind(this, rootView);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         //获取到要请求的科目
         if (getArguments() != null) {
             Bundle bundle = getArguments();
@@ -137,7 +137,7 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
 
     @Override
     public void initData() {
-        mRlLoadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
+        mRlLoadingView.setRetryListener(new RequestLoadingView.RetryListener() {
             @Override
             public void retry() {
                 mRlLoadingView.showLoading("正在加载数据，请稍候...");
@@ -157,7 +157,7 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
 
     @Override
     public void onDestroy() {
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -183,13 +183,13 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
     public void onFailure(Request2 request0, String result) {
         hideLoadingDialog();
         toast(result);
-        switch (request0.getType()) {
+        switch (request0.getRequestCode()) {
             case 471:
             case 472:
                 // A failed first page swaps the list for the failure view. A failed later page
                 // keeps the rows already shown.
                 if (pageIndex == 0) {
-                    mRlLoadingView.showLoadFailed();
+                    mRlLoadingView.showError();
                     adapter.setNewData(null);
                 }
                 adapter.loadMoreFail();
@@ -223,9 +223,9 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
             // book of this subject.
             String json = PreferenceUtil.getString(context, "KEY_GRADE_VOLUME_TYPE_ASSISTANT_SELECT" + userInfo.user_id + subjectId, mGson.toJson(booksBean));
             GradeVolumeTypeCategoryEntity.SelectBean selectBean = mGson.fromJson(json, GradeVolumeTypeCategoryEntity.SelectBean.class);
-            execute(RequestFactory.getRequest(472,subjectId ,selectBean.book_type, 1, selectBean.grade, selectBean.volume, 0, selectBean.type, selectBean.exercise,selectBean.edition), this);
+            execute(RequestFactory.create(472,subjectId ,selectBean.book_type, 1, selectBean.grade, selectBean.volume, 0, selectBean.type, selectBean.exercise,selectBean.edition), this);
         }else{
-            execute(RequestFactory.getRequest(471 ,subjectId), this);
+            execute(RequestFactory.create(471 ,subjectId), this);
         }
     }
 
@@ -234,7 +234,7 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
         hideLoadingDialog();
         ReaderResult mReader = (ReaderResult) data;
         if (mReader.getR()) {
-            switch (request0.getType()) {
+            switch (request0.getRequestCode()) {
                 case 471:
                 case 472:{
                     List<CoachingBooksEntity> bookLists = (List<CoachingBooksEntity>) data.getT();
@@ -263,7 +263,7 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
                         if (bookLists != null && bookLists.size() > 0) {
                             mRlLoadingView.hide();
                         } else {
-                            mRlLoadingView.showEmptyIfNeeded(bookLists, "暂无数据", R.drawable.icon_empty_training);
+                            mRlLoadingView.showEmpty(bookLists, "暂无数据", R.drawable.icon_empty_training);
                             adapter.setNewData(null);
                         }
                     }
@@ -277,12 +277,12 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
         } else {
             // A response flagged unsuccessful is handled like a failed request, but without a
             // toast.
-            switch (request0.getType()) {
+            switch (request0.getRequestCode()) {
                 case 471:
                 case 472:
                     adapter.loadMoreFail();
                     if (pageIndex == 0) {
-                        mRlLoadingView.showLoadFailed();
+                        mRlLoadingView.showError();
                         adapter.setNewData(null);
                     }
                     break;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.entity.DictionaryCollectEntity;
 import com.pelbelor.xxxx.aphone.common.entity.WordInfoChineseEntity;
@@ -126,10 +126,10 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
 
                         // Word lookups show a loading dialog, and onSuccess hides it before
                         // opening the result screen.
-                        executeWithLoading(RequestFactory.getRequest(624, trim), AssistantListFragment.this);
+                        executeWithLoading(RequestFactory.create(624, trim), AssistantListFragment.this);
                     } else if (subjectId == SubjectEnum.CHINESE.getSubjectId()) {
 
-                        executeWithLoading(RequestFactory.getRequest(623, trim), AssistantListFragment.this);
+                        executeWithLoading(RequestFactory.create(623, trim), AssistantListFragment.this);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
 
     @Override
     public void initData() {
-        mRlLoadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
+        mRlLoadingView.setRetryListener(new RequestLoadingView.RetryListener() {
             @Override
             public void retry() {
                 mRlLoadingView.showLoading("正在加载数据，请稍候...");
@@ -156,7 +156,7 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
     public void onAttach(Context context) {
         // Subscribed on attach and unsubscribed on detach, so events arrive for the whole
         // attachment, not only while the view exists.
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         super.onAttach(context);
     }
 
@@ -173,7 +173,7 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
 
     @Override
     public void onDetach() {
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -193,12 +193,12 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
         toast(result);
         // Only the list request updates the views on failure. A failed word lookup just hides the
         // dialog and shows the message.
-        switch (request0.getType()) {
+        switch (request0.getRequestCode()) {
             case 634:
                 // A failed first page shows the failure view. A failed later page keeps the rows
                 // already loaded.
                 if (pageIndex == 0) {
-                    mRlLoadingView.showLoadFailed();
+                    mRlLoadingView.showError();
                 }
                 adapter.loadMoreFail();
                 break;
@@ -208,7 +208,7 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
     @Override
     public void onLoadMoreRequested() {
 
-        execute(RequestFactory.getRequest(634, subjectId, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(634, subjectId, pageIndex, PAGE_SIZE), this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
         hideLoadingDialog();
         ReaderResult mReader = (ReaderResult) data;
         if (mReader.getR()) {
-            switch (request0.getType()) {
+            switch (request0.getRequestCode()) {
                 case 623:
 
                     hideLoadingDialog();
@@ -255,10 +255,10 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
                     }
 
                     if (pageIndex == 0) {
-                        if (userBookLists != null && userBookLists.size() <= 0) {
+                        if (userBookLists != null && userBookLists.size() > 0) {
                             mRlLoadingView.hide();
                         } else {
-                            mRlLoadingView.showEmptyIfNeeded(userBookLists, "暂无数据", R.drawable.load_sq_no_collect);
+                            mRlLoadingView.showEmpty(userBookLists, "暂无数据", R.drawable.load_sq_no_collect);
                         }
                     }
                     // Advances after every successful list response, including an empty one. The
@@ -269,11 +269,11 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
             }
         } else {
             // A response flagged unsuccessful is treated like a failed page, without a toast.
-            switch (request0.getType()) {
+            switch (request0.getRequestCode()) {
                 case 634:
                     adapter.loadMoreFail();
                     if (pageIndex == 0) {
-                        mRlLoadingView.showLoadFailed();
+                        mRlLoadingView.showError();
                     }
                     break;
             }

@@ -19,5 +19,7 @@ class BookJumpHelper {
                 Toast.makeText(context, "当前版本不支持该功能，请升级到最新版本", Toast.LENGTH_SHORT).show()
             }
         }
+
+        fun jumpToBook(context: Context, bookId: Int) = openBook(context, bookId)
     }
 }

@@ -1,0 +1,5 @@
+package event;
+
+/** The coaching-book lists load again. */
+public class BooksRefreshEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The user's collected dictionary words changed. */
+public class CollectChangedEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The user's common coaching books changed. */
+public class CommonBooksChangedEvent {
+}
