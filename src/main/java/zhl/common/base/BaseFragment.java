@@ -81,4 +81,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         loadingDialog = null;
         super.onDestroyView();
     }
+
+    /** The server menu (MenuInfo.SecondMenuListBean.id) whose page this is. */
+    protected int menuId;
+
+    public void setMenuId(int menuId) {
+        this.menuId = menuId;
+    }
 }

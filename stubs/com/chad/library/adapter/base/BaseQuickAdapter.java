@@ -103,13 +103,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showsEmpty() ? 1 : mData.size();
+        return getHeaderLayoutCount() + (showsEmpty() ? 1 : mData.size());
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == EMPTY_VIEW) {
             return createBaseViewHolder(emptyView);
+        }
+        if (viewType == HEADER_VIEW) {
+            return createBaseViewHolder(headerLayout);
         }
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
@@ -119,7 +122,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
             }
         });
         return holder;
@@ -138,7 +141,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (showsEmpty()) {
+        position -= getHeaderLayoutCount();
+        if (showsEmpty() || position < 0) {
             return;
         }
         convert(holder, getItem(position));
@@ -196,7 +200,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        return showsEmpty() ? EMPTY_VIEW : super.getItemViewType(position);
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        return showsEmpty() ? EMPTY_VIEW : super.getItemViewType(position - getHeaderLayoutCount());
+    }
+
+    private static final int HEADER_VIEW = 0x111;
+    private android.widget.LinearLayout headerLayout;
+
+    /** Adds a view to the header, the first item above the list. */
+    public void addHeaderView(View header) {
+        if (headerLayout == null) {
+            headerLayout = new android.widget.LinearLayout(header.getContext());
+            headerLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
+            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        headerLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerLayout == null ? 0 : 1;
     }
 
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();

@@ -92,7 +92,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 if (adapter != null && adapter.getOnItemChildClickListener() != null) {
                     int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
+                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
                     }
                 }
             });

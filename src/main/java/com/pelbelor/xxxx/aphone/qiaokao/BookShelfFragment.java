@@ -66,7 +66,7 @@ public class BookShelfFragment extends BaseFragment {
     private void refreshAll() {
         // Each observer switches to content when its own data arrives, so whichever list arrives
         // first ends the loading state.
-        binding.loadingView.rlLoading.showLoading();
+        binding.loadingView.rlLoading.showLoading("正在加载数据，请稍候...");
         loadRecommendBooks();
         loadBookShelf();
     }
@@ -88,8 +88,8 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(mContext);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
         binding.rvMy.setLayoutManager(layoutManager1);
         binding.rvRecommend.setLayoutManager(layoutManager2);
         myBooksAdapter = new BookTeachAssAdapter();
@@ -131,7 +131,7 @@ public class BookShelfFragment extends BaseFragment {
         viewModel.getBooks(1).observe(this, new Observer<List<QKBookInfo>>() {
             @Override
             public void onChanged(List<QKBookInfo> list) {
-                binding.loadingView.rlLoading.showContent();
+                binding.loadingView.rlLoading.hide();
                 // Assumes the emitted list is never null. An empty list shows the empty area
                 // instead of the list.
                 if (list.size() > 0) {
@@ -147,7 +147,7 @@ public class BookShelfFragment extends BaseFragment {
         viewModel.recommendBooks.observe(this, new Observer<List<QKBookInfo>>() {
             @Override
             public void onChanged(List<QKBookInfo> list) {
-                binding.loadingView.rlLoading.showContent();
+                binding.loadingView.rlLoading.hide();
                 // The whole recommendation section is hidden when the list is empty.
                 if (list.size() > 0) {
                     binding.llRecommend.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class BookShelfFragment extends BaseFragment {
         if (null != parentFragment) {
             parentFragment.showMoreBooks();
         } else {
-            showToast("暂无数据");
+            toast("暂无数据");
         }
     }
 
@@ -180,10 +180,10 @@ public class BookShelfFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding =  DataBindingUtil.inflate(inflater, R.layout.fragment_bookshelf_list, container, false);
         rootView = binding.getRoot();
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         // With no retry listener, the loading view offers no retry action.
         binding.loadingView.rlLoading.setRetryListener(null);
-        binding.loadingView.rlLoading.showLoading();
+        binding.loadingView.rlLoading.showLoading("正在加载数据，请稍候...");
         // The ViewModel must exist before the observers are added, and the adapters before data
         // arrives. That is why refreshAll comes last.
         initViewModel();
@@ -196,7 +196,7 @@ public class BookShelfFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(BookShelfRefreshEvent event) {

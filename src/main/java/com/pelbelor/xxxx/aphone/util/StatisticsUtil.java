@@ -286,4 +286,16 @@ public class StatisticsUtil {
     public static void trackGetCode() {
         track("PhoneCheckGetCode");
     }
+
+    public static void trackBookShelfOpen() {
+        track("BookShelfOpen");
+    }
+
+    public static void trackBookShelfClick(String section) {
+        track("BookShelfClick", "section", section);
+    }
+
+    public static void recordBookClick(int bookId) {
+        track("CoursewareBookClick", "book_id", bookId);
+    }
 }

@@ -20,5 +20,7 @@ public class MenuInfo implements Serializable {
         public int ad_type;
         /** Which page shows the menu (QiaoXueQiaoKaoFragment.pageOf): 1 science, 2 bookshelf, else modules. */
         public int page_type;
+        /** The subject of the menu's books (the shelf's coaching-book list). */
+        public int subject_id;
     }
 }

@@ -120,8 +120,8 @@ class AssistantTastePanel(val activity: FragmentActivity, var data: Any) {
     private fun refreshContinueReading(){
         // Without a continue-read list the header's continue-read label keeps its layout
         // visibility and the list stays empty.
-        if (BookShelfCache.hasContinueRead()){
-            bindContinueReadList(BookShelfCache.getContinueReadList())
+        if (BookShelfCache.instance.hasContinueRead()){
+            bindContinueReadList(BookShelfCache.instance.getContinueReadList())
         }
     }
 
@@ -149,7 +149,7 @@ class AssistantTastePanel(val activity: FragmentActivity, var data: Any) {
                 val data = this.adapter.getItem(position)
                 if (data != null){
                     StatisticsUtil.recordBookClick(data.id)
-                    EventBus.getDefault().k(BookSelectedEvent())
+                    EventBus.getDefault().post(BookSelectedEvent())
                     // Source 1 opens the digital assistant page; every other value opens the
                     // detail page with the book name.
                     if (data.material_source == 1){
@@ -161,15 +161,15 @@ class AssistantTastePanel(val activity: FragmentActivity, var data: Any) {
             }
         }
         headerView.findViewById<View>(R.id.tv_buy).setOnClickListener {
-            val bookDetail = BookShelfCache.getBookDetail()
+            val bookDetail = BookShelfCache.instance.getBookDetail()
             if (bookDetail != null){
                 // Type 1 opens member study and type 2 purchase; with any other type no flow
                 // starts, yet the activity still finishes.
                 if (bookDetail.ai_book_resource.permission_type == 1){
-                    AIBookHelper.openMemberStudy(this.activity as BaseActivity, bookDetail)
+                    AIBookHelper.openVip(this.activity as BaseActivity, bookDetail)
                 }
                 if (bookDetail.ai_book_resource.permission_type == 2){
-                    AIBookHelper.purchaseBook(this.activity as BaseActivity, bookDetail)
+                    AIBookHelper.buyCourseware(this.activity as BaseActivity, bookDetail)
                 }
                 // Finishes whenever a book detail is cached, whichever branch ran.
                 this.activity.finish()
@@ -180,7 +180,7 @@ class AssistantTastePanel(val activity: FragmentActivity, var data: Any) {
     private fun bindContinueReadList(list: MutableList<QKBookInfo>){
         // Works on a copy so removing items never changes the list held by BookShelfCache.
         val tempList = ArrayList(list)
-        val bookDetail = BookShelfCache.getBookDetail()
+        val bookDetail = BookShelfCache.instance.getBookDetail()
         if (bookDetail != null) {
             val i = tempList.iterator()
             while (i.hasNext()) {
@@ -204,7 +204,7 @@ class AssistantTastePanel(val activity: FragmentActivity, var data: Any) {
 
     @SuppressLint("SetTextI18n")
     private fun bindHeaderInfo() {
-        val bookDetail = BookShelfCache.getBookDetail()
+        val bookDetail = BookShelfCache.instance.getBookDetail()
         if (bookDetail != null) {
             val imgTeach = headerView.findViewById<ImageView>(R.id.iv_teach)
             // Cover type 0 gets rounded corners; every other type gets BookCoverTransform, both
