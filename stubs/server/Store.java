@@ -36,7 +36,8 @@ import java.util.UUID;
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
  * password and phone binding, a field of the user's info and a phone change update the user,
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
- * textbook choice uses up one of the remaining ones. A new account (first SMS
+ * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
+ * the user's shelf ("shelves", added to or removed from by the shelf toggle). A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -606,6 +607,42 @@ public class Store {
                 userById(userId).add("class_info", classInfo);
                 return ok(null);
             }
+            case "book_detail": {
+                // a coaching book's detail, with if_collect telling whether it is on the user's shelf
+                JsonObject book = byField(tableName, "book_id", params.get("book_id"));
+                if (book == null) {
+                    return fail(1, "该教辅不存在");
+                }
+                JsonObject data = book.deepCopy();
+                data.addProperty("if_collect", filter("shelves", bookOf(params), userId).isEmpty() ? 0 : 1);
+                return ok(data);
+            }
+            case "shelf_toggle": {
+                // if_collect is the state the page shows: 0 adds the book (first on the shelf), 1 removes it
+                if (byField("coaching_book_details", "book_id", params.get("book_id")) == null) {
+                    return fail(1, "该教辅不存在");
+                }
+                List<JsonObject> found = filter(tableName, bookOf(params), userId);
+                if (!num(params.get("if_collect")).equals("0")) {
+                    table(tableName).removeAll(found);
+                } else if (found.isEmpty()) {
+                    JsonObject record = bookOf(params);
+                    record.addProperty("user_id", userId);
+                    table(tableName).add(0, record);
+                }
+                return ok(null);
+            }
+            case "book_infos": {
+                // the book_info of each coaching book the table's matching records name
+                JsonArray list = new JsonArray();
+                for (JsonObject record : filter(tableName, params, userId)) {
+                    JsonObject book = byField("coaching_book_details", "book_id", record.get("book_id"));
+                    if (book != null) {
+                        list.add(book.get("book_info"));
+                    }
+                }
+                return ok(list);
+            }
             default:
                 return fail(500, "no rule " + action);
         }
@@ -631,6 +668,12 @@ public class Store {
             }
         }
         return found;
+    }
+
+    private static JsonObject bookOf(JsonObject params) {
+        JsonObject book = new JsonObject();
+        book.add("book_id", params.get("book_id"));
+        return book;
     }
 
     private List<JsonObject> filterUser(String tableName, Long userId) {

@@ -82,6 +82,8 @@ public class RequestFactory {
         REQUESTS.put(230, ApplyClassRequest.class);
         REQUESTS.put(728, QuitClassRequest.class);
         REQUESTS.put(754, SchoolListRequest.class);
+        REQUESTS.put(771, DetailRequest.class);
+        REQUESTS.put(772, com.pelbelor.xxxx.aphone.qiaokao.poc.SubmitExerciseRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -23,7 +23,7 @@ public class AppConfig {
     /**
      * The member centre page on the server.
      */
-    public static String memberPageUrl = getHost() + "/h5/member/index.html";
+    public static String memberPageUrl = getHost() + "/app/member/index.html";
 
     /**
      * The "about us" page on the server.

@@ -3,6 +3,8 @@ package com.pelbelor.xxxx.aphone.common.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.pelbelor.xxxx.aphone.common.entity.teach.SkipMemberCenterEntity;
+import com.pelbelor.xxxx.aphone.data.AppConfig;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.SkipAnswerQuestionEntity;
 import com.pelbelor.xxxx.aphone.util.UrlUtils;
@@ -34,5 +36,25 @@ public class PrintHelper {
                 .appendQueryParameter("question_source", String.valueOf(entity.getQuestionSource()))
                 .build().toString();
         CommonWebViewActivity.start(context, url, true);
+    }
+
+    /** A coaching book's H5 module page. */
+    public static void openModule(Context context, int bookId, String moduleName) {
+        CommonWebViewActivity.start(context, Uri.parse(UrlUtils.getFullUrl("/app/book/module.html")).buildUpon()
+                .appendQueryParameter("book_id", String.valueOf(bookId))
+                .appendQueryParameter("title", moduleName).build().toString(), true);
+    }
+
+    /** The page telling that a book's answers are not out yet. */
+    public static void openNoAnswer(Context context, int bookId, String bookName) {
+        CommonWebViewActivity.start(context, Uri.parse(UrlUtils.getFullUrl("/app/views/answers/noAnswer.html")).buildUpon()
+                .appendQueryParameter("book_id", String.valueOf(bookId))
+                .appendQueryParameter("title", bookName).build().toString(), true);
+    }
+
+    /** The member centre (AppConfig.memberPageUrl), told where it was opened from. */
+    public static void skipToMemberCenter(Context context, SkipMemberCenterEntity entity) {
+        CommonWebViewActivity.start(context, Uri.parse(AppConfig.memberPageUrl).buildUpon()
+                .appendQueryParameter("source_id", String.valueOf(entity.sourceId)).build().toString(), true);
     }
 }
