@@ -37,7 +37,8 @@ import java.util.UUID;
  * password and phone binding, a field of the user's info and a phone change update the user,
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
- * the user's shelf ("shelves", added to or removed from by the shelf toggle). A new account (first SMS
+ * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
+ * book's eval_score_info. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -631,6 +632,29 @@ public class Store {
                     table(tableName).add(0, record);
                 }
                 return ok(null);
+            }
+            case "book_rate": {
+                // the user's stars (a new rating replaces the user's last), then the book's average
+                // (ten times, rounded) and count
+                JsonObject book = byField("coaching_book_details", "book_id", params.get("book_id"));
+                if (book == null) {
+                    return fail(1, "该教辅不存在");
+                }
+                table(tableName).removeAll(filter(tableName, bookOf(params), userId));
+                JsonObject rating = bookOf(params);
+                rating.addProperty("user_id", userId);
+                rating.add("score", params.get("score"));
+                table(tableName).add(rating);
+                List<JsonObject> ratings = filter(tableName, bookOf(params), null);
+                double sum = 0;
+                for (JsonObject r : ratings) {
+                    sum += r.get("score").getAsDouble();
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("avg_score", Math.round(sum * 10 / ratings.size()));
+                info.addProperty("total_count", ratings.size());
+                book.add("eval_score_info", info);
+                return ok(info);
             }
             case "book_infos": {
                 // the book_info of each coaching book the table's matching records name

@@ -84,6 +84,7 @@ public class RequestFactory {
         REQUESTS.put(754, SchoolListRequest.class);
         REQUESTS.put(771, DetailRequest.class);
         REQUESTS.put(772, com.pelbelor.xxxx.aphone.qiaokao.poc.SubmitExerciseRequest.class);
+        REQUESTS.put(773, com.pelbelor.xxxx.aphone.poc.BookInfoRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

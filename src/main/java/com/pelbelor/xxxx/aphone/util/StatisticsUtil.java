@@ -286,4 +286,12 @@ public class StatisticsUtil {
     public static void trackGetCode() {
         track("PhoneCheckGetCode");
     }
+
+    public static void trackEvent(String event, java.util.Map<String, Object> attrs) {
+        track(event, "attrs", attrs);
+    }
+
+    public static void statCoursewareOpen() {
+        track("CoursewareOpen");
+    }
 }

@@ -4,8 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
-
-import v4.o_2;
+import io.reactivex.functions.Function;
 
 import zhl.common.request.AbsResult;
 
@@ -13,7 +12,7 @@ import zhl.common.request.AbsResult;
  * Turns a result into a one-item stream when getR() is true, or into an error stream carrying
  * getMsg() when it is false, so failures reach the subscriber's error path.
  */
-class ResultToObservable implements o_2<AbsResult, ObservableSource<AbsResult>>
+class ResultToObservable implements Function<AbsResult, ObservableSource<AbsResult>>
 {
     @Override
     public ObservableSource<AbsResult> apply(final AbsResult result) throws Exception

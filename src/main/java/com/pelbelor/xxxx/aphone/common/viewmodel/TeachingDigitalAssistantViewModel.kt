@@ -9,7 +9,7 @@ import com.pelbelor.xxxx.aphone.qiaokao.poc.SubmitExerciseRequest
 
 import de.greenrobot.event.EventBus
 
-import events.ExerciseSubmitEvent
+import events.BookShelfChangedEvent
 
 /**
  * 习题数字化详情页面关联的ViewModel。
@@ -38,7 +38,7 @@ class TeachingDigitalAssistantViewModel : BaseViewModel() {
                     stateLiveData.value = ActionState(0, true)
                 }
                 // Sent after the state update so other listeners can refresh on submission.
-                EventBus.getDefault().post(ExerciseSubmitEvent())
+                EventBus.getDefault().post(BookShelfChangedEvent())
             }, {
 
             })

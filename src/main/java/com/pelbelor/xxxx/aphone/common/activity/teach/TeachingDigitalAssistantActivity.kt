@@ -81,7 +81,7 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
         EventBus.getDefault().register(this)
 
         // Retry reruns only the detail load. The SM list is not re-requested.
-        binding.loadingView.rlLoading.setOnRetryListener { initData() }
+        binding.loadingView.rlLoading.setRetryListener { initData() }
 
         initViewModel()
         initView()
@@ -136,7 +136,7 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
         if (!detail.book_info.description.isNullOrEmpty()) return
         if (!detail.book_info.book_sparkle.isNullOrEmpty()) return
         if (!detail.catalog_list.isNullOrEmpty()) return
-        if (!smViewModel.smList.value.isNullOrEmpty()) return
+        if (!smViewModel.modules.value.isNullOrEmpty()) return
         binding.flEmpty.visibility = View.VISIBLE
         binding.ilEmpty.tvEmpty.text = "暂无数据"
     }
@@ -193,9 +193,9 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
         try {
             // Any open CoursewareActivity is finished first, so only the newly opened one
             // remains.
-            AppManager.getInstance().finishActivity(CoursewareActivity::class.java)
-            BookShelfCache.cacheBook(viewModel.detailLiveData.value)
-            StatisticsUtil.reportOpenCourseware()
+            AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(CoursewareActivity::class.java))
+            BookShelfCache.instance.saveDetail(viewModel.detailLiveData.value)
+            StatisticsUtil.statCoursewareOpen()
             val courseWareTemp = CourseWareTemp()
             val ai = viewModel.detailLiveData.value
             // With no AI resource, the id is 0 and the URLs and guid are empty strings.
@@ -222,24 +222,24 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
     private fun openCoursewareWithCheck(needJumpToPage: Boolean, jumpToPage: Int) {
         // The shelf query is skipped when the shelf is already cached or the book is a member
         // book.
-        if (BookShelfCache.isCached() || AIBookHelper.isVip(viewModel.detailLiveData.value)) {
+        if (BookShelfCache.instance.isLoaded() || AIBookHelper.isVip(viewModel.detailLiveData.value)) {
             openCourseware(needJumpToPage, jumpToPage)
             return
         }
         val bookShelfViewModel = ViewModelProviders.of(this).get(BookShelfViewModel::class.java)
         // Success and error both end in opening the courseware, so a failed shelf query never
         // blocks reading.
-        bookShelfViewModel.bookShelfLiveData(1).observe(this) { bookList ->
-            BookShelfCache.setLoaded(true)
+        bookShelfViewModel.getBooks(1).observe(this) { bookList ->
+            BookShelfCache.instance.setLoaded(true)
             if (bookList.isNotEmpty()) {
-                BookShelfCache.cacheBookList(bookList)
+                BookShelfCache.instance.saveList(bookList)
             }
             openCourseware(needJumpToPage, jumpToPage)
         }
-        bookShelfViewModel.errorLiveData.observe(this) {
+        bookShelfViewModel.errorData.observe(this) {
             openCourseware(needJumpToPage, jumpToPage)
         }
-        bookShelfViewModel.loadBookShelf(bookShelfViewModel.defaultRequest())
+        bookShelfViewModel.loadBooks(bookShelfViewModel.params)
     }
 
     private fun openCatalogItem(item: TeachCatalogEntity?) {
@@ -264,7 +264,7 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
         viewModel = ViewModelProviders.of(this).get(TeachingDigitalAssistantViewModel::class.java)
         viewModel.detailLiveData.observe(this) { detail ->
             hideLoadingDialog()
-            binding.loadingView.rlLoading.dismiss()
+            binding.loadingView.rlLoading.hideLoading()
             // A detail arriving while the score dialog is open is treated as a successful rating.
             // The dialog is dismissed, the user is told, and the field is cleared, so later
             // reloads show no toast.
@@ -323,13 +323,13 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
             reportStatistics(mBookId, "DigitalTeachAssistantDetailsPageClickFreeTrial")
         }
         binding.llOraginPrice.setOnClickListener {
-            AIBookHelper.purchase(this, viewModel.detailLiveData.value)
+            AIBookHelper.buyCourseware(this, viewModel.detailLiveData.value)
 
             reportStatistics(mBookId, "DigitalTeachAssistantDetailsPageClickPaidPurchase")
         }
 
         binding.tvVipFree.setOnClickListener {
-            AIBookHelper.claimMembersFree(this, viewModel.detailLiveData.value)
+            AIBookHelper.openVip(this, viewModel.detailLiveData.value)
 
             reportStatistics(mBookId, "DigitalTeachAssistantDetailsPageClickMembersFree")
         }
@@ -386,8 +386,8 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
             // Cover type 1 gets a 184×130 dp box, wider than tall, instead of the layout's size.
             if (cover_type == 1) {
                 val layoutParams = binding.ivPic.getLayoutParams()
-                layoutParams.width = DensityUtil2.dp2px(this@TeachingDigitalAssistantActivity, 184.0f)
-                layoutParams.height = DensityUtil2.dp2px(this@TeachingDigitalAssistantActivity, 130.0f)
+                layoutParams.width = DensityUtil2.dip2px(this@TeachingDigitalAssistantActivity, 184.0f)
+                layoutParams.height = DensityUtil2.dip2px(this@TeachingDigitalAssistantActivity, 130.0f)
                 binding.ivPic.layoutParams = layoutParams
             }
             Glide.with(this@TeachingDigitalAssistantActivity)
@@ -572,8 +572,8 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
         binding.rvSm.layoutManager = LinearLayoutManager(this)
         binding.rvSm.adapter = smAdapter
         smViewModel = ViewModelProviders.of(this).get(SMViewModel::class.java)
-        smViewModel.smList.observe(this) { smList -> loadSmData(smList) }
-        this.smViewModel.requestSmList(smReq)
+        smViewModel.modules.observe(this) { smList -> loadSmData(smList) }
+        this.smViewModel.loadModules(smReq)
     }
 
     private fun loadSmData(list: List<SMMultipleEntity>?) {
@@ -628,7 +628,7 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
     }
 
     private fun initData() {
-        binding.loadingView.rlLoading.showLoading()
+        binding.loadingView.rlLoading.showLoading("")
         viewModel.loadExerciseDetail(mBookId)
     }
 
@@ -709,11 +709,11 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
         view.setBackgroundColor(Color.parseColor("#999999"))
         // A 0.5 dp by 30 dp vertical divider with 20 dp on each side.
         val lp = LinearLayout.LayoutParams(
-            DensityUtil2.dp2px(this, 0.5f), DensityUtil2.dp2px(this, 30f)
+            DensityUtil2.dip2px(this, 0.5f), DensityUtil2.dip2px(this, 30f)
         )
         lp.gravity = Gravity.CENTER_VERTICAL
-        lp.leftMargin = DensityUtil2.dp2px(this, 20f)
-        lp.rightMargin = DensityUtil2.dp2px(this, 20f)
+        lp.leftMargin = DensityUtil2.dip2px(this, 20f)
+        lp.rightMargin = DensityUtil2.dip2px(this, 20f)
         view.layoutParams = lp
         return view
     }

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks an open coaching book page to load its detail again.
+ */
+public class BookRefreshEvent {
+}
