@@ -298,4 +298,12 @@ public class StatisticsUtil {
     public static void recordBookClick(int bookId) {
         track("CoursewareBookClick", "book_id", bookId);
     }
+
+    public static void trackEvent(String event, java.util.Map<String, Object> attrs) {
+        track(event, "attrs", attrs);
+    }
+
+    public static void statCoursewareOpen() {
+        track("CoursewareOpen");
+    }
 }
