@@ -85,6 +85,9 @@ public class RequestFactory {
         REQUESTS.put(771, DetailRequest.class);
         REQUESTS.put(772, com.pelbelor.xxxx.aphone.qiaokao.poc.SubmitExerciseRequest.class);
         REQUESTS.put(773, com.pelbelor.xxxx.aphone.poc.BookInfoRequest.class);
+        REQUESTS.put(634, DictionaryCollectListRequest.class);
+        REQUESTS.put(623, ChineseWordInfoRequest.class);
+        REQUESTS.put(624, EnglishWordInfoRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

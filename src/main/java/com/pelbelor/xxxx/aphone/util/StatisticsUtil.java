@@ -295,15 +295,23 @@ public class StatisticsUtil {
         track("BookShelfClick", "section", section);
     }
 
-    public static void recordBookClick(int bookId) {
-        track("CoursewareBookClick", "book_id", bookId);
-    }
-
     public static void trackEvent(String event, java.util.Map<String, Object> attrs) {
         track(event, "attrs", attrs);
     }
 
     public static void statCoursewareOpen() {
         track("CoursewareOpen");
+    }
+
+    public static void onPageResume(String subject, String page, int type) {
+        track("PageResume", "subject", subject, "page", page, "type", type);
+    }
+
+    public static void trackBookClick(int bookId) {
+        track("BookClick", "book_id", bookId);
+    }
+
+    public static void trackBookInfoClick(String bookId, String bookName, String gradeId, String volume) {
+        track("BookInfoClick", "book_id", bookId, "book_name", bookName, "grade_id", gradeId, "volume", volume);
     }
 }
