@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  *
  * The app POSTs to /api a JSON object with "op_path" and the params, the login token in the
  * header "Authorization: bearer TOKEN"; the answer is {"r", "msg", "code", "data"}. Uploaded files
- * are served back under /files/NAME, the agreement pages and media under /app/.
+ * are served back under /files/NAME, the agreement pages, media and courseware data under /app/.
  */
 public class Main {
 
@@ -134,7 +134,8 @@ public class Main {
         }
         byte[] bytes = Files.readAllBytes(page.toPath());
         String type = URLConnection.guessContentTypeFromName(page.getName());
-        exchange.getResponseHeaders().set("Content-Type", type != null && !type.startsWith("text/") ? type : "text/html; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type != null && !type.startsWith("text/")
+                ? (type.endsWith("json") ? type + "; charset=utf-8" : type) : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

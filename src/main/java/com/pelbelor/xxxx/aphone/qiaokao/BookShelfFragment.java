@@ -56,7 +56,7 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     private void loadBookShelf() {
-        viewModel.loadBooks(AppVersionUtils.getVersion());
+        viewModel.loadBooks(AppVersionUtils.getVersionCode());
     }
 
     private void loadRecommendBooks() {

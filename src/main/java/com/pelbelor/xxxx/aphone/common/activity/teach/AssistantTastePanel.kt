@@ -148,7 +148,7 @@ class AssistantTastePanel(val activity: FragmentActivity, var data: Any) {
                 // Reads from the panel's adapter, not the lambda parameter that shadows it.
                 val data = this.adapter.getItem(position)
                 if (data != null){
-                    StatisticsUtil.recordBookClick(data.id)
+                    StatisticsUtil.trackBookClick(data.id)
                     EventBus.getDefault().post(BookSelectedEvent())
                     // Source 1 opens the digital assistant page; every other value opens the
                     // detail page with the book name.
