@@ -29,7 +29,7 @@ import java.util.UUID;
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
  * a login and keep to the user's records; "field" answers one field of the record), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
- * record having the same values) and delete. A read_list op keeps to its "where" field values and,
+ * record having the same values), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
  * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
@@ -182,6 +182,8 @@ public class Store {
                 return ok(write(tableName, op, params, userId));
             case "delete":
                 return ok(new JsonPrimitive(delete(tableName, params, needsUser ? userId : null)));
+            case "count":
+                return ok(new JsonPrimitive(filter(tableName, params, needsUser ? userId : null).size()));
             default:
                 return rule(action, tableName, params, userId, device, base);
         }

@@ -107,4 +107,13 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
             activity.finish();
         }
     }
+
+    /** Finishes every open activity except those of the given class. */
+    public void finishAllExcept(Class<?> cls) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!activity.getClass().equals(cls)) {
+                finishActivity(activity);
+            }
+        }
+    }
 }

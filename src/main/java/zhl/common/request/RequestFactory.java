@@ -82,6 +82,9 @@ public class RequestFactory {
         REQUESTS.put(230, ApplyClassRequest.class);
         REQUESTS.put(728, QuitClassRequest.class);
         REQUESTS.put(754, SchoolListRequest.class);
+        REQUESTS.put(801, TeachResourceRequest.class);
+        REQUESTS.put(750, ParentBindCountRequest.class);
+        REQUESTS.put(775, BookAnswerRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

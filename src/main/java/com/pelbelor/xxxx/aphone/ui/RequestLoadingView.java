@@ -108,4 +108,8 @@ public class RequestLoadingView extends FrameLayout {
         messageText.setCompoundDrawablesWithIntrinsicBounds(0, imageRes, 0, 0);
         setVisibility(View.VISIBLE);
     }
+
+    public void showLoading() {
+        showLoading("");
+    }
 }

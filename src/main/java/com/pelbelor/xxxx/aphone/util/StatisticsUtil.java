@@ -286,4 +286,26 @@ public class StatisticsUtil {
     public static void trackGetCode() {
         track("PhoneCheckGetCode");
     }
+
+    // Coaching books
+
+    public static void statBookOpen(int bookId) {
+        track("BookOpen", "book_id", bookId);
+    }
+
+    public static void statPageView() {
+        track("BookPageView", "page", pageId);
+    }
+
+    public static void statCollectClick() {
+        track("BookCollectClick");
+    }
+
+    public static void statCoursewareOpen() {
+        track("CoursewareOpen");
+    }
+
+    public static void statBookEvent(events.BookStatEvent.Bean bean) {
+        track("BookEvent", "book_id", bean.book_id);
+    }
 }

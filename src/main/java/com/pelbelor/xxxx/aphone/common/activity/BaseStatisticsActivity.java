@@ -64,4 +64,8 @@ public class BaseStatisticsActivity extends BaseActivity {
 
     /** The study time track of what this screen shows, if it makes one. */
     protected HomeworkTrackUtil.ResourceHandle trackInfo;
+
+    /** Whether the screen uses the video and the book-reading settings; set before super.onCreate. */
+    protected boolean hasVideoConfig = true;
+    protected boolean hasBookReadConfig = true;
 }

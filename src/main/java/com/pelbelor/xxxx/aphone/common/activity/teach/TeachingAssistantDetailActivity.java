@@ -66,7 +66,7 @@ import events.RefreshBookDetailEvent;
 
 import zhl.common.base.AppManager;
 import zhl.common.request.AbsResult;
-import zhl.common.request.Request;
+import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.utils.AppConfig;
@@ -93,12 +93,12 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
     private void loadSmModules(List<SMMultipleEntity> list) {
         execute(RequestFactory.create(801, Integer.valueOf(2), Integer.valueOf(bookId)), new RequestCallback() {
             @Override
-            public void onFailure(Request request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 refreshSmList(list);
             }
 
             @Override
-            public void onSuccess(Request request, AbsResult result2) {
+            public void onSuccess(Request2 request, AbsResult result2) {
                 List l = (List) result2.getT();
                 if (l != null && l.size() > 0) {
                     SMMultipleEntity.ModuleInfo moduleInfo = new SMMultipleEntity.ModuleInfo(33);
@@ -133,20 +133,20 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
     private void checkAnswerAccess(ExerciseBookDetailInfoEntity bookDetail){
         execute(RequestFactory.create(750), new RequestCallback() {
             @Override
-            public void onSuccess(Request request, AbsResult result) {
+            public void onSuccess(Request2 request, AbsResult result) {
                 if(result.getR()){
                     Integer code = (Integer) result.getT();
                     if(code.intValue() == 0){
                         // The timestamp tag gives each shown dialog its own fragment tag.
                         DialogParentBind.newInstance().show(getSupportFragmentManager(), String.valueOf(System.currentTimeMillis()));
                     }else{
-                        CommonWebViewActivity.start(TeachingAssistantDetailActivity.this,AppConfig.getServerUrl() + "/app/views/answers/bookAnswer.html?book_id="+bookId,true);
+                        CommonWebViewActivity.start(TeachingAssistantDetailActivity.this,AppConfig.getHost() + "/app/views/answers/bookAnswer.html?book_id="+bookId,true);
                     }
                 }
             }
 
             @Override
-            public void onFailure(Request request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 toast(msg);
             }
         });
@@ -226,7 +226,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
             openCourseware();
         } else {
             BookShelfViewModel viewModel = ViewModelProviders.of(TeachingAssistantDetailActivity.this).get(BookShelfViewModel.class);
-            viewModel.getBookList(1).observe(this, qkBookInfos -> {
+            viewModel.getBooks(1).observe(this, qkBookInfos -> {
                 BookShelfCache cache = BookShelfCache.instance;
                 cache.setLoaded(true);
                 if(qkBookInfos != null && !qkBookInfos.isEmpty()){
@@ -239,7 +239,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
                 openCourseware();
             });
 
-            viewModel.loadBookList(viewModel.getParams());
+            viewModel.loadBooks(viewModel.getParams());
         }
     }
 
@@ -312,7 +312,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
                         @Override
                         public void onCancel() {
                         }
-                    }).showDialog(getSupportFragmentManager());
+                    }).show(getSupportFragmentManager());
         } else {
             TeachingAssFunctionModuleEntity entity = (TeachingAssFunctionModuleEntity) adapter.getItem(position);
             openModule(position, entity.module_id, bookId, entity.module_name);
@@ -360,7 +360,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
                     if(bookDetail.only_parent == 1){
                         checkAnswerAccess(bookDetail);
                     }else{
-                        CommonWebViewActivity.start(TeachingAssistantDetailActivity.this, AppConfig.getServerUrl() + "/app/views/answers/bookAnswer.html?book_id=" + bookId + "&title=" + moduleName, true, true);
+                        CommonWebViewActivity.start(TeachingAssistantDetailActivity.this, AppConfig.getHost() + "/app/views/answers/bookAnswer.html?book_id=" + bookId + "&title=" + moduleName, true, true);
                     }
 
                 }
@@ -395,7 +395,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
         if (bookDetail != null && bookDetail.book_info != null) {
             bookName = bookDetail.book_info.name;
             //圆角
-            RequestOptions myOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil2.dp2px(mContext, 10)));
+            RequestOptions myOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil2.dip2px(mContext, 10)));
             Glide.with(mContext).asBitmap().load(bookDetail.book_info.cover_img_url).apply(myOptions).into(binding.ivPic);
             binding.tvName.setText(bookDetail.book_info.name);
             binding.tvGrade.setText(bookDetail.book_info.grade_name + bookDetail.book_info.term_name);
@@ -542,7 +542,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
                                 @Override
                                 public void onCancel() {
                                 }
-                            }).showDialog(getSupportFragmentManager());
+                            }).show(getSupportFragmentManager());
                 } else {
                     prepareCourseware();
                 }
@@ -629,12 +629,12 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
     }
 
     @Override
-    public void onFailure(Request request, String msg) {
+    public void onFailure(Request2 request, String msg) {
         hideLoadingDialog();
         toast(msg);
         // Only a failed detail request (771) switches the page to its error state with retry.
         // Other failures only show a toast.
-        if (request.getRequestId() == 771) {
+        if (request.getRequestCode() == 771) {
             binding.loadingView.rlLoading.showError(msg);
         }
     }
@@ -648,11 +648,11 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
     }
 
     @Override
-    public void onSuccess(Request request, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         // A result whose getR() is false always hides the loading dialog and shows the server
         // message, whatever the request id.
         if (result.getR()) {
-            switch (request.getRequestId()) {
+            switch (request.getRequestCode()) {
                 case 771:
                     hideLoadingDialog();
                     binding.loadingView.rlLoading.hideLoading();
@@ -727,7 +727,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
                         if (TextUtils.isEmpty(entity.content)) {
                             PrintHelper.openNoAnswer(this, bookId, bookName);
                         } else {
-                            String url = AppConfig.getServerUrl() + "/app/views/answers/bookAnswer.html";
+                            String url = AppConfig.getHost() + "/app/views/answers/bookAnswer.html";
                             CommonWebViewActivity.start(TeachingAssistantDetailActivity.this, url, true);
                         }
                     }

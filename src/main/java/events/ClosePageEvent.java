@@ -1,0 +1,5 @@
+package events;
+
+/** Closes the coaching book's detail. */
+public class ClosePageEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The coaching book's detail loads again. */
+public class RefreshBookDetailEvent {
+}
