@@ -85,6 +85,8 @@ public class RequestFactory {
         REQUESTS.put(801, TeachResourceRequest.class);
         REQUESTS.put(750, ParentBindCountRequest.class);
         REQUESTS.put(775, BookAnswerRequest.class);
+        REQUESTS.put(771, DetailRequest.class);
+        REQUESTS.put(772, com.pelbelor.xxxx.aphone.qiaokao.poc.SubmitExerciseRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {
