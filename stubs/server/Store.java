@@ -36,7 +36,7 @@ import java.util.UUID;
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
  * password and phone binding, a field of the user's info and a phone change update the user,
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
- * textbook choice uses up one of the remaining ones. A new account (first SMS
+ * textbook choice uses up one of the remaining ones. A book module's catalogue answers the user's last study record of the book. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -605,6 +605,19 @@ public class Store {
                 }
                 userById(userId).add("class_info", classInfo);
                 return ok(null);
+            }
+            case "catalog_read": {
+                // a book module's catalogue, with the user's last study record of the book
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    return ok(null);
+                }
+                JsonObject catalog = found.get(0).deepCopy();
+                JsonObject book = new JsonObject();
+                book.add("book_id", params.get("book_id"));
+                List<JsonObject> records = filter("study_records", book, userId);
+                catalog.add("study_record", records.isEmpty() ? JsonNull.INSTANCE : records.get(records.size() - 1));
+                return ok(catalog);
             }
             default:
                 return fail(500, "no rule " + action);

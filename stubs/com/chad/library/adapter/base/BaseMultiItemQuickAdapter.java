@@ -22,7 +22,8 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position).getItemType();
+        T item = getItem(position);
+        return item == null ? super.getItemViewType(position) : item.getItemType();
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.IExpandable;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -200,4 +202,92 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
+    /** Header views are not kept here: none. */
+    public int getHeaderLayoutCount() {
+        return 0;
+    }
+
+    public int expand(int position) {
+        return expand(position, true);
+    }
+
+    /** Shows the sub items of the IExpandable item at position (and those of its expanded sub items); answers how many. */
+    @SuppressWarnings("unchecked")
+    public int expand(int position, boolean animate) {
+        position -= getHeaderLayoutCount();
+        T item = getItem(position);
+        if (!(item instanceof IExpandable) || ((IExpandable<T>) item).isExpanded()) {
+            return 0;
+        }
+        ((IExpandable<T>) item).setExpanded(true);
+        List<T> subs = ((IExpandable<T>) item).getSubItems();
+        int count = subs == null ? 0 : insertSubItems(position + 1, subs);
+        notifyItemChanged(position + getHeaderLayoutCount());
+        notifyItemRangeInserted(position + 1 + getHeaderLayoutCount(), count);
+        return count;
+    }
+
+    /** Expands the item at position and all items below it in its tree. */
+    public int expandAll(int position, boolean animate) {
+        T item = getItem(position - getHeaderLayoutCount());
+        if (!(item instanceof IExpandable)) {
+            return 0;
+        }
+        collapse(position);
+        setExpandedTree(item);
+        ((IExpandable<?>) item).setExpanded(false);
+        return expand(position, animate);
+    }
+
+    /** Hides the sub items shown below the IExpandable item at position; answers how many. */
+    @SuppressWarnings("unchecked")
+    public int collapse(int position) {
+        position -= getHeaderLayoutCount();
+        T item = getItem(position);
+        if (!(item instanceof IExpandable) || !((IExpandable<T>) item).isExpanded()) {
+            return 0;
+        }
+        int count = shownBelow((IExpandable<T>) item);
+        mData.subList(position + 1, position + 1 + count).clear();
+        ((IExpandable<T>) item).setExpanded(false);
+        notifyItemChanged(position + getHeaderLayoutCount());
+        notifyItemRangeRemoved(position + 1 + getHeaderLayoutCount(), count);
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private int insertSubItems(int at, List<T> subs) {
+        int count = 0;
+        for (T sub : subs) {
+            mData.add(at + count++, sub);
+            if (sub instanceof IExpandable && ((IExpandable<T>) sub).isExpanded() && ((IExpandable<T>) sub).getSubItems() != null) {
+                count += insertSubItems(at + count, ((IExpandable<T>) sub).getSubItems());
+            }
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private int shownBelow(IExpandable<T> item) {
+        int count = 0;
+        if (item.isExpanded() && item.getSubItems() != null) {
+            for (T sub : item.getSubItems()) {
+                count += 1 + (sub instanceof IExpandable ? shownBelow((IExpandable<T>) sub) : 0);
+            }
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void setExpandedTree(T item) {
+        if (item instanceof IExpandable) {
+            ((IExpandable<T>) item).setExpanded(true);
+            if (((IExpandable<T>) item).getSubItems() != null) {
+                for (T sub : ((IExpandable<T>) item).getSubItems()) {
+                    setExpandedTree(sub);
+                }
+            }
+        }
+    }
 }

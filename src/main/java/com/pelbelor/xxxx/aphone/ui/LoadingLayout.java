@@ -17,4 +17,8 @@ public class LoadingLayout extends RequestLoadingView {
     public void setErrorClickListener(OnClickListener listener) {
         setRetryListener(() -> listener.onClick(this));
     }
+
+    public void showEmpty() {
+        showEmpty(null, "暂无数据", 0);
+    }
 }

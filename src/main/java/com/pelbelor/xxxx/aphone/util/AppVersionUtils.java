@@ -63,4 +63,9 @@ public class AppVersionUtils {
     public static int getBranchType() {
         return 0;
     }
+
+    /** The app's edition (version type) that picks a subject's theorem books; this build is type 0. */
+    public static int getVersionType() {
+        return 0;
+    }
 }

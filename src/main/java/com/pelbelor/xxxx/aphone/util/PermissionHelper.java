@@ -11,6 +11,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Asks for runtime permissions and runs a task once all of them are granted. request() returns
@@ -106,6 +108,13 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE);
+        }
+    }
+
+    /** Hands a permission result to the fragments of the manager (the helpers they keep). */
+    public static void onRequestPermissionsResult(FragmentManager manager, int requestCode, String[] permissions, int[] grantResults) {
+        for (Fragment fragment : manager.getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

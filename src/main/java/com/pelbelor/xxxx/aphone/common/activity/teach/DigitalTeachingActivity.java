@@ -36,8 +36,8 @@ import com.pelbelor.xxxx.aphone.util.PermissionHelper;
 
 import de.greenrobot.event.EventBus;
 
-import tablayout.TabEntity;
-import tablayout.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import events.CollectionEvent;
 
@@ -139,13 +139,13 @@ public class DigitalTeachingActivity extends QKBaseActivity {
         initView();
         MediatorFragment.attach(this);
         loadData();
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
     }
 
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void observeViewModels() {
@@ -482,7 +482,7 @@ public class DigitalTeachingActivity extends QKBaseActivity {
         bookInfo.ifPay = data.if_pay;
         bookInfo.studyRecord = data.study_record;
         // Applied after if_pay is copied, so permission 1 within the period always shows as paid.
-        if (bookInfo.permission == 1 && PeriodChecker.isInPeriod(data.period)) {
+        if (bookInfo.permission == 1 && PeriodChecker.isAvailable(data.period)) {
             data.book_info.ifPay = 1;
         }
         binding.setBook(data.book_info);
@@ -592,18 +592,18 @@ public class DigitalTeachingActivity extends QKBaseActivity {
     }
 	
     private void setupTabs() {
-        ArrayList<TabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
         mTabEntities.add(new MyCustomTabEntity("初中必备"));
         mTabEntities.add(new MyCustomTabEntity("高中必备"));
         binding.tabLayout.setTabData(mTabEntities);
-        binding.tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        binding.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabReselected(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void onTabSelected(int position) {
+            public void onTabSelect(int position) {
                 // bookId is switched before the reload, which is posted 200 ms later. Every
                 // selection posts its own load.
                 if (position == 0) {
@@ -672,7 +672,7 @@ public class DigitalTeachingActivity extends QKBaseActivity {
         }
 
         // The menu is enabled only while the period check passes.
-        menuAdapter.setMenuEnabled(PeriodChecker.isInPeriod(data.period));
+        menuAdapter.setFlag(PeriodChecker.isAvailable(data.period));
 
         binding.rvContent.setAdapter(menuAdapter);
         menuAdapter.setOnItemClickListener((adapter, view, position) -> {

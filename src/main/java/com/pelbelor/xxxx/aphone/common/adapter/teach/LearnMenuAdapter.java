@@ -23,7 +23,7 @@ import com.pelbelor.xxxx.aphone.common.widget.LearnMenuPopup;
 import com.pelbelor.xxxx.aphone.data.PeriodChecker;
 import com.pelbelor.xxxx.aphone.dialog.ConfirmDialog;
 
-import event.CollectionEvent;
+import events.CollectionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +290,7 @@ public class LearnMenuAdapter extends BaseMultiItemQuickAdapter<LearnMenuEntity,
     }
 
     private void jumpToModel(Model model, LearnMenuEntity learnMenuEntity, boolean isMenuFunction) {
-        if ((model.permission == 1 && !PeriodChecker.hasPeriod(model.period)) || (model.permission == 2 && model.if_pay == 0)) {
+        if ((model.permission == 1 && !PeriodChecker.isAvailable(model.period)) || (model.permission == 2 && model.if_pay == 0)) {
             ConfirmDialog.show(mContext, false, "", model.period);
             return;
         }
@@ -347,8 +347,8 @@ public class LearnMenuAdapter extends BaseMultiItemQuickAdapter<LearnMenuEntity,
         if (learnMenuEntity.top_model_list != null) {
             sllMenu.removeAllViews();
             final ImageView view = new ImageView(mContext);
-            int paddingV = CommonUtils.dipToPx(mContext, 8);//item的纵向padding
-            int paddingH = CommonUtils.dipToPx(mContext, 16);//item的横向padding
+            int paddingV = CommonUtils.dp2px(mContext, 8);//item的纵向padding
+            int paddingH = CommonUtils.dp2px(mContext, 16);//item的横向padding
             view.setPadding(paddingH, paddingV, paddingH, paddingV);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
