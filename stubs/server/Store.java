@@ -37,7 +37,8 @@ import java.util.UUID;
  * password and phone binding, a field of the user's info and a phone change update the user,
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
- * the user's shelf ("shelves", added to or removed from by the shelf toggle). A new account (first SMS
+ * the user's shelf ("shelves", added to or removed from by the shelf toggle). A book module's catalogue
+ * answers the user's last study record of the book. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -608,6 +609,19 @@ public class Store {
                 }
                 userById(userId).add("class_info", classInfo);
                 return ok(null);
+            }
+            case "catalog_read": {
+                // a book module's catalogue, with the user's last study record of the book
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    return ok(null);
+                }
+                JsonObject catalog = found.get(0).deepCopy();
+                JsonObject book = new JsonObject();
+                book.add("book_id", params.get("book_id"));
+                List<JsonObject> records = filter("study_records", book, userId);
+                catalog.add("study_record", records.isEmpty() ? JsonNull.INSTANCE : records.get(records.size() - 1));
+                return ok(catalog);
             }
             case "book_detail": {
                 // a coaching book's detail, with if_collect telling whether it is on the user's shelf
