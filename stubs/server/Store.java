@@ -29,7 +29,7 @@ import java.util.UUID;
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
  * a login and keep to the user's records; "field" answers one field of the record), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
- * record having the same values) and delete. A read_list op keeps to its "where" field values and,
+ * record having the same values), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
  * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
@@ -38,7 +38,8 @@ import java.util.UUID;
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
  * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
- * book's eval_score_info. A new account (first SMS
+ * book's eval_score_info. A book module's catalogue
+ * answers the user's last study record of the book. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -184,6 +185,8 @@ public class Store {
                 return ok(write(tableName, op, params, userId));
             case "delete":
                 return ok(new JsonPrimitive(delete(tableName, params, needsUser ? userId : null)));
+            case "count":
+                return ok(new JsonPrimitive(filter(tableName, params, needsUser ? userId : null).size()));
             default:
                 return rule(action, tableName, params, userId, device, base);
         }
@@ -607,6 +610,19 @@ public class Store {
                 }
                 userById(userId).add("class_info", classInfo);
                 return ok(null);
+            }
+            case "catalog_read": {
+                // a book module's catalogue, with the user's last study record of the book
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    return ok(null);
+                }
+                JsonObject catalog = found.get(0).deepCopy();
+                JsonObject book = new JsonObject();
+                book.add("book_id", params.get("book_id"));
+                List<JsonObject> records = filter("study_records", book, userId);
+                catalog.add("study_record", records.isEmpty() ? JsonNull.INSTANCE : records.get(records.size() - 1));
+                return ok(catalog);
             }
             case "book_detail": {
                 // a coaching book's detail, with if_collect telling whether it is on the user's shelf

@@ -299,6 +299,20 @@ public class StatisticsUtil {
         track(event, "attrs", attrs);
     }
 
+    // Coaching books
+
+    public static void statBookOpen(int bookId) {
+        track("BookOpen", "book_id", bookId);
+    }
+
+    public static void statPageView() {
+        track("BookPageView", "page", pageId);
+    }
+
+    public static void statCollectClick() {
+        track("BookCollectClick");
+    }
+
     public static void statCoursewareOpen() {
         track("CoursewareOpen");
     }
@@ -313,5 +327,9 @@ public class StatisticsUtil {
 
     public static void trackBookInfoClick(String bookId, String bookName, String gradeId, String volume) {
         track("BookInfoClick", "book_id", bookId, "book_name", bookName, "grade_id", gradeId, "volume", volume);
+    }
+
+    public static void statBookEvent(events.BookStatEvent.Bean bean) {
+        track("BookEvent", "book_id", bean.book_id);
     }
 }
