@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.common.fragment.AssistantCommonAllFragment;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.MenuInfo;
 
 import zhl.common.base.BaseFragment;
@@ -42,8 +43,8 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
         switch (bean.page_type) {
             case PAGE_SCIENCE:
                 return SMQualitySynchronizeFragment.newInstance(bean);
-            // Not in the build yet, so it shows the menu's modules for now:
-            case PAGE_BOOKSHELF: // -> BookShelfFragment.newInstance(bean)
+            case PAGE_BOOKSHELF:
+                return BookShelfFragment.newInstance(bean);
             default:
                 return SMBaseFragment.newInstance(bean);
         }
@@ -93,6 +94,13 @@ public class QiaoXueQiaoKaoFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    /** The shelf's empty area and 更多: the coaching-book list of the menu's subject in place of the shelf. */
+    public void showMoreBooks() {
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_menu_page, AssistantCommonAllFragment.newInstance(0, selectedSecondMenu.subject_id))
+                .commitAllowingStateLoss();
     }
 
     public MenuInfo.SecondMenuListBean getSelectedSecondMenu() {
