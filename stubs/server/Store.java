@@ -29,14 +29,17 @@ import java.util.UUID;
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
  * a login and keep to the user's records; "field" answers one field of the record), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
- * record having the same values) and delete. A read_list op keeps to its "where" field values and,
+ * record having the same values), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
  * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
  * password and phone binding, a field of the user's info and a phone change update the user,
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
- * textbook choice uses up one of the remaining ones. A new account (first SMS
+ * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
+ * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
+ * book's eval_score_info. A book module's catalogue
+ * answers the user's last study record of the book. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -182,6 +185,8 @@ public class Store {
                 return ok(write(tableName, op, params, userId));
             case "delete":
                 return ok(new JsonPrimitive(delete(tableName, params, needsUser ? userId : null)));
+            case "count":
+                return ok(new JsonPrimitive(filter(tableName, params, needsUser ? userId : null).size()));
             default:
                 return rule(action, tableName, params, userId, device, base);
         }
@@ -606,6 +611,78 @@ public class Store {
                 userById(userId).add("class_info", classInfo);
                 return ok(null);
             }
+            case "catalog_read": {
+                // a book module's catalogue, with the user's last study record of the book
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    return ok(null);
+                }
+                JsonObject catalog = found.get(0).deepCopy();
+                JsonObject book = new JsonObject();
+                book.add("book_id", params.get("book_id"));
+                List<JsonObject> records = filter("study_records", book, userId);
+                catalog.add("study_record", records.isEmpty() ? JsonNull.INSTANCE : records.get(records.size() - 1));
+                return ok(catalog);
+            }
+            case "book_detail": {
+                // a coaching book's detail, with if_collect telling whether it is on the user's shelf
+                JsonObject book = byField(tableName, "book_id", params.get("book_id"));
+                if (book == null) {
+                    return fail(1, "该教辅不存在");
+                }
+                JsonObject data = book.deepCopy();
+                data.addProperty("if_collect", filter("shelves", bookOf(params), userId).isEmpty() ? 0 : 1);
+                return ok(data);
+            }
+            case "shelf_toggle": {
+                // if_collect is the state the page shows: 0 adds the book (first on the shelf), 1 removes it
+                if (byField("coaching_book_details", "book_id", params.get("book_id")) == null) {
+                    return fail(1, "该教辅不存在");
+                }
+                List<JsonObject> found = filter(tableName, bookOf(params), userId);
+                if (!num(params.get("if_collect")).equals("0")) {
+                    table(tableName).removeAll(found);
+                } else if (found.isEmpty()) {
+                    JsonObject record = bookOf(params);
+                    record.addProperty("user_id", userId);
+                    table(tableName).add(0, record);
+                }
+                return ok(null);
+            }
+            case "book_rate": {
+                // the user's stars (a new rating replaces the user's last), then the book's average
+                // (ten times, rounded) and count
+                JsonObject book = byField("coaching_book_details", "book_id", params.get("book_id"));
+                if (book == null) {
+                    return fail(1, "该教辅不存在");
+                }
+                table(tableName).removeAll(filter(tableName, bookOf(params), userId));
+                JsonObject rating = bookOf(params);
+                rating.addProperty("user_id", userId);
+                rating.add("score", params.get("score"));
+                table(tableName).add(rating);
+                List<JsonObject> ratings = filter(tableName, bookOf(params), null);
+                double sum = 0;
+                for (JsonObject r : ratings) {
+                    sum += r.get("score").getAsDouble();
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("avg_score", Math.round(sum * 10 / ratings.size()));
+                info.addProperty("total_count", ratings.size());
+                book.add("eval_score_info", info);
+                return ok(info);
+            }
+            case "book_infos": {
+                // the book_info of each coaching book the table's matching records name
+                JsonArray list = new JsonArray();
+                for (JsonObject record : filter(tableName, params, userId)) {
+                    JsonObject book = byField("coaching_book_details", "book_id", record.get("book_id"));
+                    if (book != null) {
+                        list.add(book.get("book_info"));
+                    }
+                }
+                return ok(list);
+            }
             default:
                 return fail(500, "no rule " + action);
         }
@@ -631,6 +708,12 @@ public class Store {
             }
         }
         return found;
+    }
+
+    private static JsonObject bookOf(JsonObject params) {
+        JsonObject book = new JsonObject();
+        book.add("book_id", params.get("book_id"));
+        return book;
     }
 
     private List<JsonObject> filterUser(String tableName, Long userId) {

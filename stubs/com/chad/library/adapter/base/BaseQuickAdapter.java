@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.IExpandable;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -103,13 +105,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showsEmpty() ? 1 : mData.size();
+        return getHeaderLayoutCount() + (showsEmpty() ? 1 : mData.size());
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == EMPTY_VIEW) {
             return createBaseViewHolder(emptyView);
+        }
+        if (viewType == HEADER_VIEW) {
+            return createBaseViewHolder(headerLayout);
         }
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
@@ -119,7 +124,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
             }
         });
         return holder;
@@ -138,7 +143,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (showsEmpty()) {
+        position -= getHeaderLayoutCount();
+        if (showsEmpty() || position < 0) {
             return;
         }
         convert(holder, getItem(position));
@@ -196,12 +202,116 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        return showsEmpty() ? EMPTY_VIEW : super.getItemViewType(position);
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        return showsEmpty() ? EMPTY_VIEW : super.getItemViewType(position - getHeaderLayoutCount());
+    }
+
+    private static final int HEADER_VIEW = 0x111;
+    private android.widget.LinearLayout headerLayout;
+
+    /** Adds a view to the header, the first item above the list. */
+    public void addHeaderView(View header) {
+        if (headerLayout == null) {
+            headerLayout = new android.widget.LinearLayout(header.getContext());
+            headerLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
+            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        headerLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerLayout == null ? 0 : 1;
     }
 
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
 
     public void loadMoreEnd() {
         loadMoreEnd(false);
+    }
+
+    public int expand(int position) {
+        return expand(position, true);
+    }
+
+    /** Shows the sub items of the IExpandable item at position (and those of its expanded sub items); answers how many. */
+    @SuppressWarnings("unchecked")
+    public int expand(int position, boolean animate) {
+        position -= getHeaderLayoutCount();
+        T item = getItem(position);
+        if (!(item instanceof IExpandable) || ((IExpandable<T>) item).isExpanded()) {
+            return 0;
+        }
+        ((IExpandable<T>) item).setExpanded(true);
+        List<T> subs = ((IExpandable<T>) item).getSubItems();
+        int count = subs == null ? 0 : insertSubItems(position + 1, subs);
+        notifyItemChanged(position + getHeaderLayoutCount());
+        notifyItemRangeInserted(position + 1 + getHeaderLayoutCount(), count);
+        return count;
+    }
+
+    /** Expands the item at position and all items below it in its tree. */
+    public int expandAll(int position, boolean animate) {
+        T item = getItem(position - getHeaderLayoutCount());
+        if (!(item instanceof IExpandable)) {
+            return 0;
+        }
+        collapse(position);
+        setExpandedTree(item);
+        ((IExpandable<?>) item).setExpanded(false);
+        return expand(position, animate);
+    }
+
+    /** Hides the sub items shown below the IExpandable item at position; answers how many. */
+    @SuppressWarnings("unchecked")
+    public int collapse(int position) {
+        position -= getHeaderLayoutCount();
+        T item = getItem(position);
+        if (!(item instanceof IExpandable) || !((IExpandable<T>) item).isExpanded()) {
+            return 0;
+        }
+        int count = shownBelow((IExpandable<T>) item);
+        mData.subList(position + 1, position + 1 + count).clear();
+        ((IExpandable<T>) item).setExpanded(false);
+        notifyItemChanged(position + getHeaderLayoutCount());
+        notifyItemRangeRemoved(position + 1 + getHeaderLayoutCount(), count);
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private int insertSubItems(int at, List<T> subs) {
+        int count = 0;
+        for (T sub : subs) {
+            mData.add(at + count++, sub);
+            if (sub instanceof IExpandable && ((IExpandable<T>) sub).isExpanded() && ((IExpandable<T>) sub).getSubItems() != null) {
+                count += insertSubItems(at + count, ((IExpandable<T>) sub).getSubItems());
+            }
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private int shownBelow(IExpandable<T> item) {
+        int count = 0;
+        if (item.isExpanded() && item.getSubItems() != null) {
+            for (T sub : item.getSubItems()) {
+                count += 1 + (sub instanceof IExpandable ? shownBelow((IExpandable<T>) sub) : 0);
+            }
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void setExpandedTree(T item) {
+        if (item instanceof IExpandable) {
+            ((IExpandable<T>) item).setExpanded(true);
+            if (((IExpandable<T>) item).getSubItems() != null) {
+                for (T sub : ((IExpandable<T>) item).getSubItems()) {
+                    setExpandedTree(sub);
+                }
+            }
+        }
     }
 }

@@ -287,6 +287,36 @@ public class StatisticsUtil {
         track("PhoneCheckGetCode");
     }
 
+    public static void trackBookShelfOpen() {
+        track("BookShelfOpen");
+    }
+
+    public static void trackBookShelfClick(String section) {
+        track("BookShelfClick", "section", section);
+    }
+
+    public static void trackEvent(String event, java.util.Map<String, Object> attrs) {
+        track(event, "attrs", attrs);
+    }
+
+    // Coaching books
+
+    public static void statBookOpen(int bookId) {
+        track("BookOpen", "book_id", bookId);
+    }
+
+    public static void statPageView() {
+        track("BookPageView", "page", pageId);
+    }
+
+    public static void statCollectClick() {
+        track("BookCollectClick");
+    }
+
+    public static void statCoursewareOpen() {
+        track("CoursewareOpen");
+    }
+
     public static void onPageResume(String subject, String page, int type) {
         track("PageResume", "subject", subject, "page", page, "type", type);
     }
@@ -297,5 +327,9 @@ public class StatisticsUtil {
 
     public static void trackBookInfoClick(String bookId, String bookName, String gradeId, String volume) {
         track("BookInfoClick", "book_id", bookId, "book_name", bookName, "grade_id", gradeId, "volume", volume);
+    }
+
+    public static void statBookEvent(events.BookStatEvent.Bean bean) {
+        track("BookEvent", "book_id", bean.book_id);
     }
 }
