@@ -291,7 +291,25 @@ public class StatisticsUtil {
         track(event, "attrs", attrs);
     }
 
+    // Coaching books
+
+    public static void statBookOpen(int bookId) {
+        track("BookOpen", "book_id", bookId);
+    }
+
+    public static void statPageView() {
+        track("BookPageView", "page", pageId);
+    }
+
+    public static void statCollectClick() {
+        track("BookCollectClick");
+    }
+
     public static void statCoursewareOpen() {
         track("CoursewareOpen");
+    }
+
+    public static void statBookEvent(events.BookStatEvent.Bean bean) {
+        track("BookEvent", "book_id", bean.book_id);
     }
 }
