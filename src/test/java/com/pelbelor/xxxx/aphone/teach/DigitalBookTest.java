@@ -1,0 +1,99 @@
+package com.pelbelor.xxxx.aphone.teach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.AppFlow;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingDigitalAssistantActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The digital coaching book's page (opened by its own intent until the shelf leads to it). */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalBookTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppFlow.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppFlow.stopServer();
+    }
+
+    private static TeachingDigitalAssistantActivity open(int bookId) throws Exception {
+        FrameHomeActivity home = AppFlow.loginToHome();
+        TeachingDigitalAssistantActivity.Companion.start(home, bookId);
+        return AppFlow.open(TeachingDigitalAssistantActivity.class, AppFlow.idle(1000));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRatingShowsTheNewAverage() throws Exception {
+        TeachingDigitalAssistantActivity page = open(7101);
+        assertEquals("4.5", text(page.getWindow().getDecorView(), R.id.tv_teachingdigital_score));
+
+        page.findViewById(R.id.ll_teaching_score).performClick();
+        AppFlow.idle(300);
+        View dialog = page.getScoreDialog().requireView();
+        ((RatingBar) dialog.findViewById(R.id.rb_score)).setRating(3);
+        dialog.findViewById(R.id.tv_score_submit).performClick();
+        AppFlow.idle(1500);
+
+        // ratings 4, 5 and now 3
+        assertEquals("4.0", text(page.getWindow().getDecorView(), R.id.tv_teachingdigital_score));
+        assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
+        assertNull(page.getScoreDialog());
+    }
+
+    @Test
+    public void anUnknownBookShowsTheServersMessage() throws Exception {
+        TeachingDigitalAssistantActivity page = open(9999);
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, "该教辅不存在", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).isShown());
+    }
+
+    @Test
+    public void aPaidBookLocksPagesPastTheFreeOnesAndAfterTheBuyTapStillShowsThePrice() throws Exception {
+        TeachingDigitalAssistantActivity page = open(7101);
+        assertEquals("¥19.99", text(page.getWindow().getDecorView(), R.id.tv_price));
+
+        // 2 free pages: the lesson from page 5 on is locked
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, "两位数加两位数", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        assertEquals("请购买后阅读", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.ll_oragin_price).performClick();
+        Intent memberCentre = AppFlow.idle(1000);
+        assertEquals(CommonWebViewActivity.class.getName(), memberCentre.getComponent().getClassName());
+        assertTrue(memberCentre.getStringExtra("URL").contains("/app/member/index.html"));
+        AppFlow.open(CommonWebViewActivity.class, memberCentre).finish();
+        AppFlow.idle(500);
+
+        assertTrue(page.findViewById(R.id.tv_price).isShown());
+        assertEquals("¥19.99", text(page.getWindow().getDecorView(), R.id.tv_price));
+    }
+}
