@@ -32,6 +32,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import events.BookShelfChangedEvent;
+
 /** The coaching book's detail (issue 9, jobs 2-4), opened as BookJumpHelper opens a book after login. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachingDetailTest {
@@ -45,7 +48,14 @@ public class CoachingDetailTest {
 
     @After
     public void stopServer() {
+        EventBus.getDefault().unregister(this);
         AppFlow.stopServer();
+    }
+
+    private int shelfChanges;
+
+    public void onEventMainThread(BookShelfChangedEvent event) {
+        shelfChanges++;
     }
 
     private static FrameHomeActivity loginAs(String phone, String password) throws InterruptedException {
@@ -92,9 +102,11 @@ public class CoachingDetailTest {
     @Test
     public void addingABookPutsItOnANewShelfAndTheDetailReadsItCollected() throws Exception {
         TeachingAssistantDetailActivity detail = openDetail(loginAs("13800000002", "pass456"), BOOK);
+        EventBus.getDefault().register(this);
         detail.findViewById(R.id.tv_add_or_remove).performClick();
         AppFlow.idle(1000);
         assertEquals("已加入", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shelfChanges);
         assertFalse(shown(detail, "移出书架").isEmpty());
 
         BookShelfViewModel shelf = new BookShelfViewModel();
