@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +13,9 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.DigitalTeachingActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.StudyModelActivity;
+import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingAssistantDetailActivity;
+import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingDigitalAssistantActivity;
+import com.pelbelor.xxxx.aphone.common.util.BookJumpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The catalogue of a book module (DigitalTeachingActivity): study records and locked models. */
+/** The catalogue of a book module (DigitalTeachingActivity): study records and locked models; a digital book's locked entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
@@ -38,28 +41,38 @@ public class CatalogueTest {
         AppFlow.stopServer();
     }
 
-    // started by its own intent for now: the book detail's module grid (module 11) starts it so
-    private static DigitalTeachingActivity openCatalogue(FrameHomeActivity home) throws InterruptedException {
-        DigitalTeachingActivity.start(home, 7001L, 11, "数字教辅");
+    /** The book 7001's detail, as BookJumpHelper opens a book, then its module 数字教辅 (11). */
+    private static DigitalTeachingActivity openCatalogue(Activity from) throws InterruptedException {
+        BookJumpHelper.Companion.openBook(from, 7001);
+        tap(AppFlow.open(TeachingAssistantDetailActivity.class, AppFlow.idle(1000)), "数字教辅");
         return AppFlow.open(DigitalTeachingActivity.class, AppFlow.idle(1000));
     }
 
-    /** A model's tile (learn_function_item) by its name. */
-    private static View model(Activity activity, String name) {
+    private static View shown(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        return (View) found.get(0).getParent();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    /** Taps the shown text as a finger would: the nearest clickable view holding it. */
+    private static void tap(Activity activity, String text) {
+        View view = shown(activity, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static int icon(Activity activity, String name) {
-        return shadowOf(((ImageView) model(activity, name).findViewById(R.id.img_vip)).getDrawable()).getCreatedFromResId();
+        View tile = (View) shown(activity, name).getParent(); // learn_function_item
+        return shadowOf(((ImageView) tile.findViewById(R.id.img_vip)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void aModelTappedInModule11IsSelectedOnReopening() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
         DigitalTeachingActivity catalogue = openCatalogue(home);
-        model(catalogue, "对话练习").performClick();
+        tap(catalogue, "对话练习");
         StudyModelActivity page = AppFlow.open(StudyModelActivity.class, AppFlow.idle(3000));
         assertEquals("对话练习", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         catalogue.finish();
@@ -72,10 +85,20 @@ public class CatalogueTest {
     @Test
     public void aLockedModelShowsTheLockDialogAndOpensNothing() throws Exception {
         DigitalTeachingActivity catalogue = openCatalogue(AppFlow.loginToHome());
-        model(catalogue, "口语评测").performClick();
-        Intent started = AppFlow.idle(1000);
-        assertNull(started);
+        tap(catalogue, "口语评测");
+        assertNull(AppFlow.idle(1000));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.Main.store().table("study_records").isEmpty());
+    }
+
+    @Test
+    public void aDigitalBooksEntryPastTheFreePagesAsksToBuy() throws Exception {
+        FrameHomeActivity home = AppFlow.loginToHome();
+        // started by its own intent for now: a shelf tap (material_source 1) starts it so
+        TeachingDigitalAssistantActivity.Companion.start(home, 7101);
+        TeachingDigitalAssistantActivity book = AppFlow.open(TeachingDigitalAssistantActivity.class, AppFlow.idle(1000));
+        tap(book, "两位数加两位数");
+        assertEquals("请购买后阅读", ShadowToast.getTextOfLatestToast());
+        assertNull(AppFlow.idle(500));
     }
 }
