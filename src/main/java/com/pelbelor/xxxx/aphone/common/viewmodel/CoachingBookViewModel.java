@@ -100,13 +100,8 @@ public class CoachingBookViewModel extends ViewModel {
         for (LearnMenuEntity entity : list) {
             entity.parent = parent;
             entity.myItemType = level;
-            for (List<LearnMenuEntity.Model> models : new List[]{entity.model_list, entity.top_model_list}) {
-                if (models != null) {
-                    for (LearnMenuEntity.Model model : models) {
-                        model.parent = entity;
-                    }
-                }
-            }
+            linkModels(entity.model_list, entity);
+            linkModels(entity.top_model_list, entity);
             if (entity.children_list != null) {
                 link(entity.children_list, entity, level + 1);
                 if (level == 2 && !entity.children_list.isEmpty()) {
@@ -116,6 +111,14 @@ public class CoachingBookViewModel extends ViewModel {
                     }
                     last.secondCatalogLastPosition = true;
                 }
+            }
+        }
+    }
+
+    private void linkModels(List<LearnMenuEntity.Model> models, LearnMenuEntity entity) {
+        if (models != null) {
+            for (LearnMenuEntity.Model model : models) {
+                model.parent = entity;
             }
         }
     }
