@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -119,6 +120,21 @@ public final class AppFlow {
     public static FrameHomeActivity loginToHome() throws InterruptedException {
         passwordPanel(PHONE, PASSWORD).findViewById(R.id.btn_login).performClick();
         return open(FrameHomeActivity.class, idle(5000));
+    }
+
+    /** Opens 书架, the drawer's third menu, on the home screen. */
+    public static FrameHomeActivity openShelf(FrameHomeActivity home) throws InterruptedException {
+        home.findViewById(R.id.tv_drawer).performClick();
+        idle(500);
+        ((ViewGroup) home.findViewById(R.id.ll_drawer_menu)).getChildAt(2).performClick();
+        idle(1500);
+        return home;
+    }
+
+    /** Taps a book list's row (the shelf's, the coaching list's) and returns the screen it starts. */
+    public static Intent tapRow(RecyclerView list, int position) throws InterruptedException {
+        list.getChildAt(position).performClick();
+        return idle(1000);
     }
 
     /** The device's place: the location service reports a fix, the geocoder names it province/city/area. */

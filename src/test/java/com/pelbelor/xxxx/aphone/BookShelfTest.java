@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,14 +40,6 @@ public class BookShelfTest {
         AppFlow.stopServer();
     }
 
-    private static FrameHomeActivity openShelf(FrameHomeActivity home) throws Exception {
-        home.findViewById(R.id.tv_drawer).performClick();
-        AppFlow.idle(500);
-        ((ViewGroup) home.findViewById(R.id.ll_drawer_menu)).getChildAt(2).performClick();
-        AppFlow.idle(1500);
-        return home;
-    }
-
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -62,7 +53,7 @@ public class BookShelfTest {
 
     @Test
     public void theUsersShelfShowsItsSeededBooks() throws Exception {
-        FrameHomeActivity home = openShelf(AppFlow.loginToHome());
+        FrameHomeActivity home = AppFlow.openShelf(AppFlow.loginToHome());
         assertEquals(List.of("数学三年级上册数字教辅", "语文三年级上册AI同步课", "英语三年级上册同步练习", "英语三年级上册阅读训练"),
                 names(home.findViewById(R.id.rv_my)));
         assertEquals(View.GONE, home.findViewById(R.id.ll_enmpty).getVisibility());
@@ -71,7 +62,7 @@ public class BookShelfTest {
     @Test
     public void anEmptyShelfLeadsToTheCoachingList() throws Exception {
         AppFlow.passwordPanel("13800000002", "pass456").findViewById(R.id.btn_login).performClick();
-        FrameHomeActivity home = openShelf(AppFlow.open(FrameHomeActivity.class, AppFlow.idle(5000)));
+        FrameHomeActivity home = AppFlow.openShelf(AppFlow.open(FrameHomeActivity.class, AppFlow.idle(5000)));
         View empty = home.findViewById(R.id.ll_enmpty);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
@@ -87,10 +78,9 @@ public class BookShelfTest {
 
     @Test
     public void aFreeBooksLastSlideListsTheOtherShelfBooks() throws Exception {
-        FrameHomeActivity home = openShelf(AppFlow.loginToHome());
-        RecyclerView shelf = home.findViewById(R.id.rv_my);
-        shelf.getChildAt(1).performClick(); // 语文三年级上册AI同步课, free
-        TeachingAssistantDetailActivity detail = AppFlow.open(TeachingAssistantDetailActivity.class, AppFlow.idle(1000));
+        FrameHomeActivity home = AppFlow.openShelf(AppFlow.loginToHome());
+        // 语文三年级上册AI同步课, free
+        TeachingAssistantDetailActivity detail = AppFlow.open(TeachingAssistantDetailActivity.class, AppFlow.tapRow(home.findViewById(R.id.rv_my), 1));
         detail.findViewById(R.id.tv_ai_assistant).performClick();
         CoursewareActivity courseware = AppFlow.open(CoursewareActivity.class, AppFlow.idle(1500));
 

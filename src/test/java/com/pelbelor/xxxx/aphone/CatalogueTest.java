@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelbelor.xxxx.aphone.common.activity.teach.DigitalTeachingActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.StudyModelActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingAssistantDetailActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingDigitalAssistantActivity;
-import com.pelbelor.xxxx.aphone.common.util.BookJumpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +41,9 @@ public class CatalogueTest {
         AppFlow.stopServer();
     }
 
-    /** The book 7001's detail, as BookJumpHelper opens a book, then its module 数字教辅 (11). */
-    private static DigitalTeachingActivity openCatalogue(Activity from) throws InterruptedException {
-        BookJumpHelper.Companion.openBook(from, 7001);
-        tap(AppFlow.open(TeachingAssistantDetailActivity.class, AppFlow.idle(1000)), "数字教辅");
+    /** The detail of 7001 (1001's third shelf book), then its module 数字教辅 (11). */
+    private static DigitalTeachingActivity openCatalogue(RecyclerView shelf) throws InterruptedException {
+        tap(AppFlow.open(TeachingAssistantDetailActivity.class, AppFlow.tapRow(shelf, 2)), "数字教辅");
         return AppFlow.open(DigitalTeachingActivity.class, AppFlow.idle(1000));
     }
 
@@ -70,21 +69,21 @@ public class CatalogueTest {
 
     @Test
     public void aModelTappedInModule11IsSelectedOnReopening() throws Exception {
-        FrameHomeActivity home = AppFlow.loginToHome();
-        DigitalTeachingActivity catalogue = openCatalogue(home);
+        RecyclerView shelf = AppFlow.openShelf(AppFlow.loginToHome()).findViewById(R.id.rv_my);
+        DigitalTeachingActivity catalogue = openCatalogue(shelf);
         tap(catalogue, "对话练习");
         StudyModelActivity page = AppFlow.open(StudyModelActivity.class, AppFlow.idle(3000));
         assertEquals("对话练习", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         catalogue.finish();
 
-        DigitalTeachingActivity again = openCatalogue(home);
+        DigitalTeachingActivity again = openCatalogue(shelf);
         assertEquals(R.drawable.ic_study_location, icon(again, "对话练习"));
         assertEquals(R.drawable.ic_study_free, icon(again, "听力训练"));
     }
 
     @Test
     public void aLockedModelShowsTheLockDialogAndOpensNothing() throws Exception {
-        DigitalTeachingActivity catalogue = openCatalogue(AppFlow.loginToHome());
+        DigitalTeachingActivity catalogue = openCatalogue(AppFlow.openShelf(AppFlow.loginToHome()).findViewById(R.id.rv_my));
         tap(catalogue, "口语评测");
         assertNull(AppFlow.idle(1000));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -93,10 +92,9 @@ public class CatalogueTest {
 
     @Test
     public void aDigitalBooksEntryPastTheFreePagesAsksToBuy() throws Exception {
-        FrameHomeActivity home = AppFlow.loginToHome();
-        // started by its own intent for now: a shelf tap (material_source 1) starts it so
-        TeachingDigitalAssistantActivity.Companion.start(home, 7101);
-        TeachingDigitalAssistantActivity book = AppFlow.open(TeachingDigitalAssistantActivity.class, AppFlow.idle(1000));
+        RecyclerView shelf = AppFlow.openShelf(AppFlow.loginToHome()).findViewById(R.id.rv_my);
+        // 7101, material_source 1
+        TeachingDigitalAssistantActivity book = AppFlow.open(TeachingDigitalAssistantActivity.class, AppFlow.tapRow(shelf, 0));
         tap(book, "两位数加两位数");
         assertEquals("请购买后阅读", ShadowToast.getTextOfLatestToast());
         assertNull(AppFlow.idle(500));

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingAssistantDetailActivity;
-import com.pelbelor.xxxx.aphone.common.util.BookJumpHelper;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.QKBookInfo;
 import com.pelbelor.xxxx.aphone.qiaokao.viewmodel.BookShelfViewModel;
@@ -35,11 +34,11 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import events.BookShelfChangedEvent;
 
-/** The coaching book's detail (issue 9, jobs 2-4), opened as BookJumpHelper opens a book after login. */
+/** The coaching book's detail (issue 9, jobs 2-4), opened by a tap on a book of the shelf or the coaching list. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachingDetailTest {
-    /** Its seeded modules and teaching resources; answers for parents only. */
-    private static final int BOOK = 7001;
+    /** 1001's third shelf book (7001): its seeded modules and teaching resources; answers for parents only. */
+    private static final int BOOK = 2;
 
     @Before
     public void startServer() throws Exception {
@@ -63,9 +62,8 @@ public class CoachingDetailTest {
         return AppFlow.open(FrameHomeActivity.class, AppFlow.idle(5000));
     }
 
-    private static TeachingAssistantDetailActivity openDetail(Activity from, int bookId) throws InterruptedException {
-        BookJumpHelper.Companion.openBook(from, bookId);
-        return AppFlow.open(TeachingAssistantDetailActivity.class, AppFlow.idle(1000));
+    private static TeachingAssistantDetailActivity openDetail(RecyclerView books, int position) throws InterruptedException {
+        return AppFlow.open(TeachingAssistantDetailActivity.class, AppFlow.tapRow(books, position));
     }
 
     private static List<View> shown(Activity activity, String text) {
@@ -90,18 +88,22 @@ public class CoachingDetailTest {
 
     @Test
     public void theBooksModulesAndResourcesShow() throws Exception {
-        FrameHomeActivity home = AppFlow.loginToHome();
-        TeachingAssistantDetailActivity detail = openDetail(home, BOOK);
+        RecyclerView shelf = AppFlow.openShelf(AppFlow.loginToHome()).findViewById(R.id.rv_my);
+        TeachingAssistantDetailActivity detail = openDetail(shelf, BOOK);
         assertEquals(Arrays.asList("习题答案", "听力音频", "数字教辅", "AI助教"), modules(detail));
         assertFalse(shown(detail, "本书同步学习").isEmpty());
         assertFalse(shown(detail, "第一单元配套试卷").isEmpty());
         // a book with AI courseware has no AI module
-        assertEquals(Arrays.asList("习题答案", "听力音频", "数字教辅"), modules(openDetail(home, 7102)));
+        assertEquals(Arrays.asList("习题答案", "听力音频", "数字教辅"), modules(openDetail(shelf, 1))); // 7102
     }
 
     @Test
     public void addingABookPutsItOnANewShelfAndTheDetailReadsItCollected() throws Exception {
-        TeachingAssistantDetailActivity detail = openDetail(loginAs("13800000002", "pass456"), BOOK);
+        FrameHomeActivity home = AppFlow.openShelf(loginAs("13800000002", "pass456"));
+        home.findViewById(R.id.ll_enmpty).performClick();
+        AppFlow.idle(1500);
+        RecyclerView list = home.findViewById(R.id.rv); // the coaching list: 英语五年级下册同步练习 (7003)
+        TeachingAssistantDetailActivity detail = openDetail(list, 0);
         EventBus.getDefault().register(this);
         detail.findViewById(R.id.tv_add_or_remove).performClick();
         AppFlow.idle(1000);
@@ -118,14 +120,15 @@ public class CoachingDetailTest {
         });
         shelf.loadBooks(shelf.getParams());
         AppFlow.idle(1000);
-        assertTrue(ids.contains(BOOK));
+        assertTrue(ids.contains(7003));
 
-        assertFalse(shown(openDetail(detail, BOOK), "移出书架").isEmpty());
+        assertFalse(shown(openDetail(list, 0), "移出书架").isEmpty());
     }
 
     @Test
     public void answersNeedABoundParentWhereOnlyParentsMaySeeThem() throws Exception {
-        TeachingAssistantDetailActivity detail = openDetail(loginAs("13800000002", "pass456"), BOOK);
+        server.Main.store().table("parent_binds").clear();
+        TeachingAssistantDetailActivity detail = openDetail(AppFlow.openShelf(AppFlow.loginToHome()).findViewById(R.id.rv_my), BOOK);
         tapModule(detail, "习题答案");
         assertNull(AppFlow.idle(1000));
         DialogParentBind dialog = (DialogParentBind) detail.getSupportFragmentManager().getFragments().stream()
@@ -133,12 +136,12 @@ public class CoachingDetailTest {
         dialog.requireView().findViewById(R.id.iv_cancel).performClick();
 
         JsonObject bind = new JsonObject();
-        bind.addProperty("user_id", 1002);
+        bind.addProperty("user_id", 1001);
         server.Main.store().table("parent_binds").add(bind);
         AppFlow.idle(1000); // past the double-tap guard
         tapModule(detail, "习题答案");
         Intent page = AppFlow.idle(1000);
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("URL").endsWith("/app/views/answers/bookAnswer.html?book_id=" + BOOK));
+        assertTrue(page.getStringExtra("URL").endsWith("/app/views/answers/bookAnswer.html?book_id=7001"));
     }
 }

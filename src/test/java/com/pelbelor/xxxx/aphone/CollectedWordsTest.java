@@ -9,13 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
-import com.pelbelor.xxxx.aphone.common.fragment.AssistantCommonAllFragment;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchEnglishResultActivity;
-import com.pelbelor.xxxx.aphone.summer.entity.GradeVolumeTypeCategoryEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import de.greenrobot.event.EventBus;
-import zhl.common.utils.PreferenceUtil;
-
-/** The collected words from the home page's item (op 208) and the coaching-book list (472). */
+/** The collected words from the home page's item (op 208). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectedWordsTest {
 
@@ -88,28 +80,5 @@ public class CollectedWordsTest {
         DictionarySearchEnglishResultActivity entry = open(DictionarySearchEnglishResultActivity.class, intent);
         assertEquals("apple", ((TextView) entry.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) entry.findViewById(R.id.tv_content)).getText().toString().contains("苹果"));
-    }
-
-    @Test
-    public void theCoachingListShowsTheUsersBookUntilAGradeAndVolumeAreSaved() throws Exception {
-        AppFlow.loginToHome();
-        // hosted by its own until the shelf's 更多 shows it
-        AppCompatActivity host = open(AppCompatActivity.class, new Intent(ApplicationProvider.getApplicationContext(), AppCompatActivity.class));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AssistantCommonAllFragment.newInstance(0, 30)).commitNow();
-        AppFlow.idle(1000);
-        RecyclerView books = host.findViewById(R.id.rv);
-        assertEquals(2, books.getAdapter().getItemCount());
-        assertEquals("英语三年级上册同步练习", row(books, 0));
-        assertEquals("英语三年级上册阅读训练", row(books, 1));
-
-        GradeVolumeTypeCategoryEntity.SelectBean saved = new GradeVolumeTypeCategoryEntity.SelectBean();
-        saved.grade = 5;
-        saved.volume = 2;
-        saved.book_type = 1;
-        PreferenceUtil.putString(host, "KEY_GRADE_VOLUME_TYPE_ASSISTANT_SELECT" + 1001 + 30, new Gson().toJson(saved));
-        EventBus.getDefault().post(saved);
-        AppFlow.idle(1000);
-        assertEquals(1, books.getAdapter().getItemCount());
-        assertEquals("英语五年级下册同步练习", row(books, 0));
     }
 }

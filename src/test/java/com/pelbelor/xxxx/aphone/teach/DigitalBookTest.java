@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingDigitalAssistantActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The digital coaching book's page (opened by its own intent until the shelf leads to it). */
+/** The digital coaching book's page: 7101, 1001's first shelf book (material_source 1). */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalBookTest {
 
@@ -38,10 +39,9 @@ public class DigitalBookTest {
         AppFlow.stopServer();
     }
 
-    private static TeachingDigitalAssistantActivity open(int bookId) throws Exception {
-        FrameHomeActivity home = AppFlow.loginToHome();
-        TeachingDigitalAssistantActivity.Companion.start(home, bookId);
-        return AppFlow.open(TeachingDigitalAssistantActivity.class, AppFlow.idle(1000));
+    private static TeachingDigitalAssistantActivity open() throws Exception {
+        RecyclerView shelf = AppFlow.openShelf(AppFlow.loginToHome()).findViewById(R.id.rv_my);
+        return AppFlow.open(TeachingDigitalAssistantActivity.class, AppFlow.tapRow(shelf, 0));
     }
 
     private static String text(View root, int id) {
@@ -50,7 +50,7 @@ public class DigitalBookTest {
 
     @Test
     public void aRatingShowsTheNewAverage() throws Exception {
-        TeachingDigitalAssistantActivity page = open(7101);
+        TeachingDigitalAssistantActivity page = open();
         assertEquals("4.5", text(page.getWindow().getDecorView(), R.id.tv_teachingdigital_score));
 
         page.findViewById(R.id.ll_teaching_score).performClick();
@@ -68,7 +68,9 @@ public class DigitalBookTest {
 
     @Test
     public void anUnknownBookShowsTheServersMessage() throws Exception {
-        TeachingDigitalAssistantActivity page = open(9999);
+        // no shelf or list holds an unknown book: started by its intent
+        TeachingDigitalAssistantActivity.Companion.start(AppFlow.loginToHome(), 9999);
+        TeachingDigitalAssistantActivity page = AppFlow.open(TeachingDigitalAssistantActivity.class, AppFlow.idle(1000));
         ArrayList<View> found = new ArrayList<>();
         page.getWindow().getDecorView().findViewsWithText(found, "该教辅不存在", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
@@ -77,7 +79,7 @@ public class DigitalBookTest {
 
     @Test
     public void aPaidBookLocksPagesPastTheFreeOnesAndAfterTheBuyTapStillShowsThePrice() throws Exception {
-        TeachingDigitalAssistantActivity page = open(7101);
+        TeachingDigitalAssistantActivity page = open();
         assertEquals("¥19.99", text(page.getWindow().getDecorView(), R.id.tv_price));
 
         // 2 free pages: the lesson from page 5 on is locked
