@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -55,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
  * name (in a showing dialog first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the shown view with that text (or the nearest
  * clickable view around it), {@code type:ID=TEXT} types into a field ({@code type:ID=sms:PHONE}: the
- * SMS code sent to that phone), {@code back} presses back,
+ * SMS code sent to that phone), {@code rate:ID=N} sets a rating bar's stars, {@code back} presses back,
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
  * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity. Surefire skips this class (its name has no "Test").
  */
@@ -177,6 +178,9 @@ public class LaunchApp {
         } else if (step.startsWith("tap:")) {
             View v = find(root, step.substring(4));
             if (tappable(v)) v.performClick();
+        } else if (step.startsWith("rate:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            ((RatingBar) find(root, kv[0])).setRating(Float.parseFloat(kv[1])); // a finger on the stars
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             String text = kv.length > 1 ? kv[1] : "";
