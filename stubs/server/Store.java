@@ -38,7 +38,7 @@ import java.util.UUID;
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
  * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
- * book's eval_score_info. A book module's catalogue
+ * book's eval_score_info. Setting a subject's book replaces the user's book of that subject. A book module's catalogue
  * answers the user's last study record of the book. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
@@ -554,6 +554,21 @@ public class Store {
                 reordered.add(chosen);
                 reordered.addAll(choices);
                 record.add("rj_book_choice", reordered);
+                return ok(null);
+            }
+            case "book_set": {
+                // the sent book replaces the user's book of that subject
+                JsonObject user = userById(userId);
+                if (!user.has("books")) {
+                    user.add("books", new JsonArray());
+                }
+                JsonArray books = user.getAsJsonArray("books");
+                for (JsonElement b : books.deepCopy()) {
+                    if (sameValue(b.getAsJsonObject().get("subject_id"), params.get("subject_id"))) {
+                        books.remove(b);
+                    }
+                }
+                books.add(params);
                 return ok(null);
             }
             case "user_update": {

@@ -91,6 +91,8 @@ public class RequestFactory {
         REQUESTS.put(634, DictionaryCollectListRequest.class);
         REQUESTS.put(623, ChineseWordInfoRequest.class);
         REQUESTS.put(624, EnglishWordInfoRequest.class);
+        REQUESTS.put(608, GradeVolumeListRequest.class);
+        REQUESTS.put(190, SetUserBookRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

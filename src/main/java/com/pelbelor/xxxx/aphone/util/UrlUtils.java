@@ -81,4 +81,9 @@ public class UrlUtils {
     public static String buildUrl(String pathOrUrl, int subjectId) {
         return appendSubject(getFullUrl(pathOrUrl), subjectId);
     }
+
+    /** The address with the textbook edition's edition_id. */
+    public static String appendEditionId(String url, int editionId) {
+        return appendParam(url, "edition_id", String.valueOf(editionId));
+    }
 }

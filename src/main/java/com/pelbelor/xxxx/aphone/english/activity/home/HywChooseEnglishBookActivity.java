@@ -15,7 +15,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.dialog.HywSelBookDialog;
-import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.HywGradeVolumeEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-import events.ExerciseSelectedEvent;
+import event.ExerciseSelectedEvent;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.oauth.OauthApplicationLike;
@@ -120,8 +120,8 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
                 break;
             case R.id.bt_choose_diandu:
                 if (null != chosenBook) {
-                    String url = AppConfig.getBaseUrl() + "/app/views/en/choose-book.html";
-                    WebViewActivity.start(this, UrlUtils.appendEditionId(url, chosenBook.edition_id));
+                    String url = AppConfig.getHost() + "/app/views/en/choose-book.html";
+                    CommonWebViewActivity.start(this, UrlUtils.appendEditionId(url, chosenBook.edition_id), true);
                 }
                 break;
             case R.id.btn_done:
@@ -135,7 +135,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hyw_choose_english_book_activity);
         ButterKnife.bind(this);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initComponentValue();
         initComponentEvent();
     }
@@ -143,7 +143,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ExerciseSelectedEvent event) {
@@ -167,11 +167,11 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
     public void onFailure(Request2 request, String message) {
         hideLoadingDialog();
 
-        int requestType = request.getType();
+        int requestType = request.getRequestCode();
 
         // 加载失败
         if (requestType == 608 || requestType == 469) {
-            mRlLoadingView.showFailure(message);
+            mRlLoadingView.showError(message);
         }
         toast(message);
     }
@@ -190,7 +190,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
     public void onSuccess(Request2 request, AbsResult result) {
 
         if (result.getR()) {
-            int requestType = request.getType();
+            int requestType = request.getRequestCode();
             switch (requestType) {
                 case 190:    //设置 具体教材教辅 OK
                     if (isLoginMode) {
@@ -260,7 +260,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
 
                         finish();
                     }
-                    EventBus.g().k(new BusinessEvent(BusinessEvent.EventType.BUSINESS_CHANGE));
+                    EventBus.getDefault().post(new BusinessEvent(BusinessEvent.EventType.BUSINESS_CHANGE));
                     break;
 
                 case 608: //加载年级册次 OK
