@@ -57,6 +57,7 @@ public class Main {
         http.createContext("/api", Main::handleApi);
         http.createContext("/files/", Main::handleFile);
         http.createContext("/app/", Main::handlePage);
+        http.createContext("/zip/", Main::handleZip);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
@@ -117,6 +118,22 @@ public class Main {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A book's package: /zip/TABLE/ID.zip, built from the book's record. */
+    private static void handleZip(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().substring("/zip/".length()).replace(".zip", "").split("/");
+        byte[] bytes = path.length == 2 ? store.bookZip(path[0], path[1]) : null;
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

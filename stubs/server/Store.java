@@ -683,8 +683,97 @@ public class Store {
                 }
                 return ok(list);
             }
+            case "picture_book": {
+                // a picture book (410 ABC, 476 ZHL) with the user's best quiz score and last answers (quiz_results, stored by 303/305)
+                List<JsonObject> found = filter(tableName, params, null);
+                if (found.isEmpty()) {
+                    return ok(null);
+                }
+                JsonObject book = found.get(0).deepCopy();
+                book.remove("lrc");
+                JsonObject key = new JsonObject();
+                key.add("book_id", book.get("id"));
+                for (JsonObject result : filter("quiz_results", key, userId)) {
+                    if (!book.has("quiz_score_max") || book.get("quiz_score_max").getAsInt() < result.get("score").getAsInt()) {
+                        book.add("quiz_score_max", result.get("score"));
+                    }
+                    for (JsonElement answer : result.has("user_answer") ? result.getAsJsonArray("user_answer") : new JsonArray()) {
+                        for (JsonElement quiz : book.has("quiz") ? book.getAsJsonArray("quiz") : new JsonArray()) {
+                            if (sameValue(quiz.getAsJsonObject().get("id"), answer.getAsJsonObject().get("quiz_id"))) {
+                                quiz.getAsJsonObject().add("user_answer", answer);
+                            }
+                        }
+                    }
+                }
+                return ok(book);
+            }
             default:
                 return fail(500, "no rule " + action);
+        }
+    }
+
+    /** The zip of a book record (zip_file {base}/zip/TABLE/ID.zip): its lrc JSON and the mp3/, pic/ and quiz/q<i>.mp3 files it names, tiny and valid. */
+    public synchronized byte[] bookZip(String tableName, String id) throws IOException {
+        JsonObject book = byField(tableName, "id", new JsonPrimitive(id));
+        if (book == null) {
+            return null;
+        }
+        JsonElement lrc = book.has("lrc") ? book.get("lrc") : null;
+        if (lrc == null) {
+            JsonObject pages = new JsonObject();
+            pages.add("pages", book.get("book_pages"));
+            lrc = pages;
+        }
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        int quizCount = book.has("quiz") ? book.getAsJsonArray("quiz").size() : 0;
+        for (int i = 0; i < quizCount; i++) {
+            names.add("quiz/q" + i + ".mp3");
+        }
+        fileNames(lrc, names);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("lrc.json"));
+            zip.write(lrc.toString().getBytes(StandardCharsets.UTF_8));
+            for (String name : names) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(name.endsWith(".mp3") ? SILENT_MP3_FRAME : tinyImage(name.substring(name.lastIndexOf('.') + 1)));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** One silent MPEG-1 layer III frame (128 kbit/s, 44.1 kHz). */
+    private static final byte[] SILENT_MP3_FRAME = new byte[417];
+
+    static {
+        SILENT_MP3_FRAME[0] = (byte) 0xFF;
+        SILENT_MP3_FRAME[1] = (byte) 0xFB;
+        SILENT_MP3_FRAME[2] = (byte) 0x90;
+    }
+
+    private static byte[] tinyImage(String format) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 0x90CAF9);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, format.equals("jpg") ? "jpeg" : format, out);
+        return out.toByteArray();
+    }
+
+    private static void fileNames(JsonElement value, java.util.Set<String> names) {
+        if (value == null || value.isJsonNull()) {
+            return;
+        }
+        if (value.isJsonArray()) {
+            value.getAsJsonArray().forEach(v -> fileNames(v, names));
+        } else if (value.isJsonObject()) {
+            value.getAsJsonObject().entrySet().forEach(e -> fileNames(e.getValue(), names));
+        } else if (value.getAsJsonPrimitive().isString()) {
+            String name = value.getAsString();
+            if (name.endsWith(".mp3")) {
+                names.add("mp3/" + name);
+            } else if (name.endsWith(".png") || name.endsWith(".jpg")) {
+                names.add("pic/" + name);
+            }
         }
     }
 

@@ -91,6 +91,8 @@ public class RequestFactory {
         REQUESTS.put(634, DictionaryCollectListRequest.class);
         REQUESTS.put(623, ChineseWordInfoRequest.class);
         REQUESTS.put(624, EnglishWordInfoRequest.class);
+        REQUESTS.put(410, AbcBookInfoRequest.class);
+        REQUESTS.put(476, ZhlBookInfoRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -1,5 +1,9 @@
 package com.pelbelor.xxxx.aphone.util;
 
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
+
+import zhl.common.utils.AppLog;
+
 /** The study time tracks of a resource (its id and type, the subject, a remark), for the duration reports. */
 public class HomeworkTrackUtil {
 
@@ -20,5 +24,16 @@ public class HomeworkTrackUtil {
 
     public static ResourceHandle buildTrackInfo(long sourceId, int sourceType, int subjectId, String remark) {
         return new ResourceHandle(sourceId, sourceType, subjectId, remark);
+    }
+
+    public static ResourceHandle startTracking(long sourceId, int sourceType, SubjectEnum subject, String remark) {
+        return buildTrackInfo(sourceId, sourceType, subject.getSubjectId(), remark);
+    }
+
+    /** Ends a track: logs the seconds spent on its resource. */
+    public static void stopTracking(ResourceHandle handle) {
+        if (handle != null) {
+            AppLog.d("track " + handle.sourceId + "/" + handle.sourceType + ": " + (System.currentTimeMillis() - handle.startTime) / 1000 + "s");
+        }
     }
 }

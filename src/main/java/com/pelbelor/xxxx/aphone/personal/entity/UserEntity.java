@@ -56,4 +56,5 @@ public class UserEntity implements Serializable {
         public int subject_id;
         public String teacher_name;
     }
+    public List<com.pelbelor.xxxx.aphone.english.entity.abctime.ABCTimeBookLevelEntity> abcMemberInfo;
 }

@@ -20,7 +20,7 @@ import zhl.common.utils.PreferenceUtil;
 public class AbcTimeBookFiles {
 	private static final String zipMd5 = "ZIP_KEY_PLACEHOLDER";
 	private ABCTimeBookEntity book;
-	private static final String bookRootDir= CommonUtils.getSdCardPath() + "/zhlhaijiaoxx/file/abctime/";
+	private static final String bookRootDir= CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/abctime/";
 	private DownloadListener listener;
 	public AbcTimeBookFiles(ABCTimeBookEntity item) {
 		book=item;
@@ -41,7 +41,7 @@ public class AbcTimeBookFiles {
 		// Returns null when the book is not present or its directory is empty. A folder that is
 		// absent leaves its field null; an empty one gives an empty list.
 		ZHLTimeBookZipFileEntity bookFileEntity=null;
-		if(isBookDownloaded()) {
+		if(isUnzipped()) {
 			File dir=new File(getBookDir());
 			File[] fileArray=dir.listFiles();
 			if(fileArray!=null&&fileArray.length>0) {
@@ -95,7 +95,7 @@ public class AbcTimeBookFiles {
 	 */
 	public ABCTimeBookZipFileEntity buildAbcTimeBookZipFile() {
 		ABCTimeBookZipFileEntity entity=null;
-		if(isBookDownloaded()) {
+		if(isUnzipped()) {
 			File dir=new File(getBookDir());
 			File[] fileArray=dir.listFiles();
 			if(fileArray!=null&&fileArray.length>0) {
@@ -173,7 +173,7 @@ public class AbcTimeBookFiles {
 		return  bookRootDir+book.id+"/";
 	}
 
-	public void clearSavedZipUrl() {
+	public void reset() {
 		PreferenceUtil.remove(OauthApplicationLike.getOauthApplicationContext(), "ABC_ZIP_URL_" + book.id);
 	}
 
@@ -184,19 +184,19 @@ public class AbcTimeBookFiles {
 	/**
 	 * 解压
 	 */
-	public void downloadAndExtract() {
+	public void unzip() {
 		String srcFilePath= DownloadManager2.buildFilePath(5, book.id,book.zip_file);
 		File zipFile=new File(srcFilePath);
 		// With no zip at the built path nothing runs, and this method itself calls no listener
 		// callback.
 		if(zipFile.exists()) {
 			ZipExtractor.unzip(getBookDir(), srcFilePath, zipMd5, listener);
-			// The URL is stored only after unzip is called on an existing zip. isBookDownloaded
+			// The URL is stored only after unzip is called on an existing zip. isUnzipped
 			// relies on this record before it trusts the directory.
 			saveZipUrl();
 		}
 	}
-	public boolean isBookDownloaded() {
+	public boolean isUnzipped() {
 		File dir = new File(getBookDir());
 		// Side effect: when the saved zip URL differs from book.zip_file, the saved key is removed
 		// and the whole book directory deleted. Any caller, including both build methods, can
@@ -207,7 +207,7 @@ public class AbcTimeBookFiles {
 			// lists at least one entry.
 			return dir.exists() && dir.isDirectory() && dir.listFiles() != null && dir.listFiles().length > 0;
 		}else {
-			clearSavedZipUrl();
+			reset();
 			if (dir.exists()) {
 				FileUtils.deleteDir(getBookDir());
 			}
@@ -215,7 +215,7 @@ public class AbcTimeBookFiles {
 		}
 	}
 
-	public interface DownloadListener {
+	public interface DownloadListener extends ZipExtractor.Listener {
 		void onStart();
 		void onProgress(int current);
 		void onComplete();

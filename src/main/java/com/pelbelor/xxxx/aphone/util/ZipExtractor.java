@@ -1,0 +1,41 @@
+package com.pelbelor.xxxx.aphone.util;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
+import java.util.List;
+
+/**
+ * Unzips a book package into a folder (zip4j), telling the listener (the book files' download
+ * listeners extend it) its start, the percentage of entries done, and the end or the failure.
+ */
+public class ZipExtractor {
+
+    public interface Listener {
+        void onStart();
+
+        void onProgress(int percent);
+
+        void onComplete();
+
+        void onFail(String msg);
+    }
+
+    public static void unzip(String dir, String zip, String password, Listener listener) {
+        listener.onStart();
+        try {
+            ZipFile zipFile = new ZipFile(zip);
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(password.toCharArray());
+            }
+            List<FileHeader> headers = zipFile.getFileHeaders();
+            for (int i = 0; i < headers.size(); i++) {
+                zipFile.extractFile(headers.get(i), dir);
+                listener.onProgress((i + 1) * 100 / headers.size());
+            }
+            listener.onComplete();
+        } catch (Exception e) {
+            listener.onFail(e.getMessage());
+        }
+    }
+}
