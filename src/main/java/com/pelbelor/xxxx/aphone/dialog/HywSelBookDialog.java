@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +14,7 @@ import com.pelbelor.xxxx.aphone.entity.HywBookExerciseEntity;
 import com.pelbelor.xxxx.aphone.entity.HywGradeVolumeEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -32,8 +35,10 @@ public class HywSelBookDialog extends BaseFragmentDialog {
 
     public static HywSelBookDialog newInstance(List<HywGradeVolumeEntity> gradeVolumes, NewUserBookInfoEntity chosenBook) {
         HywSelBookDialog dialog = new HywSelBookDialog();
-        dialog.gradeVolumes = gradeVolumes;
-        dialog.chosenBook = chosenBook;
+        Bundle args = new Bundle();
+        args.putSerializable("gradeVolumes", new ArrayList<>(gradeVolumes));
+        args.putSerializable("chosenBook", chosenBook);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -42,9 +47,12 @@ public class HywSelBookDialog extends BaseFragmentDialog {
         return R.layout.dialog_hyw_sel_book;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void bindView(DialogHolder holder, BaseFragmentDialog dialog) {
         EventBus.getDefault().register(this);
+        gradeVolumes = (List<HywGradeVolumeEntity>) requireArguments().getSerializable("gradeVolumes");
+        chosenBook = (NewUserBookInfoEntity) requireArguments().getSerializable("chosenBook");
         RecyclerView rvGrade = (RecyclerView) holder.getView(R.id.rv_grade_volume);
         rvEdition = (RecyclerView) holder.getView(R.id.rv_edition);
         rvExercise = (RecyclerView) holder.getView(R.id.rv_exercise);
