@@ -91,6 +91,10 @@ public class RequestFactory {
         REQUESTS.put(634, DictionaryCollectListRequest.class);
         REQUESTS.put(623, ChineseWordInfoRequest.class);
         REQUESTS.put(624, EnglishWordInfoRequest.class);
+        REQUESTS.put(101, TextbookPageRequest.class);
+        REQUESTS.put(102, TextbookResourceRequest.class);
+        REQUESTS.put(103, TextbookContentRequest.class);
+        REQUESTS.put(104, TextbookVersionRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -40,4 +40,14 @@ public class BookPageDataDao extends UserDatabaseDao<BookPageDataEntity> {
         }
         return list;
     }
+
+    /** Errors are only printed, as BookPageDao's saveOrUpdateAll does. */
+    @Override
+    public void saveOrUpdateAll(List<BookPageDataEntity> entities) {
+        try {
+            super.saveOrUpdateAll(entities);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.pelbelor.xxxx.aphone.common.dialog.DialogHolder;
+import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
 /**
  * The base of the dialogs built from a layout (intLayoutId): once it is inflated, bindView fills
@@ -29,5 +30,15 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindView(new DialogHolder(view), this);
+    }
+
+    /** How much the screen behind the shown dialog is dimmed (0 to 1). */
+    public void setDimAmount(float amount) {
+        getDialog().getWindow().setDimAmount(amount);
+    }
+
+    /** The dialog's width, in pixels (px true) or dp. */
+    public void setWidth(int width, boolean px) {
+        getDialog().getWindow().setLayout(px ? width : DensityUtil2.dip2px(getContext(), width), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -75,7 +75,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog is built, laid out and injected only once. Later calls reuse it, so initData
+        // The dialog is built, laid out and injected only once. Later calls reuse it, so initViews
         // does not run again until releaseDialog clears the field.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.TalkPauseDialog);
@@ -88,23 +88,23 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
             // download dismisses it.
             dialog.setCancelable(false);
             ViewUtils.inject(this, dialog.getWindow().getDecorView());
-            initListener();
-            initData();
+            setListeners();
+            initViews();
         }
         // This runs on every onCreateDialog call, not only when the dialog is first built.
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         return dialog;
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     public void releaseDialog() {
         try {
-            EventBus.g().C(this);
+            EventBus.getDefault().unregister(this);
             // With the field null, the next onCreateDialog rebuilds the views, and
             // onEventMainThread ignores events until then.
             dialog = null;
@@ -138,13 +138,13 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
                 if (currentTask == null) {
                     taskController.download(DownloadDao.getInstance().buildRequest(gradeId, volumeId, chapterId, type, 30, fromType), getActivity());
                     showDownloading();
-                    currentTask = DownloadTask.find(taskKey);
+                    currentTask = DownloadTask.getTask((int) taskKey);
                 } else if (currentTask.getState().equals(DownEvent.EventType.LOADING)) {
                     taskController.pause();
                     showPaused();
                 } else if (currentTask.getState().equals(DownEvent.EventType.FAILURE)) {
 
-                    taskController.retry();
+                    taskController.restart();
                     showDownloading();
                 } else if (currentTask.getState().equals(DownEvent.EventType.PAUSE)) {
                     taskController.resume();
@@ -157,7 +157,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initListener() {
+    public void setListeners() {
         closeImage.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
     }
@@ -167,8 +167,8 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
      * event, because every later lookup goes through it.
      */
     @Override
-    public void initData() {
-        // For a textbook (type 0) the chapter id takes the type's place in the key. onComplete and
+    public void initViews() {
+        // For a textbook (type 0) the chapter id takes the type's place in the key. onSuccess and
         // getTaskId must build the key from the same resolvedType, or they would refer to a
         // different task.
         if (type == 0) {
@@ -182,24 +182,22 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
         text = text + getTypeName();
         bookText.setText(text);
         taskKey = DownloadKeyUtil.buildKey(gradeId, volumeId, resolvedType);
-        currentTask = DownloadTask.find(taskKey);
-        // The long task key is narrowed to int here, while DownloadTask.find and getTaskId keep
-        // the full long.
+        currentTask = DownloadTask.getTask((int) taskKey);
         taskController = DownloadManager2.getInstance((int) taskKey).setPriority(Request.Priority.LOW);
         taskController.setCallback(new DownloadListener() {
 
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 AppLog.d("update", "update");
-                // These are the same arguments as the request built in onClick. The task under the
-                // same key is refreshed afterwards so the stored state catches up.
+                // These are the same arguments as the request built in onClick. The finished task
+                // under the same key is then forgotten, as the default callback does.
                 BookDownloadInfoDao.getInstance().saveDownloadInfo(gradeId, volumeId, chapterId, type, 30, fromType);
-                DownloadTask.refresh(DownloadKeyUtil.buildKey(gradeId, volumeId, resolvedType));
+                DownloadTask.removeTask((int) DownloadKeyUtil.buildKey(gradeId, volumeId, resolvedType));
 
             }
         });
@@ -227,7 +225,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
         if (dialog == null || !dialog.isShowing()) {
             return;
         }
-        currentTask = DownloadTask.find(taskKey);
+        currentTask = DownloadTask.getTask((int) taskKey);
         if (currentTask == null) {
             return;
         }
@@ -305,7 +303,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
         progressBar.setSecondaryProgress(currentTask.getProgress());
         String info = buildSizeText() + "   下载完成";
         downloadInfo.setText(info.trim());
-        EventBus.g().k(new DownloadCompleteEvent(gradeId, volumeId, chapterId, type));
+        EventBus.getDefault().post(new DownloadCompleteEvent(gradeId, volumeId, chapterId, type));
         dismiss();
     }
 

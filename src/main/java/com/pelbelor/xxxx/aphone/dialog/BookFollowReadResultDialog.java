@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.dialog.DialogHolder;
 
-import zhl.common.utils.CommonUtils;
+import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
 public class BookFollowReadResultDialog extends BaseFragmentDialog implements View.OnClickListener {
 
@@ -49,18 +49,18 @@ public class BookFollowReadResultDialog extends BaseFragmentDialog implements Vi
 
 		dialog.getDialog().setCanceledOnTouchOutside(false);
 		setDimAmount(0.7f);
-		setWidth(CommonUtils.getScreenWidth(getContext()),true);
+		setWidth(DensityUtil2.getScreenWidth(getContext()),true);
 		Window window = dialog.getDialog().getWindow();
 		// Click handlers and the gold display are set only when the window exists.
 		if(window != null){
 			window.setGravity(Gravity.FILL);
 			window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-			holder.setOnClick(R.id.tv_back,this);
-			holder.setOnClick(R.id.tv_share,this);
+			holder.setOnClickListener(R.id.tv_back,this);
+			holder.setOnClickListener(R.id.tv_share,this);
 
-			goldText = (TextView) holder.findView(R.id.tv_get_gold_num);
-			goldLayout = (LinearLayout) holder.findView(R.id.layout_get_gold_num);
+			goldText = (TextView) holder.getView(R.id.tv_get_gold_num);
+			goldLayout = (LinearLayout) holder.getView(R.id.layout_get_gold_num);
 
 			if(getArguments() != null){
 				gold = getArguments().getInt("gold");

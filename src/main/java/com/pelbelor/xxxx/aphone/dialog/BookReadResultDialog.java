@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.dialog.DialogHolder;
 
-import zhl.common.utils.CommonUtils;
+import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
 public class BookReadResultDialog extends BaseFragmentDialog implements View.OnClickListener {
 
@@ -50,7 +50,7 @@ public class BookReadResultDialog extends BaseFragmentDialog implements View.OnC
 
 		dialog.getDialog().setCanceledOnTouchOutside(false);
 		setDimAmount(0.7f);
-		setWidth(CommonUtils.getScreenWidth(getContext()),true);
+		setWidth(DensityUtil2.getScreenWidth(getContext()),true);
 		Window window = dialog.getDialog().getWindow();
 		// Listeners and views are bound only when the window exists, and the fields stay null
 		// otherwise.
@@ -58,13 +58,13 @@ public class BookReadResultDialog extends BaseFragmentDialog implements View.OnC
 			window.setGravity(Gravity.FILL);
 			window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-			holder.setOnClick(R.id.tv_back,this);
+			holder.setOnClickListener(R.id.tv_back,this);
 
-			followReadButton = (TextView) holder.findView(R.id.tv_follow_read_book);
+			followReadButton = (TextView) holder.getView(R.id.tv_follow_read_book);
 			followReadButton.setOnClickListener(this);
-			followText = (TextView) holder.findView(R.id.tv_follow);
-			goldText = (TextView) holder.findView(R.id.tv_get_gold_num);
-			goldLayout = (LinearLayout) holder.findView(R.id.layout_get_gold_num);
+			followText = (TextView) holder.getView(R.id.tv_follow);
+			goldText = (TextView) holder.getView(R.id.tv_get_gold_num);
+			goldLayout = (LinearLayout) holder.getView(R.id.layout_get_gold_num);
 
 			// Without arguments, follow stays true and gold stays 0, but the views keep their
 			// layout defaults and showGold is not called.

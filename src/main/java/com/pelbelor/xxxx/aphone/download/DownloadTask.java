@@ -76,4 +76,12 @@ public class DownloadTask {
         this.downloadedBytes = downloadedBytes;
         this.totalBytes = totalBytes;
     }
+
+    public long getDownloadedSize() {
+        return downloadedBytes;
+    }
+
+    public long getTotalSize() {
+        return totalBytes;
+    }
 }

@@ -16,4 +16,8 @@ public class BookPageEntity {
     public int book_id;
     public int natural_code;
     public List<BookPageDataEntity> click_data;
+    /** The id of the page's image (a type 1 ResourceFileEn) and its size. */
+    public int image;
+    public int width;
+    public int height;
 }

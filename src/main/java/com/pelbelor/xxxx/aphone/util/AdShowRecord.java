@@ -34,4 +34,15 @@ public class AdShowRecord {
         long last = prefs().getLong(key(code, id), 0);
         return System.currentTimeMillis() - last >= REQUEST_INTERVAL_MS;
     }
+
+    /** Marks that the data of code and id is kept on the device. */
+    public static void markShown(int code, long id) {
+        record(code, id);
+    }
+
+    /** Whether markShown(code, id) was called, within maxAgeMs (0: ever); group is the id's family. */
+    public static boolean isShown(int code, long group, long id, long maxAgeMs) {
+        long last = prefs().getLong(key(code, id), 0);
+        return last > 0 && (maxAgeMs == 0 || System.currentTimeMillis() - last < maxAgeMs);
+    }
 }

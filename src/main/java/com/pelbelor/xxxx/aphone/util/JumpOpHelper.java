@@ -9,10 +9,14 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
+import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivity;
@@ -36,6 +40,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>206 opens the user's class (MyClassActivity);</li>
  * <li>207 shows the class actions (ReplaceClassDialog) over the class page (CommonWebViewActivity);</li>
  * <li>208 opens the collected dictionary words of subject_id (DictionaryCollectActivity);</li>
+ * <li>212 opens the user's English textbook in the reader (ReadBookActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -50,6 +55,7 @@ public class JumpOpHelper {
     public static final int OP_MY_CLASS = 206;
     public static final int OP_CLASS_ACTIONS = 207;
     public static final int OP_COLLECTED_WORDS = 208;
+    public static final int OP_TEXTBOOK_READER = 212;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -86,6 +92,9 @@ public class JumpOpHelper {
             ReplaceClassDialog.newInstance().show(((CommonWebViewActivity) context).getSupportFragmentManager());
         } else if (op.op_type == OP_COLLECTED_WORDS) {
             DictionaryCollectActivity.start(context, op.subject_id);
+        } else if (op.op_type == OP_TEXTBOOK_READER) {
+            NewUserBookInfoEntity book = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId());
+            ReadBookActivity.start(context, book.grade_id, book.volume, book.book_type, book.exercise_type, book.book_id);
         } else {
             opened = false;
         }
