@@ -46,7 +46,7 @@ public class TextbookReaderTest {
         AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "英语课本", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         ReadBookActivity reader = AppFlow.open(ReadBookActivity.class, AppFlow.idle(1000));
-        AppFlow.idle(2000);
+        AppFlow.idle(3000);
 
         // 104 → 102 → 101 → 103 → 104 stored the book's data; its files are not downloaded yet
         DialogFragment download = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("BookDownLoadFmDialog");

@@ -22,6 +22,8 @@ import com.pelbelor.xxxx.aphone.entity.ContentEntity;
 import com.pelbelor.xxxx.aphone.eventbus.GetInfoFinishEvent;
 import com.pelbelor.xxxx.aphone.util.BookPageLoader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +113,11 @@ public class ReadBookActivity extends BaseActivity {
                 titleText.setText(content.name);
             }
         }
-        pageImage.setImageBitmap(BitmapFactory.decodeFile(AppConfig.getImagePath(pages.get(index).image)));
+        try (FileInputStream in = new FileInputStream(AppConfig.getImagePath(pages.get(index).image))) {
+            pageImage.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            pageImage.setImageBitmap(null);
+        }
         pageText.setText((index + 1) + "/" + pages.size());
     }
 
