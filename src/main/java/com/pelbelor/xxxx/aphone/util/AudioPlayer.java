@@ -85,4 +85,8 @@ public class AudioPlayer {
         }
         playbackListener = null;
     }
+
+    public void play(String source, ZHLMediaPlayer.FinishCallback callback) {
+        play(source, callback, 0);
+    }
 }

@@ -128,7 +128,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private void playAudio() {
         // Audio starts by faking a tap on the player button after 500 ms, so it goes through
         // onClick and picks the file for whatever currentPage is when the runnable runs.
-        handler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playerButton.performClick();
@@ -152,7 +152,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         }
         if (!all) {
             final int target = firstUnanswered;
-            handler.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     optionPager.setCurrentItem(target);
@@ -292,7 +292,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private void initPageNumbers() {
         pageNumberAdapter = new PageNumberAdapter(book2.quiz);
         pageNumberList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        pageNumberList.addItemDecoration(new HorizontalTransparentItemDecoration(context, CommonUtils.dpToPx(context, 18)));
+        pageNumberList.addItemDecoration(new HorizontalTransparentItemDecoration(context, CommonUtils.dp2px(context, 18)));
         pageNumberList.setAdapter(pageNumberAdapter);
     }
 
@@ -328,7 +328,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         // showCurrentTitle relies on currentPage still being 0.
         book2 = (ABCTimeBookEntity) getIntent().getSerializableExtra(KEY_BOOK);
         bookType = getIntent().getIntExtra(KEY_PICTURE_BOOK_TYPE, 1);
-        bookFiles = new AbcTimeBookFiles(book2).buildAbcTimeBookZipFile();
+        bookFiles = loadBookFiles(book2);
         initTitleBar();
         initExitDialog();
         showCurrentTitle();
@@ -399,8 +399,8 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         audioPlayer.release();
         // Pending runnables are removed before the handler is nulled, so no delayed click or page
         // jump runs after destruction.
-        handler.removeCallbacksAndMessages(null);
-        handler = null;
+        mainHandler.removeCallbacksAndMessages(null);
+        mainHandler = null;
 
     }
 
@@ -464,7 +464,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private void stopAudio() {
         // This drops every pending runnable on the handler, including a delayed page jump from
         // goToFirstUnanswered, not only the delayed audio click.
-        handler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         if (audioPlayer.isPlaying()) {
             audioPlayer.stop();
         }
@@ -501,12 +501,12 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     public void onSuccess(Request2 request, AbsResult data) {
         hideLoadingDialog();
         if (data.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 303:
                 case 305:
                     // result is the entity built in submitResult, so the result screen shows
                     // exactly what was sent.
-                    ABCTimeQuizResultActivity.start(this, book2, result,bookType);
+                    openResult(book2, result, bookType);
                     // Posted before finish so listeners refresh while this screen closes.
                     EventBus.getDefault().post(new ChangeEvent());
                     finish();
@@ -515,5 +515,13 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             toast(data.getMsg());
         }
+    }
+
+    protected ABCTimeBookZipFileEntity loadBookFiles(ABCTimeBookEntity book) {
+        return new AbcTimeBookFiles(book).buildAbcTimeBookZipFile();
+    }
+
+    protected void openResult(ABCTimeBookEntity book, ABCTimeQuizResultEntity result, int bookType) {
+        ABCTimeQuizResultActivity.start(this, book, result, bookType);
     }
 }

@@ -134,7 +134,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
                     .setSource(1)
                     .build()
                     .show(fragmentManager);
-            ABCTimeUtil.reportOssEvent(new OssEventEntity(OssEvent.BUY_DIALOG, "1", "" + book.id, book.book_name, null, null, "" + payProductEntity.cat_id, payProductEntity.cat_name, book.scene));
+            ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.BUY_DIALOG, "1", "" + book.id, book.book_name, null, null, "" + payProductEntity.cat_id, payProductEntity.cat_name, book.scene));
         } else {
             new AbcBuyLevelDialog.AbcBuyLevelDialogBuilder()
                     .setProduct(payProductEntity)
@@ -142,7 +142,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
                     .setSource(1)
                     .build()
                     .show(fragmentManager);
-            ABCTimeUtil.reportOssEvent(new OssEventEntity(OssEvent.BUY_DIALOG, "1", "" + book.id, book.book_name, null, null, "" + payProductEntity.cat_id, payProductEntity.cat_name, book.scene));
+            ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.BUY_DIALOG, "1", "" + book.id, book.book_name, null, null, "" + payProductEntity.cat_id, payProductEntity.cat_name, book.scene));
         }
     }
 
@@ -194,15 +194,13 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
                 if (new Date().getTime() < (levelEntities.get(i).expire_time * 1000l)) {
                     vip_is_valid = true;
                 }
-                // Each membership entry unlocks at most one recommendation, because the loop
-                // breaks after the first match. For cat_id 1000 the condition is always false, so
-                // the first recommendation is unlocked whether or not that membership has expired.
+                // A membership unlocks every recommendation of its category while it has not
+                // expired; cat_id 1000 unlocks all of them.
                 for (int j = 0; j < recommendations.size(); j++) {
                     // 对应分类的会员未过期，或会员分类为 1000 时解锁
                     if ((levelEntities.get(i).cat_id != recommendations.get(j).cid || !vip_is_valid) && levelEntities.get(i).cat_id != 1000) {
                     } else {
                         recommendations.get(j).lock = 0;
-                        break;
                     }
                 }
             }
@@ -268,7 +266,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
         ViewUtils.inject(this);
         // Registered before the data loads so that category events are delivered to
         // onEventMainThread.
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -277,7 +275,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so that events stop reaching the destroyed activity.
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
         titleBar.release();
     }
 
@@ -324,7 +322,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
         protected void convert(BaseViewHolder baseViewHolder, QuizRecommendationEntity entity) {
             baseViewHolder.setText(R.id.tv_name, entity.book_name);
             SimpleDraweeView imageView = baseViewHolder.getView(R.id.sdv_img);
-            imageView.setImageURI(FrescoImageUtil.toUri(entity.pic));
+            imageView.setImageURI(FrescoImageUtil.parseUri(entity.pic));
             baseViewHolder.getView(R.id.iv_lock).setVisibility(entity.lock == 1?View.VISIBLE:View.GONE);
         }
     }

@@ -1,0 +1,5 @@
+package event;
+
+/** The user's picture-book memberships changed. */
+public class ZhlTimeCatEvent {
+}
