@@ -93,6 +93,8 @@ public class RequestFactory {
         REQUESTS.put(624, EnglishWordInfoRequest.class);
         REQUESTS.put(410, AbcBookInfoRequest.class);
         REQUESTS.put(476, ZhlBookInfoRequest.class);
+        REQUESTS.put(304, QuizRecommendRequest.class);
+        REQUESTS.put(416, AbcProductRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

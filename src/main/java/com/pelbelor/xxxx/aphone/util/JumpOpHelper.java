@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
@@ -36,6 +37,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>206 opens the user's class (MyClassActivity);</li>
  * <li>207 shows the class actions (ReplaceClassDialog) over the class page (CommonWebViewActivity);</li>
  * <li>208 opens the collected dictionary words of subject_id (DictionaryCollectActivity);</li>
+ * <li>209 opens the picture book source_id of the book type in remark (ABCTimeBookInfoActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -50,6 +52,7 @@ public class JumpOpHelper {
     public static final int OP_MY_CLASS = 206;
     public static final int OP_CLASS_ACTIONS = 207;
     public static final int OP_COLLECTED_WORDS = 208;
+    public static final int OP_ABC_BOOK = 209;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -86,6 +89,8 @@ public class JumpOpHelper {
             ReplaceClassDialog.newInstance().show(((CommonWebViewActivity) context).getSupportFragmentManager());
         } else if (op.op_type == OP_COLLECTED_WORDS) {
             DictionaryCollectActivity.start(context, op.subject_id);
+        } else if (op.op_type == OP_ABC_BOOK) {
+            ABCTimeBookInfoActivity.start(context, op.source_id, Integer.parseInt(op.remark));
         } else {
             opened = false;
         }

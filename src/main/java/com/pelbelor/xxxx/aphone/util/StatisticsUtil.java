@@ -332,4 +332,9 @@ public class StatisticsUtil {
     public static void statBookEvent(events.BookStatEvent.Bean bean) {
         track("BookEvent", "book_id", bean.book_id);
     }
+
+    /** A picture book's page was left: its type, level, book and whether it is paid. */
+    public static void trackBookPage(String bookType, String catId, String catName, String bookId, String bookName, String charge) {
+        track("BookPage", "book_type", bookType, "cat_id", catId, "cat_name", catName, "book_id", bookId, "book_name", bookName, "charge", charge);
+    }
 }

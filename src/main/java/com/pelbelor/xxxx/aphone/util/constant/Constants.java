@@ -81,4 +81,9 @@ public class Constants {
                 return 0;
         }
     }
+
+    /** The name of a picture-book library (1 ABC time, 2 ZHL time). */
+    public static String getBookTypeName(int bookType) {
+        return bookType == 2 ? "ZHL time" : bookType == 3 ? "阅读豆" : "ABC time";
+    }
 }

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.english.dao.AbcBookDao;
@@ -54,7 +54,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.ChangeEvent;
+import event.ChangeEvent;
 import events.LoginExpiredEvent;
 
 import zhl.common.base.BaseActivity;
@@ -239,7 +239,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
                 ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.CLICK_PK, book.homework_id > 0 ? "0" : "1"
                         , String.valueOf(book.id), book.book_name, null, null, String.valueOf(book.cid),
                         book.cat_name, book.scene));
-                PkPrepareActivity.start(context, book);
+                PkPrepareActivity.start(context, bookType, book);
                 if (book.homework_id <= 0) {
                     resourceHandle = HomeworkTrackUtil.startTracking(book.cid, 11, SubjectEnum.ENGLISH, "分级阅读-pk，此处资源id为mBook.cid");
                 }
@@ -255,7 +255,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
         setContentView(R.layout.activity_book_info);
         // Views must be injected before listeners are set and before any load can call initView.
         ViewUtils.inject(this);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         // This runs last because it may call initView, which needs the injected views and the
         // registered listeners.
@@ -289,7 +289,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
         // The homework close notice is sent only when the book belongs to a homework.
         if (book != null && book.homework_id > 0) {
             ABCTimeUtil.onHomeworkClosed();
@@ -325,7 +325,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
                         // Switching to UNZIPPING here makes updateProgress map this progress into
                         // the 40–100% range of the bar.
                         downloadStatus = STATUS_UNZIPPING;
-                        handler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 refreshUi(progress);
@@ -336,7 +336,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
                     @Override
                     public void onComplete() {
                         downloadStatus = STATUS_DOWNLOADED;
-                        handler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 refreshUi(0);
@@ -349,7 +349,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
                         // A failed unzip returns to NOT_DOWNLOAD, so the Start button offers
                         // Download again.
                         downloadStatus = STATUS_NOT_DOWNLOAD;
-                        handler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 toast("解压失败：" + reason);
@@ -367,7 +367,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     public void onDownLoadFail() {
         toast("下载失败");
         downloadStatus = STATUS_NOT_DOWNLOAD;
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 refreshUi(0);
@@ -379,7 +379,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     public void onDownLoadCancel() {
         toast("取消下载");
         downloadStatus = STATUS_NOT_DOWNLOAD;
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 refreshUi(0);
@@ -392,7 +392,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             // Whatever the type, the book is requested again. For type 1 a LoginExpiredEvent is
             // posted first.
             if (bookType == 1) {
-                EventBus.g().k(new LoginExpiredEvent());
+                EventBus.getDefault().post(new LoginExpiredEvent());
             }
             execute(RequestFactory.create(410, bookId, bookType), this);
         }
@@ -402,7 +402,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     public void onSuccess(Request2 request, AbsResult result) {
         hideLoadingDialog();
         if (result.getR()) {
-            int type = request.getType();
+            int type = request.getRequestCode();
             switch (type) {
                 case 410:
                     // book is replaced by the server entity before the null check. Every later
@@ -415,7 +415,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
                         // The view is built only after the 309 results have filled in the
                         // per-section scores.
                         if (homeworkItem == null) {
-                            AppLog.debug("书本信息完成初始化：" + JsonHp.getGson().toJson(book));
+                            AppLog.d("书本信息完成初始化：" + JsonHp.getGson().toJson(book));
                             initView();
                             bookDao.saveBook(book);
                         } else {
@@ -431,7 +431,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
                     List<ABCTimeBookResultEntity> bookResultList = (List<ABCTimeBookResultEntity>) result.getT();
                     if (bookResultList != null && !bookResultList.isEmpty()) {
                         for (ABCTimeBookResultEntity entity : bookResultList) {
-                            AppLog.debug("作业结果数据：" + JsonHp.getGson().toJson(entity));
+                            AppLog.d("作业结果数据：" + JsonHp.getGson().toJson(entity));
                             // Result types map as follows: 1 is read, 2 is practice, 3 is quiz, 4
                             // is word PK and 5 is sentence PK. Other types are ignored. For the PK
                             // types the record id is kept along with the score.
@@ -456,7 +456,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
                                     break;
                             }
                         }
-                        AppLog.debug("请求完作业数据：" + JsonHp.getGson().toJson(book));
+                        AppLog.d("请求完作业数据：" + JsonHp.getGson().toJson(book));
                         initView();
                         bookFiles = new AbcTimeBookFiles(book);
                     } else
@@ -533,7 +533,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             book.homework_id = homeworkItem.homeworkId;
             book.homework_item_type = homeworkItem.itemTypeId;
             book.spend_time = homeworkItem.spendTime;
-            AppLog.debug("初始化作业界面：" + JsonHp.getGson().toJson(book));
+            AppLog.d("初始化作业界面：" + JsonHp.getGson().toJson(book));
             initView();
             execute(RequestFactory.create(410, bookId, bookType), this);
         }
@@ -549,7 +549,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             // The cached zip version is captured before the server refresh. That lets initView
             // compare it with the new book and detect a changed package.
             localZipVersion = book.zip_version;
-            AppLog.debug("初始化书本界面：" + JsonHp.getGson().toJson(book));
+            AppLog.d("初始化书本界面：" + JsonHp.getGson().toJson(book));
             initView();
             execute(RequestFactory.create(410, bookId, bookType), this);
         }
@@ -630,7 +630,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             pkLayout.setVisibility(View.GONE);
             pkVisible = false;
         }
-        AppLog.debug("initPK" + pkScoreText.getText());
+        AppLog.d("initPK" + pkScoreText.getText());
     }
 
     private void updatePracticeView() {
@@ -652,7 +652,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             practiceLayout.setVisibility(View.GONE);
             practiceInitialized = false;
         }
-        AppLog.debug("initPractice" + practiceScoreText.getText());
+        AppLog.d("initPractice" + practiceScoreText.getText());
     }
 
     private void initProgressBar() {
@@ -674,7 +674,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             quizLayout.setVisibility(View.GONE);
             quizInitialized = false;
         }
-        AppLog.debug("initQuiz" + quizScoreText.getText());
+        AppLog.d("initQuiz" + quizScoreText.getText());
     }
 
     private void updateReadView() {
@@ -687,7 +687,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             readScoreText.setTextColor(ContextCompat.getColor(this, R.color.white));
             readScoreText.setText("待完成");
         }
-        AppLog.debug("initRead" + readScoreText.getText());
+        AppLog.d("initRead" + readScoreText.getText());
     }
 
     private void updateScoreViews() {
@@ -902,28 +902,28 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     }
 
     private void refreshAnimations() {
-        readAnimation.l();
+        readAnimation.cancelAnimation();
         readAnimation.setVisibility(View.GONE);
-        practiceAnimation.l();
+        practiceAnimation.cancelAnimation();
         practiceAnimation.setVisibility(View.GONE);
-        quizAnimation.l();
+        quizAnimation.cancelAnimation();
         quizAnimation.setVisibility(View.GONE);
-        pkAnimation.l();
+        pkAnimation.cancelAnimation();
         pkAnimation.setVisibility(View.GONE);
         // Every animation is stopped and hidden first. At most one section then shows its
         // animation, chosen in the same order as performFirstUnfinishedClick.
         if (book.read_score_max < 0 && readInitialized) {
             readAnimation.setVisibility(View.VISIBLE);
-            readAnimation.y();
+            readAnimation.playAnimation();
         } else if (book.practice_score_max < 0 && practiceInitialized) {
             practiceAnimation.setVisibility(View.VISIBLE);
-            practiceAnimation.y();
+            practiceAnimation.playAnimation();
         } else if (book.quiz_score_max < 0 && quizInitialized) {
             quizAnimation.setVisibility(View.VISIBLE);
-            quizAnimation.y();
+            quizAnimation.playAnimation();
         } else if (book.sentence_pk_score_max < 0 || (book.word_pk_score_max < 0 && pkVisible)) {
             pkAnimation.setVisibility(View.VISIBLE);
-            pkAnimation.y();
+            pkAnimation.playAnimation();
         }
     }
 

@@ -100,7 +100,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
                         .setBook(book)
                         .setSource(1)
                         .build();
-                monthDialog.show(fragmentManager);
+                monthDialog.show(getSupportFragmentManager());
 
                 // 打点
                 ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.BUY_DIALOG,"1", book.id+"", book.book_name, null,null, product.cat_id+"", product.cat_name, book.scene));
@@ -110,7 +110,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
                         .setBook(book)
                         .setSource(1)
                         .build();
-                levelDialog.show(fragmentManager);
+                levelDialog.show(getSupportFragmentManager());
                 // 打点
                 ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.BUY_DIALOG,"1", book.id+"", book.book_name, null,null, product.cat_id+"", product.cat_name, book.scene));
             }
@@ -254,7 +254,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
         // This must follow setContentView and come before any use of the @ViewInject fields in
         // initComponentEvent and initComponentValue.
         ViewUtils.inject(this);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -262,7 +262,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
         titleBar.release();
     }
 
@@ -322,7 +322,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
         protected void convert(BaseViewHolder helper, QuizRecommendationEntity item) {
             helper.setText(R.id.tv_name, item.book_name);
             SimpleDraweeView imageView = helper.getView(R.id.sdv_img);
-            imageView.setImageURI(FrescoImageUtil.getUri(item.pic));
+            imageView.setImageURI(FrescoImageUtil.parseUri(item.pic));
             helper.getView(R.id.iv_lock).setVisibility(item.lock==1?View.VISIBLE:View.GONE);
         }
     }
@@ -331,7 +331,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
     public void onSuccess(Request2 request, AbsResult result) {
         hideLoadingDialog();
         if(result.getR()) {
-            switch (request.getType()){
+            switch (request.getRequestCode()){
                 case 304:
                     // The 304 result is cast to a list of recommendations without a check.
                     recommendations = (List<QuizRecommendationEntity>) result.getT();

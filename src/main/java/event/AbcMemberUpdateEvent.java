@@ -1,0 +1,5 @@
+package event;
+
+/** The user's picture-book membership changed. */
+public class AbcMemberUpdateEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** The login is no longer valid. */
+public class LoginExpiredEvent {
+}

@@ -1,0 +1,73 @@
+package com.pelbelor.xxxx.aphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeReadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import zhl.common.utils.CommonUtils;
+
+/** The ABC picture book from the home page's item (op 209): its download, tiles and quiz result. */
+@RunWith(RobolectricTestRunner.class)
+public class AbcBookTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppFlow.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppFlow.stopServer();
+    }
+
+    private static String text(android.app.Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static ABCTimeBookInfoActivity openBook() throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "ABC绘本", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return AppFlow.open(ABCTimeBookInfoActivity.class, AppFlow.idle(1000));
+    }
+
+    @Test
+    public void afterDownloadTheTilesShowAndTheFilesAreOnDisk() throws Exception {
+        ABCTimeBookInfoActivity page = openBook();
+        assertEquals("The Big Red Bus", text(page, R.id.tv_title));
+        assertEquals("Download", text(page, R.id.tv_start));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_right).getVisibility());
+
+        page.findViewById(R.id.tv_start).performClick();
+        AppFlow.idle(3000);
+        assertEquals("START", text(page, R.id.tv_start));
+        assertEquals("100%", text(page, R.id.tv_progress));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_right).getVisibility());
+        assertEquals("待完成", text(page, R.id.tv_quiz_score));
+        File dir = new File(CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/abctime/1001/");
+        assertTrue(new File(dir, "lrc.json").length() > 0);
+        assertTrue(new File(dir, "mp3/p3.mp3").length() > 0);
+        assertTrue(new File(dir, "pic/p1.png").length() > 0);
+        assertTrue(new File(dir, "quiz/q2.mp3").length() > 0);
+
+        // START opens the first unfinished section: read
+        page.findViewById(R.id.tv_start).performClick();
+        Intent next = AppFlow.idle(1000);
+        assertEquals(ABCTimeReadActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
