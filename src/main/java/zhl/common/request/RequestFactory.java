@@ -95,6 +95,8 @@ public class RequestFactory {
         REQUESTS.put(476, ZhlBookInfoRequest.class);
         REQUESTS.put(303, AbcQuizSubmitRequest.class);
         REQUESTS.put(305, AbcHomeworkQuizSubmitRequest.class);
+        REQUESTS.put(304, QuizRecommendRequest.class);
+        REQUESTS.put(416, AbcProductRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -133,7 +133,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
                     .setBook(book)
                     .setSource(1)
                     .build()
-                    .show(fragmentManager);
+                    .show(getSupportFragmentManager());
             ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.BUY_DIALOG, "1", "" + book.id, book.book_name, null, null, "" + payProductEntity.cat_id, payProductEntity.cat_name, book.scene));
         } else {
             new AbcBuyLevelDialog.AbcBuyLevelDialogBuilder()
@@ -141,7 +141,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
                     .setBook(book)
                     .setSource(1)
                     .build()
-                    .show(fragmentManager);
+                    .show(getSupportFragmentManager());
             ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.BUY_DIALOG, "1", "" + book.id, book.book_name, null, null, "" + payProductEntity.cat_id, payProductEntity.cat_name, book.scene));
         }
     }
@@ -292,7 +292,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
         // Hidden for every response, since request 416 shows it before executing.
         hideLoadingDialog();
         if (result.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 416:
                     showBuyDialog((AbcPayProductEntity) result.getT());
                     break;
