@@ -332,4 +332,30 @@ public class StatisticsUtil {
     public static void statBookEvent(events.BookStatEvent.Bean bean) {
         track("BookEvent", "book_id", bean.book_id);
     }
+
+    // ZHL time picture-book menu
+
+    public static void init() {
+        updateStatistics();
+    }
+
+    public static void onBackClick() {
+        track("ZhlBookBackClick");
+    }
+
+    public static void onPreviewClick() {
+        track("ZhlBookPreviewClick");
+    }
+
+    public static void onQuizClick() {
+        track("ZhlBookQuizClick");
+    }
+
+    public static void onReadClick() {
+        track("ZhlBookReadClick");
+    }
+
+    public static void recordEvent(String bookId, String bookName, String catName, String action) {
+        track("ZhlBookEvent", "book_id", bookId, "book_name", bookName, "cat_name", catName, "action", action);
+    }
 }

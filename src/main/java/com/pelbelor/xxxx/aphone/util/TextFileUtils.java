@@ -29,4 +29,16 @@ public class TextFileUtils {
             return null;
         }
     }
+
+    /**
+     * The UTF-8 text of the file at path, or null when it can't be read.
+     */
+    public static String readText(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

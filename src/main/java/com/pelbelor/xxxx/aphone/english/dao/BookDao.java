@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.dao;
 
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.pelbelor.xxxx.aphone.dao.ClearableDao;
 import com.pelbelor.xxxx.aphone.english.entity.zhltime.ZHLTimeBookEntity;
 
@@ -18,5 +20,23 @@ public class BookDao extends ClearableDao<ZHLTimeBookEntity> {
             instance = new BookDao();
         }
         return instance;
+    }
+
+    /** The kept book of that id, or null. */
+    public ZHLTimeBookEntity findById(long id) {
+        try {
+            return findFirst(Selector.from(classT).where("id", "=", id));
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void save(ZHLTimeBookEntity book) {
+        try {
+            saveOrUpdate(book);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -17,7 +17,7 @@ public class TimeBookZipManager {
 
     private static final String zipMd5 = "ZIP_PASSWORD_PLACEHOLDER";
 
-    public static final String baseDir = CommonUtils.getStorageRootPath() + "/zhlhaijiaoxx/file/abctime/";
+    public static final String baseDir = CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/abctime/";
 
     private ZHLTimeBookEntity book;
 
@@ -141,7 +141,7 @@ public class TimeBookZipManager {
     }
 
 
-    public interface DownloadListener {
+    public interface DownloadListener extends ZipExtractor.Listener {
         void onProgress(int currentNum);
 
         void onComplete();

@@ -208,7 +208,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
     @Override public void onDownLoadCancel() {
         toast("取消下载");
         downloadState = 0;
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override public void run() {
                 refreshProgress(0);
             }
@@ -219,7 +219,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
     @Override public void onDownLoadFail() {
         toast("下载失败");
         downloadState = 0;
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override public void run() {
                 refreshProgress(0);
             }
@@ -250,7 +250,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
 
                     @Override public void onProgress(final int progress) {
                         downloadState = 2;
-                        handler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override public void run() {
                                 refreshProgress(progress);
                             }
@@ -260,7 +260,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
 
                     @Override public void onComplete() {
                         downloadState = 3;
-                        handler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override public void run() {
                                 refreshProgress(100);
                             }
@@ -270,7 +270,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
 
                     @Override public void onFail(final String msg) {
                         downloadState = 0;
-                        handler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override public void run() {
                                 toast("解压失败：" + msg);
                                 refreshProgress(0);
@@ -303,7 +303,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionRequester is null until the first request is made.
         if (permissionRequester != null) {
-            permissionRequester.handleResult(requestCode, permissions, grantResults);
+            permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -318,25 +318,25 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
         // When getR() is false, the server message is shown over whatever book is current,
         // possibly null.
         if (result.getR()) {
-            switch (request.getId()) {
+            switch (request.getRequestCode()) {
                 case 476:
                     // A null result shows the empty view; book is left null, so the action buttons
                     // keep warning that the book must be downloaded.
                     ZHLTimeBookEntity bookResult = (ZHLTimeBookEntity) result.getT();
                     book = bookResult;
                     if (book != null) {
-                        mRlLoadingView.showContent();
+                        mRlLoadingView.hide();
                         initView();
                         // Saving the server copy makes the next initComponentValue find it in the
                         // DAO and pick up its zip_version.
                         bookDao.save(book);
                     } else {
-                        mRlLoadingView.showEmpty(bookResult, "暂无教书本信息");
+                        mRlLoadingView.showEmptyIfNull(bookResult, "暂无教书本信息");
                     }
                     break;
             }
         } else {
-            mRlLoadingView.showEmpty(book, result.getMsg());
+            mRlLoadingView.showEmptyIfNull(book, result.getMsg());
         }
     }
 
@@ -615,7 +615,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
             File bookDir = new File(resourceManager.getBookDir());
             resourceManager.clearStoredZipUrl();
             if (bookDir.exists()) {
-                FileUtils.deleteFile(resourceManager.getBookDir());
+                FileUtils.deleteDir(resourceManager.getBookDir());
             }
             checkPermissionAndDownload();
         }
@@ -832,7 +832,7 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
         // The JSON dump only feeds the log, so a conversion error is printed and the pages are
         // kept.
         try {
-            LogUtil2.i("BOOK PAGE :"+JsonHp.toJson(book));
+            LogUtil2.log("BOOK PAGE :"+JsonHp.toJsonString(book));
         } catch (JSONException e) {
             e.printStackTrace();
         }
