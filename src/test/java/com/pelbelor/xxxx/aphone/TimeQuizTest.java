@@ -3,16 +3,23 @@ package com.pelbelor.xxxx.aphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLTimeQuizActivity;
+import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLTimeQuizResultActivity;
 import com.pelbelor.xxxx.aphone.english.entity.abctime.ABCTimeBookEntity;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.abctime.AbcTimeBookFiles;
@@ -46,7 +53,7 @@ public class TimeQuizTest {
     }
 
     /** Taps the choice (arrow) of the question shown and lets the quiz go on. */
-    private static void choose(ABCTimeQuizActivity quiz, int arrow) throws InterruptedException {
+    private static void choose(FragmentActivity quiz, int arrow) throws InterruptedException {
         int shown = ((ViewPager) quiz.findViewById(R.id.vp_option)).getCurrentItem();
         Fragment page = quiz.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_option + ":" + shown);
         ((ViewGroup) page.getView()).getChildAt(arrow).performClick();
@@ -82,5 +89,24 @@ public class TimeQuizTest {
         assertEquals("2/3", text(result, R.id.tv_result));
         // the quiz's ChangeEvent has the book page read 410 again: 200 * 100 / 3
         assertEquals("66分", text(book, R.id.tv_quiz_score));
+    }
+
+    @Test
+    public void theZhlResultListsRecommendations() throws Exception {
+        AppFlow.loginToHome();
+        // by intent, as the ZHL menu's 测试 starts it (the menu is not in the build yet): its book as an ABC book, type 2
+        ABCTimeBookEntity book = new Gson().fromJson(server.Main.store().table("zhl_books").get(0), ABCTimeBookEntity.class);
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), ZHLTimeQuizActivity.class)
+                .putExtra(ZHLTimeQuizActivity.KEY_BOOK, book).putExtra(ZHLTimeQuizActivity.KEY_PICTURE_BOOK_TYPE, 2);
+        ZHLTimeQuizActivity quiz = AppFlow.open(ZHLTimeQuizActivity.class, start);
+        choose(quiz, 0); // right
+        AppFlow.idle(1500);
+        choose(quiz, 0); // wrong, the last: 303
+
+        ZHLTimeQuizResultActivity result = AppFlow.open(ZHLTimeQuizResultActivity.class, AppFlow.idle(3000));
+        assertEquals("1/2", text(result, R.id.tv_result));
+        RecyclerView recommended = result.findViewById(R.id.rv_recommend);
+        assertEquals(2, recommended.getAdapter().getItemCount());
+        assertEquals("My Dog", ((TextView) recommended.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 }

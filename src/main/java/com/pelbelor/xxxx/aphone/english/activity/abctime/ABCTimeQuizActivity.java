@@ -328,7 +328,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         // showCurrentTitle relies on currentPage still being 0.
         book2 = (ABCTimeBookEntity) getIntent().getSerializableExtra(KEY_BOOK);
         bookType = getIntent().getIntExtra(KEY_PICTURE_BOOK_TYPE, 1);
-        bookFiles = loadBookFiles(book2);
+        bookFiles = new AbcTimeBookFiles(book2).buildAbcTimeBookZipFile();
         initTitleBar();
         initExitDialog();
         showCurrentTitle();
@@ -506,7 +506,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
                 case 305:
                     // result is the entity built in submitResult, so the result screen shows
                     // exactly what was sent.
-                    openResult(book2, result, bookType);
+                    ABCTimeQuizResultActivity.start(this, book2, result,bookType);
                     // Posted before finish so listeners refresh while this screen closes.
                     EventBus.getDefault().post(new ChangeEvent());
                     finish();
@@ -515,13 +515,5 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             toast(data.getMsg());
         }
-    }
-
-    protected ABCTimeBookZipFileEntity loadBookFiles(ABCTimeBookEntity book) {
-        return new AbcTimeBookFiles(book).buildAbcTimeBookZipFile();
-    }
-
-    protected void openResult(ABCTimeBookEntity book, ABCTimeQuizResultEntity result, int bookType) {
-        ABCTimeQuizResultActivity.start(this, book, result, bookType);
     }
 }
