@@ -333,6 +333,32 @@ public class StatisticsUtil {
         track("BookEvent", "book_id", bean.book_id);
     }
 
+    // ZHL time picture-book menu
+
+    public static void init() {
+        updateStatistics();
+    }
+
+    public static void onBackClick() {
+        track("ZhlBookBackClick");
+    }
+
+    public static void onPreviewClick() {
+        track("ZhlBookPreviewClick");
+    }
+
+    public static void onQuizClick() {
+        track("ZhlBookQuizClick");
+    }
+
+    public static void onReadClick() {
+        track("ZhlBookReadClick");
+    }
+
+    public static void recordEvent(String bookId, String bookName, String catName, String action) {
+        track("ZhlBookEvent", "book_id", bookId, "book_name", bookName, "cat_name", catName, "action", action);
+    }
+
     /** A picture book's page was left: its type, level, book and whether it is paid. */
     public static void trackBookPage(String bookType, String catId, String catName, String bookId, String bookName, String charge) {
         track("BookPage", "book_type", bookType, "cat_id", catId, "cat_name", catName, "book_id", bookId, "book_name", bookName, "charge", charge);
