@@ -13,6 +13,7 @@ import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity;
@@ -38,6 +39,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>207 shows the class actions (ReplaceClassDialog) over the class page (CommonWebViewActivity);</li>
  * <li>208 opens the collected dictionary words of subject_id (DictionaryCollectActivity);</li>
  * <li>209 opens the picture book source_id of the book type in remark (ABCTimeBookInfoActivity);</li>
+ * <li>210 opens the ZHL time picture book source_id (ZHLBookMenuEnglishActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -53,6 +55,7 @@ public class JumpOpHelper {
     public static final int OP_CLASS_ACTIONS = 207;
     public static final int OP_COLLECTED_WORDS = 208;
     public static final int OP_ABC_BOOK = 209;
+    public static final int OP_ZHL_BOOK_MENU = 210;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -91,6 +94,8 @@ public class JumpOpHelper {
             DictionaryCollectActivity.start(context, op.subject_id);
         } else if (op.op_type == OP_ABC_BOOK) {
             ABCTimeBookInfoActivity.start(context, op.source_id, Integer.parseInt(op.remark));
+        } else if (op.op_type == OP_ZHL_BOOK_MENU) {
+            ZHLBookMenuEnglishActivity.start(context, op.source_id);
         } else {
             opened = false;
         }
