@@ -2,8 +2,9 @@ package com.pelbelor.xxxx.aphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,13 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLTimeQuizActivity;
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLTimeQuizResultActivity;
 import com.pelbelor.xxxx.aphone.english.entity.abctime.ABCTimeBookEntity;
@@ -93,12 +93,15 @@ public class TimeQuizTest {
 
     @Test
     public void theZhlResultListsRecommendations() throws Exception {
-        AppFlow.loginToHome();
-        // by intent, as the ZHL menu's 测试 starts it (the menu is not in the build yet): its book as an ABC book, type 2
-        ABCTimeBookEntity book = new Gson().fromJson(server.Main.store().table("zhl_books").get(0), ABCTimeBookEntity.class);
-        Intent start = new Intent(ApplicationProvider.getApplicationContext(), ZHLTimeQuizActivity.class)
-                .putExtra(ZHLTimeQuizActivity.KEY_BOOK, book).putExtra(ZHLTimeQuizActivity.KEY_PICTURE_BOOK_TYPE, 2);
-        ZHLTimeQuizActivity quiz = AppFlow.open(ZHLTimeQuizActivity.class, start);
+        ArrayList<View> found = new ArrayList<>();
+        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "ZHL绘本", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ZHLBookMenuEnglishActivity menu = AppFlow.open(ZHLBookMenuEnglishActivity.class, AppFlow.idle(1000));
+        menu.findViewById(R.id.book_start_download).performClick();
+        AppFlow.idle(3000);
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu.findViewById(R.id.iv_quiz).performClick(); // 测试
+        ZHLTimeQuizActivity quiz = AppFlow.open(ZHLTimeQuizActivity.class, AppFlow.idle(1000));
         choose(quiz, 0); // right
         AppFlow.idle(1500);
         choose(quiz, 0); // wrong, the last: 303
