@@ -98,6 +98,10 @@ public class RequestFactory {
         REQUESTS.put(190, SetUserBookRequest.class);
         REQUESTS.put(410, AbcBookInfoRequest.class);
         REQUESTS.put(476, ZhlBookInfoRequest.class);
+        REQUESTS.put(303, AbcQuizSubmitRequest.class);
+        REQUESTS.put(304, QuizRecommendRequest.class);
+        REQUESTS.put(305, AbcHomeworkQuizSubmitRequest.class);
+        REQUESTS.put(416, AbcProductRequest.class);
         REQUESTS.put(608, GradeVolumeListRequest.class);
     }
 

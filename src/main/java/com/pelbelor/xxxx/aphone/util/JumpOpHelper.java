@@ -12,9 +12,11 @@ import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.HywChooseEnglishBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookActivity;
+import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
@@ -43,6 +45,8 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>208 opens the collected dictionary words of subject_id (DictionaryCollectActivity);</li>
  * <li>211 opens the English textbook choice (HywChooseEnglishBookActivity);</li>
  * <li>212 opens the user's English textbook in the reader (ReadBookActivity);</li>
+ * <li>209 opens the picture book source_id of the book type in remark (ABCTimeBookInfoActivity);</li>
+ * <li>210 opens the ZHL time picture book source_id (ZHLBookMenuEnglishActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -59,6 +63,8 @@ public class JumpOpHelper {
     public static final int OP_COLLECTED_WORDS = 208;
     public static final int OP_ENGLISH_BOOK_CHOICE = 211;
     public static final int OP_TEXTBOOK_READER = 212;
+    public static final int OP_ABC_BOOK = 209;
+    public static final int OP_ZHL_BOOK_MENU = 210;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -100,6 +106,10 @@ public class JumpOpHelper {
         } else if (op.op_type == OP_TEXTBOOK_READER) {
             NewUserBookInfoEntity book = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId());
             ReadBookActivity.start(context, book.grade_id, book.volume, book.book_type, book.exercise_type, book.book_id);
+        } else if (op.op_type == OP_ABC_BOOK) {
+            ABCTimeBookInfoActivity.start(context, op.source_id, Integer.parseInt(op.remark));
+        } else if (op.op_type == OP_ZHL_BOOK_MENU) {
+            ZHLBookMenuEnglishActivity.start(context, op.source_id);
         } else {
             opened = false;
         }

@@ -128,7 +128,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private void playAudio() {
         // Audio starts by faking a tap on the player button after 500 ms, so it goes through
         // onClick and picks the file for whatever currentPage is when the runnable runs.
-        handler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playerButton.performClick();
@@ -152,7 +152,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         }
         if (!all) {
             final int target = firstUnanswered;
-            handler.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     optionPager.setCurrentItem(target);
@@ -292,7 +292,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private void initPageNumbers() {
         pageNumberAdapter = new PageNumberAdapter(book2.quiz);
         pageNumberList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        pageNumberList.addItemDecoration(new HorizontalTransparentItemDecoration(context, CommonUtils.dpToPx(context, 18)));
+        pageNumberList.addItemDecoration(new HorizontalTransparentItemDecoration(context, CommonUtils.dp2px(context, 18)));
         pageNumberList.setAdapter(pageNumberAdapter);
     }
 
@@ -399,8 +399,8 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         audioPlayer.release();
         // Pending runnables are removed before the handler is nulled, so no delayed click or page
         // jump runs after destruction.
-        handler.removeCallbacksAndMessages(null);
-        handler = null;
+        mainHandler.removeCallbacksAndMessages(null);
+        mainHandler = null;
 
     }
 
@@ -464,7 +464,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private void stopAudio() {
         // This drops every pending runnable on the handler, including a delayed page jump from
         // goToFirstUnanswered, not only the delayed audio click.
-        handler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         if (audioPlayer.isPlaying()) {
             audioPlayer.stop();
         }
@@ -501,7 +501,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     public void onSuccess(Request2 request, AbsResult data) {
         hideLoadingDialog();
         if (data.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 303:
                 case 305:
                     // result is the entity built in submitResult, so the result screen shows
