@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelbelor.xxxx.aphone.dialog.AbcBuyLevelDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeReadActivity;
 
 import org.junit.After;
@@ -69,5 +74,32 @@ public class AbcBookTest {
         page.findViewById(R.id.tv_start).performClick();
         Intent next = AppFlow.idle(1000);
         assertEquals(ABCTimeReadActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLockedRecommendationShowsItsBuyDialog() throws Exception {
+        ABCTimeBookInfoActivity page = openBook();
+        page.findViewById(R.id.tv_start).performClick();
+        AppFlow.idle(3000);
+        page.findViewById(R.id.fl_quiz).performClick();
+        ABCTimeQuizActivity quiz = AppFlow.open(ABCTimeQuizActivity.class, AppFlow.idle(1000));
+        Intent next = null;
+        for (int i = 0; i < 3 && next == null; i++) {
+            View options = quiz.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_option + ":" + i).getView();
+            ArrayList<View> found = new ArrayList<>();
+            options.findViewsWithText(found, "Answer A", View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            next = AppFlow.idle(1500);
+        }
+        ABCTimeQuizResultActivity result = AppFlow.open(ABCTimeQuizResultActivity.class, next);
+        assertEquals("2/3", text(result, R.id.tv_result));
+        RecyclerView list = result.findViewById(R.id.rv_recommend);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // level 11 is the user's: open; level 12 is locked and sells its level
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_lock).getVisibility());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppFlow.idle(1000);
+        AbcBuyLevelDialog dialog = (AbcBuyLevelDialog) result.getSupportFragmentManager().findFragmentByTag("AbcBuyLevelDialog");
+        assertEquals("开通Level B会员", ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 }
