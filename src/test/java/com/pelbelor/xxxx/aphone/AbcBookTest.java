@@ -13,7 +13,11 @@ import com.pelbelor.xxxx.aphone.dialog.AbcBuyLevelDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizResultActivity;
+import com.pelbelor.xxxx.aphone.english.entity.abctime.ABCTimeBookEntity;
+import com.pelbelor.xxxx.aphone.util.abctime.AbcTimeBookFiles;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeReadActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-import zhl.common.utils.CommonUtils;
 
 /** The ABC picture book from the home page's item (op 209): its download, tiles and quiz result. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,13 @@ public class AbcBookTest {
 
     private static String text(android.app.Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The book's folder, <root>/zhlhaijiaoxx/file/abctime/1001/ (the root as the app took it first). */
+    private static File bookDir() {
+        ABCTimeBookEntity book = new ABCTimeBookEntity();
+        book.id = 1001;
+        return new File(new AbcTimeBookFiles(book).getBookDir());
     }
 
     private static ABCTimeBookInfoActivity openBook() throws Exception {
@@ -64,7 +74,7 @@ public class AbcBookTest {
         assertEquals("100%", text(page, R.id.tv_progress));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_right).getVisibility());
         assertEquals("待完成", text(page, R.id.tv_quiz_score));
-        File dir = new File(CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/abctime/1001/");
+        File dir = bookDir();
         assertTrue(new File(dir, "lrc.json").length() > 0);
         assertTrue(new File(dir, "mp3/p3.mp3").length() > 0);
         assertTrue(new File(dir, "pic/p1.png").length() > 0);
@@ -74,6 +84,25 @@ public class AbcBookTest {
         page.findViewById(R.id.tv_start).performClick();
         Intent next = AppFlow.idle(1000);
         assertEquals(ABCTimeReadActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewZipVersionDownloadsAgain() throws Exception {
+        ABCTimeBookInfoActivity page = openBook();
+        page.findViewById(R.id.tv_start).performClick();
+        AppFlow.idle(3000);
+        page.finish();
+        JsonObject book = server.Main.store().table("abc_books").get(0);
+        book.addProperty("zip_version", 2);
+        book.addProperty("zip_file", "{base}/zip/abc_books/1001.zip?v=2");
+        JsonObject added = book.getAsJsonArray("book_pages").get(0).getAsJsonObject().deepCopy();
+        added.addProperty("mp3", "p4.mp3");
+        book.getAsJsonArray("book_pages").add(added);
+
+        page = AppFlow.open(ABCTimeBookInfoActivity.class, new Intent(page, ABCTimeBookInfoActivity.class).putExtra("BOOK", 1001));
+        AppFlow.idle(3000);
+        assertEquals("START", text(page, R.id.tv_start));
+        assertTrue(new File(bookDir(), "mp3/p4.mp3").exists());
     }
 
     @Test

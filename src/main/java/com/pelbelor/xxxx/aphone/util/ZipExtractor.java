@@ -3,11 +3,13 @@ package com.pelbelor.xxxx.aphone.util;
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * Unzips a book package into a folder (zip4j), telling the listener (the book files' download
  * listeners extend it) its start, the percentage of entries done, and the end or the failure.
+ * An extracted package is deleted, so a new version of the book is downloaded again.
  */
 public class ZipExtractor {
 
@@ -33,6 +35,7 @@ public class ZipExtractor {
                 zipFile.extractFile(headers.get(i), dir);
                 listener.onProgress((i + 1) * 100 / headers.size());
             }
+            new File(zip).delete();
             listener.onComplete();
         } catch (Exception e) {
             listener.onFail(e.getMessage());
