@@ -6,10 +6,9 @@ import android.os.Bundle;
 
 import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.english.entity.zhltime.ZHLTimeBookEntity;
-import com.pelbelor.xxxx.aphone.english.entity.zhltime.ZHLTimeBookPageEntity;
 
 /**
- * 绘本阅读: the ZHL time book the menu hands over, its pages' English text.
+ * 绘本阅读: the ZHL time book the menu hands over.
  */
 public class ZHLBookInfoActivity extends SimplePageActivity {
     private static final String EXTRA_ID = "BOOK_ID";
@@ -29,15 +28,6 @@ public class ZHLBookInfoActivity extends SimplePageActivity {
         super.onCreate(savedInstanceState);
         ZHLTimeBookEntity book = (ZHLTimeBookEntity) getIntent().getSerializableExtra(EXTRA_BOOK);
         setPageTitle(book.book_name);
-        StringBuilder text = new StringBuilder();
-        if (book.book_pages != null) {
-            for (ZHLTimeBookPageEntity page : book.book_pages) {
-                text.append(page.page_number).append('\n');
-                for (int i = 0; page.text != null && i < page.text.size(); i++) {
-                    text.append(page.text.get(i).text_en).append('\n');
-                }
-            }
-        }
-        setPageContent(text);
+        setPageContent(book.cat_name + "\nWritten by " + book.author + "\nIllustrated by " + book.illustrator);
     }
 }
