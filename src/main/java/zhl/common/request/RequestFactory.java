@@ -103,6 +103,10 @@ public class RequestFactory {
         REQUESTS.put(305, AbcHomeworkQuizSubmitRequest.class);
         REQUESTS.put(416, AbcProductRequest.class);
         REQUESTS.put(608, GradeVolumeListRequest.class);
+        REQUESTS.put(791, UnitWordsRequest.class);
+        REQUESTS.put(792, WordBookListRequest.class);
+        REQUESTS.put(793, WordBookToggleRequest.class);
+        REQUESTS.put(795, StudyTabRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -35,4 +35,5 @@ public class ReciteWordEntity implements Serializable {
     public boolean isSelect;
     public boolean isNeedCommitStudy;
     public boolean isFromCollect;
+    public java.util.List<com.pelbelor.xxxx.aphone.english.entity.recite.WordMeaningEntity> en_word_meaning_en_list;
 }

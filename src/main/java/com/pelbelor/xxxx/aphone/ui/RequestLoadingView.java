@@ -112,4 +112,8 @@ public class RequestLoadingView extends FrameLayout {
     public void showLoading() {
         showLoading("");
     }
+
+    public void showMessage(String message) {
+        show(false, message, 0, true);
+    }
 }

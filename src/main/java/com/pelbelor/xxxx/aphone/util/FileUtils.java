@@ -34,4 +34,8 @@ public class FileUtils {
         }
         return size;
     }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
 }

@@ -16,6 +16,8 @@ import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.HywChooseEnglishBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.ReciteUnitActivity;
+import com.pelbelor.xxxx.aphone.english.entity.words.ReciteUnitEntity;
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
@@ -47,6 +49,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>212 opens the user's English textbook in the reader (ReadBookActivity);</li>
  * <li>209 opens the picture book source_id of the book type in remark (ABCTimeBookInfoActivity);</li>
  * <li>210 opens the ZHL time picture book source_id (ZHLBookMenuEnglishActivity);</li>
+ * <li>213 opens the words of a unit (parameter book_id, catalog_id, catalog_en_text) in ReciteUnitActivity;</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -65,6 +68,7 @@ public class JumpOpHelper {
     public static final int OP_TEXTBOOK_READER = 212;
     public static final int OP_ABC_BOOK = 209;
     public static final int OP_ZHL_BOOK_MENU = 210;
+    public static final int OP_RECITE_UNIT = 213;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -110,6 +114,10 @@ public class JumpOpHelper {
             ABCTimeBookInfoActivity.start(context, op.source_id, Integer.parseInt(op.remark));
         } else if (op.op_type == OP_ZHL_BOOK_MENU) {
             ZHLBookMenuEnglishActivity.start(context, op.source_id);
+        } else if (op.op_type == OP_RECITE_UNIT) {
+            Gson gson = new Gson();
+            ReciteUnitEntity unit = gson.fromJson(gson.toJson(op.parameter), ReciteUnitEntity.class);
+            ReciteUnitActivity.start(context, unit, ((Number) op.parameter.get("book_id")).intValue());
         } else {
             opened = false;
         }

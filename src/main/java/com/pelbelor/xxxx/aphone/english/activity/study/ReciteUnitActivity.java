@@ -32,7 +32,7 @@ import zhl.common.base.BaseFragment;
 import zhl.common.request.AbsResult;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
-import zhl.common.request.Request;
+import zhl.common.request.Request2;
 
 /**
  * Lists one unit's words in two tabs: studied (index 0) and unstudied (index 1). Request 791 loads
@@ -80,16 +80,16 @@ public class ReciteUnitActivity extends BaseStatisticsActivity implements Reques
 		showLoadingDialog();
 		execute(RequestFactory.create(793, wordId, bookId, status), new RequestCallback() {
 			@Override
-			public void onFailure(Request request, String msg) {
+			public void onFailure(Request2 request, String msg) {
 				hideLoadingDialog();
 				toast(msg);
 			}
 
 			@Override
-			public void onSuccess(Request request, AbsResult result) {
+			public void onSuccess(Request2 request, AbsResult result) {
 				hideLoadingDialog();
 				if (result.getR()) {
-					switch (request.getRequestId()) {
+					switch (request.getRequestCode()) {
 					case 793:
 						if (status == 0) {
 							toast("已加入生词本");
@@ -273,10 +273,10 @@ public class ReciteUnitActivity extends BaseStatisticsActivity implements Reques
 	}
 
 	@Override
-	public void onSuccess(Request request, AbsResult result) {
+	public void onSuccess(Request2 request, AbsResult result) {
 		hideLoadingDialog();
 		if (result.getR()) {
-			switch (request.getRequestId()) {
+			switch (request.getRequestCode()) {
 			case 791:
 				List<ReciteWordEntity> words = (List<ReciteWordEntity>) result.getT();
 
@@ -319,11 +319,11 @@ public class ReciteUnitActivity extends BaseStatisticsActivity implements Reques
 	}
 
 	@Override
-	public void onFailure(Request request, String msg) {
+	public void onFailure(Request2 request, String msg) {
 		hideLoadingDialog();
 		// Only a failed word load (791) shows in the loading view, where retry reloads; other
 		// failures are toasted.
-		if (request.getRequestId() != 791) {
+		if (request.getRequestCode() != 791) {
 			toast(msg);
 			return;
 		}

@@ -25,10 +25,10 @@ import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.FileUtils;
 import com.pelbelor.xxxx.aphone.util.audio.ZHLMediaPlayer;
 
-import refresh.RefreshHost;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.LoadMoreListener;
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,22 +155,22 @@ public class WordsBookActivity extends BaseStatisticsActivity {
         binding.tvReview.setOnClickListener(this);
         binding.tvReviewAll.setOnClickListener(this);
         binding.tvReviewImportant.setOnClickListener(this);
-        binding.srlWords.setLoadMoreListener(new LoadMoreListener() {
+        binding.srlWords.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshHost refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             }
         });
-        binding.srlWords.setRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        binding.srlWords.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshHost refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // Refresh only ends the indicator. Reloading from page 0 happens in onResume.
                 binding.srlWords.finishRefresh();
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshHost refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // finishLoadMore runs right away, before the response arrives. Progress is shown
                 // by the loading dialog instead.
                 if (!noMoreData) {
@@ -345,19 +345,19 @@ public class WordsBookActivity extends BaseStatisticsActivity {
                 // prefer a downloaded local copy of the audio
                 String path = DownloadManager2.buildFilePath(2, wordsId, audioUrl);
                 if (FileUtils.exists(path)) {
-                    player.playLocal(path, player.getDuration(), new ZHLMediaPlayer.FinishCallback() {
+                    player.play(path, new ZHLMediaPlayer.FinishCallback() {
                         @Override
                         public void finishCallback() {
 
                         }
                     });
                 } else {
-                    player.playOnline(audioUrl, new ZHLMediaPlayer.FinishCallback() {
+                    player.play(audioUrl, new ZHLMediaPlayer.FinishCallback() {
                         @Override
                         public void finishCallback() {
 
                         }
-                    }, player.getDuration());
+                    });
                 }
             } else {
                 // An empty audio URL only shows a message. playingIcon stays set, but no animation
