@@ -25,6 +25,7 @@ import com.pelbelor.xxxx.aphone.data.PeriodChecker;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
+import com.pelbelor.xxxx.aphone.eventbus.HomeworkDoneEvent;
 import com.pelbelor.xxxx.aphone.ui.ConfirmDialog;
 import com.pelbelor.xxxx.aphone.ui.normal.Button;
 import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
@@ -33,7 +34,6 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import de.greenrobot.event.EventBus;
 
 import events.EventLogger;
-import events.HomeworkDoneEvent;
 import events.LoginExpiredEvent;
 import events.StudyActionEvent;
 
@@ -41,7 +41,7 @@ import zhl.common.base.BaseActivity;
 import zhl.common.request.AbsResult;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
-import zhl.common.request.Request;
+import zhl.common.request.Request2;
 
 /**
  * Shows the result of one handwriting dictation. In practice mode (homework_id == 0) it offers
@@ -166,11 +166,11 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 			// nextUnit is non-null here, because this button is visible only when nextUnit != null
 			// (see updateButtons). The unit opens if lock == 1 or its period check passes;
 			// otherwise the locked-content dialog is shown.
-			if (nextUnit.lock == 1 || PeriodChecker.check(nextUnit.period)) {
+			if (nextUnit.lock == 1 || PeriodChecker.isAvailable(nextUnit.period)) {
 				EventBus.getDefault().post(new StudyActionEvent(0, nextUnit.catalog_id, nextUnit.catalog_en_text));
 				finish();
 			} else {
-				com.pelbelor.xxxx.aphone.dialog.LockedContentDialog.show(this, false, "单词听写", nextUnit.period);
+				com.pelbelor.xxxx.aphone.dialog.ConfirmDialog.show(this, false, "单词听写", nextUnit.period);
 			}
 			break;
 		case R.id.btn_submit:
@@ -299,7 +299,7 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 	 * yet does not play.
 	 */
 	private void playSoundDelayed(final int soundId) {
-		handler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -352,10 +352,10 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 	}
 
 	@Override
-	public void onSuccess(Request request, AbsResult result) {
+	public void onSuccess(Request2 request, AbsResult result) {
 		hideLoadingDialog();
 		if (result.getR()) {
-			switch (request.getRequestId()) {
+			switch (request.getRequestCode()) {
 			case 233:
 				EventBus.getDefault().post(new StudyActionEvent(4));
 				showSuccessDialog();
@@ -389,7 +389,7 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 	}
 
 	@Override
-	public void onFailure(Request request, String msg) {
+	public void onFailure(Request2 request, String msg) {
 		hideLoadingDialog();
 		toast(msg);
 	}
