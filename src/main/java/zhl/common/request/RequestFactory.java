@@ -103,6 +103,7 @@ public class RequestFactory {
         REQUESTS.put(305, AbcHomeworkQuizSubmitRequest.class);
         REQUESTS.put(416, AbcProductRequest.class);
         REQUESTS.put(608, GradeVolumeListRequest.class);
+        REQUESTS.put(240, ReadTextResultRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

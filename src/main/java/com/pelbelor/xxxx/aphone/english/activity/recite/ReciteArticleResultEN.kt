@@ -49,7 +49,7 @@ class ReciteArticleResultEN : BaseStatisticsActivity(), RequestCallback {
         super.onCreate(savedInstanceState)
         binding=DataBindingUtil.inflate(layoutInflater, R.layout.activity_recite_result_en,null,false)
         setContentView(binding.root)
-        EventBus.g().o(this)
+        EventBus.getDefault().register(this)
         // readIntentData must run before loadData, because fetchResult reads readText. It must
         // also run after binding is set, because it writes the title.
         readIntentData()
@@ -58,7 +58,7 @@ class ReciteArticleResultEN : BaseStatisticsActivity(), RequestCallback {
     }
 
     override fun onDestroy() {
-        EventBus.g().C(this)
+        EventBus.getDefault().unregister(this)
         mediaPlayer?.release()
         super.onDestroy()
     }
@@ -70,7 +70,7 @@ class ReciteArticleResultEN : BaseStatisticsActivity(), RequestCallback {
     }
 
     override fun onResume() {
-        mediaPlayer?.setPlayListener(null)
+        mediaPlayer?.setPlaybackListener(null)
 
         super.onResume()
     }
@@ -94,7 +94,7 @@ class ReciteArticleResultEN : BaseStatisticsActivity(), RequestCallback {
             }
         }
         playerCallback = playerCallback1
-        mediaPlayer.setPlayListener(playerCallback)
+        mediaPlayer.setPlaybackListener(playerCallback)
     }
     private fun loadData() {
         initPlayer()
@@ -131,12 +131,12 @@ class ReciteArticleResultEN : BaseStatisticsActivity(), RequestCallback {
      * finishes this screen when that event arrives.
      */
     private fun postFinishEvent() {
-        EventBus.g().k(CloseReciteEvent())
+        EventBus.getDefault().post(CloseReciteEvent())
     }
 
     override fun onSuccess(action: Request2, rst: AbsResult<*>) {
         if (rst.r) {
-            if (action.getTypeId() == 240) {
+            if (action.getRequestCode() == 240) {
                 val readTextEntityList: List<ReadTextEntity> = rst.t as List<ReadTextEntity>
                 // A result is shown only if the first entity has at least one sentence. An empty
                 // list or empty sentence data shows the no-data error instead.
@@ -177,7 +177,7 @@ class ReciteArticleResultEN : BaseStatisticsActivity(), RequestCallback {
             return
         }
         // The listener is set again before every play because onResume clears it.
-        mediaPlayer.setPlayListener(playerCallback)
+        mediaPlayer.setPlaybackListener(playerCallback)
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop()
             if (currentUrl != url) {
@@ -196,7 +196,7 @@ class ReciteArticleResultEN : BaseStatisticsActivity(), RequestCallback {
 
     private fun startPlayback(needLoop: Boolean, url: String) {
         if (needLoop) {
-            mediaPlayer.playFrom(url, null, 0)
+            mediaPlayer.play(url, null, 0)
         } else {
             mediaPlayer.play(url, null)
         }

@@ -1,0 +1,5 @@
+package event;
+
+/** Closes the recitation screens. */
+public class CloseReciteEvent {
+}
