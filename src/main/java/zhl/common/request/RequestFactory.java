@@ -103,6 +103,7 @@ public class RequestFactory {
         REQUESTS.put(305, AbcHomeworkQuizSubmitRequest.class);
         REQUESTS.put(416, AbcProductRequest.class);
         REQUESTS.put(608, GradeVolumeListRequest.class);
+        REQUESTS.put(240, ReadTextResultRequest.class);
         REQUESTS.put(791, UnitWordsRequest.class);
         REQUESTS.put(792, WordBookListRequest.class);
         REQUESTS.put(793, WordBookToggleRequest.class);
