@@ -3,16 +3,15 @@ package com.pelbelor.xxxx.aphone.english.activity.study;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** 单词详情: the words handed over by setWordEntityList, in their order. */
-public class WordIntroduceActivity extends BaseStatisticsActivity {
+public class WordIntroduceActivity extends SimplePageActivity {
 
     private static List<ReciteWordEntity> words = new ArrayList<>();
 
@@ -27,12 +26,11 @@ public class WordIntroduceActivity extends BaseStatisticsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StringBuilder text = new StringBuilder("单词详情");
+        setPageTitle("单词详情");
+        StringBuilder text = new StringBuilder();
         for (ReciteWordEntity word : words) {
-            text.append('\n').append(word.english_text);
+            text.append(word.english_text).append('\n');
         }
-        TextView tv = new TextView(this);
-        tv.setText(text);
-        setContentView(tv);
+        setPageContent(text);
     }
 }
