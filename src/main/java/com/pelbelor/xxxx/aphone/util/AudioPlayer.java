@@ -89,4 +89,8 @@ public class AudioPlayer {
     public void play(String source, ZHLMediaPlayer.FinishCallback callback) {
         play(source, callback, 0);
     }
+
+    public int getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPosition();
+    }
 }

@@ -34,4 +34,20 @@ public class ScoreAdjustUtil {
     public static float adjustScore(float score) {
         return Math.min(100f, score * factor);
     }
+
+    public enum EvaluationType {
+        Emigrated, PracticeSentence, PracticeWord
+    }
+
+    /** 0-3 stars of a 0-100 score, from its eased score: 60, 75 and 90 give 1, 2 and 3. */
+    public static int getStars(float score, EvaluationType type) {
+        float eased = adjustScore(score);
+        return eased >= 90 ? 3 : eased >= 75 ? 2 : eased >= 60 ? 1 : 0;
+    }
+
+    /** 0 poor, 1 fair (eased 60), 2 good (eased 80). */
+    public static int getScoreLevel(float score, EvaluationType type) {
+        float eased = adjustScore(score);
+        return eased >= 80 ? 2 : eased >= 60 ? 1 : 0;
+    }
 }

@@ -150,21 +150,21 @@ public class SpokenLessonController implements RequestCallback {
     }
 
     public void onEventMainThread(DownEvent event) {
-        DownloadTask task = DownloadTask.get(lessonId);
+        DownloadTask task = DownloadTask.getTask(lessonId);
         if (task == null) {
             return;
         }
-        if (task.getEventType().equals(DownEvent.EventType.LOADING)) {
+        if (task.getState().equals(DownEvent.EventType.LOADING)) {
             progressDialog.setProgress(task.getProgress());
-        } else if (task.getEventType().equals(DownEvent.EventType.FAILURE)) {
-            CommonUtils.showMessage(activity, "下载资源失败，请检查您的网络");
+        } else if (task.getState().equals(DownEvent.EventType.FAILURE)) {
+            CommonUtils.showToast(activity, "下载资源失败，请检查您的网络");
             dismissProgress();
-            DownloadTask.remove(lessonId);
-        } else if (task.getEventType().equals(DownEvent.EventType.PAUSE)) {
+            DownloadTask.removeTask(lessonId);
+        } else if (task.getState().equals(DownEvent.EventType.PAUSE)) {
             activity.toast("");
-            DownloadTask.remove(lessonId);
-        } else if (task.getEventType().equals(DownEvent.EventType.SUCCESS)) {
-            DownloadTask.remove(lessonId);
+            DownloadTask.removeTask(lessonId);
+        } else if (task.getState().equals(DownEvent.EventType.SUCCESS)) {
+            DownloadTask.removeTask(lessonId);
             progressDialog.setProgress(100);
             dismissProgress();
             openActivityForMode();
@@ -235,13 +235,13 @@ public class SpokenLessonController implements RequestCallback {
             case 106:
                 ArrayList<LessonSentenceEntity> data = (ArrayList<LessonSentenceEntity>) result.getT();
                 if (data == null || data.size() == 0) {
-                    CommonUtils.showMessage(activity, "本关暂未开放");
+                    CommonUtils.showToast(activity, "本关暂未开放");
                     return;
                 }
                 for (LessonSentenceEntity entity : data) {
                     normalizeText(entity);
                 }
-                List<LessonSentenceEntity> savedSentences = LessonSentenceDao.getInstance().findByLessonId(lessonId);
+                List<LessonSentenceEntity> savedSentences = LessonSentenceDao.getInstance().queryByLessonId(lessonId);
                 if (savedSentences != null && savedSentences.size() > 0) {
                     for (LessonSentenceEntity item : data) {
                         for (LessonSentenceEntity lessonSentenceEntity : savedSentences) {
@@ -277,12 +277,12 @@ public class SpokenLessonController implements RequestCallback {
 
     private void loadSentences() {
         if (PeriodChecker.check(activity, lesson.lock, lesson.period, SubjectEnum.ENGLISH.getSubjectId(), "")) {
-            List<LessonSentenceEntity> sentences = LessonSentenceDao.getInstance().findByLessonId(lessonId);
+            List<LessonSentenceEntity> sentences = LessonSentenceDao.getInstance().queryByLessonId(lessonId);
             if (null == sentences || sentences.size() == 0) {
                 loadFromNetwork = true;
                 activity.executeLoadingCanStop(RequestFactory.create(106, lessonId), this);
             } else {
-                if (AdShowRecord.isShown(106, lessonId)) {
+                if (AdShowRecord.isShown(106, 0, lessonId, 0)) {
                     loadFromNetwork = false;
                     RequestSender.send(RequestFactory.create(106, lessonId), this);
                     downloadAudio(sentences, lessonId);
@@ -299,11 +299,11 @@ public class SpokenLessonController implements RequestCallback {
     private void normalizeText(LessonSentenceEntity entity) {
         entity.english_text = entity.english_text
                 .replaceAll("[ ]+", " ")
-                .replace("", ",")
-                .replace("", ".")
-                .replace("", "!")
-                .replace("", "?")
-                .replace("", ":")
+                .replace("，", ",")
+                .replace("。", ".")
+                .replace("！", "!")
+                .replace("？", "?")
+                .replace("：", ":")
                 .replace(".", ". ")
                 .replace(",", ", ")
                 .replace("?", "? ")
@@ -320,11 +320,11 @@ public class SpokenLessonController implements RequestCallback {
         entity.remark_text = entity.remark_text
                 .replaceAll("[ ]+", " ")
                 .replace(" [2]", "[2]")
-                .replace("", ",")
-                .replace("", ".")
-                .replace("", "!")
-                .replace("", "?")
-                .replace("", ":")
+                .replace("，", ",")
+                .replace("。", ".")
+                .replace("！", "!")
+                .replace("？", "?")
+                .replace("：", ":")
                 .replace(".", ". ")
                 .replace(",", ", ")
                 .replace("?", "? ")

@@ -363,4 +363,8 @@ public class StatisticsUtil {
     public static void trackBookPage(String bookType, String catId, String catName, String bookId, String bookName, String charge) {
         track("BookPage", "book_type", bookType, "cat_id", catId, "cat_name", catName, "book_id", bookId, "book_name", bookName, "charge", charge);
     }
+
+    public static void recordShare() {
+        track("Share");
+    }
 }

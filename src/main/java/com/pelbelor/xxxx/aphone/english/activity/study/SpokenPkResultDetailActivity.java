@@ -276,7 +276,7 @@ public class SpokenPkResultDetailActivity extends BaseStatisticsActivity impleme
     @Override
     public void onSuccess(Request2 request2, AbsResult result) {
         // Only code 27 is handled, and only this branch hides the loading dialog on success.
-        if(request2.getCode() == 27) {
+        if(request2.getRequestCode() == 27) {
             hideLoadingDialog();
             List<SocializeShareEntity> list = (List<SocializeShareEntity>) result.getT();
             if(list == null || list.isEmpty()) {
@@ -287,12 +287,12 @@ public class SpokenPkResultDetailActivity extends BaseStatisticsActivity impleme
             SocializeShareEntity entity = list.get(0);
             switch (entity.type) {
                 case 34:
-                    ShareDialogHelper.show(ShareContentUtil.buildPkShare(entity,pkResult.pk_id,pkResult.lesson_title), this, shareCallback);
+                    ShareDialogHelper.showShareDialog(ShareContentUtil.buildPkShare(entity,pkResult.pk_id,pkResult.lesson_title), this, shareCallback);
                     break;
                 case 38:
                 case 39:
                 case 40:
-                    ShareDialogHelper.show(ShareContentUtil.buildPkResultShare(entity,pkResult.pk_id,pkResult.lesson_title), this, shareCallback);
+                    ShareDialogHelper.showShareDialog(ShareContentUtil.buildPkResultShare(entity,pkResult.pk_id,pkResult.lesson_title), this, shareCallback);
                     break;
             }
         }

@@ -1,0 +1,18 @@
+package com.pelbelor.xxxx.aphone.english.entity.spoken;
+
+import java.io.Serializable;
+
+/**
+ * A spoken lesson (闯关): its stars, free lock and member period; isLock is set on the phone when an
+ * earlier lesson is not passed yet.
+ */
+public class LessonEntity implements Serializable {
+    public int lesson_id;
+    public String name;
+    public int star;
+    public int lock;
+    public String period;
+    public int grade_id;
+    public int volume;
+    public boolean isLock;
+}
