@@ -108,6 +108,8 @@ public class RequestFactory {
         REQUESTS.put(792, WordBookListRequest.class);
         REQUESTS.put(793, WordBookToggleRequest.class);
         REQUESTS.put(795, StudyTabRequest.class);
+        REQUESTS.put(185, SpokenPkResultRequest.class);
+        REQUESTS.put(311, LessonInfoRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {
