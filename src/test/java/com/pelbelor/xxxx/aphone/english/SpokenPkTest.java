@@ -101,7 +101,7 @@ public class SpokenPkTest {
         list.performItemClick(second, 2, 2);
         AppFlow.idle(500);
         assertTrue(AudioPlayer.getInstance().isPlaying());
-        assertTrue(AudioPlayer.getInstance().getCurrentPosition() >= 100);
+        assertTrue(AudioPlayer.getInstance().getCurrentPosition() >= 300000);
 
         header.findViewById(R.id.tv_share).performClick();
         AppFlow.idle(1000);
