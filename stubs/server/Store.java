@@ -27,7 +27,7 @@ import java.util.UUID;
  * op_path to its table and action. Plain actions: read_one / read_list (the records whose fields
  * equal the request's params of the same name, "match" renaming params to fields; take_one also
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
- * a login and keep to the user's records; "field" answers one field of the record), write (stores
+ * a login and keep to the user's records; "field" answers one field of the record; "self" names a param whose 0 stands for the logged-in user), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
  * record having the same values), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
  * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
@@ -39,7 +39,7 @@ import java.util.UUID;
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
  * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
  * book's eval_score_info. The word-book toggle puts a word of the user's units in (status 0) or out of the word book. Setting a subject's book replaces the user's book of that subject. A book module's catalogue
- * answers the user's last study record of the book. A new account (first SMS
+ * answers the user's last study record of the book. The space privacy (707) sets others_visible of the user's space. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -123,6 +123,10 @@ public class Store {
         }
         String action = op.get("action").getAsString();
         String tableName = op.has("table") ? op.get("table").getAsString() : null;
+        // "self": the param that, when 0, stands for the logged-in user
+        if (op.has("self") && userId != null && num(params.get(op.get("self").getAsString())).equals("0")) {
+            params.addProperty(op.get("self").getAsString(), userId);
+        }
         if (op.has("match")) {
             for (Map.Entry<String, JsonElement> rename : op.getAsJsonObject("match").entrySet()) {
                 if (params.has(rename.getKey())) {
@@ -577,6 +581,12 @@ public class Store {
                 user = user.deepCopy();
                 user.remove("password");
                 return ok(user);
+            }
+            case "space_visible": {
+                for (JsonObject space : filterUser(tableName, userId)) {
+                    space.add("others_visible", params.get("others_visible"));
+                }
+                return ok(null);
             }
             case "phone_update": {
                 // the one-time code of the SMS check of a phone without an account (sms_check)

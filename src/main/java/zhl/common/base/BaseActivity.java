@@ -275,4 +275,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         lightStatusBar = dark;
         applyStatusBarStyle();
     }
+
+    /** Dark status bar icons (dark true, over a light page) or light ones. */
+    public void setStatusBarDarkMode(boolean dark) {
+        lightStatusBar = dark;
+        applyStatusBarStyle();
+    }
 }

@@ -108,6 +108,13 @@ public class RequestFactory {
         REQUESTS.put(792, WordBookListRequest.class);
         REQUESTS.put(793, WordBookToggleRequest.class);
         REQUESTS.put(795, StudyTabRequest.class);
+        REQUESTS.put(706, SpaceInfoRequest.class);
+        REQUESTS.put(707, SpaceVisibleRequest.class);
+        REQUESTS.put(709, StudyDynamicRequest.class);
+        REQUESTS.put(212, UserDubListRequest.class);
+        REQUESTS.put(724, TopMedalRequest.class);
+        REQUESTS.put(762, FigureGenderRequest.class);
+        REQUESTS.put(764, FigurePropsRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

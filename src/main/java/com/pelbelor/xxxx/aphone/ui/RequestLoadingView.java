@@ -116,4 +116,8 @@ public class RequestLoadingView extends FrameLayout {
     public void showMessage(String message) {
         show(false, message, 0, true);
     }
+
+    public void showContent() {
+        hide();
+    }
 }

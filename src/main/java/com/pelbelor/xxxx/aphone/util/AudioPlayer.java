@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.util;
 
+import android.content.res.AssetFileDescriptor;
+
 import com.pelbelor.xxxx.aphone.util.audio.ZHLMediaPlayer;
 
 /**
@@ -88,5 +90,9 @@ public class AudioPlayer {
 
     public void play(String source, ZHLMediaPlayer.FinishCallback callback) {
         play(source, callback, 0);
+    }
+
+    public void play(AssetFileDescriptor afd, ZHLMediaPlayer.FinishCallback callback) {
+        player().play(afd, callback);
     }
 }

@@ -363,4 +363,44 @@ public class StatisticsUtil {
     public static void trackBookPage(String bookType, String catId, String catName, String bookId, String bookName, String charge) {
         track("BookPage", "book_type", bookType, "cat_id", catId, "cat_name", catName, "book_id", bookId, "book_name", bookName, "charge", charge);
     }
+
+    public static void trackMySpaceOpen() {
+        track("MySpaceOpen");
+    }
+
+    public static void trackDubProductTabClick() {
+        track("MySpaceDubTabClick");
+    }
+
+    public static void trackDubProductItemClick() {
+        track("MySpaceDubItemClick");
+    }
+
+    public static void trackUserDubEntry(String from) {
+        track("UserDubEntry", "from", from);
+    }
+
+    public static void trackMedalDetailEntry(String from) {
+        track("MedalDetailEntry", "from", from);
+    }
+
+    public static void trackAllMedalEntry(String from) {
+        track("AllMedalEntry", "from", from);
+    }
+
+    public static void trackSettingClick() {
+        track("MySpaceSettingClick");
+    }
+
+    public static void trackShareDynamicSwitch(boolean on) {
+        track("MySpaceShareDynamicSwitch", "on", on);
+    }
+
+    public static void trackAvatarClick() {
+        track("MySpaceAvatarClick");
+    }
+
+    public static void trackBackgroundClick() {
+        track("MySpaceBackgroundClick");
+    }
 }

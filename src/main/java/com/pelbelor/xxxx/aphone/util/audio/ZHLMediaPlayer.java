@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.util.audio;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -45,6 +46,15 @@ public class ZHLMediaPlayer {
      * Plays source from startMs milliseconds once it is prepared.
      */
     public void play(String source, FinishCallback callback, final int startMs) {
+        play((Object) source, callback, startMs);
+    }
+
+    /** Plays an asset from its start. */
+    public void play(AssetFileDescriptor afd, FinishCallback callback) {
+        play((Object) afd, callback, 0);
+    }
+
+    private void play(Object source, FinishCallback callback, final int startMs) {
         if (player == null) {
             player = new MediaPlayer();
             player.setAudioAttributes(new AudioAttributes.Builder()
@@ -56,7 +66,12 @@ public class ZHLMediaPlayer {
         finishCallback = callback;
         final MediaPlayer current = player;
         try {
-            current.setDataSource(source);
+            if (source instanceof AssetFileDescriptor) {
+                AssetFileDescriptor afd = (AssetFileDescriptor) source;
+                current.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } else {
+                current.setDataSource((String) source);
+            }
             current.setLooping(singleLoop);
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,4 +25,9 @@ public class AgreementUrlKeys {
 
     /** The form for a school that is not listed yet. */
     public static final String ADD_SCHOOL_URL = UrlUtils.getFullUrl("/app/school/add.html");
+
+    /** All the user's medals. */
+    public static final String MY_MEDAL_URL = UrlUtils.getFullUrl("/app/medal/mine.html");
+    /** All of another pupil's medals; the caller adds ?sign= (hex of 3 times the uid). */
+    public static final String OTHER_MEDAL_URL = UrlUtils.getFullUrl("/app/medal/other.html");
 }

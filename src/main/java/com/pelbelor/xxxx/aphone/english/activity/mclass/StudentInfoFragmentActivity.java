@@ -30,7 +30,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
@@ -59,11 +59,11 @@ import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 import com.pelbelor.xxxx.aphone.util.constant.AgreementUrlKeys;
 
-import refreshapi.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import de.greenrobot.event.EventBus;
 
-import refreshlistener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class StudentInfoFragmentActivity extends BaseActivity {
                     rlLoading2.showError();
                     dubProductAdapter.setNewData(null);
                 } else {
-                    smartRefreshLayout.j(false);
+                    smartRefreshLayout.finishLoadMore(false);
                 }
             }
 
@@ -431,7 +431,7 @@ public class StudentInfoFragmentActivity extends BaseActivity {
                     rlLoading.showError();
                     studyDynamicAdapter.setNewData(null);
                 } else {
-                    smartRefreshLayout.j(false);
+                    smartRefreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -525,12 +525,11 @@ public class StudentInfoFragmentActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        useDefaultTitleBar = false;
-        useDefaultStatusBar = false;
+        needSetStatusBar = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_space);
         ButterKnife.bind(this);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         initIntentArgs();
         setupScrollFade();
         initView();
@@ -548,7 +547,7 @@ public class StudentInfoFragmentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().C(this);
+        EventBus.getDefault().unregister(this);
         tvHistoryGood.getHandler().removeCallbacks(hideGoodRunnable);
         AudioPlayer.getInstance().stop();
         AudioPlayer.getInstance().release();
@@ -589,7 +588,7 @@ public class StudentInfoFragmentActivity extends BaseActivity {
                                 lottieVisualize.setVisibility(View.VISIBLE);
                                 if (!TextUtils.isEmpty(specialEntity.special_efficacy_url)) {
                                     lottieVisualize.setAnimationFromUrl(specialEntity.special_efficacy_url);
-                                    lottieVisualize.y();
+                                    lottieVisualize.playAnimation();
                                 }
                             } else {
                                 flMyVisualize.setVisibility(View.VISIBLE);
@@ -790,14 +789,14 @@ public class StudentInfoFragmentActivity extends BaseActivity {
             }
         });
 
-        smartRefreshLayout.p0(new RefreshLoadMoreListener() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayoutHandle refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshLayoutHandle refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (currentTab == 0) {
                     studyDynamicPage++;
                     loadStudyDynamics();
@@ -805,7 +804,7 @@ public class StudentInfoFragmentActivity extends BaseActivity {
                     dubProductPage++;
                     loadDubProducts();
                 }
-                smartRefreshLayout.q(2000);
+                smartRefreshLayout.finishLoadMore(2000);
             }
         });
 

@@ -1,0 +1,21 @@
+package com.pelbelor.xxxx.aphone.english.activity.dubbing;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
+
+/** 配音作品: the dub handed over. */
+public class UserDubActivity extends SimplePageActivity {
+
+    public static void start(Context context, int dubId) {
+        context.startActivity(pageIntent(context, UserDubActivity.class).putExtra("dub_id", dubId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageTitle("配音作品");
+        setPageContent("作品 " + getIntent().getIntExtra("dub_id", 0));
+    }
+}
