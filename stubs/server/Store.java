@@ -27,7 +27,7 @@ import java.util.UUID;
  * op_path to its table and action. Plain actions: read_one / read_list (the records whose fields
  * equal the request's params of the same name, "match" renaming params to fields; take_one also
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
- * a login and keep to the user's records; "field" answers one field of the record; "self" names a param whose 0 stands for the logged-in user), write (stores
+ * a login and keep to the user's records; "field" answers one field of the record; "self" names a param whose 0 stands for the logged-in user; "default" answers when no record matches), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
  * record having the same values), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
  * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
@@ -146,7 +146,7 @@ public class Store {
                 if (data != null && op.has("field")) {
                     data = ((JsonObject) data).get(op.get("field").getAsString());
                 }
-                return ok(data);
+                return ok(data == null ? op.get("default") : data);
             }
             case "read_list": {
                 JsonObject paging = op.has("page") ? op.getAsJsonObject("page") : new JsonObject();
