@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.util;
 
+import android.content.res.AssetFileDescriptor;
+
 import com.pelbelor.xxxx.aphone.util.audio.ZHLMediaPlayer;
 
 /**
@@ -92,5 +94,9 @@ public class AudioPlayer {
 
     public int getCurrentPosition() {
         return player == null ? 0 : player.getCurrentPosition();
+    }
+
+    public void play(AssetFileDescriptor afd, ZHLMediaPlayer.FinishCallback callback) {
+        player().play(afd, callback);
     }
 }

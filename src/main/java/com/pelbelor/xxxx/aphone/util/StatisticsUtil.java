@@ -367,4 +367,44 @@ public class StatisticsUtil {
     public static void recordShare() {
         track("Share");
     }
+
+    public static void trackMySpaceOpen() {
+        track("MySpaceOpen");
+    }
+
+    public static void trackDubProductTabClick() {
+        track("MySpaceDubTabClick");
+    }
+
+    public static void trackDubProductItemClick() {
+        track("MySpaceDubItemClick");
+    }
+
+    public static void trackUserDubEntry(String from) {
+        track("UserDubEntry", "from", from);
+    }
+
+    public static void trackMedalDetailEntry(String from) {
+        track("MedalDetailEntry", "from", from);
+    }
+
+    public static void trackAllMedalEntry(String from) {
+        track("AllMedalEntry", "from", from);
+    }
+
+    public static void trackSettingClick() {
+        track("MySpaceSettingClick");
+    }
+
+    public static void trackShareDynamicSwitch(boolean on) {
+        track("MySpaceShareDynamicSwitch", "on", on);
+    }
+
+    public static void trackAvatarClick() {
+        track("MySpaceAvatarClick");
+    }
+
+    public static void trackBackgroundClick() {
+        track("MySpaceBackgroundClick");
+    }
 }
