@@ -38,7 +38,7 @@ import java.util.UUID;
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
  * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
- * book's eval_score_info. The word-book toggle puts a word of the user's units in (status 0) or out of the word book. Setting a subject's book replaces the user's book of that subject. A book module's catalogue
+ * book's eval_score_info. The word-book toggle puts a word of the user's units in (status 0) or out of the word book; a studied word's rating sets its learning_status (to_wordbook 1 also puts it in). Setting a subject's book replaces the user's book of that subject. A book module's catalogue
  * answers the user's last study record of the book. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
@@ -672,6 +672,20 @@ public class Store {
                     return fail(1, "该单词不存在");
                 }
                 found.get(0).addProperty("if_in_glossary", num(params.get("status")).equals("0") ? 1 : 0);
+                return ok(null);
+            }
+            case "word_study": {
+                // the word's rating sets its learning status; to_wordbook 1 puts it in the word book
+                JsonObject word = new JsonObject();
+                word.add("id", params.get("word_id"));
+                List<JsonObject> found = filter(tableName, word, userId);
+                if (found.isEmpty()) {
+                    return fail(1, "该单词不存在");
+                }
+                found.get(0).add("learning_status", params.get("status"));
+                if (num(params.get("to_wordbook")).equals("1")) {
+                    found.get(0).addProperty("if_in_glossary", 1);
+                }
                 return ok(null);
             }
             case "book_rate": {

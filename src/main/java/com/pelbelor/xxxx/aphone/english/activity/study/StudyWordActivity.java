@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import event.WordSettingChangedEvent;
+import event.WordSettingEvent;
 
 import zhl.common.base.BaseFragment;
 import zhl.common.oauth.OauthApplicationLike;
@@ -123,9 +123,9 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
      */
     private void loadSettings() {
         // Each setting key ends with the user id, so settings are kept per user.
-        audioPlayTimes = PreferenceUtil.getInt(context, "KEY_WORD_AUDIO_PLAY_TIMES" + OauthApplicationLike.getUserId(), defaultAudioPlayTimes);
-        autoJoinToWordBook = PreferenceUtil.getBoolean(context, "KEY_AUTO_JOIN_TO_WORD_BOOK" + OauthApplicationLike.getUserId(), false);
-        autoSwitchToNext = PreferenceUtil.getBoolean(context, "KEY_AUTO_SWITCH_TO_NEXT" + OauthApplicationLike.getUserId(), true);
+        audioPlayTimes = PreferenceUtil.getInt(context, "KEY_WORD_AUDIO_PLAY_TIMES" + OauthApplicationLike.getCurrentUserId(), defaultAudioPlayTimes);
+        autoJoinToWordBook = PreferenceUtil.getBoolean(context, "KEY_AUTO_JOIN_TO_WORD_BOOK" + OauthApplicationLike.getCurrentUserId(), false);
+        autoSwitchToNext = PreferenceUtil.getBoolean(context, "KEY_AUTO_SWITCH_TO_NEXT" + OauthApplicationLike.getCurrentUserId(), true);
     }
 
     private Interaction interaction = new Interaction() {
@@ -282,7 +282,7 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
         wellDoneDialog = WellDoneDialog.newInstance();
         wellDoneDialog.showDialog(getSupportFragmentManager());
         // The dialog is dismissed and the result set from the posted task 3000 ms later.
-        handler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 wellDoneDialog.dismiss();
@@ -487,7 +487,7 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
         binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_study_word, null, false);
         setContentView(binding.getRoot());
         // This registration is paired with the call in onDestroy.
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
 
         initViewModel();
         initMetadata();
@@ -497,18 +497,18 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
 
     @Override
     protected void onDestroy() {
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
      * 监听设置发生变化
      */
-    public void onEventMainThread(WordSettingChangedEvent event) {
+    public void onEventMainThread(WordSettingEvent event) {
         if (event != null) {
-            audioPlayTimes = event.audioPlayTimes;
+            audioPlayTimes = event.playTimes;
             autoSwitchToNext = event.autoSwitchToNext;
-            autoJoinToWordBook = event.autoJoinToWordBook;
+            autoJoinToWordBook = event.addToWordBook;
 
             viewModel.setAudioPlayTimes(audioPlayTimes);
         }
@@ -523,7 +523,7 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
     @Override
     public void onSuccess(Request2 request2, AbsResult absResult) {
         if (absResult.getR()) {
-            switch (request2.getType()) {
+            switch (request2.getRequestCode()) {
                 case 794:
                     absResult.getT();
                     break;

@@ -38,7 +38,7 @@ public class WordSettingActivity extends BaseStatisticsActivity {
         settingEvent.playTimes = playTimes;
         settingEvent.addToWordBook = addToWordBook;
         settingEvent.autoSwitchToNext = autoSwitchToNext;
-        EventBus.g().k(settingEvent);
+        EventBus.getDefault().post(settingEvent);
     }
 
     /**
@@ -47,9 +47,9 @@ public class WordSettingActivity extends BaseStatisticsActivity {
      * initialisers: 2 plays, add-to-book off, auto-switch on.
      */
     private void initMetadata() {
-        playTimes = PreferenceUtil.getInt(context, "KEY_WORD_AUDIO_PLAY_TIMES" + OauthApplicationLike.getUserId(), defaultPlayTimes);
-        addToWordBook = PreferenceUtil.getBoolean(context, "KEY_AUTO_JOIN_TO_WORD_BOOK" + OauthApplicationLike.getUserId(), false);
-        autoSwitchToNext = PreferenceUtil.getBoolean(context, "KEY_AUTO_SWITCH_TO_NEXT" + OauthApplicationLike.getUserId(), true);
+        playTimes = PreferenceUtil.getInt(context, "KEY_WORD_AUDIO_PLAY_TIMES" + OauthApplicationLike.getCurrentUserId(), defaultPlayTimes);
+        addToWordBook = PreferenceUtil.getBoolean(context, "KEY_AUTO_JOIN_TO_WORD_BOOK" + OauthApplicationLike.getCurrentUserId(), false);
+        autoSwitchToNext = PreferenceUtil.getBoolean(context, "KEY_AUTO_SWITCH_TO_NEXT" + OauthApplicationLike.getCurrentUserId(), true);
     }
 
     public static void start(Context context) {
@@ -71,7 +71,7 @@ public class WordSettingActivity extends BaseStatisticsActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 addToWordBook = b;
-                PreferenceUtil.putBoolean(context, "KEY_AUTO_JOIN_TO_WORD_BOOK" + OauthApplicationLike.getUserId(), b);
+                PreferenceUtil.putBoolean(context, "KEY_AUTO_JOIN_TO_WORD_BOOK" + OauthApplicationLike.getCurrentUserId(), b);
                 postSettings(playTimes, addToWordBook, autoSwitchToNext);
             }
         });
@@ -80,7 +80,7 @@ public class WordSettingActivity extends BaseStatisticsActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 autoSwitchToNext = b;
-                PreferenceUtil.putBoolean(context, "KEY_AUTO_SWITCH_TO_NEXT" + OauthApplicationLike.getUserId(), b);
+                PreferenceUtil.putBoolean(context, "KEY_AUTO_SWITCH_TO_NEXT" + OauthApplicationLike.getCurrentUserId(), b);
                 postSettings(playTimes, addToWordBook, autoSwitchToNext);
             }
         });
@@ -106,7 +106,7 @@ public class WordSettingActivity extends BaseStatisticsActivity {
                         // the field.
                         WordSettingActivity.this.playTimes = times;
                         binding.tvParaphraseTime.setText(WordSettingActivity.this.playTimes + "次");
-                        PreferenceUtil.putInt(context, "KEY_WORD_AUDIO_PLAY_TIMES" + OauthApplicationLike.getUserId(), times);
+                        PreferenceUtil.putInt(context, "KEY_WORD_AUDIO_PLAY_TIMES" + OauthApplicationLike.getCurrentUserId(), times);
                         postSettings(playTimes, addToWordBook, autoSwitchToNext);
                     }
                 });

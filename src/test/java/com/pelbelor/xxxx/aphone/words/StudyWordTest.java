@@ -1,0 +1,134 @@
+package com.pelbelor.xxxx.aphone.words;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pelbelor.xxxx.aphone.AppFlow;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.english.activity.study.ReciteUnitActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.ReviewWordActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.StudyWordActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.WordSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The word study from a unit's 全部学习 (ratings 794, the review's results) and its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyWordTest {
+
+    private ReciteUnitActivity unit;
+    private Intent studyIntent;
+
+    @Before
+    public void startServer() throws Exception {
+        AppFlow.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppFlow.stopServer();
+    }
+
+    private static ArrayList<View> find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    /** Home item "Unit 1 单词", the unstudied tab, 全部学习. */
+    private StudyWordActivity openStudy() throws Exception {
+        find(AppFlow.loginToHome().getWindow().getDecorView(), "Unit 1 单词").get(0).performClick();
+        unit = AppFlow.open(ReciteUnitActivity.class, AppFlow.idle(1000));
+        AppFlow.idle(1000);
+        ((ViewGroup) unit.findViewById(R.id.stl_unit)).getChildAt(1).performClick();
+        AppFlow.idle(300);
+        unit.findViewById(R.id.btn_study_all).performClick();
+        studyIntent = AppFlow.idle(1000);
+        return AppFlow.open(StudyWordActivity.class, studyIntent);
+    }
+
+    /** Rates the shown word (a button of its page) and lets the upload go. */
+    private static void rate(StudyWordActivity study, String word, int button) throws Exception {
+        ViewPager pager = study.findViewById(R.id.vp_study_word);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        assertEquals(word, ((TextView) page.findViewById(R.id.tv_word)).getText().toString());
+        page.findViewById(button).performClick();
+    }
+
+    /** The unit's row of a word after the unit reloads (it does on any returning screen). */
+    private View reloadedRow(String word) throws Exception {
+        shadowOf(unit).receiveResult(studyIntent, 201, null);
+        AppFlow.idle(1000);
+        return (View) find(unit.getWindow().getDecorView(), word).get(0).getParent();
+    }
+
+    @Test
+    public void studyRatesTheUnstudiedWordsThenTheReviewEndsIt() throws Exception {
+        StudyWordActivity study = openStudy();
+        rate(study, "orange", R.id.btn_know);
+        rate(study, "pear", R.id.btn_blurry);
+        rate(study, "grape", R.id.btn_unknown);
+        Intent review = AppFlow.idle(1000);
+        assertTrue(review.getBooleanExtra("KEY_LAST_ROUND", false));
+        ReviewWordActivity page = AppFlow.open(ReviewWordActivity.class, review);
+        assertEquals("orange\npear\ngrape\n", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        TextView done = page.findViewById(R.id.btn_action);
+        assertEquals("完成", done.getText().toString());
+        done.performClick();
+        assertEquals(ReciteUnitActivity.RESULT_CODE_DONE, shadowOf(page).getResultCode());
+
+        shadowOf(study).receiveResult(review, ReciteUnitActivity.RESULT_CODE_DONE, null);
+        AppFlow.idle(500);
+        assertTrue(((DialogFragment) study.getSupportFragmentManager().findFragmentByTag("WellDoneDialog")).getShowsDialog());
+        AppFlow.idle(3000);
+        assertTrue(study.isFinishing());
+        assertEquals(ReciteUnitActivity.RESULT_CODE_DONE, shadowOf(study).getResultCode());
+        reloadedRow("grape  葡萄");
+        assertEquals("5/5", ((TextView) unit.findViewById(R.id.tv_progress)).getText().toString());
+    }
+
+    @Test
+    public void settingsAreKeptAndTheStudyAppliesThemAtOnce() throws Exception {
+        StudyWordActivity study = openStudy();
+        study.findViewById(R.id.iv_setting).performClick();
+        Intent settingIntent = AppFlow.idle(1000);
+        WordSettingActivity settings = AppFlow.open(WordSettingActivity.class, settingIntent);
+        assertEquals("2次", ((TextView) settings.findViewById(R.id.tv_paraphrase_time)).getText().toString());
+        settings.findViewById(R.id.rl_play_times).performClick();
+        AppFlow.idle(300);
+        dialogView(settings, "PlayTimesSettingDialog").findViewById(R.id.tv_times_3).performClick();
+        settings.findViewById(R.id.tb_add_to_word_book).performClick();
+        settings.finish();
+
+        WordSettingActivity again = AppFlow.open(WordSettingActivity.class, settingIntent);
+        assertEquals("3次", ((TextView) again.findViewById(R.id.tv_paraphrase_time)).getText().toString());
+        assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.tb_add_to_word_book)).isChecked());
+
+        // the study heard the change: 不认识 now puts orange in the word book
+        rate(study, "orange", R.id.btn_unknown);
+        AppFlow.idle(1000);
+        TextView book = reloadedRow("orange  橙子").findViewById(R.id.tv_word_book);
+        assertEquals("移出生词本", book.getText().toString());
+    }
+
+    private static View dialogView(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+}
