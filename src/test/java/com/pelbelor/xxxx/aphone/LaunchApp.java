@@ -194,10 +194,23 @@ public class LaunchApp {
     private View find(View root, String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View v = id == 0 ? null : root.findViewById(id);
+        View v = id == 0 ? null : onScreen(root, id);
+        if (v == null) v = id == 0 ? null : root.findViewById(id);
         if (v == null) v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on screen");
         return v;
+    }
+
+    /** The first view with the id that is on the screen (a pager's pages beside the shown one are not). */
+    private static View onScreen(View view, int id) {
+        if (view.getId() == id && view.getGlobalVisibleRect(new android.graphics.Rect())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** As a finger: a disabled or hidden view takes no tap. */
