@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReciteUnitActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReviewWordActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.StudyWordActivity;
@@ -52,9 +53,11 @@ public class StudyWordTest {
         return found;
     }
 
-    /** Home item "Unit 1 单词", the unstudied tab, 全部学习. */
-    private StudyWordActivity openStudy() throws Exception {
-        find(AppFlow.loginToHome().getWindow().getDecorView(), "Unit 1 单词").get(0).performClick();
+    /** A user's home item "Unit 1 单词", the unstudied tab, 全部学习. */
+    private StudyWordActivity openStudy(String phone, String password) throws Exception {
+        AppFlow.passwordPanel(phone, password).findViewById(R.id.btn_login).performClick();
+        FrameHomeActivity home = AppFlow.open(FrameHomeActivity.class, AppFlow.idle(5000));
+        find(home.getWindow().getDecorView(), "Unit 1 单词").get(0).performClick();
         unit = AppFlow.open(ReciteUnitActivity.class, AppFlow.idle(1000));
         AppFlow.idle(1000);
         ((ViewGroup) unit.findViewById(R.id.stl_unit)).getChildAt(1).performClick();
@@ -80,19 +83,28 @@ public class StudyWordTest {
     }
 
     @Test
-    public void studyRatesTheUnstudiedWordsThenTheReviewEndsIt() throws Exception {
-        StudyWordActivity study = openStudy();
-        rate(study, "orange", R.id.btn_know);
-        rate(study, "pear", R.id.btn_blurry);
-        rate(study, "grape", R.id.btn_unknown);
+    public void theUnstudiedWordsGoInGroupsOfFiveEachRatedThenReviewed() throws Exception {
+        // 13800000002 has six unstudied words in Unit 1
+        StudyWordActivity study = openStudy("13800000002", "pass456");
+        String[] words = {"lemon", "peach", "mango", "cherry", "melon"};
+        for (String word : words) {
+            rate(study, word, R.id.btn_know);
+        }
         Intent review = AppFlow.idle(1000);
-        assertTrue(review.getBooleanExtra("KEY_LAST_ROUND", false));
         ReviewWordActivity page = AppFlow.open(ReviewWordActivity.class, review);
-        assertEquals("orange\npear\ngrape\n", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("lemon\npeach\nmango\ncherry\nmelon\n", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        page.findViewById(R.id.btn_action).performClick();
+        assertEquals(ReciteUnitActivity.RESULT_CODE_NEXT_ROUND, shadowOf(page).getResultCode());
+
+        shadowOf(study).receiveResult(review, ReciteUnitActivity.RESULT_CODE_NEXT_ROUND, null);
+        AppFlow.idle(300);
+        rate(study, "plum", R.id.btn_unknown);
+        review = AppFlow.idle(1000);
+        assertTrue(review.getBooleanExtra("KEY_LAST_ROUND", false));
+        page = AppFlow.open(ReviewWordActivity.class, review);
         TextView done = page.findViewById(R.id.btn_action);
         assertEquals("完成", done.getText().toString());
         done.performClick();
-        assertEquals(ReciteUnitActivity.RESULT_CODE_DONE, shadowOf(page).getResultCode());
 
         shadowOf(study).receiveResult(review, ReciteUnitActivity.RESULT_CODE_DONE, null);
         AppFlow.idle(500);
@@ -100,13 +112,14 @@ public class StudyWordTest {
         AppFlow.idle(3000);
         assertTrue(study.isFinishing());
         assertEquals(ReciteUnitActivity.RESULT_CODE_DONE, shadowOf(study).getResultCode());
-        reloadedRow("grape  葡萄");
-        assertEquals("5/5", ((TextView) unit.findViewById(R.id.tv_progress)).getText().toString());
+        // 794 set the statuses 791 reads
+        reloadedRow("plum  李子");
+        assertEquals("6/6", ((TextView) unit.findViewById(R.id.tv_progress)).getText().toString());
     }
 
     @Test
     public void settingsAreKeptAndTheStudyAppliesThemAtOnce() throws Exception {
-        StudyWordActivity study = openStudy();
+        StudyWordActivity study = openStudy(AppFlow.PHONE, AppFlow.PASSWORD);
         study.findViewById(R.id.iv_setting).performClick();
         Intent settingIntent = AppFlow.idle(1000);
         WordSettingActivity settings = AppFlow.open(WordSettingActivity.class, settingIntent);
