@@ -117,6 +117,7 @@ public class RequestFactory {
         REQUESTS.put(724, TopMedalRequest.class);
         REQUESTS.put(762, FigureGenderRequest.class);
         REQUESTS.put(764, FigurePropsRequest.class);
+        REQUESTS.put(794, WordStudySubmitRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {
