@@ -742,6 +742,43 @@ public class Store {
                 }
                 return ok(book);
             }
+            case "billboard_praise": {
+                // the user praises (op 1) or takes back the praise (2) of entry uid on the user's board of a
+                // lesson's week (type 3) or month (4); a change counts on every board of that lesson and type
+                JsonObject boardKey = new JsonObject();
+                boardKey.add("lesson_id", params.get("lesson_id"));
+                boardKey.addProperty("type", num(params.get("type")).equals("3") ? 1 : 2);
+                JsonObject entry = null;
+                for (JsonObject board : filter(tableName, boardKey, userId)) {
+                    for (JsonElement item : board.getAsJsonArray("rank_list")) {
+                        if (sameValue(item.getAsJsonObject().get("uid"), params.get("uid"))) {
+                            entry = item.getAsJsonObject();
+                        }
+                    }
+                }
+                if (entry == null) {
+                    return fail(1, "该排名不存在");
+                }
+                int praised = num(params.get("op")).equals("1") ? 1 : 0;
+                if (entry.get("if_has_praise").getAsInt() != praised) {
+                    entry.addProperty("if_has_praise", praised);
+                    for (JsonObject board : filter(tableName, boardKey, null)) {
+                        List<JsonObject> counted = new ArrayList<>();
+                        if (sameValue(board.get("uid"), params.get("uid"))) {
+                            counted.add(board);
+                        }
+                        for (JsonElement item : board.getAsJsonArray("rank_list")) {
+                            if (sameValue(item.getAsJsonObject().get("uid"), params.get("uid"))) {
+                                counted.add(item.getAsJsonObject());
+                            }
+                        }
+                        for (JsonObject c : counted) {
+                            c.addProperty("praise_count", c.get("praise_count").getAsInt() + (praised == 1 ? 1 : -1));
+                        }
+                    }
+                }
+                return ok(null);
+            }
             default:
                 return fail(500, "no rule " + action);
         }

@@ -39,4 +39,8 @@ public class ViewUtils {
             }
         }
     }
+
+    public static void inject(View view) {
+        inject(view, view);
+    }
 }

@@ -115,6 +115,9 @@ public class RequestFactory {
         REQUESTS.put(724, TopMedalRequest.class);
         REQUESTS.put(762, FigureGenderRequest.class);
         REQUESTS.put(764, FigurePropsRequest.class);
+        REQUESTS.put(109, LessonBillboardRequest.class);
+        REQUESTS.put(143, LessonBillboardRequest.class);
+        REQUESTS.put(156, BillboardPraiseRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -403,4 +403,30 @@ public class StatisticsUtil {
     public static void trackBackgroundClick() {
         track("MySpaceBackgroundClick");
     }
+
+    // spoken leaderboard
+
+    public static void recordSpokenRank(String gradeVolume) {
+        track("SpokenRank", "grade_volume", gradeVolume);
+    }
+
+    public static void recordBack() {
+        track("SpokenRankBack");
+    }
+
+    public static void recordMonthTab() {
+        track("SpokenRankMonthTab");
+    }
+
+    public static void recordRankTestStart() {
+        track("SpokenRankTestStart");
+    }
+
+    public static void recordRankPraise() {
+        track("SpokenRankPraise");
+    }
+
+    public static void recordRankPk() {
+        track("SpokenRankPk");
+    }
 }

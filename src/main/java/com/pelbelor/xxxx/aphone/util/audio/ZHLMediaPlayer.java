@@ -14,7 +14,7 @@ import android.os.Build;
 public class ZHLMediaPlayer {
 
     public enum MediaState {
-        MEDIA_IDLE, MEDIA_PREPARING, MEDIA_PLAYING, MEDIA_PAUSED, MEDIA_STOPPED
+        MEDIA_IDLE, MEDIA_PREPARING, MEDIA_PLAYING, MEDIA_PAUSED, MEDIA_STOPPED, MEDIA_FINISHED
     }
 
     public interface PlaybackListener {
@@ -99,7 +99,7 @@ public class ZHLMediaPlayer {
             if (mp != player) {
                 return;
             }
-            state = MediaState.MEDIA_STOPPED;
+            state = MediaState.MEDIA_FINISHED;
             FinishCallback cb = finishCallback;
             finishCallback = null;
             if (cb != null) {

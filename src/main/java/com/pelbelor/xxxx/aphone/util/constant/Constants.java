@@ -86,4 +86,12 @@ public class Constants {
     public static String getBookTypeName(int bookType) {
         return bookType == 2 ? "ZHL time" : bookType == 3 ? "阅读豆" : "ABC time";
     }
+
+    /** A grade and term as shown, e.g. "三年级上册". */
+    public static String getGradeVolumeName(int gradeId, int volume) {
+        com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity book = new com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity();
+        book.grade_id = gradeId;
+        book.volume = volume;
+        return book.getGradeName();
+    }
 }

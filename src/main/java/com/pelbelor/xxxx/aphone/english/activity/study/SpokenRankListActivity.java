@@ -118,6 +118,8 @@ public class SpokenRankListActivity extends BaseStatisticsActivity implements Re
 		// The intent must carry a lesson, since its grade, volume and id are used right away.
 		StatisticsUtil.recordSpokenRank(Constants.getGradeVolumeName(lesson.grade_id, lesson.volume));
 		// 设置vp适配器
+		weekView = new SpokenRankListView(this);
+		monthView = new SpokenRankListView(this);
 		billboardPager.setAdapter(new BillboardPagerAdapter());
 		//设置重试模式
 		loadingView.setRetryListener(new RequestLoadingView.RetryListener() {
@@ -166,8 +168,7 @@ public class SpokenRankListActivity extends BaseStatisticsActivity implements Re
 	}
 
 	/**
-	 * Two fixed pages: position 0 becomes weekView and 1 becomes monthView. Both fields are
-	 * assigned only when ViewPager instantiates the page.
+	 * Two fixed pages: position 0 shows weekView and 1 monthView.
 	 */
 	class BillboardPagerAdapter extends PagerAdapter {
 
@@ -183,14 +184,8 @@ public class SpokenRankListActivity extends BaseStatisticsActivity implements Re
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			SpokenRankListView pointsPrivilegeView = new SpokenRankListView(SpokenRankListActivity.this);
+			SpokenRankListView pointsPrivilegeView = position == 0 ? weekView : monthView;
 			container.addView(pointsPrivilegeView);
-
-			if (position == 0) {
-				weekView = pointsPrivilegeView;
-			} else {
-				monthView = pointsPrivilegeView;
-			}
 			return pointsPrivilegeView;
 		}
 
@@ -214,7 +209,6 @@ public class SpokenRankListActivity extends BaseStatisticsActivity implements Re
 
 	@Override
 	protected void onDestroy() {
-		// The page views may not exist yet if the pager never instantiated them.
 		if (weekView != null) {
 			weekView.release();
 		}
@@ -299,7 +293,7 @@ public class SpokenRankListActivity extends BaseStatisticsActivity implements Re
 	public void onSuccess(Request2 request2, AbsResult result) {
 		// A failed result shows the error and stops the chain, so the month list is not requested.
 		if (result.getR()) {
-			switch (request2.getCode()) {
+			switch (request2.getRequestCode()) {
 			case 109:
 				weekBillboardEntity = (LessonBillboardEntity) result.getT();
 				weekView.setData(weekBillboardEntity, lesson, 1);

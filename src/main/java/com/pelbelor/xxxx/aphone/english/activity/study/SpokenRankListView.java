@@ -120,9 +120,9 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
                     public void run() {
                         while (audioPlayer.isPlaying()) {
                             if (playingArc != null) {
-                                int process = offsetTime + audioPlayer.g();
+                                int process = offsetTime + audioPlayer.getCurrentPosition();
                                 float pro = process * 1.0F / totalDuration;
-                                playingArc.f(pro, false);
+                                playingArc.setProgress(pro, false);
                             }
                             try {
                                 Thread.sleep(50);
@@ -155,7 +155,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
             public void stop() {
                 if (playingArc != null) {
                     playingArc.setStyle(NO_STYLE);
-                    playingArc.f(0, false);
+                    playingArc.setProgress(0, false);
                     playingArc.setForegroundResource(R.drawable.forum_btn_play);
                     // Cleared so later callbacks leave this row untouched.
                     playingArc = null;
@@ -163,14 +163,14 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
                 playingPosition = -1;
             }
         };
-        audioPlayer = AudioPlayer.n();
+        audioPlayer = AudioPlayer.getInstance();
     }
 
     @SuppressWarnings("ResourceType")
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.spoken_rank_list_view, this, true);
         ViewUtils.inject(this);
-        loadingView.e(null);
+        loadingView.showLoading(null);
         loadingView.setBackgroundColor(getResources().getColor(R.color.white_xx));
         listView.addHeaderView(createHeaderView());
         adapter = new RankAdapter();
@@ -228,7 +228,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
             headerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.executeLoadingCanStop(RequestFactory.a(
+                    activity.executeLoadingCanStop(RequestFactory.create(
                             185, lesson.lesson_id), SpokenRankListView.this);
                 }
             });
@@ -240,13 +240,13 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
         switch (v.getId()) {
             case R.id.bt_billboard_start:
                 // 点击开始测试
-                StatisticsUtil.d8();
+                StatisticsUtil.recordRankTestStart();
                 // Playback stops before the test starts.
                 audioPlayer.stop();
                 if (lesson.isLock) {
-                    CommonUtils.n0(activity, "还没有闯关到这里哦，你必须先解锁之前的关卡！");
+                    CommonUtils.showToast(activity, "还没有闯关到这里哦，你必须先解锁之前的关卡！");
                 } else {
-                    activity.mSpokenDataUtil.c(lesson, 2);
+                    activity.mSpokenDataUtil.start(lesson, 2);
                 }
                 break;
 
@@ -263,7 +263,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
 
             case R.id.tv_billboard_prise:
                 //点击点赞
-                StatisticsUtil.e8();
+                StatisticsUtil.recordRankPraise();
                 LessonBillobardItemEntity item = (LessonBillobardItemEntity) v.getTag();
                 // Praise toggles locally at once, and the count is not rolled back if the request
                 // fails. The third request argument is 1 to add and 2 to remove. rankType 1 maps
@@ -272,13 +272,13 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
                     item.praise_count--;
                     item.if_has_praise = 0;
                     v.setSelected(false);
-                    activity.execute(RequestFactory.a(156,
+                    activity.execute(RequestFactory.create(156,
                             item.uid, 2, rankType == 1 ? 3 : 4, item.lesson_id), this);
                 } else {
                     item.praise_count++;
                     item.if_has_praise = 1;
                     v.setSelected(true);
-                    activity.execute(RequestFactory.a(156,
+                    activity.execute(RequestFactory.create(156,
                             item.uid, 1, rankType == 1 ? 3 : 4, item.lesson_id), this);
                 }
                 ((TextView) v).setText(formatCount(item.praise_count));
@@ -286,17 +286,17 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
 
             case R.id.tv_billboard_pk:
                 // 点击 pk
-                StatisticsUtil.b8();
+                StatisticsUtil.recordRankPk();
                 // Playback stops before leaving for the PK flow.
                 audioPlayer.stop();
                 item = (LessonBillobardItemEntity) v.getTag();
                 if (canPk(item)) {
-                    if (item.uid == OauthApplicationLike.getUserId_2()) {
+                    if (item.uid == OauthApplicationLike.getCurrentUserId()) {
                         // pk 自己
-                        activity.mSpokenDataUtil.c(lesson, 4);
+                        activity.mSpokenDataUtil.start(lesson, 4);
                     } else {
                         // pk 他人
-                        activity.mSpokenDataUtil.d(lesson, 3, item.uid);
+                        activity.mSpokenDataUtil.setLesson(lesson, 3, item.uid);
                     }
                 }
                 break;
@@ -307,8 +307,8 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
     public void onFailure(Request2 request, String error) {
         activity.hideLoadingDialog();
         // Failed praise requests (156) stay silent. Other errors are shown to the user.
-        if (request.j() != 156) {
-            CommonUtils.n0(activity, error);
+        if (request.getRequestCode() != 156) {
+            CommonUtils.showToast(activity, error);
         }
     }
 
@@ -318,14 +318,14 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
         if (result.getR()) {
             // Only the PK result request (185) needs handling on success. Praise responses need
             // nothing, since the view was already updated.
-            if (request.j() == 185) {
+            if (request.getRequestCode() == 185) {
                 LessonPKResultEntity pkResultEntity = (LessonPKResultEntity) result.getT();
                 SpokenPkResultDetailActivity.start(activity, pkResultEntity, false);
             }
         } else {
             activity.hideLoadingDialog();
-            if (request.j() != 156) {
-                CommonUtils.n0(activity, result.getMsg());
+            if (request.getRequestCode() != 156) {
+                CommonUtils.showToast(activity, result.getMsg());
             }
         }
     }
@@ -395,10 +395,10 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
         holder.pkView.setTag(item);
         holder.priseView.setTag(item);
 
-        if (CommonUtils.U(item.image_url)) {
-            holder.iconView.setImageURI(FrescoImageUtil.i(R.drawable.default_head));
+        if (CommonUtils.isEmpty(item.image_url)) {
+            holder.iconView.setImageResource(R.drawable.default_head);
         } else {
-            holder.iconView.setImageURI(FrescoImageUtil.j(item.image_url));
+            holder.iconView.setImageURI(FrescoImageUtil.parseUri(item.image_url));
         }
 
         holder.playButton.setForegroundResource(R.drawable.forum_btn_play);
@@ -430,7 +430,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
         if (position == playingPosition) {
             playingArc = holder.playButton;
             holder.playButton.setStyle(0);
-            playingArc.f(1.0f * (offsetTime + audioPlayer.g()) / totalDuration, false);
+            playingArc.setProgress(1.0f * (offsetTime + audioPlayer.getCurrentPosition()) / totalDuration, false);
             if (audioPlayer.isPlaying()) {
                 holder.playButton.setForegroundResource(R.drawable.forum_btn_pause);
             }
@@ -477,7 +477,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
         if (this.billboard.rank_list != null) {
             adapter.notifyDataSetChanged();
         }
-        loadingView.c(rankList, "暂无排行榜信息");
+        loadingView.showEmptyIfEmpty(rankList, "暂无排行榜信息");
     }
 
     private void togglePlay(ProgressArc v) {
@@ -497,7 +497,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
             // A pause that lands on a segment boundary leaves the player in the finished state,
             // where resume() would not continue the chain, so playback restarts at the saved
             // segment instead.
-            if (audioPlayer.c().equals(ZHLMediaPlayer.MediaState.MEDIA_FINISHED)) {
+            if (audioPlayer.getMediaState().equals(ZHLMediaPlayer.MediaState.MEDIA_FINISHED)) {
                 playSegments(playingArc, item.audio_url, item.audio_span_time, resumeIndex);
                 return;
             }
@@ -535,7 +535,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
      * whole recording; for example spans [3000, 2000, 4000] at index 2 give offsetTime 5000.
      */
     private void playSegments(final ProgressArc arc, final List<String> audioUrls, final List<Integer> spanTimes, final int index) {
-        audioPlayer.f(playerCallback);
+        audioPlayer.setPlaybackListener(playerCallback);
         playingArc = arc;
         if ((Integer) arc.getTag() == playingPosition) {
             playingArc.setForegroundResource(R.drawable.forum_btn_pause);
@@ -547,33 +547,33 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
             }
         }
         if (index < audioUrls.size() - 1) {
-            audioPlayer.d(audioUrls.get(index), new ZHLMediaPlayer.FinishCallback() {
+            audioPlayer.play(audioUrls.get(index), new ZHLMediaPlayer.FinishCallback() {
                 @Override
                 public void finishCallback() {
                     // If playback was paused when this segment ended, the chain stops here and
                     // resumeIndex keeps the next segment. togglePlay restarts from it, because the
                     // player state is then finished rather than paused.
-                    if (!audioPlayer.c().equals(ZHLMediaPlayer.MediaState.MEDIA_PAUSED)) {
+                    if (!audioPlayer.getMediaState().equals(ZHLMediaPlayer.MediaState.MEDIA_PAUSED)) {
                         playSegments(arc, audioUrls, spanTimes, index + 1);
                     } else {
                         resumeIndex = index + 1;
                     }
                 }
-            }, spanTimes.get(index));
+            });
         } else {
             // On the last segment, reset the button and clear playingPosition so no row stays
             // marked as playing.
-            audioPlayer.d(audioUrls.get(index), new ZHLMediaPlayer.FinishCallback() {
+            audioPlayer.play(audioUrls.get(index), new ZHLMediaPlayer.FinishCallback() {
                 @Override
                 public void finishCallback() {
                     if (playingArc != null) {
                         playingArc.setStyle(NO_STYLE);
                         playingArc.setForegroundResource(R.drawable.forum_btn_play);
-                        playingArc.f(0, false);
+                        playingArc.setProgress(0, false);
                     }
                     playingPosition = -1;
                 }
-            }, spanTimes.get(index));
+            });
         }
     }
 
@@ -596,8 +596,8 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
      */
     public String buildHashKey(int second) {
         try {
-            String src = OauthApplicationLike.getUserId_2() + "_" + second;
-            return EncryptUtils.c(src);
+            String src = OauthApplicationLike.getCurrentUserId() + "_" + second;
+            return EncryptUtils.encrypt(src);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -615,13 +615,13 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
 
     public boolean canPk(LessonBillobardItemEntity item) {
         if (lesson.star == 0) {
-            CommonUtils.n0(activity, "你必须先解锁本关卡，解锁后再来和他PK吧！");
+            CommonUtils.showToast(activity, "你必须先解锁本关卡，解锁后再来和他PK吧！");
             return false;
         }
         // The daily PK limit applies only to other users. Once the lesson has a star, the user can
         // always PK their own entry.
-        if (item.if_can_pk == 0 && item.uid != OauthApplicationLike.getUserId_2()) {
-            CommonUtils.n0(activity, "对方今天已经输了10场，今天需要休战，找别人PK吧");
+        if (item.if_can_pk == 0 && item.uid != OauthApplicationLike.getCurrentUserId()) {
+            CommonUtils.showToast(activity, "对方今天已经输了10场，今天需要休战，找别人PK吧");
             return false;
         }
         return true;
