@@ -95,4 +95,8 @@ public class AudioPlayer {
     public void play(AssetFileDescriptor afd, ZHLMediaPlayer.FinishCallback callback) {
         player().play(afd, callback);
     }
+
+    public int getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPosition();
+    }
 }

@@ -429,4 +429,8 @@ public class StatisticsUtil {
     public static void recordRankPk() {
         track("SpokenRankPk");
     }
+
+    public static void recordShare() {
+        track("Share");
+    }
 }
