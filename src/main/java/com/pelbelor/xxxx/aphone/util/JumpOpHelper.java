@@ -17,6 +17,8 @@ import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.HywChooseEnglishBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReciteUnitActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.SpokenRankListActivity;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonEntity;
 import com.pelbelor.xxxx.aphone.english.entity.words.ReciteUnitEntity;
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
@@ -50,6 +52,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>209 opens the picture book source_id of the book type in remark (ABCTimeBookInfoActivity);</li>
  * <li>210 opens the ZHL time picture book source_id (ZHLBookMenuEnglishActivity);</li>
  * <li>213 opens the words of a unit (parameter book_id, catalog_id, catalog_en_text) in ReciteUnitActivity;</li>
+ * <li>214 opens the spoken leaderboard of the lesson in parameter (SpokenRankListActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -69,6 +72,7 @@ public class JumpOpHelper {
     public static final int OP_ABC_BOOK = 209;
     public static final int OP_ZHL_BOOK_MENU = 210;
     public static final int OP_RECITE_UNIT = 213;
+    public static final int OP_SPOKEN_RANK = 214;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -118,6 +122,9 @@ public class JumpOpHelper {
             Gson gson = new Gson();
             ReciteUnitEntity unit = gson.fromJson(gson.toJson(op.parameter), ReciteUnitEntity.class);
             ReciteUnitActivity.start(context, unit, ((Number) op.parameter.get("book_id")).intValue());
+        } else if (op.op_type == OP_SPOKEN_RANK) {
+            Gson gson = new Gson();
+            SpokenRankListActivity.start(context, gson.fromJson(gson.toJson(op.parameter), LessonEntity.class));
         } else {
             opened = false;
         }

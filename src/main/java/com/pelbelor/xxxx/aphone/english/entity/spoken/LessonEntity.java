@@ -15,4 +15,6 @@ public class LessonEntity implements Serializable {
     public int grade_id;
     public int volume;
     public boolean isLock;
+    public int book_type;
+    public int subject_id;
 }
