@@ -159,6 +159,14 @@ public final class AppFlow {
         call.invoke(bridge, type, json);
     }
 
+    /** The shown page's script calling a bridge method of zhlWebView that takes only JSON. */
+    public static void callPage(Activity activity, String method, String json) throws Exception {
+        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
+        Method call = bridge.getClass().getMethod(method, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, json);
+    }
+
     public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;

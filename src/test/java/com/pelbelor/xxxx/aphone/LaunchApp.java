@@ -58,7 +58,8 @@ import java.util.concurrent.TimeUnit;
  * clickable view around it), {@code type:ID=TEXT} types into a field ({@code type:ID=sms:PHONE}: the
  * SMS code sent to that phone), {@code rate:ID=N} sets a rating bar's stars, {@code back} presses back,
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
- * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity. Surefire skips this class (its name has no "Test").
+ * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity
+ * ({@code js:METHOD::JSON} for a method taking only the JSON). Surefire skips this class (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,7 +98,7 @@ public class LaunchApp {
         settle(1500);
         show();
         String steps = System.getProperty("launch.steps", "");
-        for (String step : steps.split(",")) {
+        for (String step : steps.split(",(?![^{]*})")) { // a JSON's commas stay in its step
             if (step.isEmpty()) continue;
             System.out.println("\n>>> " + step);
             run(step.trim());
@@ -160,7 +161,8 @@ public class LaunchApp {
             AppFlow.place(names[0], names[1], names[2]);
         } else if (step.startsWith("js:")) {
             String[] call = step.substring(3).split(":", 3);
-            AppFlow.callPage(current(), call[0], Integer.parseInt(call[1]), call[2]);
+            if (call[1].isEmpty()) AppFlow.callPage(current(), call[0], call[2]);
+            else AppFlow.callPage(current(), call[0], Integer.parseInt(call[1]), call[2]);
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {
