@@ -55,10 +55,22 @@ public final class AppFlow {
         RequestConfig.setBaseUrl("http://127.0.0.1:" + server.Main.start(0));
     }
 
-    /** Stops the server stand-in and closes the test's screens (AppManager keeps them across tests). */
+    /**
+     * Stops the server stand-in and closes the test's screens (AppManager keeps them across tests); the closed screens
+     * are never destroyed here, so each bus starts anew for the next test instead of reaching them.
+     */
     public static void stopServer() {
         AppManager.getInstance().finishAll();
         server.Main.stop();
+        for (Class<?> bus : new Class<?>[]{de.greenrobot.event.EventBus.class, org.greenrobot.eventbus.EventBus.class}) {
+            try {
+                java.lang.reflect.Field instance = bus.getDeclaredField("defaultInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Android's part for the audio: the seeded audio can be played, the started service answers binds. */
