@@ -108,6 +108,7 @@ public class RequestFactory {
         REQUESTS.put(792, WordBookListRequest.class);
         REQUESTS.put(793, WordBookToggleRequest.class);
         REQUESTS.put(795, StudyTabRequest.class);
+        REQUESTS.put(486, ScanCodeRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayBinder;
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
@@ -29,9 +35,12 @@ import com.pelbelor.xxxx.aphone.personal.activity.login.LoginActivity;
 import com.pelbelor.xxxx.aphone.util.LocationHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,5 +179,51 @@ public final class AppFlow {
             }
         }
         return null;
+    }
+
+    /**
+     * The shown page's script calls a bridge method by name with its arguments as text
+     * ("/"-separated, each read as the method's parameter type).
+     */
+    public static void callBridge(Activity activity, String method, String args) throws Exception {
+        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
+        String[] values = args.isEmpty() ? new String[0] : args.split("/");
+        for (Method call : bridge.getClass().getMethods()) {
+            if (call.getName().equals(method) && call.getParameterCount() == values.length) {
+                Object[] params = new Object[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    Class<?> type = call.getParameterTypes()[i];
+                    params[i] = type == boolean.class ? Boolean.valueOf(values[i]) : type == int.class ? Integer.valueOf(values[i]) : values[i];
+                }
+                call.setAccessible(true);
+                call.invoke(bridge, params);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no bridge method " + method);
+    }
+
+    /** The user picks, for the screen that asked for a picture, an album picture of a QR code holding text. */
+    public static void pickQrPicture(Activity activity, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The system turns Bluetooth on (the user allowed it) and tells the apps. */
+    public static void bluetoothOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ApplicationProvider.getApplicationContext().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
     }
 }

@@ -58,7 +58,9 @@ import java.util.concurrent.TimeUnit;
  * clickable view around it), {@code type:ID=TEXT} types into a field ({@code type:ID=sms:PHONE}: the
  * SMS code sent to that phone), {@code rate:ID=N} sets a rating bar's stars, {@code back} presses back,
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
- * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity. Surefire skips this class (its name has no "Test").
+ * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity,
+ * {@code call:METHOD:ARG/ARG} any other bridge method, {@code bluetooth} the system turning Bluetooth on, {@code qr:TEXT} picks, for the screen that asked for a picture,
+ * an album picture of a QR code holding the URL-decoded TEXT. Surefire skips this class (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,6 +163,13 @@ public class LaunchApp {
         } else if (step.startsWith("js:")) {
             String[] call = step.substring(3).split(":", 3);
             AppFlow.callPage(current(), call[0], Integer.parseInt(call[1]), call[2]);
+        } else if (step.startsWith("call:")) {
+            String[] call = step.substring(5).split(":", 2);
+            AppFlow.callBridge(current(), call[0], call.length > 1 ? call[1] : "");
+        } else if (step.equals("bluetooth")) {
+            AppFlow.bluetoothOn();
+        } else if (step.startsWith("qr:")) {
+            AppFlow.pickQrPicture(current(), java.net.URLDecoder.decode(step.substring(3), "UTF-8"));
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {

@@ -27,6 +27,7 @@ import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity
 import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivity;
 import com.pelbelor.xxxx.aphone.personal.dialog.PointReadSelectDialog;
 import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
+import com.pelbelor.xxxx.aphone.qiaokao.QRDigitalBookActivity;
 import com.pelbelor.xxxx.aphone.summer.ReadActivity;
 import com.pelbelor.xxxx.aphone.summer.SummerManager;
 import com.pelbelor.xxxx.aphone.summer.dialog.ReplaceClassDialog;
@@ -50,6 +51,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>209 opens the picture book source_id of the book type in remark (ABCTimeBookInfoActivity);</li>
  * <li>210 opens the ZHL time picture book source_id (ZHLBookMenuEnglishActivity);</li>
  * <li>213 opens the words of a unit (parameter book_id, catalog_id, catalog_en_text) in ReciteUnitActivity;</li>
+ * <li>103 opens the digital book of a scanned "smartqj:" code in remark (QRDigitalBookActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -69,6 +71,7 @@ public class JumpOpHelper {
     public static final int OP_ABC_BOOK = 209;
     public static final int OP_ZHL_BOOK_MENU = 210;
     public static final int OP_RECITE_UNIT = 213;
+    public static final int OP_QR_BOOK = 103;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -118,6 +121,8 @@ public class JumpOpHelper {
             Gson gson = new Gson();
             ReciteUnitEntity unit = gson.fromJson(gson.toJson(op.parameter), ReciteUnitEntity.class);
             ReciteUnitActivity.start(context, unit, ((Number) op.parameter.get("book_id")).intValue());
+        } else if (op.op_type == OP_QR_BOOK) {
+            QRDigitalBookActivity.start(context, op.remark);
         } else {
             opened = false;
         }

@@ -113,4 +113,12 @@ public class NotificationHelper {
     public static void recordExactClick() {
         track("replace_class_exact_click");
     }
+
+    public static void reportScanSuccess() {
+        track("scan_success");
+    }
+
+    public static void reportScanMessageOpened() {
+        track("scan_message_opened");
+    }
 }

@@ -10,7 +10,7 @@ import com.pelbelor.xxxx.aphone.qiaokao.poc.BookRequest
 
 /**
  * Publishes the book, question data and detail info through LiveData; requests go through
- * wrapRequest and every failure goes to handleError.
+ * toObservable and every failure goes to showError.
  */
 class QRViewModel : BaseViewModel() {
 
@@ -19,7 +19,7 @@ class QRViewModel : BaseViewModel() {
     var detailInfo: MutableLiveData<ExerciseBookDetailInfoEntity> = MutableLiveData()
 
     fun loadBook(bookId: Int, format: Int) {
-        wrapRequest(BookRequest().request(bookId))
+        toObservable(BookRequest().request(bookId))
             .subscribe({
                 if (it.r) {
                     val rspBook = it.t as RspDigitalBook
@@ -34,10 +34,10 @@ class QRViewModel : BaseViewModel() {
                     // stays.
                     book.value = rspBook
                 } else {
-                    handleError(it.msg)
+                    showError(it.msg)
                 }
             }, {
-                handleError(it.message)
+                showError(it.message)
             })
     }
 
@@ -47,15 +47,15 @@ class QRViewModel : BaseViewModel() {
     }
 
     fun loadDetailInfo(qid: Int) {
-        wrapRequest(DetailRequest().request(qid))
+        toObservable(DetailRequest().build(qid))
             .subscribe({
                 if (it.r) {
                     detailInfo.value = it.t as ExerciseBookDetailInfoEntity
                 } else {
-                    handleError(it.msg)
+                    showError(it.msg)
                 }
             }, {
-                handleError(it.message)
+                showError(it.message)
             })
     }
 

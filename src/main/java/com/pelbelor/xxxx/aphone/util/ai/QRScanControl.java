@@ -23,7 +23,7 @@ import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.xxxx.aphone.util.NotificationHelper;
-import com.pelbelor.xxxx.aphone.util.PushDispatcher;
+import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,7 +66,7 @@ public class QRScanControl implements QRCodeView.Delegate, RequestCallback {
     private void initScanner() {
         // Moves the scan line from 0 to 240dp down over 3s, then back, repeating until cancelled.
         scanLineAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
-                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE,CommonUtils.dip2px(activity,240));
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE,CommonUtils.dp2px(activity,240));
         scanLineAnimation.setDuration(3000);
         scanLineAnimation.setInterpolator(new LinearInterpolator());
         scanLineAnimation.setRepeatCount(Animation.INFINITE);
@@ -83,7 +83,7 @@ public class QRScanControl implements QRCodeView.Delegate, RequestCallback {
             zxingView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    zxingView.C();
+                    zxingView.startSpot();
                 }
             }, 500);
         }
@@ -106,28 +106,28 @@ public class QRScanControl implements QRCodeView.Delegate, RequestCallback {
 
     public void toggleFlashlight(ImageView view) {
         if (zxingView.p) {
-            zxingView.e();
+            zxingView.closeFlashlight();
             view.setImageResource(R.drawable.ai_light);
         } else {
             view.setImageResource(R.drawable.ai_light_no);
-            zxingView.s();
+            zxingView.openFlashlight();
         }
     }
 
     public void stopCameraScan() {
         stopScanLineAnimation();
-        zxingView.o();
+        zxingView.stopCamera();
     }
 
     public void startScanning() {
-        zxingView.z();
-        zxingView.k();
-        zxingView.C();
+        zxingView.startCamera();
+        zxingView.showScanRect();
+        zxingView.startSpot();
     }
 
     public void pauseScanning() {
         stopScanLineAnimation();
-        zxingView.E();
+        zxingView.stopSpot();
     }
 
     public void setAiParam(AiParaEntity aiParam) {
@@ -137,7 +137,7 @@ public class QRScanControl implements QRCodeView.Delegate, RequestCallback {
     public void setScanEnabled(boolean scanEnabled) {
         this.scanEnabled = scanEnabled;
         if(scanEnabled) {
-            zxingView.C();
+            zxingView.startSpot();
         }
     }
 
@@ -149,7 +149,7 @@ public class QRScanControl implements QRCodeView.Delegate, RequestCallback {
     @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
         if (isDark) {
-            zxingView.C();
+            zxingView.startSpot();
         }
     }
 
@@ -193,7 +193,7 @@ public class QRScanControl implements QRCodeView.Delegate, RequestCallback {
                     JumpOpEntity op = new JumpOpEntity();
                     op.op_type = 103;
                     op.remark = result;
-                    PushDispatcher.handleJumpOp(activity, op, false);
+                    JumpOpHelper.jump(activity, op, false);
                     return;
                 }
                 // The dialog is hidden again in onSuccess or onFailure.
@@ -221,13 +221,13 @@ public class QRScanControl implements QRCodeView.Delegate, RequestCallback {
             restartScanDelayed();
             return;
         }
-        switch (request.getRequestType()) {
+        switch (request.getRequestCode()) {
             case 486:
                 activity.hideLoadingDialog();
                 MessageEn messageEn = (MessageEn) result.getT();
                 if (messageEn != null) {
                     NotificationHelper.reportScanMessageOpened();
-                    PushDispatcher.handleMessage(activity,messageEn,false);
+                    JumpOpHelper.handleMessage(activity,messageEn,false);
                     return;
                 }
                 // A successful call with no MessageEn payload is handled like a rejected one.

@@ -3,13 +3,19 @@ package com.pelbelor.xxxx.aphone.english.activity.ai;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
 import com.pelbelor.xxxx.aphone.entity.AiFuncEnum;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
+import com.pelbelor.xxxx.aphone.util.UriPathUtil;
+import com.pelbelor.xxxx.aphone.util.ai.QRScanControl;
 
 /**
- * AI 拍照/扫码页：按传入的 AiParaEntity.funcId 显示用途（扫一扫、扫码连接打印机...）。
+ * AI 拍照/扫码页：按传入的 AiParaEntity.funcId 显示用途（扫一扫、扫码连接打印机...），扫描交给
+ * QRScanControl（相机取景，或相册里的一张图片）。
  * 调用方用 startActivityForResult 时，返回的 data 总带 "state_code"（0 未扫到，3 二维码不对）
  * 和扫到的 "device_mac"。
  */
@@ -21,8 +27,10 @@ public class AiTakePictureActivity extends SimplePageActivity {
 
     public static final int STATE_NONE = 0;
     public static final int STATE_WRONG_CODE = 3;
+    private static final int REQUEST_ALBUM = 1;
 
     private AiParaEntity para;
+    private QRScanControl scanControl;
 
     public static void start(Context context, AiParaEntity para) {
         Intent intent = pageIntent(context, AiTakePictureActivity.class);
@@ -60,5 +68,44 @@ public class AiTakePictureActivity extends SimplePageActivity {
         Intent data = new Intent();
         data.putExtra(RESULT_STATE_CODE, STATE_NONE);
         setResult(RESULT_CANCELED, data);
+
+        ViewGroup page = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        page.addView(getLayoutInflater().inflate(R.layout.ai_scan_view, page, false), 1);
+        scanControl = new QRScanControl(this, page);
+        scanControl.setAiParam(para);
+        ImageView light = findViewById(R.id.iv_light);
+        light.setOnClickListener(v -> scanControl.toggleFlashlight(light));
+        findViewById(R.id.tv_album).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_ALBUM));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        scanControl.startScanning();
+        scanControl.startScanLineAnimation();
+        scanControl.setScanEnabled(true);
+    }
+
+    @Override
+    protected void onStop() {
+        scanControl.stopCameraScan();
+        super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null) {
+            scanControl.decodeScanImage(UriPathUtil.getPath(this, data.getData()));
+        }
+    }
+
+    /** The scanned device's MAC and the state (1 found, 3 a wrong code) for the caller. */
+    public void setResultData(String mac, int type) {
+        Intent data = new Intent();
+        data.putExtra(RESULT_DEVICE_MAC, mac);
+        data.putExtra(RESULT_STATE_CODE, type);
+        setResult(RESULT_OK, data);
     }
 }
