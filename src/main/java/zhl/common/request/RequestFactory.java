@@ -108,18 +108,19 @@ public class RequestFactory {
         REQUESTS.put(792, WordBookListRequest.class);
         REQUESTS.put(793, WordBookToggleRequest.class);
         REQUESTS.put(795, StudyTabRequest.class);
+        REQUESTS.put(109, LessonBillboardRequest.class);
+        REQUESTS.put(143, LessonBillboardRequest.class);
+        REQUESTS.put(156, BillboardPraiseRequest.class);
         REQUESTS.put(185, SpokenPkResultRequest.class);
         REQUESTS.put(212, UserDubListRequest.class);
         REQUESTS.put(311, LessonInfoRequest.class);
+        REQUESTS.put(486, ScanCodeRequest.class);
         REQUESTS.put(706, SpaceInfoRequest.class);
         REQUESTS.put(707, SpaceVisibleRequest.class);
         REQUESTS.put(709, StudyDynamicRequest.class);
         REQUESTS.put(724, TopMedalRequest.class);
         REQUESTS.put(762, FigureGenderRequest.class);
         REQUESTS.put(764, FigurePropsRequest.class);
-        REQUESTS.put(109, LessonBillboardRequest.class);
-        REQUESTS.put(143, LessonBillboardRequest.class);
-        REQUESTS.put(156, BillboardPraiseRequest.class);
         REQUESTS.put(794, WordStudySubmitRequest.class);
     }
 
