@@ -38,7 +38,7 @@ import java.util.UUID;
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
  * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
- * book's eval_score_info. The word-book toggle puts a word of the user's units in (status 0) or out of the word book. Setting a subject's book replaces the user's book of that subject. A book module's catalogue
+ * book's eval_score_info. An AI answer's error report sets its error_feedback to 8. The word-book toggle puts a word of the user's units in (status 0) or out of the word book. Setting a subject's book replaces the user's book of that subject. A book module's catalogue
  * answers the user's last study record of the book. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
@@ -731,6 +731,19 @@ public class Store {
                     }
                 }
                 return ok(book);
+            }
+            case "ai_feedback": {
+                // an answer reported as wrong (465) reads error_feedback 8 from then on
+                for (JsonObject record : filterUser(tableName, userId)) {
+                    for (JsonElement match : record.getAsJsonArray("match_result")) {
+                        for (JsonElement answer : match.getAsJsonObject().getAsJsonArray("data")) {
+                            if (sameValue(answer.getAsJsonObject().get("option_id"), params.get("option_id"))) {
+                                answer.getAsJsonObject().addProperty("error_feedback", 8);
+                            }
+                        }
+                    }
+                }
+                return ok(null);
             }
             default:
                 return fail(500, "no rule " + action);

@@ -1,9 +1,11 @@
 package zhl.common.base;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import zhl.common.request.AbsResult;
@@ -33,6 +35,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Request2 request, String msg) {
                 if (callback != null && isAdded()) {
                     callback.onFailure(request, msg);
+                }
+            }
+
+            @Override
+            public void onRequestStart() {
+                if (callback != null) {
+                    callback.onRequestStart();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                if (callback != null && isAdded()) {
+                    callback.onRequestEnd();
                 }
             }
         });
@@ -87,5 +103,30 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void setMenuId(int menuId) {
         this.menuId = menuId;
+    }
+
+    protected Context context;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /** Sends the request tagged with this fragment's hashCode (see RequestSender.cancel). */
+    public void execute(Request2 request, RequestCallback callback) {
+        sendRequest(request.setTag(hashCode()), callback);
+    }
+
+    public void showToast(String text) {
+        toast(text);
+    }
+
+    /** Hook: fill the views. */
+    public void initViews() {
+    }
+
+    /** Hook: set the views' listeners. */
+    public void initEvents() {
     }
 }

@@ -64,4 +64,16 @@ public class Request2 {
     public String toString() {
         return "Request2{" + requestCode + " " + opPath + " " + params + "}";
     }
+
+    private Object tag;
+
+    /** The tag that RequestSender.cancel(tag) drops the answer of. */
+    public Request2 setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
 }

@@ -40,6 +40,8 @@ public class RequestFactory {
         REQUESTS.put(419, AbcOrderStatusRequest.class);
         REQUESTS.put(420, AbcPayReportRequest.class);
         REQUESTS.put(421, AbcPaySubmitRequest.class);
+        REQUESTS.put(428, AiRecordInfoRequest.class);
+        REQUESTS.put(465, AiErrorFeedbackRequest.class);
         REQUESTS.put(469, RjChoiceRequest.class);
         REQUESTS.put(472, CoachingBookListRequest.class);
         REQUESTS.put(482, RjBookListRequest.class);

@@ -18,8 +18,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -51,6 +55,8 @@ public class RequestSender {
         }
     });
     private static Handler main;
+    /** The requests sent whose answers have not been handed on or cancelled. */
+    private static final Set<Request2> PENDING = Collections.synchronizedSet(new HashSet<Request2>());
 
     private static Context context;
     private static Interceptor interceptor;
@@ -84,6 +90,10 @@ public class RequestSender {
     }
 
     public static void send(final Request2 request, final RequestCallback callback) {
+        if (callback != null) {
+            PENDING.add(request);
+            callback.onRequestStart();
+        }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -95,7 +105,10 @@ public class RequestSender {
                         mainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFailure(request, failureMessage(e));
+                                if (PENDING.remove(request)) {
+                                    callback.onFailure(request, failureMessage(e));
+                                    callback.onRequestEnd();
+                                }
                             }
                         });
                     }
@@ -105,7 +118,10 @@ public class RequestSender {
                     mainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(request, result);
+                            if (PENDING.remove(request)) {
+                                callback.onSuccess(request, result);
+                                callback.onRequestEnd();
+                            }
                         }
                     });
                 }
@@ -226,5 +242,17 @@ public class RequestSender {
 
     private static String failureMessage(Exception e) {
         return "网络请求失败：" + (e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName());
+    }
+
+    /** Drops the answers of the sent requests tagged tag: their callbacks are not called. */
+    public static void cancel(Object tag) {
+        synchronized (PENDING) {
+            Iterator<Request2> it = PENDING.iterator();
+            while (it.hasNext()) {
+                if (tag.equals(it.next().getTag())) {
+                    it.remove();
+                }
+            }
+        }
     }
 }

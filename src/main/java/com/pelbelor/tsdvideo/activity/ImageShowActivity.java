@@ -9,11 +9,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.indicator.progresspie.ProgressPieIndicator;
 import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import com.github.piasy.biv.view.BigImageView;
 import com.pelbelor.tsdvideo.R;
 
-import imageviewer.ImageLoaderInit;
 
 public class ImageShowActivity extends AppCompatActivity {
 
@@ -37,11 +38,11 @@ public class ImageShowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The loader is set up before setContentView, so it is in place when the layout's image
         // view is created.
-        ImageLoaderInit.init(GlideImageLoader.with(getApplicationContext()));
+        BigImageViewer.initialize(GlideImageLoader.with(getApplicationContext()));
         setContentView(R.layout.tsd_activity_image_show);
 
         imageView = findViewById(R.id.tsd_bigImageView);
-        imageView.setProgressIndicator(new indicator.ProgressIndicatorImpl());
+        imageView.setProgressIndicator(new ProgressPieIndicator());
         // Tapping anywhere on the image closes the screen.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

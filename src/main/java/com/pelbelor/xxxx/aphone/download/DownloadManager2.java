@@ -159,10 +159,10 @@ public class DownloadManager2 {
                     }
                     return AppConfig.getVideoDataPath(id);
                 case 20:
-                    return CommonUtils.getBaseUrl() + "/sampleapp/file/ShareFile/" + url.substring(url.lastIndexOf("/") + 1);
+                    return CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" + url.substring(url.lastIndexOf("/") + 1);
 
                 case 21:
-                    return CommonUtils.getBaseUrl() + "/sampleapp/file/ShareFile/" + EncryptUtils.encrypt(url) + "/" + PreferenceUtil.getString(OauthApplicationLike.getOauthApplicationContext(), String.valueOf(id));
+                    return CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" + EncryptUtils.encrypt(url) + "/" + PreferenceUtil.getString(OauthApplicationLike.getOauthApplicationContext(), String.valueOf(id));
 
                 case 4:
                     return AppConfig.getSrtPath(0) + EncryptUtils.encrypt(url);

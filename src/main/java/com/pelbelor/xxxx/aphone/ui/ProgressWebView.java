@@ -787,7 +787,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri contentUri = FileProvider.getUriForFile(
                                 getContext(),
-                                "com.pelbelor.haijiaoxx.aphone.fileprovider",  // 与 Manifest 中定义的 authorities 一致
+                                "com.pelbelor.xxxx.aphone.fileprovider",  // 与 Manifest 中定义的 authorities 一致
                                 imageFile);
                         share_intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  // 临时授予读取权限

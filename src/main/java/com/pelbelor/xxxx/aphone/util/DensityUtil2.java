@@ -10,10 +10,16 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.english.entity.ai.AiInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 import com.pelbelor.xxxx.aphone.entity.ApkVersionInfoEntity;
 import com.pelbelor.xxxx.aphone.ui.ConfirmDialog;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 import zhl.common.utils.CommonUtils;
@@ -134,5 +140,31 @@ public class DensityUtil2 {
     /** Shows text as a short toast. */
     public static void showMessage(Context context, String text) {
         CommonUtils.showToast(context, text);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static float spToPx(Context context, float sp) {
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    /** The record id of the AI functions' example (served from the app, not the server). */
+    public static int getExampleRecordId(AiParaEntity para) {
+        return -1;
+    }
+
+    public static AiInfoEntity getExampleInfo(AiParaEntity para) {
+        try (InputStreamReader reader = new InputStreamReader(
+                OwnApplicationLike.getInstance().getAssets().open("ai_example.json"), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, AiInfoEntity.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int getExampleImage(AiParaEntity para) {
+        return R.drawable.ai_example;
     }
 }

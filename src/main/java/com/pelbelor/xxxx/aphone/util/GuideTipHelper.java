@@ -60,4 +60,18 @@ public class GuideTipHelper {
         container.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
+
+    /**
+     * The guide key over container for the target at x/y (type names the guide): closing it taps the
+     * target, through listener.onClickItem(null, type).
+     */
+    public static void showGuide(Activity activity, ViewGroup container, String key, final int type,
+                                 int x, int y, final TagItemClickListener listener) {
+        showGuide(activity, container, key, new OnGuideFinishListener() {
+            @Override
+            public void onFinish() {
+                listener.onClickItem(null, type);
+            }
+        });
+    }
 }

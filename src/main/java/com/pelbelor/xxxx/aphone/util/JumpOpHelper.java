@@ -27,6 +27,9 @@ import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity
 import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivity;
 import com.pelbelor.xxxx.aphone.personal.dialog.PointReadSelectDialog;
 import com.pelbelor.xxxx.aphone.qiaokao.BookSelectActivity;
+import com.pelbelor.tsdvideo.activity.ImageShowActivity;
+import com.pelbelor.xxxx.aphone.english.activity.ai.AiResultActivity;
+import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 import com.pelbelor.xxxx.aphone.summer.ReadActivity;
 import com.pelbelor.xxxx.aphone.summer.SummerManager;
 import com.pelbelor.xxxx.aphone.summer.dialog.ReplaceClassDialog;
@@ -50,6 +53,8 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>209 opens the picture book source_id of the book type in remark (ABCTimeBookInfoActivity);</li>
  * <li>210 opens the ZHL time picture book source_id (ZHLBookMenuEnglishActivity);</li>
  * <li>213 opens the words of a unit (parameter book_id, catalog_id, catalog_en_text) in ReciteUnitActivity;</li>
+ * <li>215 opens an AI-corrected photo (parameter record_id, none for the photo just taken, func_id, subject_id) in AiResultActivity;</li>
+ * <li>216 shows the picture of parameter image_url (ImageShowActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -69,6 +74,8 @@ public class JumpOpHelper {
     public static final int OP_ABC_BOOK = 209;
     public static final int OP_ZHL_BOOK_MENU = 210;
     public static final int OP_RECITE_UNIT = 213;
+    public static final int OP_AI_RESULT = 215;
+    public static final int OP_IMAGE_SHOW = 216;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -118,6 +125,13 @@ public class JumpOpHelper {
             Gson gson = new Gson();
             ReciteUnitEntity unit = gson.fromJson(gson.toJson(op.parameter), ReciteUnitEntity.class);
             ReciteUnitActivity.start(context, unit, ((Number) op.parameter.get("book_id")).intValue());
+        } else if (op.op_type == OP_AI_RESULT) {
+            AiParaEntity para = new AiParaEntity(((Number) op.parameter.get("func_id")).intValue());
+            para.subjectId = ((Number) op.parameter.get("subject_id")).intValue();
+            Object recordId = op.parameter.get("record_id");
+            AiResultActivity.start(context, recordId == null ? 0 : ((Number) recordId).intValue(), para);
+        } else if (op.op_type == OP_IMAGE_SHOW) {
+            ImageShowActivity.start(context, (String) op.parameter.get("image_url"));
         } else {
             opened = false;
         }

@@ -28,7 +28,7 @@ object FileShareHelper {
                     Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(
                         context,
-                        "com.pelbelor.haijiaoxx.aphone.fileprovider",
+                        "com.pelbelor.xxxx.aphone.fileprovider",
                         file
                     )
                 );//传输图片或者文件 采用流的方式
@@ -51,6 +51,6 @@ object FileShareHelper {
     fun buildSharePath(download_url: String, name: String): String {
         // Layout is storage root, fixed folder, encrypted download URL as a directory, then the
         // file name.
-        return CommonUtils.getStorageRoot() + "/zhlhaijiaoxx/file/ShareFile/" + EncryptUtils.encrypt(download_url) + "/" + name
+        return CommonUtils.getRootPath() + "/zhlhaijiaoxx/file/ShareFile/" + EncryptUtils.encrypt(download_url) + "/" + name
     }
 }

@@ -321,7 +321,7 @@ public class AiAnswerFragmentNew extends BaseFragment implements RequestCallback
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         hideLoadingDialog();
-        if (request.getRequestType() == 465) {
+        if (request.getRequestCode() == 465) {
             showToast("提交数据成功");
         }
         // Posted for every successful request, not only the report submission.
@@ -340,7 +340,7 @@ public class AiAnswerFragmentNew extends BaseFragment implements RequestCallback
 
         // This runs after the branch above, so a matching record id always hides the report text,
         // while it still keeps its space.
-        if(answerEntity.record_id == DensityUtil2.getRecordId(paraEntity)){
+        if(answerEntity.record_id == DensityUtil2.getExampleRecordId(paraEntity)){
             reportErrorText.setVisibility(View.INVISIBLE);
         }
     }

@@ -498,7 +498,7 @@ public class AiImageFragment extends BaseFragment implements RequestCallback, Im
         // A result with a false flag is dropped without a message, but the loading dialog is
         // already hidden.
         if (result.getR()) {
-            if (request.getRequestId() == 428) {
+            if (request.getRequestCode() == 428) {
                 aiInfo = (AiInfoEntity) result.getT();
                 // Status 0 requests the same record again through loadRecordInfo; this repeats on
                 // every such answer unless the carried entity is marked timed out, in which case
