@@ -18,12 +18,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -55,8 +52,8 @@ public class RequestSender {
         }
     });
     private static Handler main;
-    /** The requests sent whose answers have not been handed on or cancelled. */
-    private static final Set<Request2> PENDING = Collections.synchronizedSet(new HashSet<Request2>());
+    /** Each send (one key per send, a request may be sent again) whose answer was neither handed on nor cancelled. */
+    private static final Map<Object, Request2> PENDING = new ConcurrentHashMap<>();
 
     private static Context context;
     private static Interceptor interceptor;
@@ -90,8 +87,9 @@ public class RequestSender {
     }
 
     public static void send(final Request2 request, final RequestCallback callback) {
+        final Object sent = new Object();
         if (callback != null) {
-            PENDING.add(request);
+            PENDING.put(sent, request);
             callback.onRequestStart();
         }
         EXECUTOR.execute(new Runnable() {
@@ -105,7 +103,7 @@ public class RequestSender {
                         mainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                if (PENDING.remove(request)) {
+                                if (PENDING.remove(sent) != null) {
                                     callback.onFailure(request, failureMessage(e));
                                     callback.onRequestEnd();
                                 }
@@ -118,7 +116,7 @@ public class RequestSender {
                     mainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (PENDING.remove(request)) {
+                            if (PENDING.remove(sent) != null) {
                                 callback.onSuccess(request, result);
                                 callback.onRequestEnd();
                             }
@@ -246,13 +244,6 @@ public class RequestSender {
 
     /** Drops the answers of the sent requests tagged tag: their callbacks are not called. */
     public static void cancel(Object tag) {
-        synchronized (PENDING) {
-            Iterator<Request2> it = PENDING.iterator();
-            while (it.hasNext()) {
-                if (tag.equals(it.next().getTag())) {
-                    it.remove();
-                }
-            }
-        }
+        PENDING.values().removeIf(request -> tag.equals(request.getTag()));
     }
 }

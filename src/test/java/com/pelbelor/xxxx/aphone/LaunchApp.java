@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.PopupWindow;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -54,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * (views with their texts, a dialog that is showing, a new toast) and saves target/launch.png.
  *
  * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
- * name (in a showing dialog first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the shown view with that text (or the nearest
+ * name (in a showing dialog or pop-up first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the shown view with that text (or the nearest
  * clickable view around it), {@code type:ID=TEXT} types into a field ({@code type:ID=sms:PHONE}: the
  * SMS code sent to that phone), {@code rate:ID=N} sets a rating bar's stars, {@code back} presses back,
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
@@ -147,6 +148,8 @@ public class LaunchApp {
     private void run(String step) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        PopupWindow popup = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) root = popup.getContentView();
         if (step.equals("back")) {
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else current().onBackPressed();
@@ -177,6 +180,10 @@ public class LaunchApp {
             }
         } else if (step.startsWith("tap:")) {
             View v = find(root, step.substring(4));
+            // as a finger: on a view that takes no tap, the tap lands on its topmost child
+            while (!v.isClickable() && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+                v = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1);
+            }
             if (tappable(v)) v.performClick();
         } else if (step.startsWith("rate:")) {
             String[] kv = step.substring(5).split("=", 2);
