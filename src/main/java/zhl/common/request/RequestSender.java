@@ -20,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -51,6 +52,8 @@ public class RequestSender {
         }
     });
     private static Handler main;
+    /** Each send (one key per send, a request may be sent again) whose answer was neither handed on nor cancelled. */
+    private static final Map<Object, Request2> PENDING = new ConcurrentHashMap<>();
 
     private static Context context;
     private static Interceptor interceptor;
@@ -84,6 +87,11 @@ public class RequestSender {
     }
 
     public static void send(final Request2 request, final RequestCallback callback) {
+        final Object sent = new Object();
+        if (callback != null) {
+            PENDING.put(sent, request);
+            callback.onRequestStart();
+        }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -95,7 +103,10 @@ public class RequestSender {
                         mainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFailure(request, failureMessage(e));
+                                if (PENDING.remove(sent) != null) {
+                                    callback.onFailure(request, failureMessage(e));
+                                    callback.onRequestEnd();
+                                }
                             }
                         });
                     }
@@ -105,7 +116,10 @@ public class RequestSender {
                     mainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(request, result);
+                            if (PENDING.remove(sent) != null) {
+                                callback.onSuccess(request, result);
+                                callback.onRequestEnd();
+                            }
                         }
                     });
                 }
@@ -226,5 +240,10 @@ public class RequestSender {
 
     private static String failureMessage(Exception e) {
         return "网络请求失败：" + (e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName());
+    }
+
+    /** Drops the answers of the sent requests tagged tag: their callbacks are not called. */
+    public static void cancel(Object tag) {
+        PENDING.values().removeIf(request -> tag.equals(request.getTag()));
     }
 }
