@@ -14,7 +14,10 @@ import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.english.activity.mclass.StudentInfoFragmentActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenRankListActivity;
+import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
+import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
 import com.pelbelor.xxxx.aphone.util.audio.ZHLMediaPlayer;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -129,5 +133,15 @@ public class SpokenRankTest {
         assertTrue(player.isPlaying());
         AppFlow.idle(1500);
         assertEquals(ZHLMediaPlayer.MediaState.MEDIA_FINISHED, player.getMediaState());
+    }
+
+    @Test
+    public void aLockedLessonIsNotStarted() throws Exception {
+        JumpOpHelper.jump(AppFlow.loginToHome(), new Gson().fromJson("{\"op_type\": 214, \"parameter\": {\"lesson_id\": 7101,"
+                + " \"name\": \"Lesson 1 Good morning\", \"isLock\": true}}", JumpOpEntity.class), false);
+        rankIntent = AppFlow.idle(1000);
+        reopen().findViewById(R.id.bt_billboard_start).performClick();
+        assertEquals("还没有闯关到这里哦，你必须先解锁之前的关卡！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppFlow.idle(500));
     }
 }
