@@ -172,9 +172,14 @@ public final class AppFlow {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
+    /** The shown page's bridge to the app (its "zhlWebView" object). */
+    private static Object bridge(Activity activity) {
+        return shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
+    }
+
     /** The shown page's script calling the app's bridge zhlWebView (Robolectric's WebView runs no script). */
     public static void callPage(Activity activity, String method, int type, String json) throws Exception {
-        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
+        Object bridge = bridge(activity);
         Method call = bridge.getClass().getMethod(method, int.class, String.class);
         call.setAccessible(true);
         call.invoke(bridge, type, json);
@@ -182,7 +187,7 @@ public final class AppFlow {
 
     /** The shown page's script calling a bridge method of zhlWebView that takes only JSON. */
     public static void callPage(Activity activity, String method, String json) throws Exception {
-        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
+        Object bridge = bridge(activity);
         Method call = bridge.getClass().getMethod(method, String.class);
         call.setAccessible(true);
         call.invoke(bridge, json);
@@ -206,7 +211,7 @@ public final class AppFlow {
      * ("/"-separated, each read as the method's parameter type).
      */
     public static void callBridge(Activity activity, String method, String args) throws Exception {
-        Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
+        Object bridge = bridge(activity);
         String[] values = args.isEmpty() ? new String[0] : args.split("/");
         for (Method call : bridge.getClass().getMethods()) {
             if (call.getName().equals(method) && call.getParameterCount() == values.length) {
