@@ -20,6 +20,9 @@ public class HomeworkTrackUtil {
             this.subjectId = subjectId;
             this.remark = remark;
         }
+
+        long pausedAt;
+        long pausedTime;
     }
 
     public static ResourceHandle buildTrackInfo(long sourceId, int sourceType, int subjectId, String remark) {
@@ -33,7 +36,21 @@ public class HomeworkTrackUtil {
     /** Ends a track: logs the seconds spent on its resource. */
     public static void stopTracking(ResourceHandle handle) {
         if (handle != null) {
-            AppLog.d("track " + handle.sourceId + "/" + handle.sourceType + ": " + (System.currentTimeMillis() - handle.startTime) / 1000 + "s");
+            AppLog.d("track " + handle.sourceId + "/" + handle.sourceType + ": " + (System.currentTimeMillis() - handle.startTime - handle.pausedTime) / 1000 + "s");
+        }
+    }
+
+    /** Pauses a track: the time until resumeTrack is not counted. */
+    public static void pauseTrack(ResourceHandle handle) {
+        if (handle != null && handle.pausedAt == 0) {
+            handle.pausedAt = System.currentTimeMillis();
+        }
+    }
+
+    public static void resumeTrack(ResourceHandle handle) {
+        if (handle != null && handle.pausedAt != 0) {
+            handle.pausedTime += System.currentTimeMillis() - handle.pausedAt;
+            handle.pausedAt = 0;
         }
     }
 }

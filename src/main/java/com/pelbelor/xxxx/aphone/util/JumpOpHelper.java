@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
+import com.pelbelor.xxxx.aphone.common.activity.QuestionPageActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
@@ -43,6 +44,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * message carrying one into the screen it names.
  * <ul>
  * <li>an operation with a redirect_url opens that page in CommonWebViewActivity;</li>
+ * <li>141 opens the questions of remark's question_guid_list, 142 their result (QuestionPageActivity);</li>
  * <li>134 opens the user's settings centre (MeSettingActivity);</li>
  * <li>138 hands the message to SummerManager (the in-app summer message);</li>
  * <li>203 opens the favourite videos of a homework resource (source_id, subject_id, remark as title);</li>
@@ -64,6 +66,8 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * </ul>
  */
 public class JumpOpHelper {
+    public static final int OP_QUESTIONS = 141;
+    public static final int OP_QUESTION_RESULT = 142;
     public static final int OP_USER_CENTER = 134;
     public static final int OP_SUMMER_MESSAGE = 138;
     public static final int OP_COLLECT_VIDEO = 203;
@@ -96,6 +100,8 @@ public class JumpOpHelper {
         boolean opened = true;
         if (!TextUtils.isEmpty(op.redirect_url)) {
             CommonWebViewActivity.start(context, op.redirect_url, true);
+        } else if (op.op_type == OP_QUESTIONS || op.op_type == OP_QUESTION_RESULT) {
+            QuestionPageActivity.start(context, op.op_type == OP_QUESTION_RESULT, op.remark);
         } else if (op.op_type == OP_USER_CENTER) {
             opened = startIfDeclared(context, new Intent().setClassName(context.getPackageName(), USER_CENTER_ACTIVITY));
         } else if (op.op_type == OP_SUMMER_MESSAGE) {

@@ -433,4 +433,18 @@ public class StatisticsUtil {
     public static void recordRankPk() {
         track("SpokenRankPk");
     }
+
+    // maths video
+
+    public static void trackVideoPageOpen() {
+        track("VideoPageOpen");
+    }
+
+    public static void trackExerciseClick(String catalogId, String title, String videoUrl, String videoName) {
+        track("VideoExerciseClick", "catalog_id", catalogId, "title", title, "video_url", videoUrl, "video_name", videoName);
+    }
+
+    public static void trackVideoPlayEnd(String videoUrl, String title, String catalogId, String videoName, long duration) {
+        track("VideoPlayEnd", "video_url", videoUrl, "title", title, "catalog_id", catalogId, "video_name", videoName, "duration", duration);
+    }
 }

@@ -11,4 +11,8 @@ public class HomeworkItemCommonEntity implements Serializable {
     public int itemTypeId;
     public int spendTime;
     public int abcBookId;
+    public int catalogId;
+    public int onlineType;
+    public int dealType;
+    public String itemTypeName;
 }

@@ -111,8 +111,8 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        unbinder = ButterKnife.a(this);
-        EventBus.g().o(this);
+        unbinder = ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
 
         // Three launch modes: a plain URL (no exercise, no timer), a course resource list where
         // the first entry is the video, or a QuestionReadyEntity used when neither a URL nor a
@@ -149,9 +149,9 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
                     detailPlayer.setGoExerciseShow(true);
 
                 if (homeworkId <= 0) {
-                    studyRecord = HomeworkTrackUtil.startTrack(questionReady.module_id, 1, SubjectEnum.MATH, "课内知识视频讲解-观看视频");
+                    studyRecord = HomeworkTrackUtil.startTracking(questionReady.module_id, 1, SubjectEnum.MATH, "课内知识视频讲解-观看视频");
                 }else{
-                    studyRecord = HomeworkTrackUtil.startTrack(questionReady.module_id, 1, SubjectEnum.MATH, "老师作业-观看视频");
+                    studyRecord = HomeworkTrackUtil.startTracking(questionReady.module_id, 1, SubjectEnum.MATH, "老师作业-观看视频");
                 }
             }
         } else {
@@ -189,7 +189,7 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
 
         // Starts playback at once by simulating a tap on the start button.
         detailPlayer.getStartButton().performClick();
-        EventBus.g().k(new VideoRefreshEvent());
+        EventBus.getDefault().post(new VideoRefreshEvent());
 
         // The homework timer runs only when an exercise follows the video; in URL mode the
         // exercise button stays hidden.
@@ -392,13 +392,13 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
     protected void onDestroy() {
         super.onDestroy();
         // Matches the EventBus registration in onCreate.
-        EventBus.g().C(this);
-        HomeworkTrackUtil.stopTrack(studyRecord);
+        EventBus.getDefault().unregister(this);
+        HomeworkTrackUtil.stopTracking(studyRecord);
         if (!TextUtils.isEmpty(videoTitle) && catalogId != 0 && getGSYVideoPlayer() != null)
             StatisticsUtil.trackVideoPlayEnd(videoUrl, videoTitle, String.valueOf(catalogId), videoTitle, getGSYVideoPlayer().getDuration());
         if (homeworkTimer != null)
-            homeworkTimer.stop();
-        unbinder.a();
+            homeworkTimer.release();
+        unbinder.unbind();
     }
 
     @Override
@@ -483,14 +483,14 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
     public void onFailure(Request2 request, String msg) {
         // A failed spend-time submit (239) shows no toast; homeworkSubmitted stays false, so a
         // later call can send it again.
-        if (request.getType() != 239)
+        if (request.getRequestCode() != 239)
             CommonUtils.showToast(this, msg);
     }
 
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         if (result.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 239: {
                     // Stops submitSpendTime from sending the time again.
                     homeworkSubmitted = true;
@@ -550,7 +550,7 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
     public void onEventMainThread(DownEvent event) {
 
         // The event payload is not read; the task state for this catalog decides what happens.
-        DownloadTask downloadTask = DownloadTask.getTask(catalogId);
+        DownloadTask downloadTask = DownloadTask.getTask((int) catalogId);
         if (downloadTask != null) {
             if (downloadTask.getState().equals(DownEvent.EventType.LOADING)) {
                     detailPlayer.getmRoundProgressBar().setProgress(downloadTask.getProgress());
@@ -558,15 +558,15 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
                 CommonUtils.showToast(this, "下载资源失败，请检查您的网络");
                 // Failure, pause and success are final states, so the task is removed for each of
                 // them.
-                DownloadTask.removeTask(catalogId);
+                DownloadTask.removeTask((int) catalogId);
             }
             else if (downloadTask.getState().equals(DownEvent.EventType.PAUSE)) {
                 CommonUtils.showToast(this, "下载已取消");
-                DownloadTask.removeTask(catalogId);
+                DownloadTask.removeTask((int) catalogId);
             }
             else if (downloadTask.getState().equals(DownEvent.EventType.SUCCESS)) {
                 detailPlayer.onDownloadComplete();
-                DownloadTask.removeTask(catalogId);
+                DownloadTask.removeTask((int) catalogId);
                 System.out.println("downloadSuccess" + catalogId);
                 CommonUtils.showToast(this, "下载完成");
             }
