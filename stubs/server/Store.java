@@ -39,7 +39,7 @@ import java.util.UUID;
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
  * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
  * book's eval_score_info. An AI answer's error report sets its error_feedback to 8. The word-book toggle puts a word of the user's units in (status 0) or out of the word book; a studied word's rating sets its learning_status (to_wordbook 1 also puts it in). Setting a subject's book replaces the user's book of that subject. A book module's catalogue
- * answers the user's last study record of the book. The space privacy (707) sets others_visible of the user's space. A new account (first SMS
+ * answers the user's last study record of the book. The space privacy (707) sets others_visible of the user's space. An explained video's favourite toggle (618) adds it to or removes it from the user's favourite videos, which its read's is_favorite tells. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
  */
@@ -806,6 +806,38 @@ public class Store {
                 }
                 return ok(null);
             }
+            case "video_read": {
+                // an explained video with is_favorite from the user's favourite videos (618) and the player skins
+                JsonObject video = byField(tableName, "task_video_id", params.get("task_video_id"));
+                if (video == null) {
+                    return fail(1, "该视频不存在");
+                }
+                JsonObject data = video.deepCopy();
+                data.addProperty("is_favorite", filter("collect_videos", videoOf(video), userId).isEmpty() ? 0 : 1);
+                JsonArray skins = new JsonArray();
+                table("video_skins").forEach(skins::add);
+                data.add("skin_list", skins);
+                return ok(data);
+            }
+            case "video_favorite": {
+                // status is the state the page shows: 0 adds the video to the user's favourite videos (620), 1 removes it
+                JsonObject video = byField(tableName, "task_video_id", params.get("task_video_id"));
+                if (video == null) {
+                    return fail(1, "该视频不存在");
+                }
+                List<JsonObject> found = filter("collect_videos", videoOf(video), userId);
+                if (!num(params.get("status")).equals("0")) {
+                    table("collect_videos").removeAll(found);
+                } else if (found.isEmpty()) {
+                    JsonObject record = videoOf(video);
+                    for (String field : new String[]{"subject_id", "learning_res_id", "video_name"}) {
+                        record.add(field, video.get(field));
+                    }
+                    record.addProperty("user_id", userId);
+                    table("collect_videos").add(record);
+                }
+                return ok(null);
+            }
             default:
                 return fail(500, "no rule " + action);
         }
@@ -896,6 +928,12 @@ public class Store {
             }
         }
         return found;
+    }
+
+    private static JsonObject videoOf(JsonObject video) {
+        JsonObject key = new JsonObject();
+        key.add("task_video_id", video.get("task_video_id"));
+        return key;
     }
 
     private static JsonObject bookOf(JsonObject params) {

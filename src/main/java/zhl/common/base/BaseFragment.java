@@ -129,4 +129,23 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     /** Hook: set the views' listeners. */
     public void initEvents() {
     }
+
+    /** Tells onUserVisible / onUserInvisible when a shown fragment (e.g. a pager's page) is made visible or hidden. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            if (isVisibleToUser) {
+                onUserVisible();
+            } else {
+                onUserInvisible();
+            }
+        }
+    }
+
+    protected void onUserVisible() {
+    }
+
+    protected void onUserInvisible() {
+    }
 }

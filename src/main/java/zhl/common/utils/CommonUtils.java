@@ -111,4 +111,9 @@ public class CommonUtils {
     public static String formatDate(long millis, String pattern) {
         return DateFormatUtil.format(millis, pattern);
     }
+
+    /** The app's cache folder (ends with a slash). */
+    public static String getCacheDirPath() {
+        return getRootPath() + "/zhlhaijiaoxx/cache/";
+    }
 }

@@ -7,11 +7,11 @@ import com.pelbelor.xxxx.aphone.R;
 
 /**
  * 未开放内容的提示：某个内容（如“语文同步学”）需开通会员后才能学习。
- * With closePage true the page that showed it finishes when the dialog is closed.
+ * With closePage true the page that showed it finishes when the dialog is closed. Answers the shown dialog.
  */
 public class ConfirmDialog {
 
-    public static void show(final Context context, final boolean closePage, String title, String period) {
+    public static com.pelbelor.xxxx.aphone.ui.ConfirmDialog show(final Context context, final boolean closePage, String title, String period) {
         final com.pelbelor.xxxx.aphone.ui.ConfirmDialog dialog = new com.pelbelor.xxxx.aphone.ui.ConfirmDialog(context);
         dialog.setTitle(context.getString(R.string.locked_content_title));
         String name = title == null || title.isEmpty() ? context.getString(R.string.locked_content_default_name) : "“" + title + "”";
@@ -23,5 +23,6 @@ public class ConfirmDialog {
             }
         });
         dialog.show();
+        return dialog;
     }
 }

@@ -1,6 +1,6 @@
 package com.pelbelor.xxxx.aphone.util;
 
-import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.DownloadRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.tsdvideo.entity.RspSkin;
@@ -25,8 +25,8 @@ public class SkinCache {
                 }
 
                 if(!imgFile.exists()) {
-                    g_2 imgRequest = new g_2(skin.back_img_url, imgFile.getPath(), null, null);
-                    RequestQueueManager.getInstance().add(imgRequest);
+                    DownloadRequest imgRequest = new DownloadRequest(skin.back_img_url, imgFile.getPath(), null, null);
+                    DownloadManager2.getInstance().add(imgRequest);
                 }
             }
         }

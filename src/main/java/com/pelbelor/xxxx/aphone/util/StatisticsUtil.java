@@ -433,4 +433,16 @@ public class StatisticsUtil {
     public static void recordRankPk() {
         track("SpokenRankPk");
     }
+
+    public static void trackVideoPlay(String resId, String resName, String videoId, int count) {
+        track("VideoPlay", "res_id", resId, "res_name", resName, "video_id", videoId, "count", count);
+    }
+
+    public static void trackFavorite(String resId, String resName, String videoId) {
+        track("VideoFavorite", "res_id", resId, "res_name", resName, "video_id", videoId);
+    }
+
+    public static void trackPageVisible() {
+        track("PageVisible");
+    }
 }

@@ -21,10 +21,11 @@ import butterknife.Unbinder;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.DownloadRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.xiao.zhlvideoplayer.NiceVideoPlayer;
+import com.pelbelor.tsdvideo.TsdImageLoader;
 import com.pelbelor.tsdvideo.TsdVideoPlayView;
 import com.pelbelor.tsdvideo.ZHLDYXXVideoPlayerController;
 import com.pelbelor.tsdvideo.ZHLNicePlayController;
@@ -50,8 +51,6 @@ import com.pelbelor.xxxx.aphone.util.SkinCache;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 
 import de.greenrobot.event.EventBus;
-
-import imageloader.TsdImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
     // 所有题目、答案图片路径
     private List<String> subjectImagePaths;
     private List<String> answerImagePaths;
-    g_2 pendingRequest;
+    DownloadRequest pendingRequest;
     // 贝塞尔轨迹
     private BezierLoadTask bezierLoadTask;
     // 是否已展示评论弹框
@@ -122,7 +121,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();
     private DownloadCallback downloadCallback = new DownloadCallback();
     private int unusedCount;
-    private com.android.volley.toolbox.g_2 currentDownload;
+    private DownloadRequest currentDownload;
 
     /**
      * 刷新课程状态
@@ -195,9 +194,9 @@ public class VideoPlayFragmentTest extends BaseFragment {
     /**
      * 创建下载请求
      */
-    private g_2 createDownloadRequest(DownLoadEntity downLoadEntity) {
+    private DownloadRequest createDownloadRequest(DownLoadEntity downLoadEntity) {
         // url and savePath come from the queued entry. The shared callback receives all events.
-        g_2 request = new g_2(downLoadEntity.url, downLoadEntity.savePath, downloadCallback, downloadCallback);
+        DownloadRequest request = new DownloadRequest(downLoadEntity.url, downLoadEntity.savePath, downloadCallback, downloadCallback);
         request.setLoadingListener(downloadCallback);
         return request;
     }
@@ -215,7 +214,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
     }
 
     private boolean isPeriodPurchased() {
-        return PeriodChecker.isPurchased(videoPlay.period);
+        return PeriodChecker.isAvailable(videoPlay.period);
     }
 
 
@@ -321,7 +320,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
                 ReqVideoPlay reqVideoPlay = new ReqVideoPlay();
                 reqVideoPlay.task_id = anchor.task_id;
                 reqVideoPlay.task_video_id = anchor.task_video_id;
-                AssignmentExplainVideoActivity.start(getContext(), reqVideoPlay, 5, reqVideoPlay.subject_id);
+                AssignmentExplainVideoActivity.start(getContext(), reqVideoPlay, 5);
             }
         });
         // 收藏/取消收藏
@@ -344,7 +343,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
                 } else {
                     reqCollect.status = 0;
                 }
-                executeRequest(RequestFactory.create(618, reqCollect), new RequestCallback() {
+                execute(RequestFactory.create(618, reqCollect), new RequestCallback() {
                     @Override
                     public void onFailure(Request2 request, String message) {
                         ivFlavor.setClickable(true);
@@ -355,12 +354,12 @@ public class VideoPlayFragmentTest extends BaseFragment {
                     public void onSuccess(Request2 request, AbsResult result) {
                         ivFlavor.setClickable(true);
                         // Local state flips only when the server reports success. Only removal
-                        // calls the EventBus k method, and only adding is tracked.
+                        // posts FavoriteChangedEvent, and only adding is tracked.
                         if (result.getR()) {
                             if (videoPlay.is_favorite == 1) {
                                 videoPlay.is_favorite = 0;
                                 showToast(getResources().getString(R.string.collect_exit));
-                                EventBus.getDefault().k(new FavoriteChangedEvent());
+                                EventBus.getDefault().post(new FavoriteChangedEvent());
                             } else {
                                 videoPlay.is_favorite = 1;
                                 showToast(getResources().getString(R.string.collect_success));
@@ -461,12 +460,12 @@ public class VideoPlayFragmentTest extends BaseFragment {
         }
         commentDialogShown = true;
         pausePlayer();
-        ConfirmDialog.show(getContext(),false,"作业讲评",new DialogInterface.OnDismissListener() {
+        ConfirmDialog.show(getContext(),false,"作业讲评",videoPlay.period).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 commentDialogShown = false;
             }
-        },videoPlay.period);
+        });
     }
 
     /**
@@ -607,9 +606,9 @@ public class VideoPlayFragmentTest extends BaseFragment {
     }
 
     /**
-     * A single instance serves as the response, error and c_2 listener for every queued download.
+     * A single instance serves as the response, error and loading listener for every queued download.
      */
-    private class DownloadCallback implements Response.c_2, Response.Listener<File>, Response.ErrorListener {
+    private class DownloadCallback implements Response.LoadingListener, Response.Listener<File>, Response.ErrorListener {
 
         @Override
         public void onResponse(File response) {
@@ -628,7 +627,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
         }
 
         @Override
-        public void a(boolean isComplete, long transferredBytes, long totalSize) {
+        public void onLoading(boolean canceled, long total, long current) {
 
         }
 
@@ -763,7 +762,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -782,7 +781,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().C(this);
+        EventBus.getDefault().unregister(this);
         // The current download is cancelled first so its response cannot start the next download
         // or the Bezier load after the views are gone. releasePlayers runs before unbind because
         // it uses the bound views.

@@ -2,16 +2,34 @@ package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
 
-import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
+import com.pelbelor.tsdvideo.entity.RspSkin;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.english.fragment.VideoPlayFragmentTest;
 import com.pelbelor.xxxx.aphone.entity.ReqVideoPlay;
+import com.pelbelor.xxxx.aphone.entity.RspVideoPlay;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.BookVideoEntity;
+import com.pelbelor.xxxx.aphone.util.SkinCache;
+
+import java.io.File;
+
+import zhl.common.base.BaseActivity;
+import zhl.common.request.AbsResult;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
 
 /**
- * 作业讲解视频页：显示调用方传入的讲解视频（任务视频 id 和模板）和来源。
+ * 作业讲解视频页：loads the explained video of the caller's ReqVideoPlay (619), keeps its skins in
+ * SkinCache and plays it in VideoPlayFragmentTest; the fragment's skin is the page's background.
  */
-public class AssignmentExplainVideoActivity extends SimplePageActivity {
+public class AssignmentExplainVideoActivity extends BaseActivity
+        implements VideoPlayFragmentTest.OnFragmentInteractionListener {
     private static final String EXTRA_REQ_VIDEO = "req_video";
     private static final String EXTRA_FROM = "from";
 
@@ -30,7 +48,10 @@ public class AssignmentExplainVideoActivity extends SimplePageActivity {
     }
 
     public static void start(Context context, ReqVideoPlay reqVideoPlay, int from) {
-        Intent intent = pageIntent(context, AssignmentExplainVideoActivity.class);
+        Intent intent = new Intent(context, AssignmentExplainVideoActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra(EXTRA_REQ_VIDEO, reqVideoPlay);
         intent.putExtra(EXTRA_FROM, from);
         context.startActivity(intent);
@@ -39,15 +60,49 @@ public class AssignmentExplainVideoActivity extends SimplePageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle("讲解视频");
+        setContentView(R.layout.activity_assignment_explain_video);
+        findViewById(R.id.tv_back).setOnClickListener(v -> finish());
         ReqVideoPlay reqVideoPlay = (ReqVideoPlay) getIntent().getSerializableExtra(EXTRA_REQ_VIDEO);
-        int from = getIntent().getIntExtra(EXTRA_FROM, 0);
+        final int from = getIntent().getIntExtra(EXTRA_FROM, 0);
         if (reqVideoPlay == null) {
-            setPageContent("视频数据异常");
+            toast("视频数据异常");
+            finish();
             return;
         }
-        setPageContent("任务视频：" + reqVideoPlay.task_video_id
-                + "\n模板：" + reqVideoPlay.template
-                + "\n来源：" + from);
+        showLoadingDialog();
+        execute(RequestFactory.create(619, reqVideoPlay), new RequestCallback() {
+            @Override
+            public void onSuccess(Request2 request, AbsResult result) {
+                RspVideoPlay video = (RspVideoPlay) result.getT();
+                if (!result.getR() || video == null) {
+                    onFailure(request, result.getMsg());
+                    return;
+                }
+                ((TextView) findViewById(R.id.tv_title)).setText(video.video_name);
+                if (video.skin_list != null) {
+                    SkinCache.saveSkins(video.skin_list);
+                }
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_video,
+                        VideoPlayFragmentTest.newInstance(video, from, video.learning_res_id, video.video_name, false)).commit();
+            }
+
+            @Override
+            public void onFailure(Request2 request, String message) {
+                hideLoadingDialog();
+                toast(message);
+            }
+        });
+    }
+
+    @Override
+    public void onFragmentInteraction(RspSkin skin) {
+        if (skin.type == RspSkin.SKIN_TYPE_IMAGE) {
+            File image = new File(SkinCache.localPathOf(skin.back_img_url));
+            if (image.exists()) {
+                findViewById(R.id.ll_root).setBackground(Drawable.createFromPath(image.getPath()));
+            }
+        } else if (!TextUtils.isEmpty(skin.back_img_color)) {
+            findViewById(R.id.ll_root).setBackgroundColor(Color.parseColor(skin.back_img_color));
+        }
     }
 }

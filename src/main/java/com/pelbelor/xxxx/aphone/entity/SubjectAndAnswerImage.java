@@ -1,0 +1,7 @@
+package com.pelbelor.xxxx.aphone.entity;
+
+/** An image of an explained video: type 1 a question, 2 an answer. */
+public class SubjectAndAnswerImage {
+    public int type;
+    public String combine_image_url;
+}
