@@ -75,7 +75,7 @@ public class TsdVideoPlayView extends LinearLayout {
             info.img_local_path = paths.get(i);
             info.img_type = type;
             ImageView image = new ImageView(getContext());
-            addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, 200));
+            addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, 150));
             imageLoader.displayImage(getContext(), info, image);
         }
     }
@@ -84,7 +84,7 @@ public class TsdVideoPlayView extends LinearLayout {
         for (int i = 0; anchors != null && i < anchors.size(); i++) {
             final AnchorEntity anchor = anchors.get(i);
             TextView view = new TextView(getContext());
-            view.setText("讲解 " + anchor.task_video_id);
+            view.setText("讲解" + anchor.task_video_id);
             view.setOnClickListener(v -> anchorListener.onAnchorClick(anchor));
             addView(view);
         }
