@@ -48,7 +48,7 @@ public class ExplainVideoTest {
     private static AssignmentExplainVideoActivity play(CommonWebViewActivity page, String json) throws Exception {
         AppFlow.callPage(page, "playStudyVideo", json);
         AssignmentExplainVideoActivity video = AppFlow.open(AssignmentExplainVideoActivity.class, AppFlow.idle(1000));
-        AppFlow.idle(2000);
+        AppFlow.idle(3000);
         return video;
     }
 
