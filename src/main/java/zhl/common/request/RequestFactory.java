@@ -126,6 +126,8 @@ public class RequestFactory {
         REQUESTS.put(794, WordStudySubmitRequest.class);
         REQUESTS.put(239, SubmitVideoTimeRequest.class);
         REQUESTS.put(243, MathCourseResourceRequest.class);
+        REQUESTS.put(618, VideoCollectRequest.class);
+        REQUESTS.put(619, ExplainVideoRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

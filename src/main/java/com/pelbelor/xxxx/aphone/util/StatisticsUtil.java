@@ -447,4 +447,16 @@ public class StatisticsUtil {
     public static void trackVideoPlayEnd(String videoUrl, String title, String catalogId, String videoName, long duration) {
         track("VideoPlayEnd", "video_url", videoUrl, "title", title, "catalog_id", catalogId, "video_name", videoName, "duration", duration);
     }
+
+    public static void trackVideoPlay(String resId, String resName, String videoId, int count) {
+        track("VideoPlay", "res_id", resId, "res_name", resName, "video_id", videoId, "count", count);
+    }
+
+    public static void trackFavorite(String resId, String resName, String videoId) {
+        track("VideoFavorite", "res_id", resId, "res_name", resName, "video_id", videoId);
+    }
+
+    public static void trackPageVisible() {
+        track("PageVisible");
+    }
 }
