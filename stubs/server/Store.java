@@ -41,7 +41,7 @@ import java.util.UUID;
  * book's eval_score_info. An AI answer's error report sets its error_feedback to 8. The word-book toggle puts a word of the user's units in (status 0) or out of the word book; a studied word's rating sets its learning_status (to_wordbook 1 also puts it in). Setting a subject's book replaces the user's book of that subject. A book module's catalogue
  * answers the user's last study record of the book. The space privacy (707) sets others_visible of the user's space. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
- * settings.new_user_records.
+ * settings.new_user_records. A word's translation joins the meanings of its record in words.
  */
 public class Store {
 
@@ -485,6 +485,23 @@ public class Store {
                     userById(userId).addProperty("avatar_url", base + "/files/" + name);
                 }
                 return ok(record);
+            }
+            case "translate": {
+                String word = str(params, "word");
+                for (JsonObject w : table(tableName)) {
+                    if (word != null && word.trim().equalsIgnoreCase(str(w, "word"))) {
+                        StringBuilder meanings = new StringBuilder();
+                        for (JsonElement m : w.getAsJsonArray("meanings")) {
+                            meanings.append(meanings.length() > 0 ? "；" : "").append(str(m.getAsJsonObject(), "pos"))
+                                    .append(' ').append(str(m.getAsJsonObject(), "meaning"));
+                        }
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("word", str(w, "word"));
+                        answer.addProperty("result", meanings.toString());
+                        return ok(answer);
+                    }
+                }
+                return fail(1, "没有找到这个单词");
             }
             case "word_detail": {
                 JsonObject word = null;

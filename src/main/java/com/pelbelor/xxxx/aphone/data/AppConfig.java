@@ -103,4 +103,17 @@ public class AppConfig {
             FileUtils.deleteDir(getRootDir() + name);
         }
     }
+
+    /** The folder of a dubbing material's recordings, ending with "/". */
+    public static String getMaterialDir(long materialId) {
+        return dir("dub/" + materialId);
+    }
+
+    public static String getDubVideoDir() {
+        return dir("dubvideo");
+    }
+
+    public static String getDubAudioDir() {
+        return dir("dubaudio");
+    }
 }

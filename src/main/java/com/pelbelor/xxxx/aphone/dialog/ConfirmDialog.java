@@ -24,4 +24,18 @@ public class ConfirmDialog {
         });
         dialog.show();
     }
+
+    /** The microphone could not record: asks the user to allow it; with closePage the page then finishes. */
+    public static void showRecordErrorDialog(final Context context, final boolean closePage) {
+        final com.pelbelor.xxxx.aphone.ui.ConfirmDialog dialog = new com.pelbelor.xxxx.aphone.ui.ConfirmDialog(context);
+        dialog.setTitle(context.getString(R.string.record_error_title));
+        dialog.setMessage(context.getString(R.string.record_error_message));
+        dialog.setPositiveButton(context.getString(R.string.locked_content_ok), v -> dialog.dismiss());
+        dialog.setOnDismissListener(d -> {
+            if (closePage && context instanceof Activity) {
+                ((Activity) context).finish();
+            }
+        });
+        dialog.show();
+    }
 }

@@ -5,10 +5,16 @@ import java.util.List;
 /** One evaluated sentence: its score (0-100) and each word's. */
 public class PCLine {
     public float score;
+    public float fluency;
+    public float integrity;
+    public float pronunciation;
     public List<Word> words;
 
     public static class Word {
         public String text;
         public float score;
+    public float fluency;
+    public float integrity;
+    public float pronunciation;
     }
 }

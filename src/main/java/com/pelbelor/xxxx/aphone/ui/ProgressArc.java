@@ -80,4 +80,14 @@ public class ProgressArc extends View {
     private float dp(int dp) {
         return dp * getResources().getDisplayMetrics().density;
     }
+
+    public void setIntervalPX(int px) {
+        interval = px;
+        invalidate();
+    }
+
+    public void setProgressColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
 }

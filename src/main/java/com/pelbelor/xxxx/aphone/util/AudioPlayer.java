@@ -5,13 +5,13 @@ import android.content.res.AssetFileDescriptor;
 import com.pelbelor.xxxx.aphone.util.audio.ZHLMediaPlayer;
 
 /**
- * The app's one audio player (web pages play through it). release() frees the media player; the
+ * The app's one audio mediaPlayer (web pages play through it). release() frees the media mediaPlayer; the
  * next play builds a new one, so the singleton stays usable.
  */
 public class AudioPlayer {
     private static AudioPlayer instance;
 
-    private ZHLMediaPlayer player;
+    public ZHLMediaPlayer mediaPlayer;
     private ZHLMediaPlayer.PlaybackListener playbackListener;
 
     private AudioPlayer() {
@@ -25,11 +25,11 @@ public class AudioPlayer {
     }
 
     private ZHLMediaPlayer player() {
-        if (player == null) {
-            player = new ZHLMediaPlayer();
-            player.setPlaybackListener(playbackListener);
+        if (mediaPlayer == null) {
+            mediaPlayer = new ZHLMediaPlayer();
+            mediaPlayer.setPlaybackListener(playbackListener);
         }
-        return player;
+        return mediaPlayer;
     }
 
     public void setPlaybackListener(ZHLMediaPlayer.PlaybackListener listener) {
@@ -45,45 +45,45 @@ public class AudioPlayer {
     }
 
     public void pause() {
-        if (player != null) {
-            player.pause();
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
         }
     }
 
     public void resume() {
-        if (player != null) {
-            player.resume();
+        if (mediaPlayer != null) {
+            mediaPlayer.resume();
         }
     }
 
     public void stop() {
-        if (player != null) {
-            player.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
         }
     }
 
     public void seekTo(int ms) {
-        if (player != null) {
-            player.seekTo(ms);
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(ms);
         }
     }
 
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     public int getDuration() {
-        return player == null ? 0 : player.getDuration();
+        return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
     }
 
     public ZHLMediaPlayer.MediaState getMediaState() {
-        return player == null ? ZHLMediaPlayer.MediaState.MEDIA_IDLE : player.getMediaState();
+        return mediaPlayer == null ? ZHLMediaPlayer.MediaState.MEDIA_IDLE : mediaPlayer.getMediaState();
     }
 
     public void release() {
-        if (player != null) {
-            player.release();
-            player = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         playbackListener = null;
     }
@@ -93,10 +93,15 @@ public class AudioPlayer {
     }
 
     public int getCurrentPosition() {
-        return player == null ? 0 : player.getCurrentPosition();
+        return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
     }
 
     public void play(AssetFileDescriptor afd, ZHLMediaPlayer.FinishCallback callback) {
         player().play(afd, callback);
+    }
+
+    /** Plays an uploaded recording; spanMs is its recorded length, which the file holds. */
+    public void playUrl(String url, ZHLMediaPlayer.FinishCallback callback, int spanMs) {
+        play(url, callback, 0);
     }
 }

@@ -433,4 +433,28 @@ public class StatisticsUtil {
     public static void recordRankPk() {
         track("SpokenRankPk");
     }
+
+    public static void trackDubEnter() {
+        track("DubEnter");
+    }
+
+    public static void trackModuleEnter(String moduleName) {
+        track("ModuleEnter", "module_name", moduleName);
+    }
+
+    public static void trackSentenceScore(String fromWhere, String fromWhereId, String videoId, String title,
+                                          String unit, String sentence, int retryCount, int score) {
+        track("DubSentenceScore", "from", fromWhere, "from_id", fromWhereId, "video_id", videoId, "title", title,
+                "unit", unit, "sentence", sentence, "retry", retryCount, "score", score);
+    }
+
+    public static void trackPreviewClick(String moduleName, String memberType) {
+        track("DubPreviewClick", "module_name", moduleName, "member", memberType);
+    }
+
+    public static void trackDubFinish(String fromWhere, String fromWhereId, String videoId, String title,
+                                      int sentences, boolean finished, int score) {
+        track("DubFinish", "from", fromWhere, "from_id", fromWhereId, "video_id", videoId, "title", title,
+                "sentences", sentences, "finished", finished, "score", score);
+    }
 }

@@ -221,4 +221,10 @@ public class ZHLMediaPlayer {
             player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
+
+    public void setVolume(float left, float right) {
+        if (player != null) {
+            player.setVolume(left, right);
+        }
+    }
 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.android.exoplayer2.util.Log;
+import android.util.Log;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.StudyTimeStatisticsBaseActivity;
 import com.pelbelor.xxxx.aphone.common.entity.ComDialog;
@@ -97,6 +97,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.Request2;
 import zhl.common.utils.EncryptUtils;
 import zhl.common.utils.AppLog;
+import zhl.common.utils.JsonHp;
 
 /**
  * This is the sentence-by-sentence dubbing screen. It downloads the video, audio and subtitles,
@@ -183,13 +184,13 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
             dubbingService = (DubbingBinder) iBinder;
             // This runs only after the video, audio and subtitle files exist, because initDownLoad
             // binds the service only on download success or when nothing is missing.
-            dubbingService.init(AppConfig.getAudioPath(material.audio_id), material.material_id);
+            dubbingService.init(AppConfig.getAudioFilePath(material.audio_id), material.material_id);
             firstStart = true;
             try {
                 // The subtitle path must match the one built in initDownLoad, the resource dir
                 // plus the md5 of srt_url. Otherwise the parser reads a file that was never
                 // downloaded.
-                loadDubEntities(new File(AppConfig.getResourceDir(0) + EncryptUtils.md5(material.srt_url)));
+                loadDubEntities(new File(AppConfig.getSrtPath(0) + EncryptUtils.encrypt(material.srt_url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,7 +276,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
         // and every score stays 0.
         PCResult pcResult = new PCResult();
         try {
-            pcResult = AbsResult.getGsonConverter().fromJson(jsonStr, PCResult.class);
+            pcResult = JsonHp.getGson().fromJson(jsonStr, PCResult.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,7 +332,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
 
         // 分数出来后刷新item显示
         adapter.refreshItem(viewHolder, record);
-        if (courseResourceEntity.homework_id != 0 || courseResourceEntity.is_course_dub || PeriodChecker.isMember()) {
+        if (courseResourceEntity.homework_id != 0 || courseResourceEntity.is_course_dub || PeriodChecker.isAvailable(courseResourceEntity.period)) {
             RhymeHighlighter.highlight((SpannableString) viewHolder.englishText.getText(), lessonSentence.last_yun_json,
                     viewHolder.englishText);
         }
@@ -396,7 +397,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
     private void composeAndPreview() {
 
         if (!TextUtils.isEmpty(courseResourceEntity.module_name)) {
-            StatisticsUtil.trackPreviewClick(courseResourceEntity.module_name, PeriodChecker.isMember() ? "会员" : "非会员");
+            StatisticsUtil.trackPreviewClick(courseResourceEntity.module_name, PeriodChecker.isAvailable(courseResourceEntity.period) ? "会员" : "非会员");
         }
         stopAllPlayback();
 
@@ -690,7 +691,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
                 //强制按照16：9
                 int centerH = (height1 - width * 9 / 16 - height);
                 GuideTipHelper.showGuide(DubbingActivity.this, (ViewGroup) getWindow().getDecorView(),
-                        "DUB_GUIDE", centerH);
+                        "DUB_GUIDE", null);
             }
         });
     }
@@ -857,8 +858,8 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
     public static void start(Context context, CourseResourceEntity res) {
         // Only resources with lock == 1, or a member, open the screen. Everyone else sees the
         // locked dialog.
-        if (res.lock != 1 && !PeriodChecker.isMember()) {
-            ConfirmDialog.showLockedDialog(context, false, "乐配音", res.period, SubjectEnum.ENGLISH.getSubjectId());
+        if (res.lock != 1 && !PeriodChecker.isAvailable(res.period)) {
+            ConfirmDialog.show(context, false, "乐配音", res.period);
             return;
         }
         Intent intent = new Intent(context, DubbingActivity.class);
@@ -955,7 +956,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
 
         titleView.setText(material.material_title);
 
-        videoPath = AppConfig.getVideoPath(material.video_id);
+        videoPath = AppConfig.getVideoDataPath(material.video_id);
         videoPlayer.setUp(videoPath, JCVideoPlayer.NORMAL_ORIENTATION, "");
         videoPlayer.setmPlayerStopListener(new JCVideoPlayerRepeat.IPlayerStop() {
 
@@ -987,14 +988,14 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
         List<ResourceFileEn> downloadList = new ArrayList<>();
 
         File materialDir = new File(AppConfig.getMaterialDir(material.material_id));
-        File videoFile = new File(AppConfig.getVideoPath(material.video_id));
-        File audioFile = new File(AppConfig.getAudioPath(material.audio_id));
+        File videoFile = new File(AppConfig.getVideoDataPath(material.video_id));
+        File audioFile = new File(AppConfig.getAudioFilePath(material.audio_id));
         if (!materialDir.exists()) {
             materialDir.mkdirs();
         }
         File srtFile = null;
         try {
-            srtFile = new File(AppConfig.getResourceDir(0) + EncryptUtils.md5(material.srt_url));
+            srtFile = new File(AppConfig.getSrtPath(0) + EncryptUtils.encrypt(material.srt_url));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1118,7 +1119,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
         // Non-homework dubbing time is tracked separately.
         if (courseResourceEntity.homework_id <= 0) {
             // 非作业统计
-            homeworkTrack = HomeworkTrackUtil.createTrack(courseResourceEntity.catalog_id,
+            homeworkTrack = HomeworkTrackUtil.startTracking(courseResourceEntity.catalog_id,
                     10,
                     SubjectEnum.ENGLISH, "乐配音-配音时长");
         }
@@ -1142,7 +1143,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
                 DubEntityDao.getInstance().saveOrUpdateAll(dubEntityList);
             }
         }
-        spendTimer.destroy();
+        spendTimer.release();
         if (audioPlayer != null) {
             audioPlayer.release();
         }
@@ -1405,8 +1406,8 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
      * and id through for statistics.
      */
     public static void start(Context context, CourseResourceEntity res, String fromWhere, String fromWhereId) {
-        if (res.lock != 1 && !PeriodChecker.isMember()) {
-            ConfirmDialog.showLockedDialog(context, false, "乐配音", res.period, SubjectEnum.ENGLISH.getSubjectId());
+        if (res.lock != 1 && !PeriodChecker.isAvailable(res.period)) {
+            ConfirmDialog.show(context, false, "乐配音", res.period);
             return;
         }
         Intent intent = new Intent(context, DubbingActivity.class);
@@ -1426,7 +1427,7 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
         if (saved = entity.clearRecord) {
             DubEntityDao.getInstance().deleteByMaterialId(material.material_id);
             // 删除pcm文件
-            FileUtils.deleteFile(AppConfig.getDubAudioDir() + material.video_id +
+            FileUtils.deleteDir(AppConfig.getDubAudioDir() + material.video_id +
                     ".pcm");
             finish();
         }

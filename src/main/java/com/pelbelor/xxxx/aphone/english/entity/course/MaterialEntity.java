@@ -18,4 +18,5 @@ public class MaterialEntity implements Serializable {
     public int degree;
     public int play_times;
     public String cn_word_audio_url;
+    public String srt_url;
 }

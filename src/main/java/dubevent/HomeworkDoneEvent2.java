@@ -1,0 +1,5 @@
+package dubevent;
+
+/** A dubbing homework was handed in: its screens close. */
+public class HomeworkDoneEvent2 {
+}
