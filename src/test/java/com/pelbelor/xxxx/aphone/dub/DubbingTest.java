@@ -94,6 +94,9 @@ public class DubbingTest {
     private DubbingActivity openDubbing() throws Exception {
         DubbingActivity.start(home, resource(1, ""));
         DubbingActivity screen = AppFlow.open(DubbingActivity.class, AppFlow.idle(1000));
+        for (int i = 0; i < 50 && ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter() == null; i++) {
+            AppFlow.idle(100); // until the files are downloaded and the sentences listed
+        }
         AppFlow.idle(500);
         return screen;
     }

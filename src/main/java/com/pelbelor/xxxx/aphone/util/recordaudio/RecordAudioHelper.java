@@ -39,7 +39,6 @@ public class RecordAudioHelper {
     private int normalIcon;
     private int pressedIcon;
     private int duration;
-    private int score;
     private long startedAt;
     private Object tag;
 
@@ -80,7 +79,6 @@ public class RecordAudioHelper {
     }
 
     public void setScore(int score) {
-        this.score = score;
         view.setContentDescription(String.valueOf(score));
     }
 

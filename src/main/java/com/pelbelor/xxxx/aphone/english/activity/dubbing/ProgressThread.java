@@ -2,7 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.dubbing;
 
 import com.pelbelor.xxxx.aphone.ui.ProgressArc;
 
-/** Moves the arc with the dubbing screen's audio until interrupted. */
+/** Moves the arc with the dubbing screen's audio until interrupted or the screen closes. */
 class ProgressThread extends Thread {
     private final DubbingActivity activity;
     private final ProgressArc arc;
@@ -14,7 +14,7 @@ class ProgressThread extends Thread {
 
     @Override
     public void run() {
-        while (!isInterrupted()) {
+        while (!isInterrupted() && !activity.isFinishing()) {
             activity.runOnUiThread(() -> {
                 int duration = activity.audioPlayer.getDuration();
                 if (duration > 0) {
