@@ -38,7 +38,7 @@ import java.util.UUID;
  * closing an account removes it, quitting a class leaves the user's class_info at class_id 0, orders are made unpaid, a new point-reading
  * textbook choice uses up one of the remaining ones, a coaching book's detail tells whether the book is on
  * the user's shelf ("shelves", added to or removed from by the shelf toggle), a rating recomputes the
- * book's eval_score_info. An AI answer's error report sets its error_feedback to 8. The word-book toggle puts a word of the user's units in (status 0) or out of the word book; a studied word's rating sets its learning_status (to_wordbook 1 also puts it in). Setting a subject's book replaces the user's book of that subject. A book module's catalogue
+ * book's eval_score_info. An AI answer's error report sets its error_feedback to 8. A dictation uncollect (663) removes the user's collected words of a subject. The word-book toggle puts a word of the user's units in (status 0) or out of the word book; a studied word's rating sets its learning_status (to_wordbook 1 also puts it in). Setting a subject's book replaces the user's book of that subject. A book module's catalogue
  * answers the user's last study record of the book. The space privacy (707) sets others_visible of the user's space. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records.
@@ -755,6 +755,19 @@ public class Store {
                     }
                 }
                 return ok(book);
+            }
+            case "dict_uncollect": {
+                // 663 takes the words (material_ids) of a subject out of the user's collection
+                JsonObject match = new JsonObject();
+                match.add("subject_id", params.get("subject_id"));
+                int removed = 0;
+                for (JsonElement id : params.getAsJsonArray("material_ids")) {
+                    match.add("material_id", id);
+                    List<JsonObject> found = filter(tableName, match, userId);
+                    table(tableName).removeAll(found);
+                    removed += found.size();
+                }
+                return ok(new JsonPrimitive(removed));
             }
             case "ai_feedback": {
                 // an answer reported as wrong (465) reads error_feedback 8 from then on

@@ -124,6 +124,11 @@ public class RequestFactory {
         REQUESTS.put(762, FigureGenderRequest.class);
         REQUESTS.put(764, FigurePropsRequest.class);
         REQUESTS.put(794, WordStudySubmitRequest.class);
+        REQUESTS.put(191, DictationUnitsRequest.class);
+        REQUESTS.put(433, ChineseWordGroupsRequest.class);
+        REQUESTS.put(662, DictationCollectRequest.class);
+        REQUESTS.put(663, DictationUncollectRequest.class);
+        REQUESTS.put(719, DictationRecordRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

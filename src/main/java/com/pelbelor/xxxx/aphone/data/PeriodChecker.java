@@ -47,4 +47,9 @@ public class PeriodChecker {
         ConfirmDialog.show(context, false, pageType, period);
         return false;
     }
+
+    /** Whether a page has set the card VIP tag (the business type it saved). */
+    public static boolean isCardVip(Context context) {
+        return zhl.common.utils.PreferenceUtil.getInt(context, "KEY_CARD_VIP_TAG", 0) != 0;
+    }
 }

@@ -32,7 +32,7 @@ public class HomeworkPicSingleton {
         if (uniqueInstance != null) {
             Iterator<String> it = uniqueInstance.picPaths.iterator();
             while (it.hasNext()) {
-                FileUtils.deleteFile(it.next());
+                FileUtils.deleteDir(it.next());
             }
             uniqueInstance.picPaths.clear();
             uniqueInstance.homeworkId = 0;

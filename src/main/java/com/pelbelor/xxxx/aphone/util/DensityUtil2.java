@@ -167,4 +167,12 @@ public class DensityUtil2 {
     public static int getExampleImage(AiParaEntity para) {
         return R.drawable.ai_example;
     }
+
+    /** Shows the layout as a short toast. */
+    public static void showLayoutToast(Context context, int layoutId) {
+        android.widget.Toast toast = new android.widget.Toast(context);
+        toast.setView(View.inflate(context, layoutId, null));
+        toast.setDuration(android.widget.Toast.LENGTH_SHORT);
+        toast.show();
+    }
 }

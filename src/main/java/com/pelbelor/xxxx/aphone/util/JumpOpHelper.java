@@ -13,6 +13,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.LWHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.HywChooseEnglishBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookActivity;
@@ -60,6 +61,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>103 opens the digital book of a scanned "smartqj:" code in remark (QRDigitalBookActivity);</li>
  * <li>215 opens an AI-corrected photo (parameter record_id, none for the photo just taken, func_id, subject_id) in AiResultActivity;</li>
  * <li>216 shows the picture of parameter image_url (ImageShowActivity);</li>
+ * <li>218 opens the dictation home of subject_id (LWHomeActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -83,6 +85,7 @@ public class JumpOpHelper {
     public static final int OP_QR_BOOK = 103;
     public static final int OP_AI_RESULT = 215;
     public static final int OP_IMAGE_SHOW = 216;
+    public static final int OP_DICTATION_HOME = 218;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -144,6 +147,8 @@ public class JumpOpHelper {
             AiResultActivity.start(context, recordId == null ? 0 : ((Number) recordId).intValue(), para);
         } else if (op.op_type == OP_IMAGE_SHOW) {
             ImageShowActivity.start(context, (String) op.parameter.get("image_url"));
+        } else if (op.op_type == OP_DICTATION_HOME) {
+            LWHomeActivity.start(context, op.subject_id);
         } else {
             opened = false;
         }

@@ -433,4 +433,22 @@ public class StatisticsUtil {
     public static void recordRankPk() {
         track("SpokenRankPk");
     }
+
+    // dictation
+
+    public static void onDictationHomeEnter(String from) {
+        track("DictationHomeEnter", "from", from);
+    }
+
+    public static void onEnglishDictationStart(String grade, String volume, int unitCount) {
+        track("EnglishDictationStart", "grade", grade, "volume", volume, "unit_count", unitCount);
+    }
+
+    public static void onChineseDictationStart(String grade, String volume, int unitCount) {
+        track("ChineseDictationStart", "grade", grade, "volume", volume, "unit_count", unitCount);
+    }
+
+    public static void trackAddCollect(String word) {
+        track("DictationAddCollect", "word", word);
+    }
 }

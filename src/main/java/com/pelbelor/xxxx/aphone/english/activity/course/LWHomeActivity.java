@@ -326,7 +326,7 @@ public class LWHomeActivity extends BaseStatisticsActivity implements RequestCal
                         - DensityUtil2.dip2px(this, 43.0F) * 5) / 4;
                 loadFamousReading();
             }
-            tvGradeVolume.setText(Constants.getGradeVolumeText(bookInfo.grade_id, bookInfo.volume));
+            tvGradeVolume.setText(Constants.getGradeVolumeName(bookInfo.grade_id, bookInfo.volume));
             listAdapter = new LwHomeListAdapter(subjectId, multiChooseMode, itemWidth, R.layout.lw_list_item_layout);
             layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -431,7 +431,7 @@ public class LWHomeActivity extends BaseStatisticsActivity implements RequestCal
     @Override
     protected void onDestroy() {
         if (PeriodChecker.isCardVip(this)) {
-            PreferenceUtil.put(this, "KEY_CARD_VIP_TAG", 0);
+            PreferenceUtil.putInt(this, "KEY_CARD_VIP_TAG", 0);
         }
         super.onDestroy();
     }
@@ -468,7 +468,7 @@ public class LWHomeActivity extends BaseStatisticsActivity implements RequestCal
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         if (result != null && result.getR()) {
-            switch (request.getRequestId()) {
+            switch (request.getRequestCode()) {
 
                 // 名著导读
                 case 433:
@@ -526,7 +526,7 @@ public class LWHomeActivity extends BaseStatisticsActivity implements RequestCal
                     if (catalogList != null && !catalogList.isEmpty()) {
                         refreshAdapterData();
                         tvGroupName.setText(catalogList.get(0).unit_name);
-                        mRlLoading.showList(catalogList, "当前所选教材目录暂无听写内容，可切换后重试");
+                        mRlLoading.showData(catalogList, "当前所选教材目录暂无听写内容，可切换后重试");
                     } else {
                         listAdapter.setNewData(null);
                         mRlLoading.showError("当前所选教材目录暂无听写内容，可切换后重试");
@@ -539,7 +539,7 @@ public class LWHomeActivity extends BaseStatisticsActivity implements RequestCal
                         catalogList.clear();
                         catalogList.addAll(unitList.course_info.get(0).course_catalog_list);
                         refreshAdapterData();
-                        mRlLoading.showList(catalogList, "当前所选教材目录暂无听写内容，可切换后重试");
+                        mRlLoading.showData(catalogList, "当前所选教材目录暂无听写内容，可切换后重试");
                     } else {
                         catalogList.clear();
                         listAdapter.setNewData(null);
@@ -570,7 +570,7 @@ public class LWHomeActivity extends BaseStatisticsActivity implements RequestCal
                     public void onGradeVolumeSelected(int grade, int volume) {
                         gradeId = grade;
                         LWHomeActivity.this.volume = volume;
-                        tvGradeVolume.setText(Constants.getGradeVolumeText(grade, volume));
+                        tvGradeVolume.setText(Constants.getGradeVolumeName(grade, volume));
                         if (subjectId == SubjectEnum.ENGLISH.getSubjectId()) {
                             loadUnitList();
                         } else if (subjectId == SubjectEnum.CHINESE.getSubjectId()){

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
@@ -205,11 +205,11 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mAnimationCountdown.y();
+                mAnimationCountdown.playAnimation();
             }
         });
 
-        mAnimationCountdown.d(new Animator.AnimatorListener() {
+        mAnimationCountdown.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (soundPool != null) {
@@ -227,7 +227,7 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
 
                     audioPlayer.stop();
                     AssetFileDescriptor assetFileDescriptor = getAssets().openFd("wordslisten_start.mp3");
-                    audioPlayer.playAsset(assetFileDescriptor, new ZHLMediaPlayer.FinishCallback() {
+                    audioPlayer.play(assetFileDescriptor, new ZHLMediaPlayer.FinishCallback() {
                         @Override
                         public void finishCallback() {
                             mask.setVisibility(View.GONE);
@@ -411,16 +411,16 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
             audioPlayer.stop();
 
             // A downloaded copy is preferred; the URL is streamed only when no local file exists.
-            String path = DownloadManager2.getLocalFilePath(2, wordId, url);
+            String path = DownloadManager2.buildFilePath(2, 0L, url);
             if (FileUtils.exists(path)) {
-                audioPlayer.playLocal(path, audioPlayer.getDuration(), new ZHLMediaPlayer.FinishCallback() {
+                audioPlayer.play(path, new ZHLMediaPlayer.FinishCallback() {
                     @Override
                     public void finishCallback() {
                         onAudioFinished(url,wordId);
                     }
-                });
+                }, audioPlayer.getDuration());
             } else {
-                audioPlayer.playUrl(url, new ZHLMediaPlayer.FinishCallback() {
+                audioPlayer.play(url, new ZHLMediaPlayer.FinishCallback() {
                     @Override
                     public void finishCallback() {
                         onAudioFinished(url,wordId);
@@ -484,7 +484,7 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
         // The timer is paused before reading it, so cost_time holds the final elapsed time and
         // does not include time after this point.
         timer.pause();
-        HomeworkPicSingleton.getInstance().cost_time = timer.getElapsedTime();
+        HomeworkPicSingleton.getInstance().cost_time = timer.getSpendTime();
 
         submitStudyRecord();
 
@@ -670,7 +670,7 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timer.destroy();
+        timer.release();
         EventBus.getDefault().post(new ActivityDestroyEvent());
         // Nulled after release so playTurnSound and the countdown listener skip the pool from now
         // on.
@@ -681,7 +681,7 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
         // Cancels all posted runnables so no word or turn fires after the activity is gone.
         stopAllPlayback();
         if(mAnimationCountdown != null){
-            mAnimationCountdown.l();
+            mAnimationCountdown.cancelAnimation();
         }
     }
 }

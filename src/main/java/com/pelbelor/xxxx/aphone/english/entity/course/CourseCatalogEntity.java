@@ -8,4 +8,13 @@ public class CourseCatalogEntity implements Serializable {
     public String catalog_en_text;
     public int lock;
     public String period;
+    public String catalog_zh_text;
+    public int catalog_lock;
+    public int word_count;
+    public int unit_id;
+    public int unit_mid;
+    public String unit_name;
+    public int unit_num;
+    public java.util.List<com.pelbelor.xxxx.aphone.entity.ReciteWordEntity> word_list;
+    public boolean isChecked;
 }

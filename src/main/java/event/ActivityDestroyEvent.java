@@ -1,0 +1,5 @@
+package event;
+
+/** A practice screen closed. */
+public class ActivityDestroyEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** A dictation left before its end. */
+public class HomeworkStopEvent {
+}
