@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
 
@@ -90,10 +91,11 @@ public class LaunchApp {
         // the server stand-in on a free port of this machine; the app's server setting points at it
         int port = server.Main.start(0);
         RequestConfig.setBaseUrl("http://127.0.0.1:" + port);
-        // the bound audio service answers the app's binds; a source the app plays lasts ten minutes
+        // the bound audio service answers the app's binds; a source the app plays lasts ten minutes, an asset's
+        // sound and a dictation word's (the server's app/dict/ files and their copies in the audio folder) a second
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
                 Robolectric.setupService(AudioPlayService.class).onBind(null));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(shortSound(source) ? 1000 : 600000, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setComponent(new ComponentName(app, info.activityInfo.name));
@@ -101,7 +103,7 @@ public class LaunchApp {
         settle(1500);
         show();
         String steps = System.getProperty("launch.steps", "");
-        for (String step : steps.split(",(?![^{]*})")) { // a JSON's commas stay in its step
+        for (String step : split(steps)) {
             if (step.isEmpty()) continue;
             System.out.println("\n>>> " + step);
             run(step.trim());
@@ -116,6 +118,43 @@ public class LaunchApp {
         started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
+    /** The steps: the text split at its commas, but for those inside a JSON's braces and brackets. */
+    private static List<String> split(String steps) {
+        List<String> list = new ArrayList<>();
+        int depth = 0;
+        int from = 0;
+        for (int i = 0; i < steps.length(); i++) {
+            char c = steps.charAt(i);
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                list.add(steps.substring(from, i));
+                from = i + 1;
+            }
+        }
+        list.add(steps.substring(from));
+        return list;
+    }
+
+    /** The screen's window shows (Robolectric's windows never report it), so its shown views are. */
+    private static void windowShown(View view) {
+        view.onVisibilityAggregated(view.isShown());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            windowShown(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static boolean shortSound(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String name = (String) field.get(source);
+            return name.startsWith("java.io.FileDescriptor") || name.contains("/app/dict/")
+                    || name.startsWith(com.pelbelor.xxxx.aphone.data.AppConfig.getAudioFilePath(0));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
@@ -128,6 +167,7 @@ public class LaunchApp {
     private void settle(long millis) throws Exception {
         // Robolectric's clock is not the real one: count real sleeps, the server answers in real time
         for (long waited = 0; waited < millis; waited += 50) {
+            windowShown(current().getWindow().getDecorView());
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

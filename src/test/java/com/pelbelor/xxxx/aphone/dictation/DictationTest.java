@@ -81,7 +81,7 @@ public class DictationTest {
 
     /** Android's part: the window of the screen shows (Robolectric's windows never report visible), so its views are. */
     private static void windowShown(View view) {
-        view.onVisibilityAggregated(true);
+        view.onVisibilityAggregated(view.isShown());
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             windowShown(((ViewGroup) view).getChildAt(i));
         }
