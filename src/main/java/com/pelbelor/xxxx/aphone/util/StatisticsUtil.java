@@ -483,4 +483,22 @@ public class StatisticsUtil {
         track("DubFinish", "from", fromWhere, "from_id", fromWhereId, "video_id", videoId, "title", title,
                 "sentences", sentences, "finished", finished, "score", score);
     }
+
+    // dictation
+
+    public static void onDictationHomeEnter(String from) {
+        track("DictationHomeEnter", "from", from);
+    }
+
+    public static void onEnglishDictationStart(String grade, String volume, int unitCount) {
+        track("EnglishDictationStart", "grade", grade, "volume", volume, "unit_count", unitCount);
+    }
+
+    public static void onChineseDictationStart(String grade, String volume, int unitCount) {
+        track("ChineseDictationStart", "grade", grade, "volume", volume, "unit_count", unitCount);
+    }
+
+    public static void trackAddCollect(String word) {
+        track("DictationAddCollect", "word", word);
+    }
 }
