@@ -124,6 +124,8 @@ public class RequestFactory {
         REQUESTS.put(762, FigureGenderRequest.class);
         REQUESTS.put(764, FigurePropsRequest.class);
         REQUESTS.put(794, WordStudySubmitRequest.class);
+        REQUESTS.put(831, DubResourceRequest.class);
+        REQUESTS.put(832, ClassHotDubRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

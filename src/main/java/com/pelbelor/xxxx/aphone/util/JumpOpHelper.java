@@ -14,6 +14,8 @@ import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.activity.home.HywChooseEnglishBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReciteUnitActivity;
@@ -60,6 +62,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>103 opens the digital book of a scanned "smartqj:" code in remark (QRDigitalBookActivity);</li>
  * <li>215 opens an AI-corrected photo (parameter record_id, none for the photo just taken, func_id, subject_id) in AiResultActivity;</li>
  * <li>216 shows the picture of parameter image_url (ImageShowActivity);</li>
+ * <li>217 opens the dubbing page of the catalog in parameter (DubActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -83,6 +86,7 @@ public class JumpOpHelper {
     public static final int OP_QR_BOOK = 103;
     public static final int OP_AI_RESULT = 215;
     public static final int OP_IMAGE_SHOW = 216;
+    public static final int OP_DUB_CATALOG = 217;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -144,6 +148,9 @@ public class JumpOpHelper {
             AiResultActivity.start(context, recordId == null ? 0 : ((Number) recordId).intValue(), para);
         } else if (op.op_type == OP_IMAGE_SHOW) {
             ImageShowActivity.start(context, (String) op.parameter.get("image_url"));
+        } else if (op.op_type == OP_DUB_CATALOG) {
+            Gson gson = new Gson();
+            DubActivity.start(context, gson.fromJson(gson.toJson(op.parameter), CourseCatalogEntity.class));
         } else {
             opened = false;
         }

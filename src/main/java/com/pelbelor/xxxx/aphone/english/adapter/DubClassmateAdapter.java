@@ -19,7 +19,7 @@ import com.pelbelor.xxxx.aphone.summer.utils.RoundCornerTransform;
 import com.pelbelor.xxxx.aphone.util.PlayCountFormatter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import display.DensityUtil;
+import com.pelbelor.xxxx.aphone.util.DensityUtil;
 
 import java.util.List;
 
