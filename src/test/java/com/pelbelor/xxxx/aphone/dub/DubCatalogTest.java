@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubActivity;
+import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubbingActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.MaterialEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import zhl.common.request.RequestConfig;
 
-/** The catalog's dubbing page from its home item (op 217): the resource (831) and the class's dubbings (832). */
+/** The catalog's dubbing page from its home item (op 217): the resource (831) starts the dubbing, the class's dubbings (832). */
 @RunWith(RobolectricTestRunner.class)
 public class DubCatalogTest {
 
@@ -44,28 +48,33 @@ public class DubCatalogTest {
     }
 
     @Test
-    public void cellsShowAtMostThreeAvatarsAndTheCountAndOpenTheirCatalog() throws Exception {
+    public void theResourceStartsTheDubbingAndCellsShowAtMostThreeAvatarsAndOpenTheirCatalog() throws Exception {
         ArrayList<View> found = new ArrayList<>();
         AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "英语配音", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         DubActivity page = AppFlow.open(DubActivity.class, AppFlow.idle(1000));
         AppFlow.idle(1000);
-        assertEquals("Peppa Pig: Muddy Puddles", ((TextView) page.findViewById(R.id.tv_dub_title)).getText().toString());
+        assertEquals("Apple Juice", ((TextView) page.findViewById(R.id.tv_dub_title)).getText().toString());
+        page.findViewById(R.id.tv_dub).performClick();
+        Intent dubbing = AppFlow.idle(500);
+        assertEquals(DubbingActivity.class.getName(), dubbing.getComponent().getClassName());
+        MaterialEntity material = ((CourseResourceEntity) dubbing.getSerializableExtra("RESOURCE")).content.get(0);
+        assertEquals(RequestConfig.getBaseUrl() + "/app/files/dub/7001.srt", material.srt_url);
 
         RecyclerView list = page.findViewById(R.id.rv_class_dub);
-        View peppa = list.getChildAt(0);
-        assertEquals("小猪佩奇：泥坑", text(peppa, R.id.tv_item_hint));
-        assertEquals("1.3万", text(peppa, R.id.tv_play_num));
-        assertEquals("等5个同学配过", text(peppa, R.id.tv_classmate_num));
-        ViewGroup heads = peppa.findViewById(R.id.ll_user_head);
+        View apple = list.getChildAt(0);
+        assertEquals("苹果汁", text(apple, R.id.tv_item_hint));
+        assertEquals("1.3万", text(apple, R.id.tv_play_num));
+        assertEquals("等5个同学配过", text(apple, R.id.tv_classmate_num));
+        ViewGroup heads = apple.findViewById(R.id.ll_user_head);
         assertEquals(3, heads.getChildCount());
         // the third classmate has no avatar: the plain default head
         assertFalse(((ViewGroup) heads.getChildAt(2)).getChildAt(0) instanceof CircleImageView);
-        View frozen = list.getChildAt(1);
-        assertEquals("等2个同学配过", text(frozen, R.id.tv_classmate_num));
-        assertEquals(2, ((ViewGroup) frozen.findViewById(R.id.ll_user_head)).getChildCount());
+        View milk = list.getChildAt(1);
+        assertEquals("等2个同学配过", text(milk, R.id.tv_classmate_num));
+        assertEquals(2, ((ViewGroup) milk.findViewById(R.id.ll_user_head)).getChildCount());
 
-        frozen.performClick();
+        milk.performClick();
         Intent opened = AppFlow.idle(1000);
         assertEquals(DubActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(8302, ((CourseCatalogEntity) opened.getSerializableExtra("CATALOG")).catalog_id);

@@ -46,6 +46,11 @@ public class DubActivity extends BaseActivity implements RequestCallback {
         ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(catalog.catalog_en_text)
                 ? catalog.catalog_zh_text : catalog.catalog_en_text);
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.tv_dub).setOnClickListener(v -> {
+            if (resource != null) {
+                DubbingActivity.start(this, resource);
+            }
+        });
         adapter = new DubClassmateAdapter();
         adapter.setOnItemClickListener((a, view, position) ->
                 start(this, adapter.getItem(position).course_catalog_resp_en));
