@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pelbelor.xxxx.aphone.common.service.AudioPlayService;
+import com.pelbelor.xxxx.aphone.service.DubbingService;
 
 import zhl.common.request.RequestConfig;
 
@@ -90,9 +91,11 @@ public class LaunchApp {
         // the server stand-in on a free port of this machine; the app's server setting points at it
         int port = server.Main.start(0);
         RequestConfig.setBaseUrl("http://127.0.0.1:" + port);
-        // the bound audio service answers the app's binds; a source the app plays lasts ten minutes
+        // the bound audio and dubbing services answer the app's binds; a source the app plays lasts ten minutes
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
                 Robolectric.setupService(AudioPlayService.class).onBind(null));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DubbingService.class),
+                Robolectric.setupService(DubbingService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
