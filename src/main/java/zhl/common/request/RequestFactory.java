@@ -133,6 +133,8 @@ public class RequestFactory {
         REQUESTS.put(662, DictationCollectRequest.class);
         REQUESTS.put(663, DictationUncollectRequest.class);
         REQUESTS.put(719, DictationRecordRequest.class);
+        REQUESTS.put(831, DubResourceRequest.class);
+        REQUESTS.put(832, ClassHotDubRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {
