@@ -30,6 +30,7 @@ public class RequestFactory {
         REQUESTS.put(67, UnionPayOrderRequest.class);
         REQUESTS.put(68, OrderStatusRequest.class);
         REQUESTS.put(106, LessonSentencesRequest.class);
+        REQUESTS.put(194, LessonBookRequest.class);
         REQUESTS.put(200, CourseAdRequest.class);
         REQUESTS.put(203, NotificationStateRequest.class);
         REQUESTS.put(218, ThreeIsBindRequest.class);
@@ -64,6 +65,7 @@ public class RequestFactory {
         REQUESTS.put(729, ArticleAudioRequest.class);
         REQUESTS.put(733, NewbieTaskRequest.class);
         REQUESTS.put(743, RealNameLoginRequest.class);
+        REQUESTS.put(752, CourseModuleResourceRequest.class);
         REQUESTS.put(755, ClassTreeRequest.class);
         REQUESTS.put(777, RecommendBookRequest.class);
         REQUESTS.put(806, ThirdTokenLoginRequest.class);

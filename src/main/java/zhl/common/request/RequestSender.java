@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.CachePolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -77,8 +78,9 @@ public class RequestSender {
         RequestConfig.reload();
     }
 
-    /** Forgets kept answers: this sender keeps none, each request goes to the server. */
+    /** Forgets the answers kept by sendWithCache. */
     public static void clearCache() {
+        CACHE.clear();
     }
 
     /** Sends without waiting for the answer. */
@@ -245,5 +247,40 @@ public class RequestSender {
     /** Drops the answers of the sent requests tagged tag: their callbacks are not called. */
     public static void cancel(Object tag) {
         PENDING.values().removeIf(request -> tag.equals(request.getTag()));
+    }
+
+    private static final Map<String, Object[]> CACHE = new ConcurrentHashMap<>();
+
+    /**
+     * Sends under a cache policy: a successful answer is kept; while it is younger than
+     * policy.seconds it answers again (InTimePolicy.DEFAULT), after that the server is asked and,
+     * when no answer can be had, the kept one answers (OverTimePolicy.CACHE, CACHE_NET).
+     */
+    public static void sendWithCache(final Request2 request, final RequestCallback callback, final CachePolicy policy) {
+        final String key = request.getOpPath() + GSON.toJson(request.getParams());
+        final Object[] kept = CACHE.get(key);
+        if (kept != null && policy.inTimePolicy == CachePolicy.InTimePolicy.DEFAULT
+                && System.currentTimeMillis() - (Long) kept[0] < policy.seconds * 1000L) {
+            mainHandler().post(() -> callback.onSuccess(request, (AbsResult) kept[1]));
+            return;
+        }
+        send(request, new RequestCallback() {
+            @Override
+            public void onSuccess(Request2 r, AbsResult result) {
+                if (result.getR()) {
+                    CACHE.put(key, new Object[]{System.currentTimeMillis(), result});
+                }
+                callback.onSuccess(r, result);
+            }
+
+            @Override
+            public void onFailure(Request2 r, String msg) {
+                if (kept != null && policy.overTimePolicy != CachePolicy.OverTimePolicy.DEFAULT) {
+                    callback.onSuccess(r, (AbsResult) kept[1]);
+                } else {
+                    callback.onFailure(r, msg);
+                }
+            }
+        });
     }
 }

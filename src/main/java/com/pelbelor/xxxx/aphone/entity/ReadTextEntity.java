@@ -23,4 +23,6 @@ public class ReadTextEntity implements Serializable {
     public int read_type;
     public boolean isProcessHomeWork;
     public List<ArticleSentenceEntity> user_sentence_data;
+    public int module_type;
+    public int course_catalog_id;
 }

@@ -18,7 +18,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.ReadLessonActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.VideoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WatchQueActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
-import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubActivity;
+import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubbingActivity;
 import com.pelbelor.xxxx.aphone.english.activity.recite.ReciteArticleDetailEN;
 import com.pelbelor.xxxx.aphone.english.activity.recite.ReciteArticlePreviewEN;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenMainActivity;
@@ -153,7 +153,7 @@ public class CourseController implements RequestCallback {
                     // is granted, and the helper is kept on the activity. If the request throws,
                     // the step opens without waiting.
                     try {
-                        ((EnglishTrainingActivity) activity).permissionUtil = PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, "储存权限", "文件储存", new Runnable() {
+                        ((EnglishTrainingActivity) activity).permissionUtil = PermissionHelper.request(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, "储存权限", "文件储存", new Runnable() {
                             @Override
                             public void run() {
                                 CourseResourceOpener.open(activity, currentResource);
@@ -170,7 +170,7 @@ public class CourseController implements RequestCallback {
             switch (currentResource.source) {
                 //视频
                 case 3:
-                    VideoActivity.start(activity, currentResource);
+                    VideoActivity.start(activity, currentResource, true);
                     break;
                 //生词讲解
                 case 1:
@@ -292,7 +292,7 @@ public class CourseController implements RequestCallback {
                 case 9:
                     currentResource.is_course_dub = true;
                     currentResource.fromWhere = "课程流程";
-                    DubActivity.start(activity, currentResource);
+                    DubbingActivity.start(activity, currentResource);
                     break;
                 // 课文背诵
                 case 10:
@@ -318,7 +318,7 @@ public class CourseController implements RequestCallback {
                     readText.module_type = currentResource.module_type;
                     readText.course_catalog_id = currentResource.course_catalog_id;
                     readText.read_type = 1;
-                    ReciteArticleDetailEN.start(activity, readText, currentResource);
+                    ReciteArticleDetailEN.start(activity, readText);
                     break;
                 case 2:
                     WatchQueActivity.start(activity, currentResource);
@@ -444,19 +444,19 @@ public class CourseController implements RequestCallback {
      * happens.
      */
     public void onEventMainThread(DownEvent event) {
-        DownloadTask downloadTask = DownloadTask.get(downloadId);
+        DownloadTask downloadTask = DownloadTask.getTask(downloadId);
         if (downloadTask != null) {
-            if (downloadTask.getEventType().equals(DownEvent.EventType.LOADING)) {
+            if (downloadTask.getState().equals(DownEvent.EventType.LOADING)) {
                 progressDialog.setProgress(downloadTask.getProgress());
-            } else if (downloadTask.getEventType().equals(DownEvent.EventType.FAILURE)) {
+            } else if (downloadTask.getState().equals(DownEvent.EventType.FAILURE)) {
                 CommonUtils.showToast(activity,"下载资源失败，请检查您的网络");
                 dismissProgress();
-                DownloadTask.remove(downloadId);
-            } else if (downloadTask.getEventType().equals(DownEvent.EventType.PAUSE)) {
+                DownloadTask.removeTask(downloadId);
+            } else if (downloadTask.getState().equals(DownEvent.EventType.PAUSE)) {
                 activity.toast("下载已取消");
-                DownloadTask.remove(downloadId);
-            } else if (downloadTask.getEventType().equals(DownEvent.EventType.SUCCESS)) {
-                DownloadTask.remove(downloadId);
+                DownloadTask.removeTask(downloadId);
+            } else if (downloadTask.getState().equals(DownEvent.EventType.SUCCESS)) {
+                DownloadTask.removeTask(downloadId);
                 System.out.println("downloadSuccess" + downloadId);
                 progressDialog.setProgress(100);
                 dismissProgress();
@@ -567,7 +567,7 @@ public class CourseController implements RequestCallback {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    activity.executeLoadingCanStop(RequestFactory.create(106, downloadId), CourseController.this);
+                    activity.executeLoadingCanStop(RequestFactory.create(106, currentResource.content.get(0).lesson_id), CourseController.this);
                 }
             });
             dialog.setNegativeButton("取消", new View.OnClickListener() {

@@ -4,11 +4,19 @@ import android.app.Activity;
 
 import com.pelbelor.xxxx.aphone.chinese.entity.CourseWareTemp;
 import com.pelbelor.xxxx.aphone.common.activity.CoursewareActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 
 /** Opens a book's AI courseware in CoursewareActivity. */
 public class CourseResourceOpener {
 
     public static void open(Activity activity, CourseWareTemp courseWare) {
         CoursewareActivity.start(activity, courseWare);
+    }
+
+    /** Opens a course step of source 13: the courseware of its module. */
+    public static void open(Activity activity, CourseResourceEntity resource) {
+        CourseWareTemp courseWare = new CourseWareTemp();
+        courseWare.courseware_id = resource.module_id;
+        open(activity, courseWare);
     }
 }

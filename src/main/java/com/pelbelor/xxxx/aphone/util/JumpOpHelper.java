@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.english.activity.training.EnglishTrainingActivity;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.common.activity.QuestionPageActivity;
@@ -94,6 +95,7 @@ public class JumpOpHelper {
     public static final int OP_IMAGE_SHOW = 216;
     public static final int OP_DUB_CATALOG = 217;
     public static final int OP_DICTATION_HOME = 218;
+    public static final int OP_ENGLISH_TRAINING = 221;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -162,6 +164,8 @@ public class JumpOpHelper {
             DubActivity.start(context, gson.fromJson(gson.toJson(op.parameter), CourseCatalogEntity.class));
         } else if (op.op_type == OP_DICTATION_HOME) {
             LWHomeActivity.start(context, op.subject_id);
+        } else if (op.op_type == OP_ENGLISH_TRAINING) {
+            EnglishTrainingActivity.start(context, new Gson().toJson(op.parameter.get("rows")));
         } else {
             opened = false;
         }

@@ -60,13 +60,9 @@ class LessonLoadCallback implements RequestCallback {
             }
         }
         if (audios.size() != 0) {
-            DownloadManager2.getInstance(index).enqueue(audios, context, new RequestCallback() {
+            DownloadManager2.getInstance(index).enqueue(audios, context, new DownloadManager2.FinishListener() {
                 @Override
-                public void onFailure(Request2 request, String info) {
-                }
-
-                @Override
-                public void onSuccess(Request2 request, AbsResult result) {
+                public void finish() {
                     CourseSpokenEmigratedActivity.start(context, entity);
                 }
             });

@@ -233,7 +233,7 @@ public class TrainingForThreeAadapter extends BaseQuickAdapter<TrainingListEntit
             // Two modules give a row 256dp wide and three give 364dp. Other sizes keep the width
             // the params already hold.
             if (catalog_module_list.size() == 2) {
-                lp.width = DensityUtil2.dpToPx(mContext, 256.0f);
+                lp.width = DensityUtil2.dip2px(mContext, 256.0f);
             } else if (catalog_module_list.size() == 3) {
                 lp.width = ScreenUtil.dpToPx(mContext, 364.0f);
             }

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Listener carried by a TaskEntity.
+ */
+public interface TaskListener {
+}
