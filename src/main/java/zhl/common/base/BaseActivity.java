@@ -1,5 +1,6 @@
 package zhl.common.base;
 
+import com.android.volley.CachePolicy;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -142,6 +143,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void execute(Request2 request, RequestCallback callback) {
         RequestSender.send(request, new ScreenCallback(callback));
+    }
+
+    /** Sends the request under a cache policy (see RequestSender.sendWithCache). */
+    public void execute(Request2 request, RequestCallback callback, CachePolicy policy) {
+        RequestSender.sendWithCache(request, new ScreenCallback(callback), policy);
     }
 
     /**

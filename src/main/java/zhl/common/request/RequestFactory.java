@@ -135,6 +135,7 @@ public class RequestFactory {
         REQUESTS.put(719, DictationRecordRequest.class);
         REQUESTS.put(831, DubResourceRequest.class);
         REQUESTS.put(832, ClassHotDubRequest.class);
+        REQUESTS.put(193, PracticeCourseListRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.CachePolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -54,6 +55,9 @@ public class RequestSender {
     private static Handler main;
     /** Each send (one key per send, a request may be sent again) whose answer was neither handed on nor cancelled. */
     private static final Map<Object, Request2> PENDING = new ConcurrentHashMap<>();
+    /** The good answers of sendWithCache, by op_path and params. */
+    private static final Map<String, AbsResult<?>> CACHE = new ConcurrentHashMap<>();
+    private static final Map<String, Long> CACHE_TIMES = new ConcurrentHashMap<>();
 
     private static Context context;
     private static Interceptor interceptor;
@@ -77,8 +81,9 @@ public class RequestSender {
         RequestConfig.reload();
     }
 
-    /** Forgets kept answers: this sender keeps none, each request goes to the server. */
+    /** Forgets the answers kept for sendWithCache. */
     public static void clearCache() {
+        CACHE.clear();
     }
 
     /** Sends without waiting for the answer. */
@@ -245,5 +250,66 @@ public class RequestSender {
     /** Drops the answers of the sent requests tagged tag: their callbacks are not called. */
     public static void cancel(Object tag) {
         PENDING.values().removeIf(request -> tag.equals(request.getTag()));
+    }
+
+    /**
+     * Sends under policy: a kept answer younger than policy.seconds answers alone (inTime DEFAULT)
+     * or the server does (NO_CACHE); an older one answers alone (overTime CACHE), first and then
+     * the server (CACHE_NET), or the server does (DEFAULT). The server's good answers are kept.
+     */
+    public static void sendWithCache(final Request2 request, final RequestCallback callback, CachePolicy policy) {
+        final String key = request.getOpPath() + GSON.toJson(request.getParams());
+        final AbsResult<?> kept = CACHE.get(key);
+        boolean net = true;
+        if (kept != null) {
+            boolean fresh = System.currentTimeMillis() - CACHE_TIMES.get(key) < policy.seconds * 1000L;
+            boolean fromCache = fresh ? policy.inTimePolicy == CachePolicy.InTimePolicy.DEFAULT
+                    : policy.overTimePolicy != CachePolicy.OverTimePolicy.DEFAULT;
+            net = !fromCache || (!fresh && policy.overTimePolicy == CachePolicy.OverTimePolicy.CACHE_NET);
+            if (fromCache && callback != null) {
+                final AbsResult<Object> copy = new AbsResult<>(request.getResultType());
+                copy.setR(kept.getR());
+                copy.setMsg(kept.getMsg());
+                copy.setCode(kept.getCode());
+                copy.setData(kept.getData());
+                copy.setT(kept.getT());
+                mainHandler().post(() -> callback.onSuccess(request, copy));
+            }
+        }
+        if (net) {
+            send(request, new RequestCallback() {
+                @Override
+                public void onSuccess(Request2 sent, AbsResult result) {
+                    if (result.getR()) {
+                        CACHE_TIMES.put(key, System.currentTimeMillis());
+                        CACHE.put(key, result);
+                    }
+                    if (callback != null) {
+                        callback.onSuccess(sent, result);
+                    }
+                }
+
+                @Override
+                public void onFailure(Request2 sent, String msg) {
+                    if (callback != null) {
+                        callback.onFailure(sent, msg);
+                    }
+                }
+
+                @Override
+                public void onRequestStart() {
+                    if (callback != null) {
+                        callback.onRequestStart();
+                    }
+                }
+
+                @Override
+                public void onRequestEnd() {
+                    if (callback != null) {
+                        callback.onRequestEnd();
+                    }
+                }
+            });
+        }
     }
 }

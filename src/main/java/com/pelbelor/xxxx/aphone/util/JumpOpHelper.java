@@ -9,6 +9,9 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.english.activity.course.LisTranslateActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.PracticeListActivity;
+import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.common.activity.QuestionPageActivity;
@@ -67,6 +70,8 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>216 shows the picture of parameter image_url (ImageShowActivity);</li>
  * <li>217 opens the dubbing page of the catalog in parameter (DubActivity);</li>
  * <li>218 opens the dictation home of subject_id (LWHomeActivity);</li>
+ * <li>219 opens the practice courses of parameter course_type (PracticeListActivity);</li>
+ * <li>220 opens the listening text of parameter question (LisTranslateActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -94,6 +99,8 @@ public class JumpOpHelper {
     public static final int OP_IMAGE_SHOW = 216;
     public static final int OP_DUB_CATALOG = 217;
     public static final int OP_DICTATION_HOME = 218;
+    public static final int OP_PRACTICE_LIST = 219;
+    public static final int OP_LISTEN_TRANSLATE = 220;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -162,6 +169,11 @@ public class JumpOpHelper {
             DubActivity.start(context, gson.fromJson(gson.toJson(op.parameter), CourseCatalogEntity.class));
         } else if (op.op_type == OP_DICTATION_HOME) {
             LWHomeActivity.start(context, op.subject_id);
+        } else if (op.op_type == OP_PRACTICE_LIST) {
+            PracticeListActivity.start(context, ((Number) op.parameter.get("course_type")).intValue());
+        } else if (op.op_type == OP_LISTEN_TRANSLATE) {
+            Gson gson = new Gson();
+            LisTranslateActivity.start(context, gson.fromJson(gson.toJson(op.parameter.get("question")), QInfoEntity.class));
         } else {
             opened = false;
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.HashMap;
 
 /**
- * Text helpers for URLs.
+ * Text helpers for URLs and shown texts.
  */
 public class TextFormatter {
 
@@ -22,5 +22,10 @@ public class TextFormatter {
             params.put(name, uri.getQueryParameter(name));
         }
         return params;
+    }
+
+    /** A rendered text as shown plain: no-break spaces as spaces, no blanks around it. */
+    public static String format(String text) {
+        return text.replace('\u00a0', ' ').trim();
     }
 }

@@ -94,4 +94,9 @@ public class Constants {
         book.volume = volume;
         return book.getGradeName();
     }
+
+    /** The preference key of the course series of a series type. */
+    public static String seriesKey(int seriesType) {
+        return "serie_" + seriesType;
+    }
 }

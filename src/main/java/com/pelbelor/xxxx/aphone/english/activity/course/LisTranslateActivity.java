@@ -197,8 +197,8 @@ public class LisTranslateActivity extends BaseActivity {
     private void loadContent() {
         showLoadingDialog();
         englishText.setVisibility(View.INVISIBLE);
-        RichText.j(questionDetail.trunk.content)
-                .q(englishText);
+        RichText.from(questionDetail.trunk.content)
+                .into(englishText);
         // The Handler is created on the main thread during onCreate, so the delayed run touches
         // views on that thread. After 2000 ms the view's current text is read back, formatted and
         // replaced. Until then the view stays INVISIBLE behind the loading dialog.

@@ -178,7 +178,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
         // title stay unchanged.
         if (seriesType != -1 && getIntent().hasExtra(EXTRA_SERIES_TYPE)) {
             String key = Constants.seriesKey(seriesType);
-            series = PreferenceUtil.getSerieEntity(key, null);
+            series = PreferenceUtil.get(key, null);
         }
         // The series supplies both the course list and the title, replacing the empty initial
         // list.
@@ -261,7 +261,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
         super.onResume();
         // Ends the tracking task started when a catalog was opened, so coming back to this list
         // closes it. The field is cleared so the next open starts a new one.
-        HomeworkTrackUtil.endTask(studyTask);
+        HomeworkTrackUtil.stopTracking(studyTask);
         studyTask = null;
         StudyTracker.reset();
     }
@@ -269,12 +269,12 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         if (result.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 193:
                     // A successful 193 response replaces the whole list, including one taken from
                     // a series.
                     courses = (List<CourseEntity>) result.getT();
-                    loadingView.showResult(courses, "暂无课程信息,敬请期待");
+                    loadingView.showData(courses, "暂无课程信息,敬请期待");
                     if (courses != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -329,7 +329,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
             // the view tag.
             categoryItem.bind(catalog, course);
 
-            categoryItem.itemImage.setImageURI(FrescoImageUtil.toUri(catalog.image_url));
+            categoryItem.itemImage.setImageURI(FrescoImageUtil.parseUri(catalog.image_url));
             categoryItem.englishText.setText(catalog.catalog_en_text);
             categoryItem.chineseText.setText(catalog.catalog_zh_text);
 
@@ -393,7 +393,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
             switch (v.getId()) {
                 case R.id.tv_practice_more:
                     CourseEntity course = (CourseEntity) v.getTag();
-                    CourseCatalogListActivity.start(PracticeListActivity.this, course, series.series_name);
+                    CourseCatalogListActivity.start(PracticeListActivity.this, course, series != null ? series.series_name : titleView.getText().toString());
                     break;
                 case R.id.rl_item1:
                 case R.id.rl_item2:
@@ -432,7 +432,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
                                     seriseName = "未知情况";
                             }
                         }
-                        studyTask = HomeworkTrackUtil.startTask(catalog.catalog_id, 8, SubjectEnum.ENGLISH, seriseName);
+                        studyTask = HomeworkTrackUtil.startTracking(catalog.catalog_id, 8, SubjectEnum.ENGLISH, seriseName);
                     }
             }
         }

@@ -19,4 +19,6 @@ public class CourseCatalogEntity implements Serializable {
     public boolean isChecked;
     public String image_url;
     public int play_count;
+    public int study_status;
+    public int homework_id;
 }

@@ -1,0 +1,5 @@
+package events;
+
+/** A page of a listening question was left. */
+public class FinishEvent {
+}
