@@ -1,6 +1,5 @@
 package zhl.common.base;
 
-import com.android.volley.CachePolicy;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -19,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.CachePolicy;
 
 import zhl.common.request.AbsResult;
 import zhl.common.request.Request2;
