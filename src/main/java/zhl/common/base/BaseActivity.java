@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.CachePolicy;
+
 import zhl.common.request.AbsResult;
 import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
@@ -142,6 +144,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void execute(Request2 request, RequestCallback callback) {
         RequestSender.send(request, new ScreenCallback(callback));
+    }
+
+    /** Sends the request under a cache policy (see RequestSender.sendWithCache). */
+    public void execute(Request2 request, RequestCallback callback, CachePolicy policy) {
+        RequestSender.sendWithCache(request, new ScreenCallback(callback), policy);
     }
 
     /**

@@ -55,6 +55,9 @@ public class RequestSender {
     private static Handler main;
     /** Each send (one key per send, a request may be sent again) whose answer was neither handed on nor cancelled. */
     private static final Map<Object, Request2> PENDING = new ConcurrentHashMap<>();
+    /** The good answers of sendWithCache, by op_path and params. */
+    private static final Map<String, AbsResult<?>> CACHE = new ConcurrentHashMap<>();
+    private static final Map<String, Long> CACHE_TIMES = new ConcurrentHashMap<>();
 
     private static Context context;
     private static Interceptor interceptor;
@@ -78,7 +81,7 @@ public class RequestSender {
         RequestConfig.reload();
     }
 
-    /** Forgets the answers kept by sendWithCache. */
+    /** Forgets the answers kept for sendWithCache. */
     public static void clearCache() {
         CACHE.clear();
     }
@@ -249,38 +252,64 @@ public class RequestSender {
         PENDING.values().removeIf(request -> tag.equals(request.getTag()));
     }
 
-    private static final Map<String, Object[]> CACHE = new ConcurrentHashMap<>();
-
     /**
-     * Sends under a cache policy: a successful answer is kept; while it is younger than
-     * policy.seconds it answers again (InTimePolicy.DEFAULT), after that the server is asked and,
-     * when no answer can be had, the kept one answers (OverTimePolicy.CACHE, CACHE_NET).
+     * Sends under policy: a kept answer younger than policy.seconds answers alone (inTime DEFAULT)
+     * or the server does (NO_CACHE); an older one answers alone (overTime CACHE), first and then
+     * the server (CACHE_NET), or the server does (DEFAULT). The server's good answers are kept.
      */
-    public static void sendWithCache(final Request2 request, final RequestCallback callback, final CachePolicy policy) {
+    public static void sendWithCache(final Request2 request, final RequestCallback callback, CachePolicy policy) {
         final String key = request.getOpPath() + GSON.toJson(request.getParams());
-        final Object[] kept = CACHE.get(key);
-        if (kept != null && policy.inTimePolicy == CachePolicy.InTimePolicy.DEFAULT
-                && System.currentTimeMillis() - (Long) kept[0] < policy.seconds * 1000L) {
-            mainHandler().post(() -> callback.onSuccess(request, (AbsResult) kept[1]));
-            return;
+        final AbsResult<?> kept = CACHE.get(key);
+        boolean net = true;
+        if (kept != null) {
+            boolean fresh = System.currentTimeMillis() - CACHE_TIMES.get(key) < policy.seconds * 1000L;
+            boolean fromCache = fresh ? policy.inTimePolicy == CachePolicy.InTimePolicy.DEFAULT
+                    : policy.overTimePolicy != CachePolicy.OverTimePolicy.DEFAULT;
+            net = !fromCache || (!fresh && policy.overTimePolicy == CachePolicy.OverTimePolicy.CACHE_NET);
+            if (fromCache && callback != null) {
+                final AbsResult<Object> copy = new AbsResult<>(request.getResultType());
+                copy.setR(kept.getR());
+                copy.setMsg(kept.getMsg());
+                copy.setCode(kept.getCode());
+                copy.setData(kept.getData());
+                copy.setT(kept.getT());
+                mainHandler().post(() -> callback.onSuccess(request, copy));
+            }
         }
-        send(request, new RequestCallback() {
-            @Override
-            public void onSuccess(Request2 r, AbsResult result) {
-                if (result.getR()) {
-                    CACHE.put(key, new Object[]{System.currentTimeMillis(), result});
+        if (net) {
+            send(request, new RequestCallback() {
+                @Override
+                public void onSuccess(Request2 sent, AbsResult result) {
+                    if (result.getR()) {
+                        CACHE_TIMES.put(key, System.currentTimeMillis());
+                        CACHE.put(key, result);
+                    }
+                    if (callback != null) {
+                        callback.onSuccess(sent, result);
+                    }
                 }
-                callback.onSuccess(r, result);
-            }
 
-            @Override
-            public void onFailure(Request2 r, String msg) {
-                if (kept != null && policy.overTimePolicy != CachePolicy.OverTimePolicy.DEFAULT) {
-                    callback.onSuccess(r, (AbsResult) kept[1]);
-                } else {
-                    callback.onFailure(r, msg);
+                @Override
+                public void onFailure(Request2 sent, String msg) {
+                    if (callback != null) {
+                        callback.onFailure(sent, msg);
+                    }
                 }
-            }
-        });
+
+                @Override
+                public void onRequestStart() {
+                    if (callback != null) {
+                        callback.onRequestStart();
+                    }
+                }
+
+                @Override
+                public void onRequestEnd() {
+                    if (callback != null) {
+                        callback.onRequestEnd();
+                    }
+                }
+            });
+        }
     }
 }
