@@ -118,7 +118,24 @@ public class LaunchApp {
     @SuppressWarnings("unchecked")
     private void startActivity(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // as Android: a singleTask activity already running gets the intent (onNewIntent) instead of a new one
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get().getClass() == cls && !c.get().isFinishing() && singleTask(cls)) {
+                c.newIntent(intent);
+                return;
+            }
+        }
         started.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private static boolean singleTask(Class<?> cls) {
+        Application app = ApplicationProvider.getApplicationContext();
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** The steps: the text split at its commas, but for those inside a JSON's braces and brackets. */

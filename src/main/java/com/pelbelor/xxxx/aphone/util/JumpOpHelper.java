@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.common.activity.QuestionPageActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
@@ -67,6 +69,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>216 shows the picture of parameter image_url (ImageShowActivity);</li>
  * <li>217 opens the dubbing page of the catalog in parameter (DubActivity);</li>
  * <li>218 opens the dictation home of subject_id (LWHomeActivity);</li>
+ * <li>222 runs the course resource of parameter.course (JSON, as jumpSyncStudyMenu sets it) on the home (FrameHomeActivity.reStart);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -94,6 +97,7 @@ public class JumpOpHelper {
     public static final int OP_IMAGE_SHOW = 216;
     public static final int OP_DUB_CATALOG = 217;
     public static final int OP_DICTATION_HOME = 218;
+    public static final int OP_SYNC_COURSE = 222;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -162,6 +166,8 @@ public class JumpOpHelper {
             DubActivity.start(context, gson.fromJson(gson.toJson(op.parameter), CourseCatalogEntity.class));
         } else if (op.op_type == OP_DICTATION_HOME) {
             LWHomeActivity.start(context, op.subject_id);
+        } else if (op.op_type == OP_SYNC_COURSE) {
+            FrameHomeActivity.reStart(context, new Gson().fromJson((String) op.parameter.get("course"), CourseResourceEntity.class), true);
         } else {
             opened = false;
         }
