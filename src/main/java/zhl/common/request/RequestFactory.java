@@ -30,6 +30,7 @@ public class RequestFactory {
         REQUESTS.put(67, UnionPayOrderRequest.class);
         REQUESTS.put(68, OrderStatusRequest.class);
         REQUESTS.put(106, LessonSentencesRequest.class);
+        REQUESTS.put(164, OutwardSubmitRequest.class);
         REQUESTS.put(200, CourseAdRequest.class);
         REQUESTS.put(203, NotificationStateRequest.class);
         REQUESTS.put(218, ThreeIsBindRequest.class);

@@ -9,10 +9,14 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardLessonActivity;
+import com.pelbelor.xxxx.aphone.english.entity.outward.OutwardPeriodEntity;
+import com.pelbelor.xxxx.aphone.english.entity.outward.OutwardPeriodGroupEntity;
 import com.pelbelor.xxxx.aphone.common.activity.QuestionPageActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
@@ -44,6 +48,8 @@ import com.pelbelor.xxxx.aphone.summer.SummerManager;
 import com.pelbelor.xxxx.aphone.summer.dialog.ReplaceClassDialog;
 import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
 
+import java.util.ArrayList;
+
 /**
  * The app's router: turns a jump operation (from the server, a push, an ad or an H5 page) or a
  * message carrying one into the screen it names.
@@ -70,6 +76,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>217 opens the dubbing page of the catalog in parameter (DubActivity);</li>
  * <li>218 opens the dictation home of subject_id (LWHomeActivity);</li>
  * <li>222 runs the course resource of parameter.course (JSON, as jumpSyncStudyMenu sets it) on the home (FrameHomeActivity.reStart);</li>
+ * <li>223 starts the outward period of parameter (period, groups) in OutwardLessonActivity;</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -98,6 +105,7 @@ public class JumpOpHelper {
     public static final int OP_DUB_CATALOG = 217;
     public static final int OP_DICTATION_HOME = 218;
     public static final int OP_SYNC_COURSE = 222;
+    public static final int OP_OUTWARD_LESSON = 223;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -168,6 +176,11 @@ public class JumpOpHelper {
             LWHomeActivity.start(context, op.subject_id);
         } else if (op.op_type == OP_SYNC_COURSE) {
             FrameHomeActivity.reStart(context, new Gson().fromJson((String) op.parameter.get("course"), CourseResourceEntity.class), true);
+        } else if (op.op_type == OP_OUTWARD_LESSON) {
+            Gson gson = new Gson();
+            OutwardLessonActivity.start(context, gson.fromJson(gson.toJson(op.parameter.get("period")), OutwardPeriodEntity.class),
+                    gson.fromJson(gson.toJson(op.parameter.get("groups")), new TypeToken<ArrayList<OutwardPeriodGroupEntity>>() {
+                    }.getType()));
         } else {
             opened = false;
         }

@@ -60,7 +60,7 @@ private String[] getKnowledges(){
 	List<String>knowledges = new ArrayList<String>();
 	for(int i = 0;i<periodGroups.size();i++){
 		OutwardPeriodGroupEntity group = periodGroups.get(i);
-		if(!DensityUtil2.isEmptyString(group.knowledge)){
+		if(!DensityUtil2.isEmpty(group.knowledge)){
 			knowledges.add(group.knowledge);
 		}
 	}
@@ -174,7 +174,7 @@ private int[]  getWordCounts(OutwardPeriodGroupEntity entity){
 
 		if(group.word_id!= null && group.word_id.length > 0&& stepType == Type.PEROFRE){
 			startWords(context,group);
-		}else if(!DensityUtil2.isEmptyString(group.knowledge)&&stepType.ordinal() < Type.TIP.ordinal()){
+		}else if(!DensityUtil2.isEmpty(group.knowledge)&&stepType.ordinal() < Type.TIP.ordinal()){
 			startTip(context,group.knowledge);
 		}else if(group.guid_list != null && group.guid_list.size()>0&&stepType.ordinal()<Type.QUESTION.ordinal()){
            startQuestion(context,group);
@@ -195,7 +195,7 @@ private int[]  getWordCounts(OutwardPeriodGroupEntity entity){
 	private void dispatchGroup(BaseActivity context,OutwardPeriodGroupEntity group){
 		if(group.word_id!= null && group.word_id.length > 0){
 			startWords(context,group);
-		}else if(!DensityUtil2.isEmptyString(group.knowledge)){
+		}else if(!DensityUtil2.isEmpty(group.knowledge)){
 			startTip(context,group.knowledge);
 		}else if(group.guid_list != null && group.guid_list.size()>0){
            startQuestion(context,group);
@@ -276,7 +276,7 @@ private int[]  getWordCounts(OutwardPeriodGroupEntity entity){
 						// If JSON conversion fails, the remark is dropped but the guid and flag
 						// are kept, so remarks can be shorter.
 						try {
-							remarks.add(JsonHp.c(child.getUserAnswer()));
+							remarks.add(JsonHp.toJsonString(child.getUserAnswer()));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -293,7 +293,7 @@ private int[]  getWordCounts(OutwardPeriodGroupEntity entity){
 				question_guids.add(qInfoEntity.getUserAnswer().question_guid);
 				if_rights.add(qInfoEntity.getUserAnswer().if_right);
 				try {
-					remarks.add(JsonHp.c(qInfoEntity.getUserAnswer()));
+					remarks.add(JsonHp.toJsonString(qInfoEntity.getUserAnswer()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -332,7 +332,7 @@ private int[]  getWordCounts(OutwardPeriodGroupEntity entity){
 	@Override
 	public void onSuccess(Request2 request, AbsResult result) {
 		if (result.getR()) {
-			switch (request.getCode()) {
+			switch (request.getRequestCode()) {
 			case 164:
 			int result_id = (int)result.getT();
 			activity.hideLoadingDialog();

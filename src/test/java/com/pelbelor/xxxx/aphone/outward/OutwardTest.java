@@ -6,22 +6,29 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.data.AppConfig;
 import com.pelbelor.xxxx.aphone.english.activity.course.VideoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardLessonActivity;
+import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardWordsActivity;
+import com.pelbelor.xxxx.aphone.english.activity.outward.WordTipActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** The synced course resource (op 222, job 6). */
+/** The synced course resource (op 222, job 6) and the outward period (op 223, job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class OutwardTest {
     private FrameHomeActivity home;
@@ -53,5 +60,21 @@ public class OutwardTest {
         Intent video = AppFlow.idle(5000);
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(new File(AppConfig.getVideoDataPath(2101)).exists());
+    }
+
+    @Test
+    public void wordsAndTipPeriodPassesWithThreeStars() throws Exception {
+        Robolectric.buildActivity(OutwardLessonActivity.class, tapHome("课外闯关")).setup();
+        OutwardWordsActivity words = AppFlow.open(OutwardWordsActivity.class, AppFlow.idle(1000));
+        words.findViewById(R.id.btn_action).performClick();
+        WordTipActivity tip = AppFlow.open(WordTipActivity.class, AppFlow.idle(1000));
+        assertTrue(words.isFinishing());
+        tip.findViewById(R.id.btn_action).performClick();
+        AppFlow.idle(3000);
+        JsonObject record = server.Main.store().table("outward_submits").get(0);
+        assertEquals(2102, record.get("period_id").getAsInt());
+        assertEquals(3, record.get("star").getAsInt());
+        assertEquals("恭喜您,本关已通过！", ShadowToast.getTextOfLatestToast());
+        assertTrue(tip.isFinishing());
     }
 }

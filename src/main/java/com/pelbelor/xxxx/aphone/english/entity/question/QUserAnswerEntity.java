@@ -18,4 +18,10 @@ public class QUserAnswerEntity implements Serializable {
      * 1 when right.
      */
     public int if_right;
+    public String question_guid;
+    /**
+     * The answer's weight in a period's score is degree + 1.
+     */
+    public int degree;
+    public boolean can_submit;
 }
