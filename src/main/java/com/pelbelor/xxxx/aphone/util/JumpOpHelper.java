@@ -13,8 +13,14 @@ import com.pelbelor.xxxx.aphone.english.activity.course.LisTranslateActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.PracticeListActivity;
 import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
 import com.pelbelor.xxxx.aphone.english.activity.training.EnglishTrainingActivity;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardLessonActivity;
+import com.pelbelor.xxxx.aphone.english.entity.outward.OutwardPeriodEntity;
+import com.pelbelor.xxxx.aphone.english.entity.outward.OutwardPeriodGroupEntity;
 import com.pelbelor.xxxx.aphone.common.activity.QuestionPageActivity;
 import com.pelbelor.xxxx.aphone.dialog.DisclaimerDialog;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
@@ -46,6 +52,8 @@ import com.pelbelor.xxxx.aphone.summer.SummerManager;
 import com.pelbelor.xxxx.aphone.summer.dialog.ReplaceClassDialog;
 import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
 
+import java.util.ArrayList;
+
 /**
  * The app's router: turns a jump operation (from the server, a push, an ad or an H5 page) or a
  * message carrying one into the screen it names.
@@ -73,6 +81,8 @@ import com.pelbelor.xxxx.aphone.summer.entity.MsgEntity;
  * <li>218 opens the dictation home of subject_id (LWHomeActivity);</li>
  * <li>219 opens the practice courses of parameter course_type (PracticeListActivity);</li>
  * <li>220 opens the listening text of parameter question (LisTranslateActivity);</li>
+ * <li>222 runs the course resource of parameter.course (JSON, as jumpSyncStudyMenu sets it) on the home (FrameHomeActivity.reStart);</li>
+ * <li>223 starts the outward period of parameter (period, groups) in OutwardLessonActivity;</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -103,6 +113,8 @@ public class JumpOpHelper {
     public static final int OP_PRACTICE_LIST = 219;
     public static final int OP_LISTEN_TRANSLATE = 220;
     public static final int OP_ENGLISH_TRAINING = 221;
+    public static final int OP_SYNC_COURSE = 222;
+    public static final int OP_OUTWARD_LESSON = 223;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -178,6 +190,13 @@ public class JumpOpHelper {
             LisTranslateActivity.start(context, gson.fromJson(gson.toJson(op.parameter.get("question")), QInfoEntity.class));
         } else if (op.op_type == OP_ENGLISH_TRAINING) {
             EnglishTrainingActivity.start(context, new Gson().toJson(op.parameter.get("rows")));
+        } else if (op.op_type == OP_SYNC_COURSE) {
+            FrameHomeActivity.reStart(context, new Gson().fromJson((String) op.parameter.get("course"), CourseResourceEntity.class), true);
+        } else if (op.op_type == OP_OUTWARD_LESSON) {
+            Gson gson = new Gson();
+            OutwardLessonActivity.start(context, gson.fromJson(gson.toJson(op.parameter.get("period")), OutwardPeriodEntity.class),
+                    gson.fromJson(gson.toJson(op.parameter.get("groups")), new TypeToken<ArrayList<OutwardPeriodGroupEntity>>() {
+                    }.getType()));
         } else {
             opened = false;
         }
