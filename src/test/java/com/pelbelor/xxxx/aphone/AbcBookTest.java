@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-
 /** The ABC picture book from the home page's item (op 209): its download, tiles and quiz result. */
 @RunWith(RobolectricTestRunner.class)
 public class AbcBookTest {
@@ -55,10 +54,7 @@ public class AbcBookTest {
     }
 
     private static ABCTimeBookInfoActivity openBook() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "ABC绘本", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        return AppFlow.open(ABCTimeBookInfoActivity.class, AppFlow.idle(1000));
+        return AppFlow.open(ABCTimeBookInfoActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "ABC绘本"));
     }
 
     @Test

@@ -152,6 +152,14 @@ public final class AppFlow {
         return home;
     }
 
+    /** Taps the first view of the screen that shows the text; the screen it starts, if any. */
+    public static Intent tapText(Activity activity, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return idle(1000);
+    }
+
     /** Taps a book list's row (the shelf's, the coaching list's) and returns the screen it starts. */
     public static Intent tapRow(RecyclerView list, int position) throws InterruptedException {
         list.getChildAt(position).performClick();

@@ -56,10 +56,7 @@ public class CollectedWordsTest {
 
     @Test
     public void theCollectedWordsPageOnAndAppleOpensItsEntry() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "收藏的单词", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        Intent intent = AppFlow.idle(1000);
+        Intent intent = AppFlow.tapText(AppFlow.loginToHome(), "收藏的单词");
         assertEquals(DictionaryCollectActivity.class.getName(), intent.getComponent().getClassName());
         DictionaryCollectActivity page = open(DictionaryCollectActivity.class, intent);
         assertEquals(View.GONE, page.findViewById(R.id.rl_loading).getVisibility());

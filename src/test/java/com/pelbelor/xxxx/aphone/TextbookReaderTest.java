@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** Job 7: the user's English textbook from the home page's item (op 212): data, files, pages, the read result. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,7 @@ public class TextbookReaderTest {
 
     @Test
     public void pageOneShowsItsContentTitleAndTheLastPageTheReadResult() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "英语课本", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        ReadBookActivity reader = AppFlow.open(ReadBookActivity.class, AppFlow.idle(1000));
+        ReadBookActivity reader = AppFlow.open(ReadBookActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "英语课本"));
         AppFlow.idle(3000);
 
         // 104 → 102 → 101 → 103 → 104 stored the book's data; its files are not downloaded yet

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.ArrayList;
 
 /** The picture-book quizzes: the ABC quiz from the book page's quiz tile (job 2), the ZHL quiz and its result (job 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +58,7 @@ public class TimeQuizTest {
 
     @Test
     public void theResultShowsRightOfTotalAndTheBookItsNewScore() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "ABC绘本", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        ABCTimeBookInfoActivity book = AppFlow.open(ABCTimeBookInfoActivity.class, AppFlow.idle(1000));
+        ABCTimeBookInfoActivity book = AppFlow.open(ABCTimeBookInfoActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "ABC绘本"));
         book.findViewById(R.id.tv_start).performClick();
         AppFlow.idle(3000);
         // the questions' audio: quiz/q<page>.mp3 of the unzipped book
@@ -93,10 +87,7 @@ public class TimeQuizTest {
 
     @Test
     public void theZhlResultListsRecommendations() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "ZHL绘本", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        ZHLBookMenuEnglishActivity menu = AppFlow.open(ZHLBookMenuEnglishActivity.class, AppFlow.idle(1000));
+        ZHLBookMenuEnglishActivity menu = AppFlow.open(ZHLBookMenuEnglishActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "ZHL绘本"));
         menu.findViewById(R.id.book_start_download).performClick();
         AppFlow.idle(3000);
         shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

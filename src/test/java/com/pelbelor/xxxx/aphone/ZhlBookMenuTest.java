@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /** The ZHL time book menu from the home page's item (op 210): 476, the download and 阅读. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhlBookMenuTest {
@@ -37,10 +35,7 @@ public class ZhlBookMenuTest {
 
     @Test
     public void afterTheDownloadReadOpensTheBook() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "ZHL绘本", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        ZHLBookMenuEnglishActivity menu = AppFlow.open(ZHLBookMenuEnglishActivity.class, AppFlow.idle(1000));
+        ZHLBookMenuEnglishActivity menu = AppFlow.open(ZHLBookMenuEnglishActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "ZHL绘本"));
         assertEquals("My Cat", text(menu, R.id.tv_title));
         assertEquals("256", text(menu, R.id.read_number));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.quiz_layout).getVisibility());

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 
 /** The AI-corrected photo from the home items (op 215): 428 with its tags and counts, a tag's card, 465's report. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +44,7 @@ public class AiPhotoTest {
     }
 
     private static AiResultActivity openItem(String title) throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        AiResultActivity result = AppFlow.open(AiResultActivity.class, AppFlow.idle(1000));
+        AiResultActivity result = AppFlow.open(AiResultActivity.class, AppFlow.tapText(AppFlow.loginToHome(), title));
         AppFlow.idle(2000);
         return result;
     }

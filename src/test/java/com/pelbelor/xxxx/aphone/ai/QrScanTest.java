@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /** Scanning a picture's QR code: the printer's MAC, the web page's text, a book code (op 103) and a scan message (486). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,10 +47,7 @@ public class QrScanTest {
 
     /** From home: the class page (a module item), a web page with the app's bridge. */
     private static CommonWebViewActivity openWebPage() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "班级主页", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        return AppFlow.open(CommonWebViewActivity.class, AppFlow.idle(1000));
+        return AppFlow.open(CommonWebViewActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "班级主页"));
     }
 
     /** The page's script calls the app's bridge; returns the screen the app starts. */

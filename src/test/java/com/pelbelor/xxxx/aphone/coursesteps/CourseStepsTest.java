@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,10 +37,7 @@ public class CourseStepsTest {
         AppFlow.startServer();
         RequestSender.clearCache();
         FrameHomeActivity home = AppFlow.loginToHome();
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "英语训练", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        training = AppFlow.open(EnglishTrainingActivity.class, AppFlow.idle(1000));
+        training = AppFlow.open(EnglishTrainingActivity.class, AppFlow.tapText(home, "英语训练"));
     }
 
     @After

@@ -65,10 +65,7 @@ public class DictationTest {
     }
 
     private Intent tapHome(String title) throws InterruptedException {
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        return AppFlow.idle(1000);
+        return AppFlow.tapText(home, title);
     }
 
     private static List<String> units(RecyclerView list) {

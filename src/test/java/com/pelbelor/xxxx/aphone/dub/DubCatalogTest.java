@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 import de.hdodenhof.circleimageview.CircleImageView;
 import zhl.common.request.RequestConfig;
 
@@ -49,10 +47,7 @@ public class DubCatalogTest {
 
     @Test
     public void theResourceStartsTheDubbingAndCellsShowAtMostThreeAvatarsAndOpenTheirCatalog() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "英语配音", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        DubActivity page = AppFlow.open(DubActivity.class, AppFlow.idle(1000));
+        DubActivity page = AppFlow.open(DubActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "英语配音"));
         AppFlow.idle(1000);
         assertEquals("Apple Juice", ((TextView) page.findViewById(R.id.tv_dub_title)).getText().toString());
         page.findViewById(R.id.tv_dub).performClick();

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-
 import zhl.common.request.RequestConfig;
 
 /** The spoken leaderboard from its home item (op 214): the boards 109/143, the praise toggle 156, a recording's segments. */
@@ -49,10 +47,7 @@ public class SpokenRankTest {
     }
 
     private SpokenRankListActivity openBoard() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "口语天梯榜", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        rankIntent = AppFlow.idle(1000);
+        rankIntent = AppFlow.tapText(AppFlow.loginToHome(), "口语天梯榜");
         return reopen();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** The synced course resource (op 222, job 6) and the outward period (op 223, job 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +43,7 @@ public class OutwardTest {
     }
 
     private Intent tapHome(String title) throws InterruptedException {
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        return AppFlow.idle(1000);
+        return AppFlow.tapText(home, title);
     }
 
     @Test

@@ -46,10 +46,7 @@ public class MyClassTest {
     @Before
     public void openMyClass() throws Exception {
         AppFlow.startServer();
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "我的班级", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        Intent intent = AppFlow.idle(1000);
+        Intent intent = AppFlow.tapText(AppFlow.loginToHome(), "我的班级");
         assertEquals(MyClassActivity.class.getName(), intent.getComponent().getClassName());
         myClass = Robolectric.buildActivity(MyClassActivity.class, intent).setup();
     }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The explained video, opened by the class page's bridge playStudyVideo: the pen-trace replay, the plain video, favourite 618, the free time. */
@@ -53,10 +51,7 @@ public class ExplainVideoTest {
     }
 
     private static CommonWebViewActivity classPage() throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "班级主页", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        return AppFlow.open(CommonWebViewActivity.class, AppFlow.idle(1000));
+        return AppFlow.open(CommonWebViewActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "班级主页"));
     }
 
     private static String playerText(AssignmentExplainVideoActivity video, int player) {

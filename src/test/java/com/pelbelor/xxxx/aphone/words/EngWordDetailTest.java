@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 /** Word detail (job 11), opened as the word-notes page (a home item) calls zhlWebView.openEngNoteDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class EngWordDetailTest {
@@ -30,10 +28,7 @@ public class EngWordDetailTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.startServer();
-        ArrayList<View> found = new ArrayList<>();
-        AppFlow.loginToHome().getWindow().getDecorView().findViewsWithText(found, "单词笔记", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        page = AppFlow.open(CommonWebViewActivity.class, AppFlow.idle(1000));
+        page = AppFlow.open(CommonWebViewActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "单词笔记"));
     }
 
     @After
