@@ -42,6 +42,7 @@ import java.util.UUID;
  * answers the user's last study record of the book. The space privacy (707) sets others_visible of the user's space. An explained video's favourite toggle (618) adds it to or removes it from the user's favourite videos, which its read's is_favorite tells. A new account (first SMS
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records. A word's translation joins the meanings of its record in words.
+ * Buying a membership with the balance (pay.member.purchase) takes the product's price from the member's remain_money and sets is_member.
  */
 public class Store {
 
@@ -437,6 +438,25 @@ public class Store {
                     config.add("volume", params.get("volume"));
                 }
                 return ok(null);
+            }
+            case "member_purchase": {
+                JsonObject wanted = new JsonObject();
+                wanted.add("id", params.get("product_id"));
+                List<JsonObject> products = filter(tableName, wanted, null);
+                List<JsonObject> members = filterUser("members", userId);
+                JsonObject data = new JsonObject();
+                data.addProperty("result", 0);
+                if (!products.isEmpty() && !members.isEmpty()) {
+                    int price = products.get(0).get("price").getAsInt();
+                    JsonObject member = members.get(0);
+                    int balance = member.get("remain_money").getAsInt();
+                    if (balance >= price) {
+                        member.addProperty("remain_money", balance - price);
+                        member.addProperty("is_member", 1);
+                        data.addProperty("result", 1);
+                    }
+                }
+                return ok(data);
             }
             case "order_create": {
                 JsonObject order = params.deepCopy();

@@ -139,6 +139,8 @@ public class RequestFactory {
         REQUESTS.put(831, DubResourceRequest.class);
         REQUESTS.put(832, ClassHotDubRequest.class);
         REQUESTS.put(193, PracticeCourseListRequest.class);
+        REQUESTS.put(64, PayChannelRequest.class);
+        REQUESTS.put(69, PurchaseMemberRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -36,6 +36,8 @@ import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonEntity;
 import com.pelbelor.xxxx.aphone.english.entity.words.ReciteUnitEntity;
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
+import com.pelbelor.xxxx.aphone.entity.ProductMemberEntity;
+import com.pelbelor.xxxx.aphone.common.activity.recharge.RechargeChannelActivity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
@@ -115,6 +117,7 @@ public class JumpOpHelper {
     public static final int OP_ENGLISH_TRAINING = 221;
     public static final int OP_SYNC_COURSE = 222;
     public static final int OP_OUTWARD_LESSON = 223;
+    public static final int OP_BUY_MEMBER = 224;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -197,6 +200,9 @@ public class JumpOpHelper {
             OutwardLessonActivity.start(context, gson.fromJson(gson.toJson(op.parameter.get("period")), OutwardPeriodEntity.class),
                     gson.fromJson(gson.toJson(op.parameter.get("groups")), new TypeToken<ArrayList<OutwardPeriodGroupEntity>>() {
                     }.getType()));
+        } else if (op.op_type == OP_BUY_MEMBER) {
+            Gson gson = new Gson();
+            RechargeChannelActivity.startBuyMember(context, gson.fromJson(gson.toJson(op.parameter.get("product")), ProductMemberEntity.class));
         } else {
             opened = false;
         }

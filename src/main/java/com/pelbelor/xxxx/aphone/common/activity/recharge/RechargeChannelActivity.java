@@ -26,7 +26,7 @@ import com.pelbelor.haijiaoxx.aphone.wxapi.WXPayEntryActivity;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
-import com.pelbelor.xxxx.aphone.data.UserDataManager;
+import com.pelbelor.xxxx.aphone.data.UserInfoSync;
 import com.pelbelor.xxxx.aphone.entity.AlipayEntity;
 import com.pelbelor.xxxx.aphone.entity.ChannelEntity;
 import com.pelbelor.xxxx.aphone.entity.ProductMemberEntity;
@@ -51,7 +51,7 @@ import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.request.AbsResult;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
-import zhl.common.request.RequestTask;
+import zhl.common.request.Request2;
 import zhl.common.utils.CommonUtils;
 
 /**
@@ -152,12 +152,12 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 				if (selectedChannel.getType() == 1)// 支付宝
 				{
 					payType = (useBalance) ? 6 : 1;
-					executeLoadingCanStop(RequestFactory.create(65, rechargeType, selectedChannel.getId(), product.id, payAmount), this);
+					executeLoadingCanStop(RequestFactory.create(65, orderParam()), this);
 				}
 				else if (selectedChannel.getType() == 3) //银联
 				{
 					payType = (useBalance) ? 6 : 3;
-					executeLoadingCanStop(RequestFactory.create(67, rechargeType, selectedChannel.getId(), product.id, payAmount), this);
+					executeLoadingCanStop(RequestFactory.create(67, orderParam()), this);
 				}
 				else if (selectedChannel.getType() == 8)// 微信
 				{
@@ -168,10 +168,20 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 						toast("您还没有安装微信，请先安装微信");
 						return;
 					}
-					executeLoadingCanStop(RequestFactory.create(66, rechargeType, selectedChannel.getId(), product.id, payAmount), this);
+					executeLoadingCanStop(RequestFactory.create(66, orderParam()), this);
 				}
 				break;
 		}
+	}
+
+	private RechargeUtil.RechargeReqParam orderParam()
+	{
+		RechargeUtil.RechargeReqParam param = new RechargeUtil.RechargeReqParam();
+		param.type = rechargeType;
+		param.channel_id = selectedChannel.getId();
+		param.product_id = product.id;
+		param.other_monery = payAmount;
+		return param;
 	}
 
 	private void confirmBuyMember(boolean useBalance)
@@ -396,7 +406,7 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 		switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener()
 		{
 			@Override
-			public void onOpened(View v)
+			public void toggleToOn(View v)
 			{
 				// The state is set before refreshing so that isOpened() inside the refresh methods
 				// reads the new position.
@@ -408,7 +418,7 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 			}
 
 			@Override
-			public void onClosed(View v)
+			public void toggleToOff(View v)
 			{
 				switchView.setOpened(false);
 				if (rechargeType == 5)
@@ -427,8 +437,8 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 	@Override
 	public void initComponentValue()
 	{
-		wxApi = WXAPIFactory.createWXAPI(this, CommonUtils.getMetaData("WXAPP_ID", this));
-		wxApi.registerApp(CommonUtils.getMetaData("WXAPP_ID", this));
+		wxApi = WXAPIFactory.createWXAPI(this, CommonUtils.getMetaValue("WXAPP_ID", this));
+		wxApi.registerApp(CommonUtils.getMetaValue("WXAPP_ID", this));
 
 		// rechargeType and product must be read before the refresh calls, which branch on the type
 		// and read the product.
@@ -522,26 +532,26 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 	}
 
 	@Override
-	public void onSuccess(RequestTask request, AbsResult result)
+	public void onSuccess(Request2 request, AbsResult result)
 	{
 		int requestId = request.getRequestCode();
-		if (result.isSuccess())
+		if (result.getR())
 		{
 			switch (requestId)
 			{
 				case 64: // 会员支付渠道
-					channels = (List<ChannelEntity>) result.getData();
+					channels = (List<ChannelEntity>) result.getT();
 					// A null channel list is treated as empty so the adapter and the empty text
 					// still work.
 					if (channels == null)
 						channels = new ArrayList<ChannelEntity>();
 
-					loadingView.showList(channels, "会员充值渠道已下架");
+					loadingView.showData(channels, "会员充值渠道已下架");
 					adapter.notifyDataSetChanged();
 					break;
 				case 65:
 					// 支付宝
-					final AlipayEntity entity = (AlipayEntity) result.getData();
+					final AlipayEntity entity = (AlipayEntity) result.getT();
 					if (entity != null)
 					{
 						// PayTask.pay blocks until the Alipay flow ends, so it runs off the main
@@ -570,11 +580,11 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 					}
 					break;
 				case 66: // 微信支付
-					final WXPayEntity wxPayEntity = (WXPayEntity) result.getData();
+					final WXPayEntity wxPayEntity = (WXPayEntity) result.getT();
 					if (wxPayEntity != null)
 					{
 						// The app id is registered again just before the request is sent.
-						wxApi.registerApp(CommonUtils.getMetaData("WXAPP_ID", this));
+						wxApi.registerApp(CommonUtils.getMetaValue("WXAPP_ID", this));
 
 						PayReq payReq = new PayReq();
 						payReq.appId = wxPayEntity.getApp_id();
@@ -601,7 +611,7 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 					}
 					break;
 				case 67: // 银联
-					UnionPayEntity entity2 = (UnionPayEntity) result.getData();
+					UnionPayEntity entity2 = (UnionPayEntity) result.getT();
 					if (entity2 != null)
 					{
 						// out_order_no is the transaction number handed to the UnionPay plugin.
@@ -618,7 +628,7 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 					}
 					break;
 				case 69: // 使用余额开通会员
-					PurchaseMemberResult purchaseMemberResult = (PurchaseMemberResult) result.getData();
+					PurchaseMemberResult purchaseMemberResult = (PurchaseMemberResult) result.getT();
 					// Only result 1 counts as bought. The application context keeps the toast
 					// showing after finish().
 					if (purchaseMemberResult.result == 1)
@@ -627,7 +637,7 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 
 						CommonUtils.showToast(OauthApplicationLike.getOauthApplicationContext(), "开通会员成功");
 						// User data is refreshed so the new membership and balance are picked up.
-						UserDataManager.refresh();
+						UserInfoSync.loadUserInfo();
 						finish();
 					}
 					else
@@ -651,7 +661,7 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 	}
 
 	@Override
-	public void onFailure(RequestTask request, String error_message)
+	public void onFailure(Request2 request, String error_message)
 	{
 		hideLoadingDialog();
 		// For the order requests the error text says to pick another channel.
@@ -681,10 +691,10 @@ public class RechargeChannelActivity extends BaseStatisticsActivity implements R
 					}
 
 					AlipayResult payResult = new AlipayResult((String) msg.obj);
-					payResult.parseResult();// 解析支付结果
-					String[] resultInfos = payResult.getResultInfo();
+					payResult.getResult();// 解析支付结果
+					String[] resultInfos = payResult.getResultStatus();
 
-					backMsg = payResult.getMessage();
+					backMsg = payResult.getMemo();
 					if (RechargeChannelActivity.this != null)
 					{
 						if (backMsg == null || "".equals(backMsg))
