@@ -11,7 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.ConnectDeviceActivity;
+import com.pelbelor.xxxx.aphone.common.activity.DeviceListActivity;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.common.util.BluetoothHelper;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.MenuInfo;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import zhl.common.base.BaseFragment;
 
 /**
  * 首页侧边栏：打开时显示首页传来的二级菜单列表；a tap selects that menu on the home page and closes
- * the drawer.
+ * the drawer. The printer entry opens the bound printers, or the connect screen when there are none.
  */
 public class DrawerFragment extends BaseFragment {
     private final List<MenuInfo.SecondMenuListBean> menuList = new ArrayList<>();
@@ -34,6 +37,13 @@ public class DrawerFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drawer, container, false);
         menuLayout = view.findViewById(R.id.ll_drawer_menu);
+        view.findViewById(R.id.tv_drawer_printer).setOnClickListener(v -> {
+            if (BluetoothHelper.getBoundDevices(requireContext()).size() > 0) {
+                DeviceListActivity.start(requireContext());
+            } else {
+                ConnectDeviceActivity.start(requireContext());
+            }
+        });
         render();
         return view;
     }

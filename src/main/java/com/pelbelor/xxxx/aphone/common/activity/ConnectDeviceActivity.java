@@ -192,7 +192,7 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 
 		boolean isFind = false;
 		// A listed device is reused rather than added twice; either way it gets autoConnect and
-		// status 0. No connection is started in this method.
+		// status 0, is selected and connected.
 		for (BluetoothDeviceInfo item : devices) {
 			if (item.device_mac.equals(macStr)) {
 				isFind = true;
@@ -215,6 +215,10 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 		binding.rvDevices.setVisibility(View.VISIBLE);
 		deviceAdapter.notifyDataSetChanged();
 		showLoadingDialog("设备连接中");
+		for (BluetoothDeviceInfo item : devices) {
+			item.isSelect = item.autoConnect && item.device_mac.equals(macStr);
+		}
+		connectToDevice(macStr);
 	}
 
 	/**

@@ -72,15 +72,14 @@ public class BluetoothHelper {
     }
 
     /**
-     * Reports the connected printer's state again to the listeners (connected, battery).
+     * Reports the connected printer's battery again to the listeners (not onConnected: the device
+     * list refreshes from there).
      */
     public static void refreshDeviceState() {
-        final String mac = getCurrentMac();
-        if (mac == null) {
+        if (getCurrentMac() == null) {
             return;
         }
         for (PrintConnectionListener listener : connectionListeners) {
-            listener.onConnected(mac);
             listener.onElectricityChanged(false, electricity);
         }
     }
