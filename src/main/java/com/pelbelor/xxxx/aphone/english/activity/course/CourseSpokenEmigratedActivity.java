@@ -10,13 +10,17 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 
 /**
- * 口语闯关（资源类型 5），显示本课已存下的句子。
+ * 口语闯关（资源类型 5）与课文跟读（资源类型 6，ReadLessonActivity），显示本课已存下的句子。
  */
 public class CourseSpokenEmigratedActivity extends SimplePageActivity {
     private static final String EXTRA_COURSE = "course";
 
     public static void start(Context context, CourseResourceEntity course) {
-        Intent intent = pageIntent(context, CourseSpokenEmigratedActivity.class);
+        start(context, CourseSpokenEmigratedActivity.class, course);
+    }
+
+    static void start(Context context, Class<? extends CourseSpokenEmigratedActivity> page, CourseResourceEntity course) {
+        Intent intent = pageIntent(context, page);
         intent.putExtra(EXTRA_COURSE, course);
         context.startActivity(intent);
     }

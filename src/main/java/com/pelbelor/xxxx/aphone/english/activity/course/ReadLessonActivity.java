@@ -1,35 +1,15 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
-import com.pelbelor.xxxx.aphone.common.activity.SimplePageActivity;
-import com.pelbelor.xxxx.aphone.english.dao.LessonSentenceDao;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
-import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 
 /**
- * 课文跟读（资源类型 6），显示本课已存下的句子。
+ * 课文跟读（资源类型 6）：与口语闯关同一页面，显示本课已存下的句子。
  */
-public class ReadLessonActivity extends SimplePageActivity {
-    private static final String EXTRA_COURSE = "course";
+public class ReadLessonActivity extends CourseSpokenEmigratedActivity {
 
     public static void start(Context context, CourseResourceEntity course) {
-        Intent intent = pageIntent(context, ReadLessonActivity.class);
-        intent.putExtra(EXTRA_COURSE, course);
-        context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        CourseResourceEntity course = (CourseResourceEntity) getIntent().getSerializableExtra(EXTRA_COURSE);
-        setPageTitle(course.title);
-        StringBuilder text = new StringBuilder();
-        for (LessonSentenceEntity s : LessonSentenceDao.getInstance().queryByLessonId(course.content.get(0).lesson_id)) {
-            text.append(s.english_text).append('\n');
-        }
-        setPageContent(text);
+        start(context, ReadLessonActivity.class, course);
     }
 }
