@@ -469,7 +469,7 @@ public class Store {
                 order.addProperty("status", 1);
                 order.addProperty("order_status", 1);
                 order.addProperty("result", 0);
-                order.addProperty("sign", "unsigned:" + no);
+                order.addProperty("sign", "out_trade_no=\"" + no + "\"&sign=\"unsigned\"");
                 order.addProperty("app_id", settings.has("wx_app_id") ? settings.get("wx_app_id").getAsString() : "");
                 order.addProperty("partner_id", settings.has("wx_partner_id") ? settings.get("wx_partner_id").getAsString() : "");
                 order.addProperty("prepay_id", "prepay-" + no);

@@ -264,18 +264,18 @@ class RechargeCallbackFragment : BaseFragment(), RequestCallback {
                         sendRequest(RequestFactory.create(421,
                                 abcOrderEntity.order_params_map, abcOrderEntity.order_url), object : RequestCallback {
                             override fun onFailure(request: Request2, msg: String) {
-                                sendRequest(RequestFactory.create(420, outTradeNo, -1, -1, "-1"), this)
+                                sendRequest(RequestFactory.create(420, outTradeNo, -1, -1, "-1"), this@RechargeCallbackFragment)
                             }
 
                             override fun onSuccess(request: Request2, result: AbsResult<*>) {
                                 if (result.code == 1200) {
-                                    sendRequest(RequestFactory.create(419, outTradeNo), this)
+                                    sendRequest(RequestFactory.create(419, outTradeNo), this@RechargeCallbackFragment)
                                 } else {
                                     val abcOrderEntity = result.t as? AbcOrderEntity
                                     // The order id is sent only with a 200 reply. Otherwise -1 is
                                     // sent.
                                     val id = if (result.code == 200) abcOrderEntity?.id ?: -1 else -1
-                                    sendRequest(RequestFactory.create(420, outTradeNo, id, result.code, result.msg), this)
+                                    sendRequest(RequestFactory.create(420, outTradeNo, id, result.code, result.msg), this@RechargeCallbackFragment)
                                 }
                             }
                         })
