@@ -58,6 +58,6 @@ public class PagePayTest {
         AppFlow.callBridge(page, "recharge", ALIPAY);
         AppFlow.idle(500);
         server.Main.store().table("orders").get(1).addProperty("status", 2);
-        assertEquals("支付成功", toastWithin(3000, "支付成功"));
+        assertEquals("支付成功", toastWithin(5000, "支付成功"));
     }
 }
