@@ -159,14 +159,15 @@ public class WebView extends FrameLayout {
         return scale > 0 ? (int) (systemWebView.horizontalRange() / scale) : systemWebView.horizontalRange();
     }
 
+    /** The page's scroll ranges; as a WebView's, never below the view's own size (an empty page fills the view). */
     @Override
     public int computeHorizontalScrollRange() {
-        return systemWebView.horizontalRange();
+        return Math.max(systemWebView.horizontalRange(), getWidth());
     }
 
     @Override
     public int computeVerticalScrollRange() {
-        return systemWebView.verticalRange();
+        return Math.max(systemWebView.verticalRange(), getHeight());
     }
 
     /** Scrolls the page (the SDK hands scrolling on to the engine's view). */

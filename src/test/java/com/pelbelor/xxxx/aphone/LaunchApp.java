@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
  * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity
  * ({@code js:METHOD::JSON} for a method taking only the JSON),
- * {@code call:METHOD:ARG/ARG} any other bridge method, {@code bluetooth} the system turning Bluetooth on, {@code qr:TEXT} picks, for the screen that asked for a picture,
+ * {@code call:METHOD:ARG/ARG} any other bridge method ({base} in a step: the server's address), {@code bluetooth} the system turning Bluetooth on, {@code qr:TEXT} picks, for the screen that asked for a picture,
  * an album picture of a QR code holding the URL-decoded TEXT. Surefire skips this class (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class LaunchApp {
         for (String step : split(steps)) {
             if (step.isEmpty()) continue;
             System.out.println("\n>>> " + step);
-            run(step.trim());
+            run(step.trim().replace("{base}", RequestConfig.getBaseUrl())); // {base}: the server stand-in's address
             settle(1500);
             show();
         }
