@@ -564,7 +564,7 @@ public class MediaPicker implements RequestCallback {
                 } else {
                     errorType = 0;
                 }
-                if (maxVideoSize > 0 && size > maxVideoSize) {
+                if (maxVideoSize > 0 && size > maxVideoSize / 1024) {
                     errorType = 2;
                 }
 
@@ -576,7 +576,7 @@ public class MediaPicker implements RequestCallback {
                             if (finalErrorType == 1) {
                                 activity.toast("请选择视频时长小于" + maxVideoDuration + "s的mp4视频");
                             } else if (finalErrorType == 2) {
-                                activity.toast(String.format(Locale.CHINA, "请选择视频文件小于%.2fM的mp4视频", maxVideoSize / 1024.0));
+                                activity.toast(String.format(Locale.CHINA, "请选择视频文件小于%.2fM的mp4视频", maxVideoSize / 1024.0 / 1024));
                             }
                             // Only the rejection path hides the loading dialog here; the upload
                             // path hides it in onSuccess or onFailure.
@@ -844,7 +844,7 @@ public class MediaPicker implements RequestCallback {
                     takePictureButton.performClick();
                     break;
                 case PERMISSION_ALBUM_CODE:
-                    choosePictureButton.performClick();
+                    launchPicker(pendingRequest);
                     break;
                 default:
                     break;
@@ -881,6 +881,7 @@ public class MediaPicker implements RequestCallback {
                 == PackageManager.PERMISSION_GRANTED) {
             launchPicker(module);
         } else {
+            pendingRequest = module;
             showPermissionRationale(PERMISSION_ALBUM_CODE);
         }
     }
