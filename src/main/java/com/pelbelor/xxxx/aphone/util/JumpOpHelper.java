@@ -15,6 +15,7 @@ import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
 import com.pelbelor.xxxx.aphone.english.activity.training.EnglishTrainingActivity;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.activity.CommonCropActivity;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
@@ -85,6 +86,7 @@ import java.util.ArrayList;
  * <li>220 opens the listening text of parameter question (LisTranslateActivity);</li>
  * <li>222 runs the course resource of parameter.course (JSON, as jumpSyncStudyMenu sets it) on the home (FrameHomeActivity.reStart);</li>
  * <li>223 starts the outward period of parameter (period, groups) in OutwardLessonActivity;</li>
+ * <li>226 crops the picture of parameter image (base64) for the page (CommonCropActivity): its function parameter callback gets the crop;</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -118,6 +120,7 @@ public class JumpOpHelper {
     public static final int OP_SYNC_COURSE = 222;
     public static final int OP_OUTWARD_LESSON = 223;
     public static final int OP_BUY_MEMBER = 224;
+    public static final int OP_CROP_FOR_PAGE = 226;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -203,6 +206,8 @@ public class JumpOpHelper {
         } else if (op.op_type == OP_BUY_MEMBER) {
             Gson gson = new Gson();
             RechargeChannelActivity.startBuyMember(context, gson.fromJson(gson.toJson(op.parameter.get("product")), ProductMemberEntity.class));
+        } else if (op.op_type == OP_CROP_FOR_PAGE) {
+            CommonCropActivity.start(context, (String) op.parameter.get("image"), (String) op.parameter.get("callback"));
         } else {
             opened = false;
         }

@@ -27,7 +27,7 @@ public class CommonCropActivity extends BaseActivity {
     private String inputImagePath;
 
     /**
-     * Holds the image passed to start(), in the string form that decodeBitmap reads. It is static,
+     * Holds the image passed to start(), in the string form that base64ToBitmap reads. It is static,
      * so it keeps the last value after the activity finishes and is shared by every instance.
      */
     public static String strImage;
@@ -38,6 +38,9 @@ public class CommonCropActivity extends BaseActivity {
         cropBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_crop_common, null, false);
         setContentView(cropBinding.getRoot());
         loadInputFromIntent();
+        if (isFinishing()) {
+            return;
+        }
         initComponentValue();
     }
 
@@ -77,7 +80,7 @@ public class CommonCropActivity extends BaseActivity {
 
     @Override
     public void initComponentValue() {
-        Bitmap bitmap = CommonUtils.decodeBitmap(strImage);
+        Bitmap bitmap = CommonUtils.base64ToBitmap(strImage);
         cropBinding.ivCropView.setImageBitmap(bitmap);
 
         cropBinding.tvCropConfirm.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +89,7 @@ public class CommonCropActivity extends BaseActivity {
                 Bitmap bitmap = cropBinding.ivCropView.getCroppedImage();
                 // With no crop result, nothing is posted and the screen stays open.
                 if (bitmap != null) {
-                    String localUrl = CommonUtils.encodeImage(AiPictureUtils.compressBitmap(bitmap));
+                    String localUrl = CommonUtils.bitmapToBase64(AiPictureUtils.compressBitmapToLimit(bitmap));
                     // The input value is sent back unchanged, which pairs the cropped result with
                     // the call to start() that produced it.
                     EventBus.getDefault().post(new ImageCropEvent(localUrl, inputImagePath));
