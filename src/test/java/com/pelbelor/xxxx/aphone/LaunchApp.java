@@ -355,6 +355,12 @@ public class LaunchApp {
             CharSequence hint = ((TextView) view).getHint();
             if (hint != null && hint.length() > 0 && (text == null || text.length() == 0)) line.append(" hint \"").append(hint).append('"');
         }
+        if (view instanceof android.webkit.WebView) {
+            // what the app last handed the page (a script calling the page's function; long data cut short)
+            String url = Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+            if (url != null) url = url.replace("\n", "\\n");
+            if (url != null) line.append(" last loaded \"").append(url.length() > 150 ? url.substring(0, 110) + "..." + url.substring(url.length() - 30) : url).append('"');
+        }
         line.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
                 .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
         System.out.println(line);

@@ -718,7 +718,7 @@ public class PicEditActivity extends BaseStatisticsActivity {
                 }
             }
         });
-       dialog.showDialog(getSupportFragmentManager());
+       dialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -764,7 +764,7 @@ public class PicEditActivity extends BaseStatisticsActivity {
                 binding.ivNextStep.setAlpha(disabledAlpha);
                 // Posted 200 ms later instead of run at once; whatever size and color the doodle
                 // holds then are replaced by the chosen size key and the color_FFFFFF resource.
-                handler.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         updatePenSizeButtons(currentPenSizeKey);

@@ -20,7 +20,7 @@ public class DoodleBitmap extends DoodleShape2 {
 
     private Rect dstRect = new Rect();
 
-    public DoodleBitmap(p3.a_2 doodle, Bitmap bitmap, float size, float x, float y) {
+    public DoodleBitmap(p3.Doodle doodle, Bitmap bitmap, float size, float x, float y) {
 
         super(doodle, -doodle.getDoodleRotation(), x, y);
         setPen(DoodlePen.BITMAP);

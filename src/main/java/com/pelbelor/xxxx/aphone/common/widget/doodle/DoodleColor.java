@@ -11,7 +11,7 @@ import android.graphics.Shader;
  * 画笔颜色配置，可以为单色，也可以是图片。
  *
  */
-public class DoodleColor implements p3.b {
+public class DoodleColor implements p3.DoodlePaint {
 
     public static enum Type {
         COLOR,
@@ -83,7 +83,7 @@ public class DoodleColor implements p3.b {
     }
 
     @Override
-    public void config(p3.c_2 context, Paint paint) {
+    public void config(p3.DoodleItem context, Paint paint) {
         // The context must be a DoodleItem; the cast throws otherwise.
         DoodleItem item = (DoodleItem) context;
 
@@ -102,7 +102,7 @@ public class DoodleColor implements p3.b {
     }
 
     @Override
-    public p3.b copy() {
+    public p3.DoodlePaint copy() {
 
         DoodleColor doodleColor = null;
 

@@ -1274,7 +1274,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     }
 
     private String mRegistTag;
-    private final static int REQUEST_CODE_PIC_EDIT = 4001;
+    final static int REQUEST_CODE_PIC_EDIT = 4001;
     public final static int RESULT_CODE_PIC_EDIT = 4002;
     public final static int RESULT_CODE_PIC_EDIT_CANCEL = 4003;
 

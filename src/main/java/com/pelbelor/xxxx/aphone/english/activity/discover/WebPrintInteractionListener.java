@@ -1,11 +1,11 @@
 package com.pelbelor.xxxx.aphone.english.activity.discover;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.pelbelor.xxxx.aphone.common.activity.PicEditActivity;
 import com.pelbelor.xxxx.aphone.common.util.BluetoothHelper;
 import com.pelbelor.xxxx.aphone.ui.ProgressWebView;
-
-import java.util.Collections;
 
 /**
  * The web page's print and snapshot steps for CommonWebViewActivity:
@@ -13,7 +13,8 @@ import java.util.Collections;
  * <li>a snapshot that names an image (imgUrl) downloads that image, then prints it (isCrop "0")
  * or opens it for cropping (isCrop "1");</li>
  * <li>otherwise the page itself is captured (height in dp) and printed or cropped the same way;</li>
- * <li>an image the page edited and saved is printed.</li>
+ * <li>an image the page saved for editing opens in PicEditActivity (request 4001); its answer goes back to the
+ * page (CommonWebViewActivity.onActivityResult).</li>
  * </ul>
  * Printing needs a connected printer: without one the printer screens open instead. The print
  * options of the latest snapshot (compressBorder: cut the side margins; useFreud: print in black
@@ -60,12 +61,9 @@ class WebPrintInteractionListener implements ProgressWebView.PrintListener {
 
     @Override
     public void onImageSaved(String imagePath, String type) {
-        if (!BluetoothHelper.isConnected()) {
-            activity.toast("请先连接打印机");
-            activity.openPrinterOrDevices(1);
-            return;
-        }
-        activity.printCachedImages(Collections.singletonList(imagePath));
+        activity.startActivityForResult(new Intent(activity, PicEditActivity.class)
+                .putExtra(PicEditActivity.KEY_EDIT_PIC_PATH, imagePath)
+                .putExtra(PicEditActivity.KEY_EDIT_PIC_ID, type), CommonWebViewActivity.REQUEST_CODE_PIC_EDIT);
     }
 
     @Override
