@@ -29,7 +29,7 @@ import java.util.UUID;
  * removes the record it answers, e.g. a new medal is told once; "user" ops need
  * a login and keep to the user's records; "field" answers one field of the record; "self" names a param whose 0 stands for the logged-in user; "default" answers when no record matches), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
- * record having the same values; "field" answers that field of it), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
+ * record having the same values; "field" answers that field of it, "id_as" the new id as an object's field of that name), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
  * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
@@ -188,6 +188,11 @@ public class Store {
             }
             case "write": {
                 JsonObject record = write(tableName, op, params, userId);
+                if (op.has("id_as")) {
+                    JsonObject data = new JsonObject();
+                    data.add(op.get("id_as").getAsString(), record.get(op.get("id").getAsString()));
+                    return ok(data);
+                }
                 return ok(op.has("field") ? record.get(op.get("field").getAsString()) : record);
             }
             case "delete":

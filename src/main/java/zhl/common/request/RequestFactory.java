@@ -141,6 +141,10 @@ public class RequestFactory {
         REQUESTS.put(193, PracticeCourseListRequest.class);
         REQUESTS.put(64, PayChannelRequest.class);
         REQUESTS.put(69, PurchaseMemberRequest.class);
+        REQUESTS.put(802, NoteListRequest.class);
+        REQUESTS.put(803, NoteDeleteRequest.class);
+        REQUESTS.put(804, NoteAddRequest.class);
+        REQUESTS.put(805, NoteUpdateRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -501,4 +501,42 @@ public class StatisticsUtil {
     public static void trackAddCollect(String word) {
         track("DictationAddCollect", "word", word);
     }
+
+    // study notes
+
+    public static void recordNoteAction() {
+        track("NoteOpen");
+    }
+
+    public static void recordTipCourse() {
+        track("NoteCourseOpen");
+    }
+
+    public static void recordEvent(String action) {
+        track("NoteListClick", "action", action);
+    }
+
+    public static void logNewNoteStart() {
+        track("NoteEditStart");
+    }
+
+    public static void logViewStart() {
+        track("NoteViewStart");
+    }
+
+    public static void logButtonClick(String button) {
+        track("NoteEditClick", "button", button);
+    }
+
+    public static void logFormatClick(String format) {
+        track("NoteFormatClick", "format", format);
+    }
+
+    public static void logPreviewButtonClick(String button) {
+        track("NoteViewClick", "button", button);
+    }
+
+    public static void logPreviewClick() {
+        track("NoteViewCourseClick");
+    }
 }

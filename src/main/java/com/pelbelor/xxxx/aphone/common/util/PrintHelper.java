@@ -2,6 +2,14 @@ package com.pelbelor.xxxx.aphone.common.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.chinese.activity.note.EditorType;
+import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteCreateActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.note.NotePreviewActivity;
+import com.pelbelor.xxxx.aphone.chinese.entity.note.NoteListItemEntity;
+import com.pelbelor.xxxx.aphone.common.entity.PrintInfo;
 
 import com.pelbelor.xxxx.aphone.common.entity.teach.SkipMemberCenterEntity;
 import com.pelbelor.xxxx.aphone.data.AppConfig;
@@ -9,8 +17,16 @@ import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.SkipAnswerQuestionEntity;
 import com.pelbelor.xxxx.aphone.util.UrlUtils;
 
+import java.util.List;
+
+import zhl.common.request.AbsResult;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
+
 /**
- * Opens the H5 pages around printing and word practice (on the app's host).
+ * Opens the H5 pages around printing and word practice (on the app's host), and the study notes.
  */
 public class PrintHelper {
     /** The label printer's questions and answers. */
@@ -56,5 +72,41 @@ public class PrintHelper {
     public static void skipToMemberCenter(Context context, SkipMemberCenterEntity entity) {
         CommonWebViewActivity.start(context, Uri.parse(AppConfig.memberPageUrl).buildUpon()
                 .appendQueryParameter("source_id", String.valueOf(entity.sourceId)).build().toString(), true);
+    }
+
+    /** The print page, which lays out what the PrintInfo names (its fields as JSON in print_info) for the printer. */
+    public static final String PRINT_PAGE_PATH = "/app/print/index.html";
+
+    public static void startPrint(Context context, PrintInfo info) {
+        CommonWebViewActivity.start(context, Uri.parse(UrlUtils.getFullUrl(PRINT_PAGE_PATH)).buildUpon()
+                .appendQueryParameter("print_info", new Gson().toJson(info)).build().toString(), true);
+    }
+
+    /**
+     * Opens a study note: (0, true) a new one in the editor; an id the note's preview, once the
+     * note is read from the server (802 with its id).
+     */
+    public static void openNote(final Context context, int notesId, boolean isNew) {
+        if (isNew) {
+            NoteCreateActivity.start(context, EditorType.NEW);
+            return;
+        }
+        RequestSender.send(RequestFactory.create(802, 0, "", notesId), new RequestCallback() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess(Request2 request, AbsResult result) {
+                List<NoteListItemEntity> notes = (List<NoteListItemEntity>) result.getT();
+                if (notes == null || notes.isEmpty()) {
+                    Toast.makeText(context, "笔记不存在", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                NotePreviewActivity.start(context, EditorType.FROM_ADD, notes.get(0));
+            }
+
+            @Override
+            public void onFailure(Request2 request, String msg) {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil
 
 import com.alibaba.fastjson.JSON
 import com.tencent.smtt.sdk.ValueCallback
+import com.pelbelor.tsdvideo.activity.ImageShowActivity
 import com.pelbelor.xxxx.aphone.R
 import com.pelbelor.xxxx.aphone.chinese.entity.note.NoteConfigEntity
 import com.pelbelor.xxxx.aphone.chinese.entity.note.NoteListItemEntity
@@ -343,7 +344,7 @@ class NoteCreateActivity : BaseStatisticsActivity() {
                 LogUtil2.debug("yy-----image_click")
                 if (!TextUtils.isEmpty(noteEntity.img_url)) {
                     LogUtil2.debug("yy-----img_url:${noteEntity.img_url}")
-                    NoteImageViewActivity.start(this@NoteCreateActivity, noteEntity.img_url)
+                    ImageShowActivity.start(this@NoteCreateActivity, noteEntity.img_url)
                 } else {
                     toast("图片地址为空")
                 }
@@ -502,7 +503,7 @@ class NoteCreateActivity : BaseStatisticsActivity() {
             val info = PrintInfo()
             info.sourceType = 8
             info.notes_id = noteEntity.id
-            PrintHelper.printInfo(mContext, info)
+            PrintHelper.startPrint(mContext, info)
             StatisticsUtil.logPreviewButtonClick("打印")
         }
 
@@ -658,7 +659,7 @@ class NoteCreateActivity : BaseStatisticsActivity() {
         noteEntity.title = NoteTextUtil.removeNonBmpUnicodes(noteEntity.title)
         noteEntity.content = NoteTextUtil.removeNonBmpUnicodes(noteEntity.content)
         LogUtil2.debug("yy----------提交笔记结果title:${noteEntity.title}\ncontent:${noteEntity.content}")
-        val plainContent = HtmlUtil.stripHtml(noteEntity.content)
+        val plainContent = HtmlUtil.toText(noteEntity.content)
         // Both values were already sanitised above, so this check sees exactly what would be sent.
         // A blank title plus content with no text left after HTML stripping closes the screen
         // without any request.
@@ -747,7 +748,7 @@ class NoteCreateActivity : BaseStatisticsActivity() {
     }
 
     private fun showExitDialog() {
-        val plainContent = HtmlUtil.stripHtml(noteEntity.content)
+        val plainContent = HtmlUtil.toText(noteEntity.content)
         if (TextUtils.isEmpty(noteEntity.title) && TextUtils.isEmpty(plainContent)) {
             finish()
             return

@@ -23,16 +23,16 @@ import com.pelbelor.xxxx.aphone.common.share.ShareCallback
 import com.pelbelor.xxxx.aphone.common.share.ShareDialogHelper
 import com.pelbelor.xxxx.aphone.common.util.PrintHelper
 import com.pelbelor.xxxx.aphone.databinding.NoteListActivityBinding
-import com.pelbelor.xxxx.aphone.ui.ClearEditText
+import com.pelbelor.xxxx.aphone.ui.normal.ClearEditText
 import com.pelbelor.xxxx.aphone.util.CourseResourceOpener
 import com.pelbelor.xxxx.aphone.util.ShareEntityUtil
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil
 
 import de.greenrobot.event.EventBus
 
-import textformat.ContentUtils
+import content.ContentUtils
 
-import events.NoteSavedEvent
+import event.NoteSavedEvent
 
 import zhl.common.base.BaseActivity
 import zhl.common.request.AbsResult
@@ -177,7 +177,7 @@ class NoteListActivity : BaseStatisticsActivity() {
                 R.id.iv_delete -> {
                     // Deletion runs only after the user confirms in the dialog.
                     val dialog = CommomTipDialog.newInstance("确认删除？", "删除后无法恢复", "取消", "确认")
-                    dialog.setCallback(DeleteConfirmListener(this@NoteListActivity, item, position))
+                    dialog.setConfirmListener(DeleteConfirmListener(this@NoteListActivity, item, position))
                     dialog.show(supportFragmentManager)
                     StatisticsUtil.recordEvent("删除")
                 }
@@ -327,14 +327,14 @@ class NoteListActivity : BaseStatisticsActivity() {
                     content = " "
                 }
                 shareEntity.content = content
-                ShareEntityUtil.prepare(shareEntity)
+                ShareEntityUtil.syncShareEntity(shareEntity)
 
                 // Appended with "&", so share_url is expected to already hold a query, e.g.
                 // "...?a=1" with id 7 becomes "...?a=1&notes_id=7".
                 shareEntity.share_url = shareEntity.share_url + "&notes_id=" + noteItem.id
                 // shareEntities[0] is the same object as shareEntity, so it carries the title,
                 // content and URL changes made above.
-                ShareDialogHelper.share(shareEntities[0], activity, ShareCallback("note_id_${noteItem.id}", "学习笔记"))
+                ShareDialogHelper.showShareDialog(shareEntities[0], activity, ShareCallback("note_id_${noteItem.id}", "学习笔记"))
 
             } else {
 

@@ -108,7 +108,7 @@ class NotePreviewActivity : BaseStatisticsActivity() {
 
         // 编辑
         previewBinding.ivEdit.setOnClickListener { view: View? ->
-            NoteCreateActivity.launchEditorWithEntity(this, editorType, noteEntity)
+            NoteCreateActivity.start(this, editorType, noteEntity)
         }
 
         // 返回
@@ -145,7 +145,7 @@ class NotePreviewActivity : BaseStatisticsActivity() {
             previewBinding.tvContentCourse.visibility = View.VISIBLE
             // With neither id positive, the view is shown but keeps the text from the layout.
             if (noteEntity.course_id > 0 || noteEntity.book_id > 0) {
-                previewBinding.tvContentCourse.text = NoteTextUtil.buildSourceText(
+                previewBinding.tvContentCourse.text = NoteTextUtil.buildCourseText(
                         noteEntity.subject_id,
                         noteEntity.course_name,
                         noteEntity.module_name,
@@ -165,13 +165,13 @@ class NotePreviewActivity : BaseStatisticsActivity() {
             // This rewrites noteEntity.content itself, so the edit button later passes the
             // rewritten text. For example, <img src='a.png'> becomes <img src="a.png">.
             noteEntity.content = noteEntity.content.replace("\'".toRegex(), "\"")
-            previewBinding.richEditor.setContentHtml(noteEntity.content)
+            previewBinding.richEditor.setContent(noteEntity.content)
         }
 
         // 没有content内容时才单独插入图片
         if (!TextUtils.isEmpty(noteEntity.img_url) && TextUtils.isEmpty(noteEntity.content)) {
             LogUtil2.log("yy-----预览插入图片:${noteEntity.img_url}")
-            previewBinding.richEditor.insertImageUrl(noteEntity.img_url)
+            previewBinding.richEditor.insertImage(noteEntity.img_url)
         }
     }
 
