@@ -37,6 +37,7 @@ import com.pelbelor.xxxx.aphone.english.entity.words.ReciteUnitEntity;
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.ProductMemberEntity;
+import com.pelbelor.xxxx.aphone.common.activity.PreviewPrintActivity;
 import com.pelbelor.xxxx.aphone.common.activity.recharge.RechargeChannelActivity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
@@ -85,6 +86,7 @@ import java.util.ArrayList;
  * <li>220 opens the listening text of parameter question (LisTranslateActivity);</li>
  * <li>222 runs the course resource of parameter.course (JSON, as jumpSyncStudyMenu sets it) on the home (FrameHomeActivity.reStart);</li>
  * <li>223 starts the outward period of parameter (period, groups) in OutwardLessonActivity;</li>
+ * <li>225 opens the print preview (PreviewPrintActivity; parameter KEY_IS_DEBUG: the app's icon as the picture);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -118,6 +120,7 @@ public class JumpOpHelper {
     public static final int OP_SYNC_COURSE = 222;
     public static final int OP_OUTWARD_LESSON = 223;
     public static final int OP_BUY_MEMBER = 224;
+    public static final int OP_PREVIEW_PRINT = 225;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -203,6 +206,8 @@ public class JumpOpHelper {
         } else if (op.op_type == OP_BUY_MEMBER) {
             Gson gson = new Gson();
             RechargeChannelActivity.startBuyMember(context, gson.fromJson(gson.toJson(op.parameter.get("product")), ProductMemberEntity.class));
+        } else if (op.op_type == OP_PREVIEW_PRINT) {
+            PreviewPrintActivity.start(context, Boolean.TRUE.equals(op.parameter.get("KEY_IS_DEBUG")));
         } else {
             opened = false;
         }

@@ -501,4 +501,11 @@ public class StatisticsUtil {
     public static void trackAddCollect(String word) {
         track("DictationAddCollect", "word", word);
     }
+
+    // printing
+
+    /** A tap on the preview's 立即打印. */
+    public static void onPrintClick() {
+        track("PrintClick");
+    }
 }

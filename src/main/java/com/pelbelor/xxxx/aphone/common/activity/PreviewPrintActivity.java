@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
@@ -32,7 +33,7 @@ import java.util.List;
 import printer.PrintConnectionListener;
 import printer.PrintCallback;
 import printer.PrintReadyCallback;
-import printimage.BitmapEncoder;
+import printutil.BitmapEncoder;
 
 /**
  * Shows a bitmap from a local file and prints it on a Bluetooth printer through VsonPtBlue. In
@@ -47,6 +48,8 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
     private static final String debugKey = "KEY_IS_DEBUG";
     private boolean isDebug = false;
     private Bitmap bitmap = null;
+    /** The location request of the print button; the system's answer is handed to it. */
+    private PermissionHelper permissionHelper;
     /**
      * Only the adapter switching off is handled. The print button is reset so the user can retry.
      * A missing EXTRA_STATE reads as 0, which matches no case and is ignored.
@@ -76,7 +79,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
         }
 
         @Override
-        public void onStateChanged(boolean success, int code) {
+        public void onStateChanged(int state) {
 
         }
 
@@ -88,47 +91,47 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
         }
 
         @Override
-        public void onConnected() {
+        public void onConnected(String mac) {
 
         }
 
         @Override
-        public void onProgress(int current, int total) {
+        public void onPrintProgress(int total, int progress) {
 
         }
 
         @Override
-        public void onPaperStateChanged(boolean enabled) {
+        public void onPaperChanged(boolean papering) {
 
         }
 
         @Override
-        public void onConnectFailed() {
+        public void onStopped() {
 
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onScanStarted() {
 
         }
 
         @Override
-        public void onCoverStateChanged(boolean enabled) {
+        public void onPowerActiveChanged(boolean power) {
 
         }
 
         @Override
-        public void onTimeout() {
+        public void onConnectClosed() {
 
         }
 
         @Override
-        public void onHeatStateChanged(boolean enabled) {
+        public void onBluetoothStateChanged(boolean opened) {
 
         }
 
         @Override
-        public void onBatteryChanged(int level) {
+        public void onElectricityChanged(boolean power, int electricity) {
 
         }
     };
@@ -165,7 +168,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
         if (!isDebug) {
             bitmapPath = getIntent().getStringExtra(bitmapPathKey);
         }
-        BluetoothHelper.addListener(printConnectionListener);
+        BluetoothHelper.addConnectionListener(printConnectionListener);
     }
 
     /**
@@ -212,7 +215,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
             case R.id.tv_print:
                 StatisticsUtil.onPrintClick();
                 // startPrint is passed as the action for after the location permission request.
-                PermissionHelper.requestPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, "定位权限", "定位蓝牙设备", new Runnable() {
+                permissionHelper = PermissionHelper.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, "定位权限", "定位蓝牙设备", new Runnable() {
                     @Override
                     public void run() {
                         startPrint();
@@ -229,7 +232,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
         VsonPtBlue.getInstance().checkConnection(new PrintReadyCallback() {
 
             @Override
-            public void onConnected() {
+            public void onReady() {
                 binding.tvPrint.setText("打印中...");
                 if (isDebug) {
                     bitmap = binding.ivCropImage.getCroppedImage();
@@ -264,7 +267,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
                                 }
 
                                 @Override
-                                public void onPrinting() {
+                                public void onTransmit() {
                                     binding.tvPrint.setText("打印中...");
                                     binding.tvPrint.setClickable(false);
                                 }
@@ -283,7 +286,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
             }
 
             @Override
-            public void onNotConnected() {
+            public void onFail() {
                 // UI work and navigation are posted to the main thread. Saved devices lead to the
                 // device list, otherwise to the connect screen.
                 runOnUiThread(new Runnable() {
@@ -291,7 +294,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
                     @Override
                     public void run() {
                         binding.tvPrint.setClickable(true);
-                        List<BluetoothDeviceInfo> infos = BluetoothHelper.getDeviceList(activity);
+                        List<BluetoothDeviceInfo> infos = BluetoothHelper.getBoundDevices(activity);
                         if (infos != null && infos.size() > 0) {
                             DeviceListActivity.start(activity);
                         } else {
@@ -303,6 +306,14 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
 
         });
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -341,7 +352,7 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
     @Override
     protected void onDestroy() {
         // Undoes the registrations from onCreate and initMetadata.
-        BluetoothHelper.removeListener(printConnectionListener);
+        BluetoothHelper.removeConnectionListener(printConnectionListener);
         unregisterReceiver(mBluetoothStateReceiver);
         if (!isDebug) {
             deleteLocalFile(bitmapPath);
