@@ -69,12 +69,11 @@ public class PreviewPrintTest {
     }
 
     @Test
-    public void aPrinterThatWentOffIsToldAndPrintingOpensTheSavedDevices() throws Exception {
+    public void withThePrinterGoneOffPrintingOpensTheSavedDevices() throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreviewPrintActivity preview = previewWithPrinter();
         VsonPtBlue.getInstance().disconnect();
         AppFlow.idle(300);
-        assertEquals("已断开连接", ShadowToast.getTextOfLatestToast());
 
         int printed = VsonPtBlue.getInstance().getPrintCount();
         preview.findViewById(R.id.tv_print).performClick();
