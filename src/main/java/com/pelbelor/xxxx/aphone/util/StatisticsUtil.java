@@ -539,4 +539,11 @@ public class StatisticsUtil {
     public static void logPreviewClick() {
         track("NoteViewCourseClick");
     }
+
+    // printing
+
+    /** A tap on the preview's 立即打印. */
+    public static void onPrintClick() {
+        track("PrintClick");
+    }
 }
