@@ -141,6 +141,9 @@ public class RequestFactory {
         REQUESTS.put(193, PracticeCourseListRequest.class);
         REQUESTS.put(64, PayChannelRequest.class);
         REQUESTS.put(69, PurchaseMemberRequest.class);
+        REQUESTS.put(463, ChineseStudyLogRequest.class);
+        REQUESTS.put(464, ChineseStudyLogAddRequest.class);
+        REQUESTS.put(192, SectionResourceRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

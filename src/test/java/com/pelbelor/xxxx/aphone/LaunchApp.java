@@ -94,10 +94,10 @@ public class LaunchApp {
         RequestConfig.setBaseUrl("http://127.0.0.1:" + port);
         // the bound audio and dubbing services answer the app's binds; a source the app plays lasts ten minutes, an
         // asset's sound and a dictation word's (the server's app/dict/ files and their copies in the audio folder) a second
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DubbingService.class),
-                Robolectric.setupService(DubbingService.class).onBind(null));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlayService.class),
+                new ComponentName(app, AudioPlayService.class), Robolectric.setupService(AudioPlayService.class).onBind(null));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DubbingService.class),
+                new ComponentName(app, DubbingService.class), Robolectric.setupService(DubbingService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(shortSound(source) ? 1000 : 600000, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);

@@ -501,4 +501,22 @@ public class StatisticsUtil {
     public static void trackAddCollect(String word) {
         track("DictationAddCollect", "word", word);
     }
+
+    // The Chinese catalogue columns
+
+    public static void startFamousReading() {
+        track("FamousReadingStart");
+    }
+
+    public static void endFamousReading() {
+        track("FamousReadingEnd");
+    }
+
+    public static void startFollowReading() {
+        track("FollowReadingStart");
+    }
+
+    public static void endFollowReading() {
+        track("FollowReadingEnd");
+    }
 }

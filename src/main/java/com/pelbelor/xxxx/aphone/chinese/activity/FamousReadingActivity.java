@@ -276,7 +276,7 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
                                             type_name = "语文名师精品课";
                                             break;
                                     }
-                                    ConfirmDialog.showLockedDialog(context,false, type_name, item2.period);
+                                    ConfirmDialog.show(context,false, type_name, item2.period);
                                 }else {
                                     openItem(item2);
                                 }
@@ -392,8 +392,7 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
 
     @Override
     protected void onCreate(Bundle arg0) {
-        fullScreenLayout = true;
-        showBaseTitle = false;
+        transparentStatusBar = true;
         super.onCreate(arg0);
         // type must be read before init, since initView and the adapter use it.
         readExtras(arg0);
@@ -413,6 +412,7 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
     private void initView() {
         titleBarView = findViewById(R.id.view_title);
         backButton = (ImageView) findViewById(R.id.tv_back);
+        backButton.setOnClickListener(this);
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -494,7 +494,7 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
 	@Override
 	public void onSuccess(Request2 request, AbsResult r) {
 		if (r.getR()) {
-			switch (request.getApiId()) {
+			switch (request.getRequestCode()) {
                 // Requests are chained: the study log (463) must arrive before the unit list (433)
                 // is asked for, because buildItems reads studyLog to decide which unit to expand.
                 // The refresh spinner stays on until 433 answers or a request fails.
@@ -564,7 +564,7 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
                     break;
                 case 464:
                     //更新主界面课程
-                    EventBus.g().k(new CourseChangeEvent(SubjectEnum.CHINESE));
+                    EventBus.getDefault().post(new CourseChangeEvent(SubjectEnum.CHINESE));
                     break;
 			}
 		} else {

@@ -17,4 +17,7 @@ public class AudioInfoEntity {
     public String disc_lyric;
     public String disc_image_url;
     public String cover_image_url;
+    /** The title a single audio is played under (a catalogue section's name), and its number. */
+    public String disc_name;
+    public int se_num;
 }
