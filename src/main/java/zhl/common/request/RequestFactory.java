@@ -145,6 +145,9 @@ public class RequestFactory {
         REQUESTS.put(803, NoteDeleteRequest.class);
         REQUESTS.put(804, NoteAddRequest.class);
         REQUESTS.put(805, NoteUpdateRequest.class);
+        REQUESTS.put(463, ChineseStudyLogRequest.class);
+        REQUESTS.put(464, ChineseStudyLogAddRequest.class);
+        REQUESTS.put(192, SectionResourceRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

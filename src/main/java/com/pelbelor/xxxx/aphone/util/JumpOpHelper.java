@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteListActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.FamousReadingActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.LisTranslateActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.PracticeListActivity;
 import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
@@ -91,6 +92,7 @@ import java.util.ArrayList;
  * <li>225 opens the print preview (PreviewPrintActivity; parameter KEY_IS_DEBUG: the app's icon as the picture);</li>
  * <li>226 crops the picture of parameter image (base64) for the page (CommonCropActivity): its function parameter callback gets the crop;</li>
  * <li>229 opens the user's study notes (NoteListActivity);</li>
+ * <li>230 opens the Chinese catalogue column of parameter type (FamousReadingActivity.TYPE_...) in FamousReadingActivity;</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -127,6 +129,7 @@ public class JumpOpHelper {
     public static final int OP_PREVIEW_PRINT = 225;
     public static final int OP_CROP_FOR_PAGE = 226;
     public static final int OP_NOTES = 229;
+    public static final int OP_FAMOUS_READING = 230;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -218,6 +221,8 @@ public class JumpOpHelper {
             CommonCropActivity.start(context, (String) op.parameter.get("image"), (String) op.parameter.get("callback"));
         } else if (op.op_type == OP_NOTES) {
             NoteListActivity.start(context);
+        } else if (op.op_type == OP_FAMOUS_READING) {
+            FamousReadingActivity.start(context, ((Number) op.parameter.get("type")).intValue());
         } else {
             opened = false;
         }

@@ -546,4 +546,22 @@ public class StatisticsUtil {
     public static void onPrintClick() {
         track("PrintClick");
     }
+
+    // The Chinese catalogue columns
+
+    public static void startFamousReading() {
+        track("FamousReadingStart");
+    }
+
+    public static void endFamousReading() {
+        track("FamousReadingEnd");
+    }
+
+    public static void startFollowReading() {
+        track("FollowReadingStart");
+    }
+
+    public static void endFollowReading() {
+        track("FollowReadingEnd");
+    }
 }
