@@ -43,6 +43,7 @@ import java.util.UUID;
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records. A word's translation joins the meanings of its record in words.
  * Buying a membership with the balance (pay.member.purchase) takes the product's price from the member's remain_money and sets is_member.
+ * Chinese word dictation: see wordDictation.
  */
 public class Store {
 
@@ -890,6 +891,10 @@ public class Store {
                 }
                 return ok(null);
             }
+            case "word_customs":
+            case "word_dictations":
+            case "word_customs_submit":
+                return wordDictation(action, params, userId);
             default:
                 return fail(500, "no rule " + action);
         }
@@ -1176,5 +1181,121 @@ public class Store {
 
     private static boolean sameValue(JsonElement a, JsonElement b) {
         return num(a).equals(num(b));
+    }
+
+    /**
+     * Chinese word dictation by checkpoints. word_customs (453): the word books of the user's Chinese
+     * textbook, the asked one (book_id, else the first) and its checkpoints, each with the user's score
+     * and study_status (word_progress; without one the seed's: 1 open, 0 locked). word_dictations (454):
+     * a checkpoint's words, with the user's answers (word_answers) when study_status is 2, else unanswered
+     * (if_right -1). word_customs_submit (455) stores the answers and the score; with every word answered
+     * the checkpoint is done (2) and the next one of its book opens (1), else it stays in progress (1).
+     */
+    private JsonObject wordDictation(String action, JsonObject params, Long userId) {
+        JsonObject customsKey = new JsonObject();
+        customsKey.add("customs_id", params.get("customs_id"));
+        if (action.equals("word_dictations")) {
+            boolean done = num(params.get("study_status")).equals("2");
+            JsonArray words = new JsonArray();
+            for (JsonObject word : filter("word_dictations", customsKey, null)) {
+                JsonObject copy = word.deepCopy();
+                copy.addProperty("if_right", -1);
+                for (JsonObject answer : done ? filter("word_answers", customsKey, userId) : new ArrayList<JsonObject>()) {
+                    if (sameValue(answer.get("dictation_id"), word.get("id"))) {
+                        copy.add("if_right", answer.get("if_right"));
+                        copy.add("image_url", answer.get("image_url"));
+                    }
+                }
+                words.add(copy);
+            }
+            return ok(words);
+        }
+        if (action.equals("word_customs_submit")) {
+            JsonObject customs = byField("word_customs", "id", params.get("customs_id"));
+            if (customs == null) {
+                return fail(1, "该关卡不存在");
+            }
+            table("word_answers").removeAll(filter("word_answers", customsKey, userId));
+            JsonArray answers = params.has("dictation_list") && params.get("dictation_list").isJsonArray() ? params.getAsJsonArray("dictation_list") : new JsonArray();
+            int answered = 0;
+            for (JsonElement element : answers) {
+                JsonObject answer = element.getAsJsonObject().deepCopy();
+                answer.add("customs_id", params.get("customs_id"));
+                answer.addProperty("user_id", userId);
+                table("word_answers").add(answer);
+                answered += num(answer.get("if_right")).equals("-1") ? 0 : 1;
+            }
+            boolean done = answered > 0 && answered == filter("word_dictations", customsKey, null).size();
+            JsonObject progress = wordProgress(customs, userId);
+            progress.add("score", params.get("score"));
+            progress.addProperty("study_status", done ? 2 : 1);
+            if (done) {
+                for (JsonObject next : filter("word_customs", wordBookOf(customs), null)) {
+                    JsonObject nextProgress = wordProgress(next, userId);
+                    if (next.get("sort").getAsInt() == customs.get("sort").getAsInt() + 1 && nextProgress.get("study_status").getAsInt() == 0) {
+                        nextProgress.addProperty("study_status", 1);
+                    }
+                }
+            }
+            return ok(progress);
+        }
+        JsonObject textbook = null;
+        for (JsonElement book : userById(userId).getAsJsonArray("books")) {
+            if (num(book.getAsJsonObject().get("subject_id")).equals("10")) {
+                textbook = book.getAsJsonObject();
+            }
+        }
+        JsonObject textbookKey = new JsonObject();
+        textbookKey.add("textbook_id", textbook == null ? JsonNull.INSTANCE : textbook.get("book_id"));
+        List<JsonObject> books = textbook == null ? new ArrayList<>() : filter("word_books", textbookKey, null);
+        if (books.isEmpty()) {
+            return fail(1, "暂无字词本");
+        }
+        JsonObject chosen = books.get(0);
+        JsonArray bookList = new JsonArray();
+        for (JsonObject book : books) {
+            bookList.add(book);
+            if (sameValue(book.get("id"), params.get("book_id"))) {
+                chosen = book;
+            }
+        }
+        JsonArray customsList = new JsonArray();
+        JsonObject chosenKey = new JsonObject();
+        chosenKey.add("word_book_id", chosen.get("id"));
+        for (JsonObject customs : filter("word_customs", chosenKey, null)) {
+            JsonObject copy = customs.deepCopy();
+            JsonObject progress = wordProgress(customs, userId);
+            copy.add("score", progress.get("score"));
+            copy.add("study_status", progress.get("study_status"));
+            customsList.add(copy);
+        }
+        JsonObject data = new JsonObject();
+        data.add("book_list", bookList);
+        data.add("book_id", chosen.get("id"));
+        data.add("book_name", chosen.get("name"));
+        data.add("customs_list", customsList);
+        return ok(data);
+    }
+
+    /** The user's progress record of a checkpoint, made from the seed's values the first time. */
+    private JsonObject wordProgress(JsonObject customs, Long userId) {
+        JsonObject key = new JsonObject();
+        key.add("customs_id", customs.get("id"));
+        List<JsonObject> found = filter("word_progress", key, userId);
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        JsonObject progress = key.deepCopy();
+        progress.addProperty("user_id", userId);
+        progress.add("score", customs.get("score"));
+        progress.add("study_status", customs.get("study_status"));
+        table("word_progress").add(progress);
+        return progress;
+    }
+
+    private static JsonObject wordBookOf(JsonObject customs) {
+        JsonObject key = new JsonObject();
+        key.add("word_book_id", customs.get("word_book_id"));
+        return key;
     }
 }

@@ -141,6 +141,9 @@ public class RequestFactory {
         REQUESTS.put(193, PracticeCourseListRequest.class);
         REQUESTS.put(64, PayChannelRequest.class);
         REQUESTS.put(69, PurchaseMemberRequest.class);
+        REQUESTS.put(453, WordCustomsRequest.class);
+        REQUESTS.put(454, WordDictationRequest.class);
+        REQUESTS.put(455, WordCustomsSubmitRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

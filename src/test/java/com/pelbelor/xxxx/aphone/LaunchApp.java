@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -264,6 +266,9 @@ public class LaunchApp {
             String text = kv.length > 1 ? kv[1] : "";
             // sms:PHONE types the code of the SMS the server sent to that phone, as its user reads it
             ((EditText) find(root, kv[0])).setText(text.startsWith("sms:") ? server.Main.store().smsCode(text.substring(4)) : text);
+        } else if (step.startsWith("draw:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            draw(find(root, kv[0]), kv[1]);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -361,6 +366,17 @@ public class LaunchApp {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** A finger's stroke on the view through its points "X:Y/X:Y/..." (the view's own pixels). */
+    private static void draw(View view, String points) {
+        String[] xy = points.split("/");
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i++) {
+            String[] p = xy[i].split(":");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, action, Float.parseFloat(p[0]), Float.parseFloat(p[1]), 0));
         }
     }
 }

@@ -41,6 +41,8 @@ public class AudioPlayer {
      * Plays a URL or local path from startMs milliseconds; callback hears its natural end.
      */
     public void play(String source, ZHLMediaPlayer.FinishCallback callback, int startMs) {
+        lastSource = source;
+        lastCallback = callback;
         player().play(source, callback, startMs);
     }
 
@@ -103,5 +105,15 @@ public class AudioPlayer {
     /** Plays an uploaded recording; spanMs is its recorded length, which the file holds. */
     public void playUrl(String url, ZHLMediaPlayer.FinishCallback callback, int spanMs) {
         play(url, callback, 0);
+    }
+
+    private String lastSource;
+    private ZHLMediaPlayer.FinishCallback lastCallback;
+
+    /** Plays the last played source again from its start, with the same finish callback. */
+    public void restart() {
+        if (lastSource != null) {
+            play(lastSource, lastCallback, 0);
+        }
     }
 }

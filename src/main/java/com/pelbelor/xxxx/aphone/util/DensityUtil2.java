@@ -175,4 +175,9 @@ public class DensityUtil2 {
         toast.setDuration(android.widget.Toast.LENGTH_SHORT);
         toast.show();
     }
+
+    /** The folder of the app's cached pictures (ends with a slash). */
+    public static String getImageCacheDir() {
+        return CommonUtils.getCacheDirPath() + "image/";
+    }
 }

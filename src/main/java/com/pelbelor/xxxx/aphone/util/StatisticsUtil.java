@@ -501,4 +501,50 @@ public class StatisticsUtil {
     public static void trackAddCollect(String word) {
         track("DictationAddCollect", "word", word);
     }
+
+    // Chinese dictation by checkpoints (ChineseWordWriteActivity)
+
+    public static void trackPageEnter() {
+        track("ChineseWordWriteEnter");
+    }
+
+    public static void trackPageExit() {
+        track("ChineseWordWriteExit");
+    }
+
+    public static void trackCheckpointSelect() {
+        track("ChineseWordCheckpointSelect");
+    }
+
+    public static void trackWritingShow() {
+        track("ChineseWordWritingShow");
+    }
+
+    public static void trackResultShow() {
+        track("ChineseWordResultShow");
+    }
+
+    public static void trackWordResult(String word, String result, String bookName, String checkpointName) {
+        track("ChineseWordResult", "word", word, "result", result, "book", bookName, "checkpoint", checkpointName);
+    }
+
+    public static void trackClearClick() {
+        track("ChineseWordClearClick");
+    }
+
+    public static void trackSubmitClick() {
+        track("ChineseWordSubmitClick");
+    }
+
+    public static void trackNextDictationClick() {
+        track("ChineseWordNextClick");
+    }
+
+    public static void trackRetryClick() {
+        track("ChineseWordRetryClick");
+    }
+
+    public static void trackPrintClick() {
+        track("ChineseWordPrintClick");
+    }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -44,7 +45,7 @@ import com.sinovoice.hcicloudsdk.common.hwr.HwrConfig;
 import com.sinovoice.hcicloudsdk.common.hwr.HwrInitParam;
 import com.sinovoice.hcicloudsdk.common.hwr.HwrRecogResult;
 import com.sinovoice.hcicloudsdk.common.hwr.HwrRecogResultItem;
-import com.pelbelor.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.adapter.ChineseWordCheckpointAdapter;
@@ -56,7 +57,7 @@ import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
 import com.pelbelor.xxxx.aphone.common.entity.PrintInfo;
 import com.pelbelor.xxxx.aphone.common.entity.PrintWordInfo;
 import com.pelbelor.xxxx.aphone.common.util.PrintHelper;
-import com.pelbelor.xxxx.aphone.data.AccessChecker;
+import com.pelbelor.xxxx.aphone.data.PeriodChecker;
 import com.pelbelor.xxxx.aphone.dialog.CommonListDialog;
 import com.pelbelor.xxxx.aphone.dialog.HomeworkSubmitDialog;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
@@ -105,7 +106,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import account.AppAccount;
+import common.AppAccount;
 
 import de.greenrobot.event.EventBus;
 
@@ -225,8 +226,8 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
     private char[] recognizedChars;
     private boolean isRetry;
     private ArrayList<ChineseWordStarView> starViews = new ArrayList<>();
-    private String submitLabel = "";
-    private String defaultSubmitText = "";
+    private String submitLabel = "继续";
+    private String defaultSubmitText = "提交";
     private String selectedBookId = "0";
     private int playCount = 1;
     private boolean replayEnabled = true;
@@ -279,7 +280,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
     }
 
     private void initAudioCallbacks() {
-        audioPlayer.setPlayListener(new ZHLMediaPlayer.PlaybackListener() {
+        audioPlayer.setPlaybackListener(new ZHLMediaPlayer.PlaybackListener() {
             @Override
             public void start() {
                 ChineseWordWriteActivity.this.onAudioStart();
@@ -362,7 +363,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
             }
         }
         tvResultQuantity.setText("" + wordCount + "" + rightCount + "" + wrongCount + "");
-        rvResultList.setLayoutManager(new GridLayoutManager(activityContext, 5));
+        rvResultList.setLayoutManager(new GridLayoutManager(activity, 5));
         resultAdapter.setNewData(dictationList);
         rvResultList.setAdapter(resultAdapter);
     }
@@ -437,7 +438,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
                 req.catalog_id = homeworkEntity.catalog_id;
                 req.homework_id = homeworkEntity.homework_id;
                 req.homework_item_type = homeworkEntity.homework_item_type;
-                req.student_id = OauthApplicationLike.getUserId();
+                req.student_id = OauthApplicationLike.getCurrentUserId();
                 req.subject_id = homeworkEntity.subject_id;
                 execute(RequestFactory.create(677, req), this);
             }
@@ -629,7 +630,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
         }
 
         CommonListDialog dialog = CommonListDialog.newInstance(list);
-        dialog.show(AppManager.getInstance().currentActivity().getSupportFragmentManager());
+        dialog.show(((FragmentActivity) AppManager.getInstance().currentActivity()).getSupportFragmentManager());
         dialog.setItemClickListener(new CommonListDialog.ItemClickListener() {
             public void onResult(Object obj) {
             }
@@ -789,7 +790,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
             if (!complete) {
                 executeLoadingCanStop(RequestFactory.create(455, cpId, scorePercent, answers, subjectId), this);
             } else if (isAllCorrect) {
-                execute(RequestFactory.create(455, cpId, scorePercent, answers, subjectId));
+                execute(RequestFactory.create(455, cpId, scorePercent, answers, subjectId), null);
             }
         } else {
             toast("");
@@ -1044,7 +1045,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
             public void onSigned() {
                 ChineseWordCheckpointAdapter chineseWordCheckpointAdapter = checkpointAdapter;
                 ChineseWordCheckpoint checkPointEntity = chineseWordCheckpointAdapter.getItem(chineseWordCheckpointAdapter.getSelectedPosition());
-                if (checkPointEntity != null && AccessChecker.canAccess(activityContext, getLock(checkPointEntity.lock), checkPointEntity.period, SubjectEnum.CHINESE.getSubjectId(), "") && !btnSubmit.isEnabled()) {
+                if (checkPointEntity != null && PeriodChecker.check(activity, getLock(checkPointEntity.lock), checkPointEntity.period, SubjectEnum.CHINESE.getSubjectId(), "") && !btnSubmit.isEnabled()) {
                     btnSubmit.setEnabled(true);
                 }
             }
@@ -1192,7 +1193,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
         }
         if (nextCheckpointIndex < checkpointAdapter.getItemCount()) {
             ChineseWordCheckpoint checkpointEntity2 = checkpointAdapter.getItem(nextCheckpointIndex);
-            if (checkpointEntity2 != null && AccessChecker.canAccess(activityContext, getLock(checkpointEntity2.lock), checkpointEntity2.period, SubjectEnum.CHINESE.getSubjectId(), "")) {
+            if (checkpointEntity2 != null && PeriodChecker.check(activity, getLock(checkpointEntity2.lock), checkpointEntity2.period, SubjectEnum.CHINESE.getSubjectId(), "")) {
                 checkpointIndex = nextCheckpointIndex;
                 showLoadingDialog();
                 loadWordList(checkpointEntity2.id, checkpointEntity2.study_status);
@@ -1205,7 +1206,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
     private void playRightSound() {
         AudioPlayer.getInstance().stop();
         try {
-            audioPlayer.playAssetFile(getAssets().openFd("right_quiz_choose.mp3"), null);
+            audioPlayer.play(getAssets().openFd("right_quiz_choose.mp3"), null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1232,7 +1233,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
     private void playWrongSound() {
         AudioPlayer.getInstance().stop();
         try {
-            audioPlayer.playAssetFile(getAssets().openFd("wrong_quiz_choose.mp3"), null);
+            audioPlayer.play(getAssets().openFd("wrong_quiz_choose.mp3"), null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1418,7 +1419,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
         initHciCloud();
         init();
         loadHomework();
-        trackSession = HomeworkTrackUtil.createTrackInfo(SubjectEnum.CHINESE.getSubjectId(), 8, SubjectEnum.CHINESE, "");
+        trackInfo = HomeworkTrackUtil.startTracking(SubjectEnum.CHINESE.getSubjectId(), 8, SubjectEnum.CHINESE, "");
     }
 
 
@@ -1487,7 +1488,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
 
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
-        switch (request.getType()) {
+        switch (request.getRequestCode()) {
             case 453:
                 RspWordCustomsList wordChartEntity = (RspWordCustomsList) result.getT();
                 wordDifficultyList = wordChartEntity.book_list;
@@ -1505,7 +1506,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
                 if (chineseWordCheckpoint == null) {
                     return;
                 }
-                if (chineseWordCheckpoint.lock == 1 && !AccessChecker.isPeriodValid(chineseWordCheckpoint.period) && checkpointIndex > 0) {
+                if (chineseWordCheckpoint.lock == 1 && !PeriodChecker.isAvailable(chineseWordCheckpoint.period) && checkpointIndex > 0) {
                     checkpointIndex--;
                 }
                 String id = wordChartEntity.customs_list.get(checkpointIndex).id;
@@ -1609,7 +1610,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        PrintHelper.startPrint(activityContext, printInfo);
+                        PrintHelper.startPrint(activity, printInfo);
                         break;
                     } else {
                         int status = 1;
@@ -1619,7 +1620,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
                         }
                         String urlBase = UrlUtils.buildUrl(AgreementUrlKeys.PRINT_URL, bookEntity.edition_id, currentDictation.customs_id, SubjectEnum.CHINESE.getSubjectId(), 1, bookEntity.grade_id, bookEntity.volume, "", status);
                         String printUrl = urlBase + "&app_font_file=" + "hwkt";
-                        CommonWebViewActivity.start(activityContext, printUrl, true);
+                        CommonWebViewActivity.start(activity, printUrl, true);
                         break;
                     }
                 }

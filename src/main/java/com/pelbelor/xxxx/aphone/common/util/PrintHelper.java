@@ -3,6 +3,9 @@ package com.pelbelor.xxxx.aphone.common.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.common.entity.PrintInfo;
+
 import com.pelbelor.xxxx.aphone.common.entity.teach.SkipMemberCenterEntity;
 import com.pelbelor.xxxx.aphone.data.AppConfig;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
@@ -56,5 +59,13 @@ public class PrintHelper {
     public static void skipToMemberCenter(Context context, SkipMemberCenterEntity entity) {
         CommonWebViewActivity.start(context, Uri.parse(AppConfig.memberPageUrl).buildUpon()
                 .appendQueryParameter("source_id", String.valueOf(entity.sourceId)).build().toString(), true);
+    }
+
+    /** The print page, which lays out what the PrintInfo names (its fields as JSON in print_info) for the printer. */
+    public static final String PRINT_PAGE_PATH = "/app/print/index.html";
+
+    public static void startPrint(Context context, PrintInfo info) {
+        CommonWebViewActivity.start(context, Uri.parse(UrlUtils.getFullUrl(PRINT_PAGE_PATH)).buildUpon()
+                .appendQueryParameter("print_info", new Gson().toJson(info)).build().toString(), true);
     }
 }

@@ -30,4 +30,7 @@ public class AgreementUrlKeys {
     public static final String MY_MEDAL_URL = UrlUtils.getFullUrl("/app/medal/mine.html");
     /** All of another pupil's medals; the caller adds ?sign= (hex of 3 times the uid). */
     public static final String OTHER_MEDAL_URL = UrlUtils.getFullUrl("/app/medal/other.html");
+
+    /** A dictation checkpoint's print page: edition, checkpoint, subject, kind, grade, volume, word and study status. */
+    public static final String PRINT_URL = "/app/print/dictation.html?edition_id=%s&customs_id=%s&subject_id=%s&type=%s&grade_id=%s&volume=%s&word=%s&status=%s";
 }

@@ -1,0 +1,7 @@
+// Stand-in for the SinoVoice HCI SDK's com.sinovoice.hcicloudsdk.common.hwr.HwrConfig: a handwriting config.
+package com.sinovoice.hcicloudsdk.common.hwr;
+
+import com.sinovoice.hcicloudsdk.common.ParamProcessor;
+
+public class HwrConfig extends ParamProcessor {
+}
