@@ -148,6 +148,9 @@ public class RequestFactory {
         REQUESTS.put(463, ChineseStudyLogRequest.class);
         REQUESTS.put(464, ChineseStudyLogAddRequest.class);
         REQUESTS.put(192, SectionResourceRequest.class);
+        REQUESTS.put(453, WordCustomsRequest.class);
+        REQUESTS.put(454, WordDictationRequest.class);
+        REQUESTS.put(455, WordCustomsSubmitRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

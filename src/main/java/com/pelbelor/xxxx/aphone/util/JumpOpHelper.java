@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteListActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.FamousReadingActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.LisTranslateActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.PracticeListActivity;
 import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
@@ -93,6 +94,7 @@ import java.util.ArrayList;
  * <li>226 crops the picture of parameter image (base64) for the page (CommonCropActivity): its function parameter callback gets the crop;</li>
  * <li>229 opens the user's study notes (NoteListActivity);</li>
  * <li>230 opens the Chinese catalogue column of parameter type (FamousReadingActivity.TYPE_...) in FamousReadingActivity;</li>
+ * <li>231 opens the Chinese word dictation by checkpoints (ChineseWordWriteActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -130,6 +132,7 @@ public class JumpOpHelper {
     public static final int OP_CROP_FOR_PAGE = 226;
     public static final int OP_NOTES = 229;
     public static final int OP_FAMOUS_READING = 230;
+    public static final int OP_CHINESE_WORD_WRITE = 231;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -223,6 +226,8 @@ public class JumpOpHelper {
             NoteListActivity.start(context);
         } else if (op.op_type == OP_FAMOUS_READING) {
             FamousReadingActivity.start(context, ((Number) op.parameter.get("type")).intValue());
+        } else if (op.op_type == OP_CHINESE_WORD_WRITE) {
+            ChineseWordWriteActivity.start(context);
         } else {
             opened = false;
         }

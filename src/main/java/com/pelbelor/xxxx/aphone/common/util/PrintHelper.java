@@ -11,6 +11,9 @@ import com.pelbelor.xxxx.aphone.chinese.activity.note.NotePreviewActivity;
 import com.pelbelor.xxxx.aphone.chinese.entity.note.NoteListItemEntity;
 import com.pelbelor.xxxx.aphone.common.entity.PrintInfo;
 
+import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.common.entity.PrintInfo;
+
 import com.pelbelor.xxxx.aphone.common.entity.teach.SkipMemberCenterEntity;
 import com.pelbelor.xxxx.aphone.data.AppConfig;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
