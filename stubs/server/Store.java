@@ -7,10 +7,13 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -889,6 +892,54 @@ public class Store {
                     table("collect_videos").add(record);
                 }
                 return ok(null);
+            }
+            case "join_audio": {
+                // the uploaded recordings in order, as one file: WAVs keep the first's header (sizes mended), others are joined as they are
+                ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                boolean wav = true;
+                List<byte[]> parts = new ArrayList<>();
+                JsonElement urls = params.get("audio_urls");
+                for (JsonElement url : urls != null && urls.isJsonArray() ? urls.getAsJsonArray() : new JsonArray()) {
+                    String path = url.getAsString();
+                    File part = path.contains("/files/") ? file(path.substring(path.lastIndexOf("/files/") + "/files/".length())) : null;
+                    if (part == null || !part.isFile()) {
+                        return fail(1, "录音不存在");
+                    }
+                    try {
+                        parts.add(Files.readAllBytes(part.toPath()));
+                    } catch (IOException e) {
+                        return fail(500, "读取失败");
+                    }
+                    byte[] last = parts.get(parts.size() - 1);
+                    wav &= last.length >= 44 && new String(last, 0, 4, StandardCharsets.US_ASCII).equals("RIFF");
+                }
+                if (parts.isEmpty()) {
+                    return fail(1, "没有录音");
+                }
+                for (byte[] part : parts) {
+                    joined.write(part, wav && joined.size() > 0 ? 44 : 0, wav && joined.size() > 0 ? part.length - 44 : part.length);
+                }
+                byte[] bytes = joined.toByteArray();
+                if (wav) {
+                    ByteBuffer sizes = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+                    sizes.putInt(4, bytes.length - 8);
+                    sizes.putInt(40, bytes.length - 44);
+                }
+                int id = table(tableName).size() + 1;
+                String first = urls.getAsJsonArray().get(0).getAsString();
+                String name = id + "-joined" + first.substring(Math.max(first.lastIndexOf('.'), first.lastIndexOf('/') + 1)).replaceAll("[^A-Za-z0-9.]", "");
+                try {
+                    Files.write(new File(uploadDir, name).toPath(), bytes);
+                } catch (IOException e) {
+                    return fail(500, "保存失败");
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("id", id);
+                record.addProperty("user_id", userId);
+                record.addProperty("size", bytes.length);
+                record.addProperty("url", base + "/files/" + name);
+                table(tableName).add(record);
+                return ok(record);
             }
             default:
                 return fail(500, "no rule " + action);

@@ -141,6 +141,8 @@ public class RequestFactory {
         REQUESTS.put(193, PracticeCourseListRequest.class);
         REQUESTS.put(64, PayChannelRequest.class);
         REQUESTS.put(69, PurchaseMemberRequest.class);
+        REQUESTS.put(521, ReciteResultSubmitRequest.class);
+        REQUESTS.put(523, MergeAudioRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -70,8 +70,8 @@ class PPTAIAnalysisMask(var url: String, val activity: Activity, val collect: ()
         // -0x34000000 is ARGB 0xCC000000, black at about 80% opacity.
         rootLayout.setBackgroundColor(-0x34000000)
         webView.setProgressWebViewListener(object : ProgressWebView.DefaultProgressWebViewListener() {
-            override fun onClose() {
-                super.onClose()
+            override fun closeDialog() {
+                super.closeDialog()
                 hide()
                 collect()
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.StringRequest;
 import com.pelbelor.courseware.CoursewareSlideView;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.dialog.PPTAIAnalysisMask;
 import com.pelbelor.xxxx.aphone.chinese.entity.CourseWareTemp;
 import com.pelbelor.xxxx.aphone.common.activity.teach.AssistantTastePanel;
 
@@ -17,16 +18,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URI;
+
 import de.greenrobot.event.EventBus;
 import events.BookSelectedEvent;
-import zhl.common.base.BaseActivity;
+import kotlin.Unit;
+import zhl.common.request.AbsResult;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
  * A book's AI courseware, opened with the CourseWareTemp that names its slides: pages through the
  * slides of courseware_data_url (from courseware_page_no) and lays AssistantTastePanel over the last.
+ * A slide with an ai_analysis_url (relative to the data's address) shows its AI analysis in PPTAIAnalysisMask.
  */
-public class CoursewareActivity extends BaseActivity {
+public class CoursewareActivity extends BaseStatisticsActivity {
 
     public static final String KEY_COURSEWARE = "courseware";
 
@@ -42,6 +50,7 @@ public class CoursewareActivity extends BaseActivity {
     private CourseWareTemp courseWare;
     private JSONArray slides = new JSONArray();
     private int page;
+    private int bookId;
 
     public static void start(Context context, CourseWareTemp courseWare) {
         context.startActivity(new Intent(context, CoursewareActivity.class).putExtra(KEY_COURSEWARE, courseWare));
@@ -57,7 +66,9 @@ public class CoursewareActivity extends BaseActivity {
         findViewById(R.id.tv_next).setOnClickListener(v -> showPage(page + 1));
         RequestSender.send(new StringRequest(courseWare.courseware_data_url, response -> {
             try {
-                slides = new JSONObject(response).getJSONArray("slides");
+                JSONObject data = new JSONObject(response);
+                slides = data.getJSONArray("slides");
+                bookId = data.optInt("book_id");
                 showPage(courseWare.courseware_page_no);
             } catch (JSONException e) {
                 toast("课件加载失败");
@@ -79,6 +90,29 @@ public class CoursewareActivity extends BaseActivity {
         if (index == slides.length() - 1) {
             AssistantTastePanel.Companion.getOrCreate(this, courseWare).show(slideView);
         }
+        String analysis = slide.optString("ai_analysis_url");
+        if (!analysis.isEmpty()) {
+            String url = URI.create(courseWare.courseware_data_url).resolve(analysis).toString();
+            PPTAIAnalysisMask.MaskFactory.obtain(url, this, () -> {
+                collect();
+                return Unit.INSTANCE;
+            }).show();
+        }
+    }
+
+    /** The player's collect (the AI analysis page closed itself): the courseware's book goes onto the user's shelf (772). */
+    public void collect() {
+        execute(RequestFactory.create(772, bookId, 0), new RequestCallback() {
+            @Override
+            public void onSuccess(Request2 request, AbsResult result) {
+                toast(result.getR() ? "已加入" : result.getMsg());
+            }
+
+            @Override
+            public void onFailure(Request2 request, String msg) {
+                toast(msg);
+            }
+        });
     }
 
     public void onEventMainThread(BookSelectedEvent event) {

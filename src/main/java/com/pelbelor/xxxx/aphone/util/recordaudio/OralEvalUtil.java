@@ -1,9 +1,16 @@
 package com.pelbelor.xxxx.aphone.util.recordaudio;
 
+import org.json.JSONObject;
+
 /**
  * Speech-evaluation helpers.
  */
 public class OralEvalUtil {
+
+    /** The evaluation's params for a reference text: {"refText": text}. */
+    public static String getEvalParams(String refText) {
+        return "{\"refText\":" + JSONObject.quote(refText) + "}";
+    }
 
     /** The colours of evaluated text. */
     public enum OralColor {

@@ -110,7 +110,15 @@ public class RecordAudioHelper {
             }
         });
         listener.onStartCallbackEvent();
-        handler.postDelayed(timeUp, spanMs > 0 ? spanMs : duration);
+        int limit = spanMs > 0 ? spanMs : duration;
+        if (limit > 0) {
+            handler.postDelayed(timeUp, limit);
+        }
+    }
+
+    /** Records the text's reading until the button is tapped again; params are the SDK's evaluation params, unused here. */
+    public void startEval(Object tag, String text, float coefficient, String params, String coreType) {
+        startEval(tag, text, coefficient, 0, coreType);
     }
 
     private void finishRecording() {

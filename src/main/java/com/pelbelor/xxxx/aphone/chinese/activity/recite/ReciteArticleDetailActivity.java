@@ -51,6 +51,7 @@ import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.utils.AppLog;
+import zhl.common.utils.JsonHp;
 
 /**
  * Description:    背课文
@@ -111,7 +112,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
             results.get(currentIndex).progress_score = -1 ;
         }
         if (null != recordView) {
-            recordView.setProgress(0);
+            recordView.setScore(0);
         }
     }
 
@@ -132,7 +133,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
         PCResult pcResult = new PCResult();
         try {
 
-            pcResult = AbsResult.getGsonConverter().fromJson(result_json, PCResult.class);
+            pcResult = JsonHp.getGson().fromJson(result_json, PCResult.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +163,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
         int score_int = results.get(currentIndex).progress_score / 100;
 
         if (null != recordView) {
-            recordView.setProgress(score_int);
+            recordView.showResult(score_int, false);
         }
         if (!TextUtils.isEmpty(result_json)) {
 
@@ -257,8 +258,8 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
     private void initRecordView() {
         recordView = new RecordAudioHelper(this, ivRecordSound);
         recordView.setNormalIcon(R.drawable.record_audio_normal_big);
-        recordView.setPressIcon(R.drawable.record_audio_press_big);
-        recordView.setEvalListener(new RecordEvalListener() {
+        recordView.setPressedIcon(R.drawable.record_audio_press_big);
+        recordView.setRecordEvalListener(new RecordEvalListener() {
             @Override
             public void onCancelRecordEvent(int record_time) {
                 showPressTip();
@@ -281,9 +282,9 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
                 // Only these two SDK codes open the confirm dialog. Every other code resets the
                 // recorder.
                 if (errorCode == -1001 || errorCode == -1002) {
-                    ConfirmDialog.show(ReciteArticleDetailActivity.this, true);
+                    ConfirmDialog.showRecordErrorDialog(ReciteArticleDetailActivity.this, true);
                 } else {
-                    recordView.reset();
+                    recordView.stopRecord();
                 }
                 showPressTip();
             }
@@ -501,10 +502,10 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
             if (null != sentence_list && currentIndex < sentence_list.size()) {
                 str = sentence_list.get(currentIndex).content;
             } else {
-                // An index outside the list aborts the recording through reset() instead of
+                // An index outside the list aborts the recording through stopRecord() instead of
                 // evaluating empty text.
                 toast(getResources().getString(R.string.record_fail_check_retry));
-                recordView.reset();
+                recordView.stopRecord();
                 return;
             }
             LogUtil2.log("录音str：" + str);
@@ -520,7 +521,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
                 str = resource.paragraph_list.get(currentIndex).content;
             } else {
                 toast(getResources().getString(R.string.record_fail_check_retry));
-                recordView.reset();
+                recordView.stopRecord();
                 return;
             }
             String compare_str = str;
@@ -681,7 +682,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (recordView != null) {
-            recordView.onPermissionResult(requestCode, permissions, grantResults);
+            recordView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -699,7 +700,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
         // on here.
         if (result.getR()) {
             hideLoadingDialog();
-            switch (request.getRequestId()) {
+            switch (request.getRequestCode()) {
                 case 521:
                     SubmitSentenceResultEntity submitResult = (SubmitSentenceResultEntity) result.getT();
                     if (null != submitResult) {
@@ -737,7 +738,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
 
         switch (view.getId()) {
             case R.id.iv_sound_oval: //原声
-                if (!DensityUtil2.isFastDoubleClick(R.id.iv_sound_oval, 500)) {
+                if (!DensityUtil2.isFastClick(R.id.iv_sound_oval, 500)) {
                     String audio_url = "";
                     // Original audio is looked up per sentence only. In paragraph mode this
                     // button's row is invisible.
@@ -760,7 +761,7 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
                 }
                 break;
             case R.id.iv_sound_me: //录音
-                if (!DensityUtil2.isFastDoubleClick(R.id.iv_sound_me, 500)) {
+                if (!DensityUtil2.isFastClick(R.id.iv_sound_me, 500)) {
                     String audio_url = "";
                     if (currentIndex < results.size() && !TextUtils.isEmpty(results.get(currentIndex).record_audio_url)) {
                         audio_url = results.get(currentIndex).record_audio_url;
