@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import zhl.common.request.RequestConfig;
+
 /** The AI analysis over a courseware slide (PPTAIAnalysisMask in the courseware player). */
 @RunWith(RobolectricTestRunner.class)
 public class AiMaskTest {
@@ -60,7 +62,7 @@ public class AiMaskTest {
         CoursewareActivity courseware = AppFlow.open(CoursewareActivity.class, AppFlow.idle(1500));
 
         // the first slide's analysis page slides in; the page closes itself: hidden, and the player collects
-        assertTrue(shadowOf(analysis(courseware)).getLastLoadedUrl().endsWith("/app/courseware/analysis.html?slide=1"));
+        assertEquals(RequestConfig.getBaseUrl() + "/app/courseware/analysis.html?slide=1", shadowOf(analysis(courseware)).getLastLoadedUrl());
         AppFlow.callBridge(courseware, "closeDialog", "");
         AppFlow.idle(1000);
         assertNull(analysis(courseware));
@@ -70,7 +72,7 @@ public class AiMaskTest {
         courseware.findViewById(R.id.tv_next).performClick();
         AppFlow.idle(500);
         assertEquals("2/3", ((android.widget.TextView) courseware.findViewById(R.id.tv_page)).getText().toString());
-        assertTrue(shadowOf(analysis(courseware)).getLastLoadedUrl().endsWith("/app/courseware/analysis.html?slide=2"));
+        assertEquals(RequestConfig.getBaseUrl() + "/app/courseware/analysis.html?slide=2", shadowOf(analysis(courseware)).getLastLoadedUrl());
         courseware.findViewById(R.id.iv_close).performClick();
         AppFlow.idle(500);
         assertNull(analysis(courseware));
