@@ -151,6 +151,8 @@ public class RequestFactory {
         REQUESTS.put(453, WordCustomsRequest.class);
         REQUESTS.put(454, WordDictationRequest.class);
         REQUESTS.put(455, WordCustomsSubmitRequest.class);
+        REQUESTS.put(521, ReciteResultSubmitRequest.class);
+        REQUESTS.put(523, MergeAudioRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {
