@@ -30,7 +30,7 @@ import java.util.UUID;
  * a login and keep to the user's records; "field" answers one field of the record; "self" names a param whose 0 stands for the logged-in user; "default" answers when no record matches), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
  * record having the same values; "field" answers that field of it), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
- * with "contains" (param to field), to the records whose field holds the param's text. With "page" it answers one slice: the params
+ * with "contains" (param to field), to the records whose field holds the param's text; with "in" (param to field), to those whose field is one of the param's list. With "page" it answers one slice: the params
  * it names give the page ("index", counted from "first", default 0), its "size" ("first_size" for a longer first page), and "after" a
  * last id (field "id") that the slice starts behind. The other actions are the rules coded below: logins
  * check the stored password and issue tokens, SMS codes are made per phone, printed and checked,
@@ -160,11 +160,21 @@ public class Store {
                     JsonElement word = params.remove(c.getKey());
                     words.put(c.getValue().getAsString(), word == null || word.isJsonNull() ? "" : word.getAsString());
                 }
+                Map<String, JsonArray> inValues = new HashMap<>();
+                for (String inParam : (op.has("in") ? op.getAsJsonObject("in") : new JsonObject()).keySet()) {
+                    JsonElement list = params.remove(inParam);
+                    inValues.put(inParam, list != null && list.isJsonArray() ? list.getAsJsonArray() : null);
+                }
                 if (op.has("where")) {
                     op.getAsJsonObject("where").entrySet().forEach(w -> params.add(w.getKey(), w.getValue()));
                 }
                 List<JsonObject> found = filter(tableName, params, needsUser ? userId : null);
                 found.removeIf(r -> words.entrySet().stream().anyMatch(w -> str(r, w.getKey()) == null || !str(r, w.getKey()).contains(w.getValue())));
+                // "in" (param to field): the records whose field is one of the param's list
+                for (Map.Entry<String, JsonElement> in : (op.has("in") ? op.getAsJsonObject("in") : new JsonObject()).entrySet()) {
+                    JsonArray values = inValues.get(in.getKey());
+                    found.removeIf(r -> values == null || !values.contains(r.get(in.getValue().getAsString())));
+                }
                 if (after != null && after.getAsLong() > 0) {
                     String idField = paging.get("id").getAsString();
                     for (int i = 0; i < found.size(); i++) {

@@ -141,6 +141,8 @@ public class RequestFactory {
         REQUESTS.put(193, PracticeCourseListRequest.class);
         REQUESTS.put(64, PayChannelRequest.class);
         REQUESTS.put(69, PurchaseMemberRequest.class);
+        REQUESTS.put(650, StrokeOrderRequest.class);
+        REQUESTS.put(651, StrokeWriteCourseRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

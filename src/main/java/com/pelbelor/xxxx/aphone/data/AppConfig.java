@@ -116,4 +116,7 @@ public class AppConfig {
     public static String getDubAudioDir() {
         return dir("dubaudio");
     }
+
+    /** A stroke's writing course page on the server; the stroke's name follows. */
+    public static final String WRITE_COURSE_URL = "/app/writecourse/index.html?stroke_name=";
 }

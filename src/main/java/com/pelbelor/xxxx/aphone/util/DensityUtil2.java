@@ -175,4 +175,36 @@ public class DensityUtil2 {
         toast.setDuration(android.widget.Toast.LENGTH_SHORT);
         toast.show();
     }
+
+    /** A Chinese character (CJK unified ideographs). */
+    public static boolean isChineseChar(char c) {
+        return c >= 0x4E00 && c <= 0x9FFF;
+    }
+
+    /** Text made only of Chinese characters (and not empty). */
+    public static boolean isChineseText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (!isChineseChar(text.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A text file's content (UTF-8), or null when it can't be read. */
+    public static String readFile(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** A tablet: the screen's shorter side is at least 600dp. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

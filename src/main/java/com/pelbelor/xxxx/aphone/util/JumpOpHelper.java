@@ -85,6 +85,7 @@ import java.util.ArrayList;
  * <li>220 opens the listening text of parameter question (LisTranslateActivity);</li>
  * <li>222 runs the course resource of parameter.course (JSON, as jumpSyncStudyMenu sets it) on the home (FrameHomeActivity.reStart);</li>
  * <li>223 starts the outward period of parameter (period, groups) in OutwardLessonActivity;</li>
+ * <li>232 opens stroke order on the user's Chinese book (StrokeOrderActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -118,6 +119,7 @@ public class JumpOpHelper {
     public static final int OP_SYNC_COURSE = 222;
     public static final int OP_OUTWARD_LESSON = 223;
     public static final int OP_BUY_MEMBER = 224;
+    public static final int OP_STROKE_ORDER = 232;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -203,6 +205,8 @@ public class JumpOpHelper {
         } else if (op.op_type == OP_BUY_MEMBER) {
             Gson gson = new Gson();
             RechargeChannelActivity.startBuyMember(context, gson.fromJson(gson.toJson(op.parameter.get("product")), ProductMemberEntity.class));
+        } else if (op.op_type == OP_STROKE_ORDER) {
+            com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity.start(context);
         } else {
             opened = false;
         }

@@ -501,4 +501,26 @@ public class StatisticsUtil {
     public static void trackAddCollect(String word) {
         track("DictationAddCollect", "word", word);
     }
+
+    // stroke order (StrokeOrderActivity)
+
+    public static void onUnitCharsShow(String sectionId, String word) {
+        track("StrokeOrderUnitCharsShow", "section_id", sectionId, "word", word);
+    }
+
+    public static void onStrokeCourseClick(String word, String pinyin, String pinyinCount) {
+        track("StrokeOrderCourseClick", "word", word, "pinyin", pinyin, "pinyin_count", pinyinCount);
+    }
+
+    public static void onReplayClick(String word, String pinyin, String pinyinCount) {
+        track("StrokeOrderReplayClick", "word", word, "pinyin", pinyin, "pinyin_count", pinyinCount);
+    }
+
+    public static void onMoreMeaningClick(String word, String pinyin, String pinyinCount) {
+        track("StrokeOrderMoreMeaningClick", "word", word, "pinyin", pinyin, "pinyin_count", pinyinCount);
+    }
+
+    public static void onCatalogClick() {
+        track("StrokeOrderCatalogClick");
+    }
 }

@@ -86,4 +86,9 @@ public class UrlUtils {
     public static String appendEditionId(String url, int editionId) {
         return appendParam(url, "edition_id", String.valueOf(editionId));
     }
+
+    /** A page's full address from an address pattern (String.format's) and its values. */
+    public static String buildUrl(String pattern, Object... values) {
+        return getFullUrl(String.format(pattern, values));
+    }
 }

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,8 +39,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.pelbelor.courseware.util.PPTUtils;
-import com.pelbelor.lottie.LottieAnimationView;
+import zhl.common.utils.CommonUtils;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.adapter.StrokeOrderUnitCharAdapter;
@@ -68,7 +69,7 @@ import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.eventbus.HomeworkDoneEvent;
 import com.pelbelor.xxxx.aphone.math.entity.HomeworkSubmitResultEntity;
-import com.pelbelor.xxxx.aphone.ui.ClearEditText;
+import com.pelbelor.xxxx.aphone.ui.normal.ClearEditText;
 import com.pelbelor.xxxx.aphone.ui.StrokeItemView;
 import com.pelbelor.xxxx.aphone.ui.chinese.ChineseFontTextView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
@@ -86,11 +87,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import appevent.EventLogger;
-import appevent.FinishEvent2;
-import appevent.SectionChangeEvent;
+import events.EventLogger;
+import events.FinishEvent2;
+import events.SectionSelectEvent;
 
-import taskcenter.TaskEventManager;
+import task.TaskEventManager;
 
 import zhl.common.base.AppManager;
 import zhl.common.base.BaseActivity;
@@ -229,32 +230,32 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     };
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void d(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
 
         }
 
         @Override
-        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void k(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };
@@ -335,7 +336,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     @Override
     public void initComponentEvent() {
         // 动画播放时根据当前帧高亮对应笔画
-        lottieAnimationView.e(new ValueAnimator.AnimatorUpdateListener() {
+        lottieAnimationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 int currentFrame = lottieAnimationView.getFrame();
@@ -401,8 +402,8 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                         // this callback leaves the state alone.
                         if (!audioStopped) {
                             currentStrokeFlag = "";
-                            lottieAnimationView.L(0, Integer.MAX_VALUE);
-                            lottieAnimationView.y();
+                            lottieAnimationView.setMinAndMaxFrame(0, Integer.MAX_VALUE);
+                            lottieAnimationView.playAnimation();
                             audioStopped = true;
                             audioPaused = true;
                             btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
@@ -442,7 +443,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                         // The task completes when the tapped position equals the number of carried
                         // words. This check only applies when a word list was carried in.
                         if (position + 1 == unitCharCount) {
-                            TaskEventManager.getInstance().completeTask("VC_TASK_CHNWORDSSTROKE");
+                            TaskEventManager.getInstance().trigger("VC_TASK_CHNWORDSSTROKE");
                         }
                     }
                 } catch (Exception ex) {
@@ -520,7 +521,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stroke_order);
         ButterKnife.bind(this);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         initComponentValue();
         initComponentEvent();
     }
@@ -528,7 +529,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        studyTimer.stop();
+        studyTimer.release();
         // Drops the pending 1 s, 300 ms and 500 ms runnables so none of them touch views after
         // destroy.
         if (delayHandler != null) {
@@ -542,10 +543,10 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         }
         AudioPlayer.getInstance().stop();
         AudioPlayer.getInstance().release();
-        EventBus.getDefault().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(SectionChangeEvent event) {
+    public void onEventMainThread(SectionSelectEvent event) {
         if (event != null && event.section != null) {
             // Events are ignored until a section has loaded, and when the section is unchanged.
             if (currentSection != null && event.section.se_id != currentSection.se_id) {
@@ -573,7 +574,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             audioPlayer.stop();
         }
         // Saved on every pause. The catalog response uses it to reopen the section last viewed.
-        PreferenceUtil.putObject(LAST_UNIT_WHEN_LEAVE_SO, currentSection);
+        PreferenceUtil.put(LAST_UNIT_WHEN_LEAVE_SO, currentSection);
     }
 
     private boolean resumed;
@@ -588,14 +589,14 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         if (result.getR()) {
-            switch (request.getRequestId()) {
+            switch (request.getRequestCode()) {
                 case 651:// 写字课程
                     hideLoadingDialog();
                     StrokeOrderWriteCourseEntity entity = (StrokeOrderWriteCourseEntity) result.getT();
                     if (entity != null) {
                         // Cached under the stroke name, so openStrokeCourse can open the course
                         // later without request 651.
-                        PreferenceUtil.putObject(getWriteCourseCacheKey(entity.stroke_name), entity);
+                        PreferenceUtil.put(getWriteCourseCacheKey(entity.stroke_name), entity);
                         openWriteCourse(entity);
                     } else {
                         toast("暂无课程信息");
@@ -625,7 +626,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                         return;
                     }
                     // 优先从缓存中读取section，针对用户上次退出笔顺课之后再进入的场景，保证反显和用户的选择一致
-                    FamousReadingLevle2Item section = PreferenceUtil.getObject(LAST_UNIT_WHEN_LEAVE_SO, null);
+                    FamousReadingLevle2Item section = PreferenceUtil.get(LAST_UNIT_WHEN_LEAVE_SO, null);
                     // The saved section is only reused when it belongs to the first unit.
                     // Otherwise the first section of that unit is used.
                     if (section != null && section.se_unit_id == currentUnit.unit_id) {
@@ -651,7 +652,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                     HomeworkSubmitResultEntity result1 = (HomeworkSubmitResultEntity) result.getT();
                     HomeworkDoneEvent event = new HomeworkDoneEvent();
                     event.type = 2;
-                    EventBus.getDefault().k(event);
+                    EventBus.getDefault().post(event);
                     break;
             }
         } else {
@@ -675,7 +676,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                     strokeOrder.stroke_list.get(i).stroke_flag = strokeOrder.text + i;
                 }
             }
-            lottieAnimationView.l();
+            lottieAnimationView.cancelAnimation();
             // Cleared so that the first stroke of the new word can be highlighted and voiced even
             // if its flag matched the last one shown.
             currentStrokeFlag = "";
@@ -686,7 +687,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
             // Called with (0, 0) here. playerCallback and the else branch below call it again with
             // (0, Integer.MAX_VALUE).
-            lottieAnimationView.L(0, 0);
+            lottieAnimationView.setMinAndMaxFrame(0, 0);
             // With a pinyin entry, the pinyin audio plays first and the stroke phase starts from
             // playerCallback. Without one, the stroke phase starts right away.
             if (strokeOrder != null
@@ -698,8 +699,8 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 btFayin.setText(getString(R.string.stroke_resume_audio));
                 audioPlayer.play(strokeOrder.pinyin.get(0).audio_url, playerCallback, audioPlayer.getDuration());
             } else {
-                lottieAnimationView.L(0, Integer.MAX_VALUE);
-                lottieAnimationView.y();
+                lottieAnimationView.setMinAndMaxFrame(0, Integer.MAX_VALUE);
+                lottieAnimationView.playAnimation();
             }
             displayStrokes.clear();
             if (strokeOrder != null && strokeOrder.stroke_list != null && !strokeOrder.stroke_list.isEmpty()) {
@@ -839,7 +840,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             toast("暂无笔画信息");
             return;
         }
-        StrokeOrderWriteCourseEntity entity = PreferenceUtil.getObject(getWriteCourseCacheKey(strokeName), null);
+        StrokeOrderWriteCourseEntity entity = PreferenceUtil.get(getWriteCourseCacheKey(strokeName), null);
         if (entity != null) {
             openWriteCourse(entity);
         } else {
@@ -927,7 +928,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 StatisticsUtil.onCatalogClick();
                 CatalogClickEvent two = new CatalogClickEvent();
                 two.source = 43;
-                EventBus.getDefault().k(two);
+                EventBus.getDefault().post(two);
                 break;
             case R.id.bt_fayin:    // 播放/暂停
                 // The first tap during the pinyin phase ends it and stops the audio. After that,
@@ -935,18 +936,18 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 if (!audioStopped) {
                     audioStopped = true;
                     audioPlayer.stop();
-                    lottieAnimationView.y();
+                    lottieAnimationView.playAnimation();
                     audioPaused = true;
                     btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
                     btFayin.setText(getString(R.string.stroke_pause_audio));
                 } else {
                     if (audioPaused) {
-                        lottieAnimationView.x();
+                        lottieAnimationView.resumeAnimation();
                         audioPaused = false;
                         btFayin.setBackgroundResource(R.drawable.stroke_order_fayin_icon);
                         btFayin.setText(getString(R.string.stroke_resume_audio));
                     } else {
-                        lottieAnimationView.G();
+                        lottieAnimationView.pauseAnimation();
                         audioPaused = true;
                         btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
                         btFayin.setText(getString(R.string.stroke_pause_audio));
@@ -1000,22 +1001,22 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 break;
 
             case R.id.tv_current_unit:
-                StrokeOrderUnitDialog.newInstance(famousReading, currentSection).showDialog(getSupportFragmentManager());
+                StrokeOrderUnitDialog.newInstance(famousReading, currentSection).show(getSupportFragmentManager());
                 break;
             case R.id.iv_search:
                 svView.scrollTo(0, 0);
                 tvCurrentUnit.setVisibility(View.GONE);
                 // Saves the current list and its checked state before search results replace
                 // unitChars, so tv_cancel can bring it back.
-                PreferenceUtil.putObject(UNIT_CHAR_ENTITIES, unitChars);
+                PreferenceUtil.put(UNIT_CHAR_ENTITIES, unitChars);
                 rlTitle.setVisibility(View.GONE);
                 rlSearch.setVisibility(View.VISIBLE);
                 searchEdit.requestFocus();
-                DensityUtil2.showSoftInput(searchEdit, this);
+                DensityUtil2.showKeyboard(searchEdit, this);
                 break;
             case R.id.tv_cancel:
                 // Restores the list saved when search opened, including which item was checked.
-                showSearchResults(PreferenceUtil.getObject(UNIT_CHAR_ENTITIES, null));
+                showSearchResults(PreferenceUtil.get(UNIT_CHAR_ENTITIES, null));
                 if (!fromUnitList) {
                     tvCurrentUnit.setVisibility(View.VISIBLE);
                 }
@@ -1025,7 +1026,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 // Clearing the text fires afterTextChanged, but empty content is ignored there.
                 // The list restored just above is not overwritten.
                 searchEdit.setText("");
-                DensityUtil2.hideSoftInput(searchEdit, this);
+                DensityUtil2.hideKeyboard(this);
                 break;
             case R.id.tv_done:
                 // The timer is paused before reading the spent time, so the submitted value stops
@@ -1073,8 +1074,8 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 // produced, which leads to the not-ready toast.
                 if (bitmap != null) {
                     // 压缩图片
-                    Bitmap cp = AiPictureUtils.compress(bitmap);
-                    imgB64Str = PPTUtils.bitmapToBase64(cp);
+                    Bitmap cp = AiPictureUtils.compressBitmapToLimit(bitmap);
+                    imgB64Str = CommonUtils.bitmapToBase64(cp);
                 }
                 rv_print.destroyDrawingCache();
 
@@ -1156,20 +1157,20 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         if (!audioStopped) {
             audioStopped = true;
             audioPlayer.stop();
-            lottieAnimationView.y();
+            lottieAnimationView.playAnimation();
             audioPaused = true;
             btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
             btFayin.setText(getString(R.string.stroke_pause_audio));
         } else {
             audioPlayer.stop();
             currentStrokeFlag = "";
-            lottieAnimationView.L(0, 0);
+            lottieAnimationView.setMinAndMaxFrame(0, 0);
             // 延迟300毫秒后从头播放
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lottieAnimationView.L(0, Integer.MAX_VALUE);
-                    lottieAnimationView.y();
+                    lottieAnimationView.setMinAndMaxFrame(0, Integer.MAX_VALUE);
+                    lottieAnimationView.playAnimation();
                     audioPaused = true;
                     btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
                     btFayin.setText(getString(R.string.stroke_pause_audio));
@@ -1187,7 +1188,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         if (!TextUtils.isEmpty(audioUrl) && resumed && audioPlayer != null) {
             audioPlayer.stop();
             if (FileUtils.exists(DownloadManager2.buildFilePath(2, 0L, audioUrl))) {
-                audioPlayer.playLocal(DownloadManager2.buildFilePath(2, 0L, audioUrl), 0, null);
+                audioPlayer.play(DownloadManager2.buildFilePath(2, 0L, audioUrl), null, 0);
             } else {
                 audioPlayer.play(audioUrl, null, 0);
             }
@@ -1220,7 +1221,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         tvStrokeCount.setText(String.format(getString(R.string.stroke_order_count), strokeOrder.text, String.valueOf(strokeOrder.stroke_num)));
         // The entity is cached under the word before the animation is built. showUnitChar can then
         // skip the request next time.
-        PreferenceUtil.putObject(getEntityCacheKey(strokeOrder.text), strokeOrder);
+        PreferenceUtil.put(getEntityCacheKey(strokeOrder.text), strokeOrder);
         // The JSON file at wordJsonPath is the marker: once it exists, the word never downloads
         // again.
         if (hasLocalJson(strokeOrder.text)) {
@@ -1231,36 +1232,36 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     }
 
     private void downloadAnimation() {
-        FileDownloader.I(this);
+        FileDownloader.setup(this);
         // Writes to wordJsonPath, the file showStrokeAnimation and hasLocalJson read.
         FileDownloader.getImpl().create(strokeOrder.animation_url).setPath(wordJsonPath(strokeOrder.text)).setListener(new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 showStrokeAnimation();
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
 
             }
 
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         }).start();
@@ -1284,7 +1285,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             return;
         }
         // 如果本地已有可以直接展示，没有就去下载
-        StrokeOrderEntity entity1 = PreferenceUtil.getObject(getEntityCacheKey(entity.word), null);
+        StrokeOrderEntity entity1 = PreferenceUtil.get(getEntityCacheKey(entity.word), null);
         // A cached entity goes straight to display. Only a cache miss shows the loading dialog and
         // requests the stroke data.
         if (entity1 != null) {
@@ -1314,7 +1315,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 List<StrokeOrderEntity> strokeOrderList = (List<StrokeOrderEntity>) result.getT();
                 if (strokeOrderList != null && strokeOrderList.size() > 0) {
                     strokeOrder = strokeOrderList.get(0);
-                    FileDownloader.I(StrokeOrderActivity.this);
+                    FileDownloader.setup(StrokeOrderActivity.this);
                     // The animated view is only used when there is at least one stroke and an
                     // animation URL. Anything less falls to the no-animation layout.
                     if (strokeOrder != null && strokeOrder.stroke_list != null && !strokeOrder.stroke_list.isEmpty()
@@ -1327,7 +1328,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                             // queued again.
                             if (!TextUtils.isEmpty(audioUrl) && !FileUtils.exists(DownloadManager2.buildFilePath(2, 0L, audioUrl))) {
                                 FileDownloader.getImpl().create(audioUrl).setPath(DownloadManager2.buildFilePath(2, 0L,
-                                        audioUrl)).J(0).setListener(downloadListener).s().a();
+                                        audioUrl)).setCallbackProgressTimes(0).setListener(downloadListener).asInQueueTask().enqueue();
                             }
                         }
                         FileDownloader.getImpl().start(downloadListener, false);
@@ -1353,7 +1354,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             private void applyStrokeEntity(StrokeOrderEntity strokeEntity) {
                 // 如果资源不存在，展示无法展示笔顺
                 hideLoadingDialog();
-                lottieAnimationView.l();
+                lottieAnimationView.cancelAnimation();
                 tvCurrentStroke.setVisibility(View.INVISIBLE);
                 llPinyinInfo.setVisibility(View.INVISIBLE);
                 llBottomStrokeInfo.setVisibility(View.GONE);
@@ -1530,7 +1531,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         // suppressGradeDialog works once: the dialog is still built and gets its listener, but it
         // is not shown, and the flag is cleared right after.
         if (!suppressGradeDialog) {
-            gradeCourseDialog.showDialog(getSupportFragmentManager());
+            gradeCourseDialog.show(getSupportFragmentManager());
         }
 
 
@@ -1540,18 +1541,18 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             @Override
             public void onCourseClick(CourseItemEntity course) {
                 // 课程已解锁或在开放时间内时发送选课事件，否则弹出提示
-                if (course.lock == 1 || PeriodChecker.isOpen(course.period)) {
+                if (course.lock == 1 || PeriodChecker.isAvailable(course.period)) {
                     CourseSelectEvent selectEvent = new CourseSelectEvent();
                     selectEvent.course = course;
                     selectEvent.source = 43;
-                    EventBus.getDefault().k(selectEvent);
+                    EventBus.getDefault().post(selectEvent);
                 } else {
                     // Set before the confirm dialog so the next CourseListEvent does not open the
                     // course dialog on top of it.
                     suppressGradeDialog = true;
                     // The confirm dialog goes on the top activity when that is a
                     // CoursewareActivity, otherwise on this page.
-                    FragmentActivity activity = AppManager.getInstance().getTopActivity();
+                    Activity activity = AppManager.getInstance().currentActivity();
                     if (activity instanceof CoursewareActivity) {
                         ConfirmDialog.show(activity,
                                 false, "语文同步学",

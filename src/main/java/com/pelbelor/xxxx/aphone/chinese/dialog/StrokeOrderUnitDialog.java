@@ -77,10 +77,10 @@ public class StrokeOrderUnitDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void onBindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
+    public void bindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
         recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
         topLayout = (FrameLayout) holder.getView(R.id.fl_top);
-        DialogLayoutHelper.bindTopLayout(topLayout, this);
+        DialogLayoutHelper.setupTop(topLayout, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new StrokeOrderUnitListAdapter(getActivity(), null, 1, currentItem);
@@ -128,7 +128,6 @@ public class StrokeOrderUnitDialog extends BaseBottomDialogFragment {
 
     @Override
     public void onStart() {
-        setShowBottom(true);
         super.onStart();
     }
 }

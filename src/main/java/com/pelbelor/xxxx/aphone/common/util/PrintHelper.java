@@ -57,4 +57,25 @@ public class PrintHelper {
         CommonWebViewActivity.start(context, Uri.parse(AppConfig.memberPageUrl).buildUpon()
                 .appendQueryParameter("source_id", String.valueOf(entity.sourceId)).build().toString(), true);
     }
+
+    /** The print preview screen (com.pelbelor.xxxx.aphone.common.activity.PreviewPrintActivity) and its picture's extra. */
+    private static final String PREVIEW_PRINT_ACTIVITY = "com.pelbelor.xxxx.aphone.common.activity.PreviewPrintActivity";
+    private static final String PREVIEW_PRINT_BITMAP_PATH = "KEY_BITMAP_LOCAL_PATH";
+
+    /** Saves the picture (base64 of a PNG or JPEG) under the title and opens it in the print preview. */
+    public static void printImage(Context context, String base64, String title) {
+        java.io.File file = new java.io.File(context.getCacheDir(), "print/" + (android.text.TextUtils.isEmpty(title) ? "print" : title) + ".jpg");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(android.util.Base64.decode(base64, android.util.Base64.DEFAULT));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent().setClassName(context, PREVIEW_PRINT_ACTIVITY).putExtra(PREVIEW_PRINT_BITMAP_PATH, file.getAbsolutePath());
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }
