@@ -98,6 +98,10 @@ public class LaunchApp {
                 Robolectric.setupService(AudioPlayService.class).onBind(null));
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DubbingService.class),
                 Robolectric.setupService(DubbingService.class).onBind(null));
+        // FileDownloader's download service, in the app's own process (assets/filedownloader.properties), is running
+        Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        // frames come as the clock moves (an endless animation, as stroke order's, would otherwise keep the looper busy)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(shortSound(source) ? 1000 : 600000, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
