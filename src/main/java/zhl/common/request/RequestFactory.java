@@ -153,6 +153,8 @@ public class RequestFactory {
         REQUESTS.put(455, WordCustomsSubmitRequest.class);
         REQUESTS.put(521, ReciteResultSubmitRequest.class);
         REQUESTS.put(523, MergeAudioRequest.class);
+        REQUESTS.put(650, StrokeOrderRequest.class);
+        REQUESTS.put(651, StrokeWriteCourseRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -95,6 +95,7 @@ import java.util.ArrayList;
  * <li>229 opens the user's study notes (NoteListActivity);</li>
  * <li>230 opens the Chinese catalogue column of parameter type (FamousReadingActivity.TYPE_...) in FamousReadingActivity;</li>
  * <li>231 opens the Chinese word dictation by checkpoints (ChineseWordWriteActivity);</li>
+ * <li>232 opens stroke order on the user's Chinese book (StrokeOrderActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -133,6 +134,7 @@ public class JumpOpHelper {
     public static final int OP_NOTES = 229;
     public static final int OP_FAMOUS_READING = 230;
     public static final int OP_CHINESE_WORD_WRITE = 231;
+    public static final int OP_STROKE_ORDER = 232;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -228,6 +230,8 @@ public class JumpOpHelper {
             FamousReadingActivity.start(context, ((Number) op.parameter.get("type")).intValue());
         } else if (op.op_type == OP_CHINESE_WORD_WRITE) {
             ChineseWordWriteActivity.start(context);
+        } else if (op.op_type == OP_STROKE_ORDER) {
+            com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity.start(context);
         } else {
             opened = false;
         }

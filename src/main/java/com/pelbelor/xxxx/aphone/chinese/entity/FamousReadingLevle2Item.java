@@ -10,6 +10,8 @@ import java.util.List;
  */
 public class FamousReadingLevle2Item implements MultiItemEntity {
     public int se_id;
+    /** The unit_id of the unit holding this section. */
+    public int se_unit_id;
     public String se_name;
     public int se_num;
     public int se_type;
@@ -30,6 +32,7 @@ public class FamousReadingLevle2Item implements MultiItemEntity {
         public int id;
         public String word;
         public String pronun;
+        public int type;
         public String exvoice;
         public int if_collect;
     }

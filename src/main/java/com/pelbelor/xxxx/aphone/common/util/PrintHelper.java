@@ -9,9 +9,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.note.EditorType;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteCreateActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NotePreviewActivity;
 import com.pelbelor.xxxx.aphone.chinese.entity.note.NoteListItemEntity;
-import com.pelbelor.xxxx.aphone.common.entity.PrintInfo;
-
-import com.google.gson.Gson;
+import com.pelbelor.xxxx.aphone.common.activity.PreviewPrintActivity;
 import com.pelbelor.xxxx.aphone.common.entity.PrintInfo;
 
 import com.pelbelor.xxxx.aphone.common.entity.teach.SkipMemberCenterEntity;
@@ -111,5 +109,18 @@ public class PrintHelper {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** Saves the picture (base64 of a PNG or JPEG) under the title and opens it in the print preview. */
+    public static void printImage(Context context, String base64, String title) {
+        java.io.File file = new java.io.File(context.getCacheDir(), "print/" + (android.text.TextUtils.isEmpty(title) ? "print" : title) + ".jpg");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(android.util.Base64.decode(base64, android.util.Base64.DEFAULT));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        PreviewPrintActivity.start(context, file.getAbsolutePath());
     }
 }
