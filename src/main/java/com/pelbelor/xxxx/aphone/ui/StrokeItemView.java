@@ -68,11 +68,11 @@ public class StrokeItemView extends LinearLayout {
         }
     }
 
-    /** Back to the stroke's first frame, stopped. */
+    /** Back to the stroke's first frame, stopped (the frame first, so the cancel's end is not heard as the stroke's end). */
     public void resetAnimation() {
         if (stroke != null) {
-            lottie.cancelAnimation();
             lottie.setFrame(stroke.start_frame);
+            lottie.cancelAnimation();
         }
     }
 }
