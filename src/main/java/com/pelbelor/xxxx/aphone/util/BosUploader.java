@@ -39,6 +39,11 @@ public class BosUploader {
             callback.onFail("没有要上传的文件");
             return;
         }
+        uploadFile(path, callback);
+    }
+
+    /** Uploads the local file at path and answers its URL. */
+    public static void uploadFile(String path, final UploadCallback callback) {
         ReqUploadFile file = new ReqUploadFile();
         file.filePath = new File(path);
         int dot = path.lastIndexOf('.');
