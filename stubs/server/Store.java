@@ -218,6 +218,22 @@ public class Store {
         }
     }
 
+    /** Writes bytes as the uploaded file name and records it (id, user_id, size, url) in the table; null when it can't be written. */
+    private JsonObject storeUpload(String tableName, int id, String name, byte[] bytes, Long userId, String base) {
+        try {
+            Files.write(new File(uploadDir, name).toPath(), bytes);
+        } catch (IOException e) {
+            return null;
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("user_id", userId);
+        record.addProperty("size", bytes.length);
+        record.addProperty("url", base + "/files/" + name);
+        table(tableName).add(record);
+        return record;
+    }
+
     private JsonObject rule(String action, String tableName, JsonObject params, Long userId, String device, String base) {
         switch (action) {
             case "sms_send": {
@@ -509,19 +525,12 @@ public class Store {
                 int id = table(tableName).size() + 1;
                 String suffix = params.has("file_name") ? str(params, "file_name") : "upload." + (params.has("suffix_name") ? str(params, "suffix_name") : params.has("file_type") ? str(params, "file_type") : "bin");
                 String name = id + "-" + suffix.replaceAll("[^A-Za-z0-9._-]", "_");
-                try {
-                    Files.write(new File(uploadDir, name).toPath(), bytes);
-                } catch (IOException e) {
+                JsonObject record = storeUpload(tableName, id, name, bytes, userId, base);
+                if (record == null) {
                     return fail(500, "保存失败");
                 }
-                JsonObject record = new JsonObject();
-                record.addProperty("id", id);
                 record.addProperty("image_id", id);
-                record.addProperty("user_id", userId);
-                record.addProperty("size", bytes.length);
-                record.addProperty("url", base + "/files/" + name);
                 record.addProperty("image_url", base + "/files/" + name);
-                table(tableName).add(record);
                 if (params.has("module_name") && userId != null) {
                     userById(userId).addProperty("avatar_url", base + "/files/" + name);
                 }
@@ -948,18 +957,8 @@ public class Store {
                 int id = table(tableName).size() + 1;
                 String first = urls.getAsJsonArray().get(0).getAsString();
                 String name = id + "-joined" + first.substring(Math.max(first.lastIndexOf('.'), first.lastIndexOf('/') + 1)).replaceAll("[^A-Za-z0-9.]", "");
-                try {
-                    Files.write(new File(uploadDir, name).toPath(), bytes);
-                } catch (IOException e) {
-                    return fail(500, "保存失败");
-                }
-                JsonObject record = new JsonObject();
-                record.addProperty("id", id);
-                record.addProperty("user_id", userId);
-                record.addProperty("size", bytes.length);
-                record.addProperty("url", base + "/files/" + name);
-                table(tableName).add(record);
-                return ok(record);
+                JsonObject record = storeUpload(tableName, id, name, bytes, userId, base);
+                return record == null ? fail(500, "保存失败") : ok(record);
             }
             default:
                 return fail(500, "no rule " + action);
