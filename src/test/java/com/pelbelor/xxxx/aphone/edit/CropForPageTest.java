@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 
 /** A page crops a picture (job 5): the router's op 226 opens CommonCropActivity, the page's callback gets the crop. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,17 +52,7 @@ public class CropForPageTest {
 
     @Test
     public void theConfirmedCropReachesThePagesCallback() throws Exception {
-        // 200x100: red left half, blue right half
-        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        for (int x = 0; x < 100; x++) {
-            for (int y = 0; y < 100; y++) {
-                picture.setPixel(x, y, Color.RED);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        CommonCropActivity crop = openCrop("\"image\":\"" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+        CommonCropActivity crop = openCrop("\"image\":\"" + Base64.encodeToString(PicEditTest.redLeftBlueRightPng(), Base64.NO_WRAP)
                 + "\",\"callback\":\"onCropped\"");
 
         // the user drags the frame's right edge to the middle of the picture

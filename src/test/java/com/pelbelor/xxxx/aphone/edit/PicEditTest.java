@@ -46,11 +46,8 @@ public class PicEditTest {
     private ShadowActivity.IntentForResult editing;
     private PicEditActivity edit;
 
-    /** From home the class page, whose script hands the app a picture to edit (200x100: red left, blue right). */
-    @Before
-    public void setUp() throws Exception {
-        AppFlow.startServer();
-        page = AppFlow.open(CommonWebViewActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "班级主页"));
+    /** A 200x100 PNG: red left half, blue right half. */
+    static byte[] redLeftBlueRightPng() {
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         for (int x = 0; x < 100; x++) {
@@ -60,10 +57,18 @@ public class PicEditTest {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** From home the class page, whose script hands the app a picture to edit (200x100: red left, blue right). */
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.startServer();
+        page = AppFlow.open(CommonWebViewActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "班级主页"));
         Object bridge = shadowOf(AppFlow.webView(page.getWindow().getDecorView())).getJavascriptInterface("zhlWebView");
         java.lang.reflect.Method printImageEdit = bridge.getClass().getMethod("printImageEdit", String.class, String.class);
         printImageEdit.setAccessible(true);
-        printImageEdit.invoke(bridge, "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), "7");
+        printImageEdit.invoke(bridge, "data:image/png;base64," + Base64.encodeToString(redLeftBlueRightPng(), Base64.NO_WRAP), "7");
         Intent intent = AppFlow.idle(1000);
         editing = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(4001, editing.requestCode);
