@@ -47,6 +47,7 @@ import java.util.UUID;
  * settings.new_user_records. A word's translation joins the meanings of its record in words.
  * Buying a membership with the balance (pay.member.purchase) takes the product's price from the member's remain_money and sets is_member.
  * Chinese word dictation: see wordDictation.
+ * The questions of a guid list tell whether each is in the user's wrong book, which 88 (wrong_book_set) adds a question to or removes it from.
  */
 public class Store {
 
@@ -960,6 +961,36 @@ public class Store {
                 JsonObject record = storeUpload(tableName, id, name, bytes, userId, base);
                 return record == null ? fail(500, "保存失败") : ok(record);
             }
+            case "question_list": {
+                // the questions of the guid list, each with if_wrong 1 when it is in the user's wrong book (88)
+                JsonArray list = new JsonArray();
+                for (JsonElement guid : params.getAsJsonArray("question_guid_list")) {
+                    JsonObject question = byField(tableName, "question_guid", guid);
+                    if (question != null) {
+                        JsonObject data = question.deepCopy();
+                        data.addProperty("if_wrong", filter("wrong_questions", guidOf(question), userId).isEmpty() ? 0 : 1);
+                        list.add(data);
+                    }
+                }
+                return ok(list);
+            }
+            case "wrong_book_set": {
+                // type 1 puts the question into the user's wrong book, 2 takes it out
+                JsonObject question = byField(tableName, "question_guid", params.get("question_guid"));
+                if (question == null) {
+                    return fail(1, "该题目不存在");
+                }
+                List<JsonObject> found = filter("wrong_questions", guidOf(question), userId);
+                if (num(params.get("type")).equals("2")) {
+                    table("wrong_questions").removeAll(found);
+                } else if (found.isEmpty()) {
+                    JsonObject record = guidOf(question);
+                    record.add("subject_id", params.get("subject_id"));
+                    record.addProperty("user_id", userId);
+                    table("wrong_questions").add(record);
+                }
+                return ok(null);
+            }
             default:
                 return fail(500, "no rule " + action);
         }
@@ -1361,6 +1392,12 @@ public class Store {
     private static JsonObject wordBookOf(JsonObject customs) {
         JsonObject key = new JsonObject();
         key.add("word_book_id", customs.get("word_book_id"));
+        return key;
+    }
+
+    private static JsonObject guidOf(JsonObject question) {
+        JsonObject key = new JsonObject();
+        key.add("question_guid", question.get("question_guid"));
         return key;
     }
 }

@@ -87,7 +87,7 @@ public class WrongCollectionDialog extends BaseDialogFragment implements Request
             case R.id.bt_positive:
                 // The dialog stays open while this request runs. It is dismissed by onFailure, or
                 // by onSuccess when the result succeeds.
-                Request2 request = RequestFactory.createRequest(88, type, question.question_guid, subjectId);
+                Request2 request = RequestFactory.create(88, type, question.question_guid, subjectId);
                 sendRequest(request, this);
 
                 break;
@@ -118,7 +118,7 @@ public class WrongCollectionDialog extends BaseDialogFragment implements Request
 
             // Injection must run before initViews, because setupButtons uses the injected buttons.
             ViewUtils.inject(this, dialog.getWindow().getDecorView());
-            initListeners();
+            setListeners();
             initViews();
         }
 
@@ -127,14 +127,14 @@ public class WrongCollectionDialog extends BaseDialogFragment implements Request
 
     @Override
     public void onFailure(Request2 request2, String msgString) {
-        hideLoading();
-        showMessage(msgString);
+        hideLoadingDialog();
+        showToast(msgString);
         dismiss();
     }
 
     @Override
     public void onSuccess(Request2 request2, AbsResult result) {
-        hideLoading();
+        hideLoadingDialog();
 
         // When getR() is false the message is shown and the dialog stays open, so the user can try
         // again.
@@ -145,18 +145,18 @@ public class WrongCollectionDialog extends BaseDialogFragment implements Request
                     ArrayList<QInfoEntity> qs = new ArrayList<>();
                     qs.add(question);
                     // The single question is wrapped in a one-element list for QuestionListEvent.
-                    EventBus.getDefault().k(new QuestionListEvent(qs, type));
+                    EventBus.getDefault().post(new QuestionListEvent(qs, type));
 
                     dismiss();
                     break;
             }
         } else {
-            showMessage(result.getMsg());
+            showToast(result.getMsg());
         }
     }
 
     @Override
-    public void initListeners() {
+    public void setListeners() {
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,4 +7,5 @@ import java.util.List;
 public class QDetailEntity implements Serializable {
     public QTrunkEntity trunk;
     public List<QArrowEntity> arrows;
+    public String answer;
 }

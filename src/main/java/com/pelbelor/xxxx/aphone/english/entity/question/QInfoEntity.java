@@ -22,4 +22,8 @@ public class QInfoEntity implements Serializable {
     public QDetailEntity getQuestionDetail() {
         return question_detail;
     }
+
+    public int subject_id;
+    /** 1 when the question is in the user's wrong-question book. */
+    public int if_wrong;
 }
