@@ -23,6 +23,7 @@ import zhl.common.request.RequestSender;
 public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
 
     private boolean softInputVisible;
+    private boolean showBottom = true;
 
     public abstract void bindView(DialogHolder holder, BaseBottomDialogFragment dialog);
 
@@ -37,7 +38,7 @@ public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
         Window window = getDialog() != null ? getDialog().getWindow() : null;
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
+            window.setGravity(showBottom ? Gravity.BOTTOM : Gravity.CENTER);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             if (softInputVisible) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -94,5 +95,10 @@ public abstract class BaseBottomDialogFragment extends BaseFragmentDialog {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }
+    }
+
+    /** Read in onStart: the card sits at the bottom of the screen (true, the default) or in its middle. */
+    public void setShowBottom(boolean bottom) {
+        showBottom = bottom;
     }
 }

@@ -20,4 +20,9 @@ public class DialogHolder {
     public void setOnClickListener(int id, View.OnClickListener listener) {
         getView(id).setOnClickListener(listener);
     }
+
+    /** The dialog's whole layout. */
+    public View getRootView() {
+        return root;
+    }
 }
