@@ -960,6 +960,11 @@ public class Store {
                 JsonObject record = storeUpload(tableName, id, name, bytes, userId, base);
                 return record == null ? fail(500, "保存失败") : ok(record);
             }
+            case "sentence_module":
+            case "sentence_exchange":
+            case "sentence_reward":
+            case "sentence_submit":
+                return sentences(action, params, userId);
             default:
                 return fail(500, "no rule " + action);
         }
@@ -1362,5 +1367,102 @@ public class Store {
         JsonObject key = new JsonObject();
         key.add("word_book_id", customs.get("word_book_id"));
         return key;
+    }
+
+    /**
+     * Sentence making. sentence_modules: module_id, title, coin_ratio (pinecones a coin), description, audio_url,
+     * question_list (question_id, title, content, answer, oral_ratio, gold in hundredths of a coin); sentence_pinecones:
+     * a user's pine_cone (in hundredths) and the module_id they were earned in. The module read answers the module with
+     * the user's pine_cone; the exchange turns the user's whole pinecones into coins (members' gold) at their module's
+     * ratio and answers the pine_cone left; the reward pays a module's gold once a user (sentence_rewards); a submitted
+     * work is stored in sentence_works with its author and question, unpraised.
+     */
+    private JsonObject sentences(String action, JsonObject params, Long userId) {
+        JsonObject mine = new JsonObject();
+        mine.addProperty("user_id", userId);
+        List<JsonObject> pinecones = filter("sentence_pinecones", mine, null);
+        if (action.equals("sentence_exchange") && pinecones.isEmpty()) {
+            return fail(1, "松果不足");
+        }
+        JsonObject module = byField("sentence_modules", "module_id",
+                action.equals("sentence_exchange") ? pinecones.get(0).get("module_id") : params.get("module_id"));
+        if (module == null) {
+            return fail(1, "模块不存在");
+        }
+        JsonObject data = new JsonObject();
+        switch (action) {
+            case "sentence_module":
+                data = module.deepCopy();
+                data.addProperty("pine_cone", pinecones.isEmpty() ? 0 : pinecones.get(0).get("pine_cone").getAsInt());
+                return ok(data);
+            case "sentence_exchange": {
+                int ratio = module.get("coin_ratio").getAsInt();
+                int pineCone = pinecones.get(0).get("pine_cone").getAsInt();
+                int coins = ratio > 0 ? pineCone / 100 / ratio : 0;
+                if (coins == 0) {
+                    return fail(1, "松果不足");
+                }
+                pinecones.get(0).addProperty("pine_cone", pineCone - coins * ratio * 100);
+                data.add("pine_cone", pinecones.get(0).get("pine_cone"));
+                data.addProperty("coin", coins);
+                data.addProperty("total_gold", addGold(userId, coins));
+                return ok(data);
+            }
+            case "sentence_reward": {
+                mine.add("module_id", module.get("module_id"));
+                if (!filter("sentence_rewards", mine, null).isEmpty()) {
+                    return fail(1, "奖励已领取");
+                }
+                int coins = 0;
+                for (JsonElement question : module.getAsJsonArray("question_list")) {
+                    coins += question.getAsJsonObject().get("gold").getAsInt() / 100;
+                }
+                table("sentence_rewards").add(mine);
+                data.addProperty("gold", coins);
+                data.addProperty("total_gold", addGold(userId, coins));
+                return ok(data);
+            }
+            default: {
+                JsonObject question = null;
+                for (JsonElement q : module.getAsJsonArray("question_list")) {
+                    if (sameValue(q.getAsJsonObject().get("question_id"), params.get("question_id"))) {
+                        question = q.getAsJsonObject();
+                    }
+                }
+                if (question == null) {
+                    return fail(1, "题目不存在");
+                }
+                JsonObject user = byField("users", "user_id", new JsonPrimitive(userId));
+                JsonObject work = params.deepCopy();
+                work.addProperty("id", table("sentence_works").stream().mapToInt(w -> w.get("id").getAsInt()).max().orElse(0) + 1);
+                work.addProperty("user_id", userId);
+                work.addProperty("uid", userId);
+                for (String field : new String[]{"real_name", "avatar_url", "province_name", "city_name"}) {
+                    work.addProperty(field, user != null && str(user, field) != null ? str(user, field) : "");
+                }
+                work.add("title", question.get("title"));
+                work.add("content", question.get("content"));
+                work.addProperty("praise_num", 0);
+                work.addProperty("praise_people_num", 0);
+                work.add("praise_list", new JsonArray());
+                work.addProperty("add_time", System.currentTimeMillis() / 1000);
+                table("sentence_works").add(work);
+                data.add("id", work.get("id"));
+                return ok(data);
+            }
+        }
+    }
+
+    /** Adds coins to the user's gold (members); answers the new total. */
+    private int addGold(Long userId, int coins) {
+        JsonObject member = byField("members", "user_id", new JsonPrimitive(userId));
+        if (member == null) {
+            member = new JsonObject();
+            member.addProperty("user_id", userId);
+            table("members").add(member);
+        }
+        int total = (member.has("gold") ? member.get("gold").getAsInt() : 0) + coins;
+        member.addProperty("gold", total);
+        return total;
     }
 }

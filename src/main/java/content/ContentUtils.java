@@ -1,5 +1,6 @@
 package content;
 
+import android.text.Html;
 import android.text.TextUtils;
 
 /** Text helpers for contents the server sends. */
@@ -11,5 +12,15 @@ public class ContentUtils {
             return text;
         }
         return text.replace("{" + index + "}", value == null ? "" : value);
+    }
+
+    /** The content as HTML for Html.fromHtml: its line breaks become <br>. */
+    public static String getHtmlText(String text) {
+        return text == null ? "" : text.replace("\n", "<br>");
+    }
+
+    /** The content's plain words, its markup taken out. */
+    public static String getPlainText(String text) {
+        return TextUtils.isEmpty(text) ? "" : Html.fromHtml(text).toString().trim();
     }
 }

@@ -155,6 +155,10 @@ public class RequestFactory {
         REQUESTS.put(523, MergeAudioRequest.class);
         REQUESTS.put(650, StrokeOrderRequest.class);
         REQUESTS.put(651, StrokeWriteCourseRequest.class);
+        REQUESTS.put(901, SentenceModuleRequest.class);
+        REQUESTS.put(660, ExchangePineconeRequest.class);
+        REQUESTS.put(786, SentenceRewardRequest.class);
+        REQUESTS.put(497, SubmitWorksRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -632,4 +632,14 @@ public class StatisticsUtil {
     public static void onCatalogClick() {
         track("StrokeOrderCatalogClick");
     }
+
+    // sentence making (SentencesCreateFragment)
+
+    public static void recordClick(String button) {
+        track("SentenceClick", "button", button);
+    }
+
+    public static void recordAnswerClick() {
+        track("SentenceAnswerClick");
+    }
 }

@@ -111,15 +111,15 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
 
 
     @Override
-    public void onViewBound(DialogHolder holder, BaseBottomDialogFragment dialog) {
-        unbinder= ButterKnife.bind(this,holder.getView());
+    public void bindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
+        unbinder= ButterKnife.bind(this,holder.getRootView());
         initData();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // unbinder is only set in onViewBound.
+        // unbinder is only set in bindView.
         unbinder.unbind();
     }
 
@@ -133,9 +133,9 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
                 break;
             case R.id.tv_exchange:
                 // The loading state is cleared in both onSuccess and onFailure.
-                showLoading();
+                showLoadingDialog();
                 //兑换
-                executeRequest(RequestFactory.create(660),this);
+                sendRequest(RequestFactory.create(660),this);
                 break;
         }
     }
@@ -143,7 +143,7 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
     @Override
     public void onFailure(Request2 request, String message) {
         showToast(message);
-        hideLoading();
+        hideLoadingDialog();
     }
 
     @Override
@@ -178,6 +178,6 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
         }else {
             showToast(result.getMsg());
         }
-        hideLoading();
+        hideLoadingDialog();
     }
 }

@@ -71,7 +71,7 @@ public class SentenceIntroduceDialog extends BaseBottomDialogFragment {
             if (player.isPlaying()) {
                 player.pause();
             } else {
-                if (player.getState() == ZHLMediaPlayer.MediaState.MEDIA_PAUSED)
+                if (player.getMediaState() == ZHLMediaPlayer.MediaState.MEDIA_PAUSED)
                     player.resume();
                 else
                     player.play(audioUrl, null, 0);
@@ -98,7 +98,7 @@ public class SentenceIntroduceDialog extends BaseBottomDialogFragment {
             }
             // Every callback sets the same icon. The null checks cover callbacks that arrive after
             // the views are unbound.
-            player.setListener(new ZHLMediaPlayer.PlaybackListener() {
+            player.setPlaybackListener(new ZHLMediaPlayer.PlaybackListener() {
                 @Override
                 public void start() {
                     if (ivVoice != null) {
@@ -132,8 +132,8 @@ public class SentenceIntroduceDialog extends BaseBottomDialogFragment {
 
 
     @Override
-    public void onViewBound(DialogHolder holder, BaseBottomDialogFragment dialog) {
-        unbinder= ButterKnife.bind(this,holder.getView());
+    public void bindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
+        unbinder= ButterKnife.bind(this,holder.getRootView());
         initData();
     }
 

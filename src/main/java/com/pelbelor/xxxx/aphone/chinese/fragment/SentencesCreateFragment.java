@@ -49,6 +49,7 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.Request2;
 import zhl.common.utils.AppLog;
+import zhl.common.utils.JsonHp;
 
 /**
  * Fragment for one sentence question: records a spoken answer, submits it, then walks StateType to
@@ -186,7 +187,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                 switch (state)
                 {
                     case RECORD_REWARD:
-                        showLoading();
+                        showLoadingDialog();
                         sendRequest(RequestFactory.create(786, question.module_id), this);
                         StatisticsUtil.recordClick("领取智慧币");
                         break;
@@ -211,7 +212,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         // Milliseconds to whole seconds, truncated: 2500 becomes 2. The clamp in onStopRecordEvent
         // keeps this at 1 or more.
         worksEntity.audio_time = question.last_audio_span_time / 1000;
-        showLoading();
+        showLoadingDialog();
         sendRequest(RequestFactory.create(497, worksEntity), this);
     }
 
@@ -226,7 +227,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         question.result_json = "";
         question.record_audio_url = "";
         question.progress_score = -1;
-        recordHelper.setProgress(0);
+        recordHelper.setScore(0);
     }
 
     /**
@@ -246,7 +247,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         PCResult result = new PCResult();
         try
         {
-            result = AbsResult.getGsonConverter().fromJson(result_str, PCResult.class);
+            result = JsonHp.getGson().fromJson(result_str, PCResult.class);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -268,7 +269,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         question.record_audio_url = audio_url;
         question.progress_score = score;
         int progress = score / 100;
-        recordHelper.setProgress(progress);
+        recordHelper.showResult(progress, true);
     }
 
     public static SentencesCreateFragment newInstance(SentenceQuestionListEntity entity)
@@ -285,8 +286,8 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         // The context is cast to BaseActivity, so the host activity must be one.
         recordHelper = new RecordAudioHelper((BaseActivity) getContext(), ivRecordVoice);
         recordHelper.setNormalIcon(R.drawable.record_audio_normal_big);
-        recordHelper.setPressIcon(R.drawable.record_audio_press_big);
-        recordHelper.setEvalListener(new RecordEvalListener()
+        recordHelper.setPressedIcon(R.drawable.record_audio_press_big);
+        recordHelper.setRecordEvalListener(new RecordEvalListener()
         {
             @Override
             public void onStartInvokeEvent()
@@ -355,13 +356,13 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                 // recorder instead.
                 if (errorCode == -1001)
                 {
-                    ConfirmDialog.show((BaseActivity) getContext(), true);
+                    ConfirmDialog.showRecordErrorDialog((BaseActivity) getContext(), true);
                 } else if (errorCode == -1002)
                 {
-                    ConfirmDialog.show((BaseActivity) getContext(), true);
+                    ConfirmDialog.showRecordErrorDialog((BaseActivity) getContext(), true);
                 } else
                 {
-                    recordHelper.stop();
+                    recordHelper.stopRecord();
                 }
             }
         });
@@ -395,7 +396,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                 showPlayIcon();
             }
         };
-        audioPlayer.setListener(playerListener);
+        audioPlayer.setPlaybackListener(playerListener);
     }
 
     /**
@@ -404,7 +405,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
      */
     private void togglePlayback(String url)
     {
-        audioPlayer.setListener(playerListener);
+        audioPlayer.setPlaybackListener(playerListener);
         if (audioPlayer.isPlaying())
         {
             audioPlayer.stop();
@@ -468,14 +469,14 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         {
             // Without a loaded question there is no reference text, so recording is stopped at
             // once.
-            showError(getResources().getString(R.string.record_fail_check_retry));
-            recordHelper.stop();
+            showToast(getResources().getString(R.string.record_fail_check_retry));
+            recordHelper.stopRecord();
         }
 
     }
 
     @Override
-    public void initViews()
+    public void initView()
     {
         unbinder = ButterKnife.bind(this, rootView);
         initRecorder();
@@ -618,8 +619,8 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
     public void onFailure(Request2 request, String errorMsg)
     {
         // The loading indicator is dismissed for failures as well as for the success paths below.
-        showError(errorMsg);
-        dismissLoading();
+        showToast(errorMsg);
+        hideLoadingDialog();
     }
 
     @Override
@@ -627,7 +628,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
     {
         if (result.getR())
         {
-            switch (request.getId())
+            switch (request.getRequestCode())
             {
                 case 497:
                     SubmitWorksResponseEntity entity = (SubmitWorksResponseEntity) result.getT();
@@ -669,7 +670,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                         }
                     } else
                     {
-                        showError(result.getMsg());
+                        showToast(result.getMsg());
                     }
                     break;
 
@@ -685,9 +686,9 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
             }
         } else
         {
-            showError(result.getMsg());
+            showToast(result.getMsg());
         }
         // Reached after every reply, whether or not getR() is true.
-        dismissLoading();
+        hideLoadingDialog();
     }
 }

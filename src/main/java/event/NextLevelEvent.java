@@ -1,0 +1,5 @@
+package event;
+
+/** The pupil asked for the next level after a sentence module's last question. */
+public class NextLevelEvent {
+}
