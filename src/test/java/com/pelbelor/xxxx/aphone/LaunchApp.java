@@ -215,7 +215,7 @@ public class LaunchApp {
     }
 
     private void run(String step) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
         PopupWindow popup = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) root = popup.getContentView();
@@ -324,7 +324,7 @@ public class LaunchApp {
         System.out.println("=== " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
         View decor = activity.getWindow().getDecorView();
         print(decor, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("=== dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "  ");
@@ -388,5 +388,23 @@ public class LaunchApp {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, action, Float.parseFloat(p[0]), Float.parseFloat(p[1]), 0));
         }
+    }
+
+    /**
+     * The dialog on top: the latest shown, or, once a dialog shown over another (a loading dialog) has gone, the latest of
+     * the current screen's that still shows.
+     */
+    private Dialog shownDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        if (shown.isEmpty()) return null;
+        Dialog latest = shown.get(shown.size() - 1);
+        for (int i = shown.size() - 2; i >= 0 && !latest.isShowing(); i--) {
+            android.content.Context context = shown.get(i).getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && context == current()) return shown.get(i);
+        }
+        return latest;
     }
 }
