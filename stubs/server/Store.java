@@ -1375,7 +1375,7 @@ public class Store {
      * a user's pine_cone (in hundredths) and the module_id they were earned in. The module read answers the module with
      * the user's pine_cone; the exchange turns the user's whole pinecones into coins (members' gold) at their module's
      * ratio and answers the pine_cone left; the reward pays a module's gold once a user (sentence_rewards); a submitted
-     * work is stored in sentence_works with its author and question, unpraised.
+     * work is stored in sentence_works with its author, its question's title and the answer it was scored against, unpraised.
      */
     private JsonObject sentences(String action, JsonObject params, Long userId) {
         JsonObject mine = new JsonObject();
@@ -1441,8 +1441,9 @@ public class Store {
                     work.addProperty(field, user != null && str(user, field) != null ? str(user, field) : "");
                 }
                 work.add("title", question.get("title"));
-                work.add("content", question.get("content"));
+                work.add("content", question.get("answer"));
                 work.addProperty("praise_num", 0);
+                work.addProperty("week_praise_num", 0);
                 work.addProperty("praise_people_num", 0);
                 work.add("praise_list", new JsonArray());
                 work.addProperty("add_time", System.currentTimeMillis() / 1000);

@@ -142,7 +142,7 @@ public class SentenceHomeTest {
 
         View last = null;
         for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
-            if (text(page.getView(), R.id.tv_title).equals("第2题")) {
+            if (text(page.getView(), R.id.tv_title).equals("用“一边……一边……”造句")) {
                 last = page.getView();
             }
         }
@@ -151,6 +151,7 @@ public class SentenceHomeTest {
         AppFlow.idle(1500);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(works + 2, server.Main.store().table("sentence_works").size());
+        assertEquals("妈妈一边唱歌一边做饭。", server.Main.store().table("sentence_works").get(works + 1).get("content").getAsString());
         assertEquals("领取智慧币x5", text(last, R.id.tv_get_reward));
 
         last.findViewById(R.id.tv_get_reward).performClick();
