@@ -922,6 +922,10 @@ public class Store {
             case "word_dictations":
             case "word_customs_submit":
                 return wordDictation(action, params, userId);
+            case "sentence_works_info":
+            case "sentence_praise":
+            case "sentence_works":
+                return sentenceWorks(action, tableName, params, userId);
             case "join_audio": {
                 // the uploaded recordings in order, as one file: WAVs keep the first's header (sizes mended), others are joined as they are
                 ByteArrayOutputStream joined = new ByteArrayOutputStream();
@@ -1464,5 +1468,62 @@ public class Store {
         int total = (member.has("gold") ? member.get("gold").getAsInt() : 0) + coins;
         member.addProperty("gold", total);
         return total;
+    }
+
+    /**
+     * Sentence works (their author uid, name, place, text, recording, praises). sentence_works_info (496):
+     * the work of works_id. sentence_praise (498): the
+     * user praises the work: praise_num and week_praise_num rise by one; a first praise of the user also
+     * counts in praise_people_num and puts the user at the head of praise_list (the latest 10).
+     * sentence_works: with uid (903) the works of that user; else (902) a module's works (module_id, 0
+     * for all) ranked by week_praise_num (type 0, the week's) or praise_num (type 1, the good ones).
+     */
+    private JsonObject sentenceWorks(String action, String tableName, JsonObject params, Long userId) {
+        if (!action.equals("sentence_works")) {
+            JsonObject work = byField(tableName, "id", params.get("works_id"));
+            if (work == null) {
+                return fail(1, "作品不存在");
+            }
+            if (action.equals("sentence_works_info")) {
+                return ok(work);
+            }
+            work.addProperty("praise_num", work.has("praise_num") ? work.get("praise_num").getAsInt() + 1 : 1);
+            work.addProperty("week_praise_num", work.has("week_praise_num") ? work.get("week_praise_num").getAsInt() + 1 : 1);
+            JsonArray praisers = work.has("praise_list") ? work.getAsJsonArray("praise_list") : new JsonArray();
+            for (JsonElement praiser : praisers) {
+                if (sameValue(praiser.getAsJsonObject().get("uid"), new JsonPrimitive(userId))) {
+                    return ok(null);
+                }
+            }
+            JsonObject user = byField("users", "user_id", new JsonPrimitive(userId));
+            JsonObject praiser = new JsonObject();
+            praiser.addProperty("uid", userId);
+            praiser.add("avatar_url", user == null ? null : user.get("avatar_url"));
+            JsonArray latest = new JsonArray();
+            latest.add(praiser);
+            for (int i = 0; i < praisers.size() && latest.size() < 10; i++) {
+                latest.add(praisers.get(i));
+            }
+            work.add("praise_list", latest);
+            work.addProperty("praise_people_num", work.has("praise_people_num") ? work.get("praise_people_num").getAsInt() + 1 : 1);
+            return ok(null);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject work : table(tableName)) {
+            boolean mine = params.has("uid") ? sameValue(work.get("uid"), params.get("uid"))
+                    : num(params.get("module_id")).equals("0") || sameValue(work.get("module_id"), params.get("module_id"));
+            if (mine) {
+                found.add(work);
+            }
+        }
+        if (!params.has("uid")) {
+            String rankField = num(params.get("type")).equals("1") ? "praise_num" : "week_praise_num";
+            found.sort((a, b) -> Integer.compare(b.has(rankField) ? b.get(rankField).getAsInt() : 0, a.has(rankField) ? a.get(rankField).getAsInt() : 0));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject work : found) {
+            list.add(work);
+        }
+        return ok(list);
     }
 }

@@ -159,6 +159,10 @@ public class RequestFactory {
         REQUESTS.put(660, ExchangePineconeRequest.class);
         REQUESTS.put(786, SentenceRewardRequest.class);
         REQUESTS.put(497, SubmitWorksRequest.class);
+        REQUESTS.put(496, SentenceWorksInfoRequest.class);
+        REQUESTS.put(498, SentenceWorksPraiseRequest.class);
+        REQUESTS.put(902, SentenceRankRequest.class);
+        REQUESTS.put(903, SentenceUserWorksRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

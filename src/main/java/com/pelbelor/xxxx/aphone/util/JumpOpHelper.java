@@ -97,6 +97,7 @@ import java.util.ArrayList;
  * <li>231 opens the Chinese word dictation by checkpoints (ChineseWordWriteActivity);</li>
  * <li>232 opens stroke order on the user's Chinese book (StrokeOrderActivity);</li>
  * <li>235 opens the sentence module of parameter module_id (SentencesHomeActivity);</li>
+ * <li>236 opens the sentence ranking of the module in parameter module_id (SentencesRankActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -137,6 +138,7 @@ public class JumpOpHelper {
     public static final int OP_CHINESE_WORD_WRITE = 231;
     public static final int OP_STROKE_ORDER = 232;
     public static final int OP_SENTENCES = 235;
+    public static final int OP_SENTENCES_RANK = 236;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -236,6 +238,8 @@ public class JumpOpHelper {
             com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity.start(context);
         } else if (op.op_type == OP_SENTENCES) {
             com.pelbelor.xxxx.aphone.chinese.activity.sentences.SentencesHomeActivity.start(context, ((Number) op.parameter.get("module_id")).intValue());
+        } else if (op.op_type == OP_SENTENCES_RANK) {
+            com.pelbelor.xxxx.aphone.chinese.activity.sentences.SentencesRankActivity.start(context, ((Number) op.parameter.get("module_id")).intValue());
         } else {
             opened = false;
         }

@@ -102,7 +102,7 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
 
 
     private void loadDetail() {
-         executeRequest(RequestFactory.create(496, workId), this);
+         sendRequest(RequestFactory.create(496, workId), this);
     }
 
     /**
@@ -276,7 +276,7 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
     }
 
     @Override
-    public void onBindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
+    public void bindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
         // Views must be bound before initData, which touches them immediately.
         unbinder = ButterKnife.bind(this, holder.getRootView());
         setupPlayerListener();
@@ -320,7 +320,7 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         if (result.getR()) {
-            switch (request.getRequestType()) {
+            switch (request.getRequestCode()) {
                 case 496:
                     workInfo = (SentenceWorksInfoEntity) result.getT();
                     // A successful response with no entity is still shown as a load error.
@@ -330,7 +330,7 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
                     }
                     rlLoading.hide();
                     tvTitle.setText(workInfo.title);
-                    tvDisc.setText(Html.fromHtml(ContentUtils.formatContent(workInfo.content)));
+                    tvDisc.setText(Html.fromHtml(ContentUtils.getHtmlText(workInfo.content)));
                     RequestOptions options = RequestOptions.circleCropTransform().override(120, 120).placeholder(R.drawable.live_user_head);
                     Glide.with(this).load(workInfo.avatar_url).apply(options).into(ivMeHead);
 
@@ -380,14 +380,14 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
         } else {
             // Only the detail request drives the loading view. A failed 498 leaves the loaded
             // detail on screen and just shows a toast.
-            if (request.getRequestType() == 496) rlLoading.showError(result.getMsg());
+            if (request.getRequestCode() == 496) rlLoading.showError(result.getMsg());
             showToast(result.getMsg());
         }
     }
 
     @Override
     public void onFailure(Request2 request, String message) {
-        if (request.getRequestType() == 496) rlLoading.showError(message);
+        if (request.getRequestCode() == 496) rlLoading.showError(message);
         showToast(message);
     }
 
@@ -405,14 +405,14 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
                 if (!DensityUtil2.isFastClick(R.id.iv_agree_big, 500)) {
                     playAgreeSound();
                     AgreeAnimationHelper.showBigAgreeAnimation(getContext(), ivAgreeBigGif);
-                     executeRequest(RequestFactory.create(498, workId), this);
+                     sendRequest(RequestFactory.create(498, workId), this);
                 }
                 break;
             case R.id.iv_agree:
                 if (!DensityUtil2.isFastClick(R.id.iv_agree, 500)) {
                     playKeySound();
                     AgreeAnimationHelper.showAgreeAnimation(getContext(), ivAgreeGif, view);
-                     executeRequest(RequestFactory.create(498, workId), this);
+                     sendRequest(RequestFactory.create(498, workId), this);
                 }
                 break;
             case R.id.rl_voice_bg:
