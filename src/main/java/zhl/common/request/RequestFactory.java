@@ -155,6 +155,7 @@ public class RequestFactory {
         REQUESTS.put(523, MergeAudioRequest.class);
         REQUESTS.put(650, StrokeOrderRequest.class);
         REQUESTS.put(651, StrokeWriteCourseRequest.class);
+        REQUESTS.put(656, MouthCalculateRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -96,6 +96,7 @@ import java.util.ArrayList;
  * <li>230 opens the Chinese catalogue column of parameter type (FamousReadingActivity.TYPE_...) in FamousReadingActivity;</li>
  * <li>231 opens the Chinese word dictation by checkpoints (ChineseWordWriteActivity);</li>
  * <li>232 opens stroke order on the user's Chinese book (StrokeOrderActivity);</li>
+ * <li>234 starts the mental-arithmetic PK of parameter catalog_id, rule_type, isMathSync (MathPracticeMouthPKActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -135,6 +136,7 @@ public class JumpOpHelper {
     public static final int OP_FAMOUS_READING = 230;
     public static final int OP_CHINESE_WORD_WRITE = 231;
     public static final int OP_STROKE_ORDER = 232;
+    public static final int OP_MOUTH_PK = 234;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -232,6 +234,9 @@ public class JumpOpHelper {
             ChineseWordWriteActivity.start(context);
         } else if (op.op_type == OP_STROKE_ORDER) {
             com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity.start(context);
+        } else if (op.op_type == OP_MOUTH_PK) {
+            com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthPKActivity.start(context, ((Number) op.parameter.get("catalog_id")).intValue(),
+                    ((Number) op.parameter.get("rule_type")).intValue(), Boolean.TRUE.equals(op.parameter.get("isMathSync")));
         } else {
             opened = false;
         }

@@ -182,7 +182,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
         if (currentPageAllQuestions == null || currentPageAllQuestions.isEmpty()) return;
         // Every question starts again at 32 sp in px; the overflow shrinking only ever lowers this
         // value.
-        lastCurrentTextSize = DensityUtil2.sp2px(this, 32);
+        lastCurrentTextSize = DensityUtil2.spToPx(this, 32);
         // The field is set to the next index before the bounds check. The slide-end listener calls
         // showQuestion with this field, so each call moves on by one question. Past the last
         // question the field keeps growing and the call returns without changing the view.
@@ -946,7 +946,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
         });
         // The starting size is 32 sp converted to px; showQuestion resets to the same value for
         // each question.
-        lastCurrentTextSize = DensityUtil2.sp2px(this, 32);
+        lastCurrentTextSize = DensityUtil2.spToPx(this, 32);
     }
 
     /**

@@ -151,7 +151,7 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
         ltvCurrent.post(new Runnable() {
             @Override
             public void run() {
-                if (ltvCurrent.getMeasuredWidth() + ltvCurrentAfter.getMeasuredWidth() + DensityUtil2.dp(MathPracticeMouthPKActivity.this, 114) > DensityUtil2.screenWidth(MathPracticeMouthPKActivity.this)) {
+                if (ltvCurrent.getMeasuredWidth() + ltvCurrentAfter.getMeasuredWidth() + DensityUtil2.dip2px(MathPracticeMouthPKActivity.this, 114) > DensityUtil2.getScreenWidth(MathPracticeMouthPKActivity.this)) {
                     lastCurrentTextSize -= 12f;
                     showCurrentAndNextContents3(currentQues);
                     adjustCurrentTextSize();
@@ -187,7 +187,7 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
         }
         // Every question starts again at 32sp, used as pixels by showLatex. The overflow paths
         // only ever shrink from here.
-        lastCurrentTextSize = DensityUtil2.sp(this, 32);
+        lastCurrentTextSize = DensityUtil2.spToPx(this, 32);
         // Set before the bounds check, so after the last question the index still moves past the
         // end while nothing new is shown.
         currentQuesIndex = index + 1;
@@ -301,7 +301,7 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
     @Override
     public void init() {
         //题目下移动画
-        questionMoveAnim = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, DensityUtil2.dp(this, 100));
+        questionMoveAnim = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, DensityUtil2.dip2px(this, 100));
         // Moves the question block 100dp down over 200 ms. fillAfter holds the end position, and
         // the listener then loads the next question.
         questionMoveAnim.setDuration(200);
@@ -314,7 +314,7 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
             public void run() {
                 int[] location = new int[2];
                 rlTopTree.getLocationOnScreen(location);
-                int topY = location[1] + DensityUtil2.dp(MathPracticeMouthPKActivity.this, 152);
+                int topY = location[1] + DensityUtil2.dip2px(MathPracticeMouthPKActivity.this, 152);
 
                 rlBasket.getLocationOnScreen(location);
                 basketY = location[1];
@@ -324,8 +324,8 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
                 // If the gap from topY to the basket is 173dp or less, the tree is pulled up by
                 // the shortfall through a negative top margin and the leafless drawable is used.
                 // For example, a 150dp gap gives topMargin -23dp.
-                if (delY <= DensityUtil2.dp(MathPracticeMouthPKActivity.this, 173)) {
-                    delY = DensityUtil2.dp(MathPracticeMouthPKActivity.this, 173) - delY;
+                if (delY <= DensityUtil2.dip2px(MathPracticeMouthPKActivity.this, 173)) {
+                    delY = DensityUtil2.dip2px(MathPracticeMouthPKActivity.this, 173) - delY;
                     RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) rlTopTree.getLayoutParams();
                     rp.topMargin = 0 - delY;
                     rlTopTree.setLayoutParams(rp);
@@ -341,7 +341,7 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
             }
         });
 
-        lastCurrentTextSize = DensityUtil2.sp(this, 32);
+        lastCurrentTextSize = DensityUtil2.spToPx(this, 32);
     }
 
     /**
@@ -440,14 +440,14 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
         // pos is compared with the screen width minus 114dp. Each report over that limit shrinks
         // the size by 12px and redraws both parts.
         if (viewId == R.id.ltv_current) {
-            if (pos > DensityUtil2.screenWidth(MathPracticeMouthPKActivity.this) - DensityUtil2.dp(MathPracticeMouthPKActivity.this, 114)) {
+            if (pos > DensityUtil2.getScreenWidth(MathPracticeMouthPKActivity.this) - DensityUtil2.dip2px(MathPracticeMouthPKActivity.this, 114)) {
                 lastCurrentTextSize -= 12f;
                 showCurrentAndNextContents3(currentQues);
             }
         } else if (viewId == R.id.ltv_current_after) {
             // For the second part, the width of ltvCurrent is added so the two parts are measured
             // together.
-            if (pos + ltvCurrent.getMeasuredWidth() > DensityUtil2.screenWidth(MathPracticeMouthPKActivity.this) - DensityUtil2.dp(MathPracticeMouthPKActivity.this, 114)) {
+            if (pos + ltvCurrent.getMeasuredWidth() > DensityUtil2.getScreenWidth(MathPracticeMouthPKActivity.this) - DensityUtil2.dip2px(MathPracticeMouthPKActivity.this, 114)) {
                 lastCurrentTextSize -= 12f;
                 showCurrentAndNextContents3(currentQues);
             }
@@ -635,12 +635,12 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
             viewContent.setVisibility(View.GONE);
         } else {
             viewContent.setVisibility(View.VISIBLE);
-            // Wrapped in "${" and "}$" for setLaTexContent. flag is the view id that onCallBack
+            // Wrapped in "${" and "}$" for setLatexText. flag is the view id that onCallBack
             // matches against.
             content = "${" + content + "}$";
             viewContent.setLinkeColor(Color.parseColor("#000000"));
             ltvCurrent.setTextSize(TypedValue.COMPLEX_UNIT_PX, lastCurrentTextSize);
-            viewContent.setLaTexContent(content, MathPracticeMouthPKActivity.this, flag);
+            viewContent.setLatexText(content, MathPracticeMouthPKActivity.this, flag);
         }
     }
 
@@ -697,7 +697,6 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
                 // try.
                 oneQuesErrorCount += 1;
                 playWrongSound();
-                switchToNextQues();
             }
             return;
         }
@@ -721,7 +720,6 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
 
             //记录题目的最终判定结果: 错误
             setQuestionsFinalResultAndSwitchToNext(false);
-            switchToNextQues();
         }
 
 

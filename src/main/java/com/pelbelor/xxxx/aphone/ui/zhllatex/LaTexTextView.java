@@ -21,4 +21,11 @@ public class LaTexTextView extends AppCompatTextView {
     public void setLinketext(String text) {
         setText(text == null ? "" : text.replace("${", "").replace("}$", ""));
     }
+
+    /** Shows the formula and reports its drawn width (with padding) to callback under viewId. */
+    public void setLatexText(String content, LaTexCallback callback, int viewId) {
+        setLinketext(content);
+        int width = (int) Math.ceil(getPaint().measureText(getText().toString()));
+        callback.onCallBack(viewId, width + getPaddingLeft() + getPaddingRight());
+    }
 }
