@@ -156,6 +156,7 @@ public class RequestFactory {
         REQUESTS.put(650, StrokeOrderRequest.class);
         REQUESTS.put(651, StrokeWriteCourseRequest.class);
         REQUESTS.put(656, MouthCalculateRequest.class);
+        REQUESTS.put(520, CourseSourceResourceRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -8,4 +8,7 @@ public class ParagraphEntity implements Serializable {
     public String content;
     public List<SentenceEntity> sentence_list;
     public List<String> show_content;
+    public String audio_url;
+    public int type;
+    public int sort;
 }

@@ -6,4 +6,6 @@ import java.io.Serializable;
 public class SentenceEntity implements Serializable {
     public String content;
     public String audio_url;
+    public int type;
+    public int sort;
 }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteListActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.FamousReadingActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
+import com.pelbelor.xxxx.aphone.chinese.util.CourseResourceLauncher;
 import com.pelbelor.xxxx.aphone.english.activity.course.LisTranslateActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.PracticeListActivity;
 import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
@@ -97,6 +98,7 @@ import java.util.ArrayList;
  * <li>231 opens the Chinese word dictation by checkpoints (ChineseWordWriteActivity);</li>
  * <li>232 opens stroke order on the user's Chinese book (StrokeOrderActivity);</li>
  * <li>234 starts the mental-arithmetic PK of parameter catalog_id, rule_type, isMathSync (MathPracticeMouthPKActivity);</li>
+ * <li>233 opens the course module moduleId of course source source_id (parameter catalog_id, title) by its type (CourseResourceLauncher);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -137,6 +139,7 @@ public class JumpOpHelper {
     public static final int OP_CHINESE_WORD_WRITE = 231;
     public static final int OP_STROKE_ORDER = 232;
     public static final int OP_MOUTH_PK = 234;
+    public static final int OP_COURSE_MODULE = 233;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -237,6 +240,8 @@ public class JumpOpHelper {
         } else if (op.op_type == OP_MOUTH_PK) {
             com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthPKActivity.start(context, ((Number) op.parameter.get("catalog_id")).intValue(),
                     ((Number) op.parameter.get("rule_type")).intValue(), Boolean.TRUE.equals(op.parameter.get("isMathSync")));
+        } else if (op.op_type == OP_COURSE_MODULE) {
+            CourseResourceLauncher.openCourseResource(context, op.source_id, ((Number) op.parameter.get("catalog_id")).intValue(), op.moduleId, (String) op.parameter.get("title"));
         } else {
             opened = false;
         }

@@ -632,4 +632,22 @@ public class StatisticsUtil {
     public static void onCatalogClick() {
         track("StrokeOrderCatalogClick");
     }
+
+    // course modules (CourseResourceLauncher)
+
+    public static void trackListenToClass() {
+        track("ListenToClassOpen");
+    }
+
+    public static void trackReciteArticle() {
+        track("ReciteArticleOpen");
+    }
+
+    public static void trackShuPractice() {
+        track("ShuPracticeOpen");
+    }
+
+    public static void trackMouthPractice() {
+        track("MouthPracticeOpen");
+    }
 }

@@ -31,7 +31,7 @@ import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.EventLogger;
+import events.EventLogger;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.AbsResult;

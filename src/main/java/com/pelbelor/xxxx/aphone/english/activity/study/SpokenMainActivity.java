@@ -20,6 +20,10 @@ public class SpokenMainActivity extends SimplePageActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context) {
+        context.startActivity(pageIntent(context, SpokenMainActivity.class));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -19,4 +19,9 @@ public class MaterialEntity implements Serializable {
     public int play_times;
     public String cn_word_audio_url;
     public String srt_url;
+    /** A Chinese text of the material (recite and listen modules). */
+    public com.pelbelor.recite_article_lib.entity.CnContentResourceBean cn_content_resource;
+    /** A Chinese word of the material: the word and its pinyin. */
+    public String cn_word_name;
+    public String cn_word_pron;
 }
