@@ -164,6 +164,8 @@ public class RequestFactory {
         REQUESTS.put(498, SentenceWorksPraiseRequest.class);
         REQUESTS.put(902, SentenceRankRequest.class);
         REQUESTS.put(903, SentenceUserWorksRequest.class);
+        REQUESTS.put(656, MouthCalculateRequest.class);
+        REQUESTS.put(520, CourseSourceResourceRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteListActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.FamousReadingActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
+import com.pelbelor.xxxx.aphone.chinese.util.CourseResourceLauncher;
 import com.pelbelor.xxxx.aphone.english.activity.course.LisTranslateActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.PracticeListActivity;
 import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
@@ -98,6 +99,8 @@ import java.util.ArrayList;
  * <li>232 opens stroke order on the user's Chinese book (StrokeOrderActivity);</li>
  * <li>235 opens the sentence module of parameter module_id (SentencesHomeActivity);</li>
  * <li>236 opens the sentence ranking of the module in parameter module_id (SentencesRankActivity);</li>
+ * <li>234 starts the mental-arithmetic PK of parameter catalog_id, rule_type, isMathSync (MathPracticeMouthPKActivity);</li>
+ * <li>233 opens the course module moduleId of course source source_id (parameter catalog_id, title) by its type (CourseResourceLauncher);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -139,6 +142,8 @@ public class JumpOpHelper {
     public static final int OP_STROKE_ORDER = 232;
     public static final int OP_SENTENCES = 235;
     public static final int OP_SENTENCES_RANK = 236;
+    public static final int OP_MOUTH_PK = 234;
+    public static final int OP_COURSE_MODULE = 233;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -240,6 +245,11 @@ public class JumpOpHelper {
             com.pelbelor.xxxx.aphone.chinese.activity.sentences.SentencesHomeActivity.start(context, ((Number) op.parameter.get("module_id")).intValue());
         } else if (op.op_type == OP_SENTENCES_RANK) {
             com.pelbelor.xxxx.aphone.chinese.activity.sentences.SentencesRankActivity.start(context, ((Number) op.parameter.get("module_id")).intValue());
+        } else if (op.op_type == OP_MOUTH_PK) {
+            com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthPKActivity.start(context, ((Number) op.parameter.get("catalog_id")).intValue(),
+                    ((Number) op.parameter.get("rule_type")).intValue(), Boolean.TRUE.equals(op.parameter.get("isMathSync")));
+        } else if (op.op_type == OP_COURSE_MODULE) {
+            CourseResourceLauncher.openCourseResource(context, op.source_id, ((Number) op.parameter.get("catalog_id")).intValue(), op.moduleId, (String) op.parameter.get("title"));
         } else {
             opened = false;
         }

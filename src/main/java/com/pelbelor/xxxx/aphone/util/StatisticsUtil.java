@@ -642,4 +642,22 @@ public class StatisticsUtil {
     public static void recordAnswerClick() {
         track("SentenceAnswerClick");
     }
+
+    // course modules (CourseResourceLauncher)
+
+    public static void trackListenToClass() {
+        track("ListenToClassOpen");
+    }
+
+    public static void trackReciteArticle() {
+        track("ReciteArticleOpen");
+    }
+
+    public static void trackShuPractice() {
+        track("ShuPracticeOpen");
+    }
+
+    public static void trackMouthPractice() {
+        track("MouthPracticeOpen");
+    }
 }
