@@ -180,7 +180,7 @@ public abstract class BaseMathPracticeNewActivity extends BaseActivity implement
         int[] location = new int[2];
         ivFallLeaf.getLocationOnScreen(location);
         ivFallLeaf.setVisibility(View.VISIBLE);
-        ObjectAnimator fall = ObjectAnimator.ofFloat(ivFallLeaf, "translationY", 0, Math.max(0, keyboardY - location[1]));
+        ObjectAnimator fall = ObjectAnimator.ofFloat(ivFallLeaf, "translationY", 0, Math.max(0, keyboardY - location[1] + ivFallLeaf.getTranslationY()));
         fall.setDuration(500);
         fall.start();
         return fall;
