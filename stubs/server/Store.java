@@ -46,7 +46,7 @@ import java.util.UUID;
  * login or third-party bind of an unknown phone) gets the records of the seed's
  * settings.new_user_records. A word's translation joins the meanings of its record in words.
  * Buying a membership with the balance (pay.member.purchase) takes the product's price from the member's remain_money and sets is_member.
- * Chinese word dictation: see wordDictation.
+ * Chinese word dictation: see wordDictation. A dictionary search: see dictionarySearch.
  */
 public class Store {
 
@@ -960,6 +960,8 @@ public class Store {
                 JsonObject record = storeUpload(tableName, id, name, bytes, userId, base);
                 return record == null ? fail(500, "保存失败") : ok(record);
             }
+            case "dictionary_search":
+                return dictionarySearch(tableName, str(params, "word"));
             default:
                 return fail(500, "no rule " + action);
         }
@@ -1362,5 +1364,48 @@ public class Store {
         JsonObject key = new JsonObject();
         key.add("word_book_id", customs.get("word_book_id"));
         return key;
+    }
+
+    /**
+     * A dictionary's entries holding the typed text. English (table words): the words starting with
+     * it are suggested, the others related, each with its meanings (pos and the list of meanings).
+     * Chinese (the entries' word_info): single characters, four-character idioms and the other words.
+     */
+    private JsonObject dictionarySearch(String tableName, String text) {
+        String typed = text == null ? "" : text.trim().toLowerCase();
+        boolean english = tableName.equals("words");
+        String[] groups = english ? new String[]{"suggest_words", "relate_word_infos"} : new String[]{"chars", "idiom", "word"};
+        JsonObject data = new JsonObject();
+        for (String group : groups) {
+            data.add(group, new JsonArray());
+        }
+        for (JsonObject entry : typed.isEmpty() ? new ArrayList<JsonObject>() : table(tableName)) {
+            String word = str(entry, "word");
+            if (word == null || !word.toLowerCase().contains(typed)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            if (english) {
+                row.addProperty("word", word);
+                row.add("image", entry.get("image_url"));
+                JsonArray meanings = new JsonArray();
+                for (JsonElement m : entry.getAsJsonArray("meanings")) {
+                    JsonObject meaning = new JsonObject();
+                    meaning.add("pos", m.getAsJsonObject().get("pos"));
+                    meaning.add("meaning", new JsonArray());
+                    meaning.getAsJsonArray("meaning").add(m.getAsJsonObject().get("meaning"));
+                    meanings.add(meaning);
+                }
+                row.add("meanings", meanings);
+            } else {
+                JsonObject info = entry.getAsJsonObject("word_info");
+                row.add("character", info.get("character"));
+                row.add("pinyin", info.get("pinyin"));
+                row.add("meaning", info.get("explain"));
+            }
+            int group = english ? (word.toLowerCase().startsWith(typed) ? 0 : 1) : word.length() == 1 ? 0 : word.length() == 4 ? 1 : 2;
+            data.getAsJsonArray(groups[group]).add(row);
+        }
+        return ok(data);
     }
 }

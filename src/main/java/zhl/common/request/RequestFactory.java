@@ -155,6 +155,10 @@ public class RequestFactory {
         REQUESTS.put(523, MergeAudioRequest.class);
         REQUESTS.put(650, StrokeOrderRequest.class);
         REQUESTS.put(651, StrokeWriteCourseRequest.class);
+        REQUESTS.put(621, ChineseSearchRequest.class);
+        REQUESTS.put(622, EnglishSearchRequest.class);
+        REQUESTS.put(630, ChineseRecommendRequest.class);
+        REQUESTS.put(631, EnglishRecommendRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

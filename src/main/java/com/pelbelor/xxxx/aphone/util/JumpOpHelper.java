@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.activity.CommonCropActivity;
 import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
+import com.pelbelor.xxxx.aphone.common.activity.DictionarySearchActivity;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardLessonActivity;
@@ -96,6 +97,7 @@ import java.util.ArrayList;
  * <li>230 opens the Chinese catalogue column of parameter type (FamousReadingActivity.TYPE_...) in FamousReadingActivity;</li>
  * <li>231 opens the Chinese word dictation by checkpoints (ChineseWordWriteActivity);</li>
  * <li>232 opens stroke order on the user's Chinese book (StrokeOrderActivity);</li>
+ * <li>237 opens the dictionary of parameter category (1 English, 2 Chinese) in DictionarySearchActivity;</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -135,6 +137,7 @@ public class JumpOpHelper {
     public static final int OP_FAMOUS_READING = 230;
     public static final int OP_CHINESE_WORD_WRITE = 231;
     public static final int OP_STROKE_ORDER = 232;
+    public static final int OP_DICTIONARY_SEARCH = 237;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -232,6 +235,8 @@ public class JumpOpHelper {
             ChineseWordWriteActivity.start(context);
         } else if (op.op_type == OP_STROKE_ORDER) {
             com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity.start(context);
+        } else if (op.op_type == OP_DICTIONARY_SEARCH) {
+            DictionarySearchActivity.start(context, ((Number) op.parameter.get("category")).intValue());
         } else {
             opened = false;
         }

@@ -632,4 +632,14 @@ public class StatisticsUtil {
     public static void onCatalogClick() {
         track("StrokeOrderCatalogClick");
     }
+
+    // dictionary search (DictionarySearchActivity)
+
+    public static void trackDictionarySearchOpen() {
+        track("DictionarySearchOpen");
+    }
+
+    public static void trackDictionarySearch(String type, String text) {
+        track("DictionarySearch", "type", type, "text", text);
+    }
 }

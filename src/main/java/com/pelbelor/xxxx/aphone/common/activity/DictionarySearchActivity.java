@@ -39,7 +39,7 @@ import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchEnglishRe
 import com.pelbelor.xxxx.aphone.entity.SearchHistoryEntity;
 import com.pelbelor.xxxx.aphone.entity.SearchRecommendEntity;
 import com.pelbelor.xxxx.aphone.entity.SearchResultEntity;
-import com.pelbelor.xxxx.aphone.ui.ClearEditText;
+import com.pelbelor.xxxx.aphone.ui.normal.ClearEditText;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 
 import java.util.ArrayList;
@@ -419,7 +419,7 @@ public class DictionarySearchActivity extends BaseStatisticsActivity implements 
 
     @Override
     public void onFailure(Request2 request, String error) {
-        switch (request.getType()) {
+        switch (request.getRequestCode()) {
             case 622:
                 toast(error);
                 break;
@@ -445,7 +445,7 @@ public class DictionarySearchActivity extends BaseStatisticsActivity implements 
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
         if (result.getR()) {
-            switch (request.getType()) {
+            switch (request.getRequestCode()) {
                 case 622:  // 英文搜索结果
                     SearchResultEnglishEntity englishEntity = (SearchResultEnglishEntity) result.getT();
                     // A null payload leaves the previous results and the current view untouched.
