@@ -62,6 +62,7 @@ public class DictionaryTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.history_layout).getVisibility());
         page.findViewById(R.id.clear_history).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_positive).performClick();
+        AppFlow.idle(100); // lets ButterKnife take taps again
         assertEquals(View.GONE, page.findViewById(R.id.history_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_recommend_layout).getVisibility());
     }
