@@ -166,6 +166,10 @@ public class RequestFactory {
         REQUESTS.put(903, SentenceUserWorksRequest.class);
         REQUESTS.put(656, MouthCalculateRequest.class);
         REQUESTS.put(520, CourseSourceResourceRequest.class);
+        REQUESTS.put(621, ChineseSearchRequest.class);
+        REQUESTS.put(622, EnglishSearchRequest.class);
+        REQUESTS.put(630, ChineseRecommendRequest.class);
+        REQUESTS.put(631, EnglishRecommendRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -660,4 +660,14 @@ public class StatisticsUtil {
     public static void trackMouthPractice() {
         track("MouthPracticeOpen");
     }
+
+    // dictionary search (DictionarySearchActivity)
+
+    public static void trackDictionarySearchOpen() {
+        track("DictionarySearchOpen");
+    }
+
+    public static void trackDictionarySearch(String type, String text) {
+        track("DictionarySearch", "type", type, "text", text);
+    }
 }
