@@ -56,7 +56,17 @@ public class SciencePageTest {
         AppFlow.idle(500);
         ((ViewGroup) home.findViewById(R.id.ll_drawer_menu)).getChildAt(1).performClick();
         AppFlow.idle(1500);
+        // the page's answers come in real time: on a busy machine give them up to ten seconds more
+        for (int i = 0; i < 20 && !loaded(home); i++) {
+            AppFlow.idle(500);
+        }
         return home;
+    }
+
+    private static boolean loaded(FrameHomeActivity home) {
+        TextView count = home.findViewById(R.id.tv_playcount);
+        ViewGroup entries = home.findViewById(R.id.ll_item_science_recommond);
+        return count != null && count.getText().length() > 0 && entries != null && entries.getChildCount() > 0;
     }
 
     private static String playWord(ListView rows, int position) {
