@@ -1000,6 +1000,8 @@ public class Store {
             case "sentence_reward":
             case "sentence_submit":
                 return sentences(action, params, userId);
+            case "homework_result_set":
+                return homeworkResultSet(tableName, params, userId);
             default:
                 return fail(500, "no rule " + action);
         }
@@ -1563,5 +1565,25 @@ public class Store {
             list.add(work);
         }
         return ok(list);
+    }
+
+    /**
+     * A homework item handed in (674): its result (score, time, pictures) is kept in the table under
+     * the homework and the item (homework_id, homework_item_type) for the user, replacing an earlier
+     * one, so the next read of the homework's list shows the item done with that score.
+     */
+    private JsonObject homeworkResultSet(String tableName, JsonObject params, Long userId) {
+        JsonObject key = new JsonObject();
+        key.add("homework_id", params.get("homework_id"));
+        key.add("homework_item_type", params.get("homework_item_type"));
+        table(tableName).removeAll(filter(tableName, key, userId));
+        JsonObject record = key.deepCopy();
+        record.addProperty("user_id", userId);
+        record.add("catalog_id", params.get("catalog_id"));
+        record.add("score", params.get("total_score"));
+        record.add("spend_time", params.get("spend_time"));
+        record.add("image_url_list", params.get("image_url_list"));
+        table(tableName).add(record);
+        return ok(record);
     }
 }

@@ -76,4 +76,8 @@ public class Request2 {
     public Object getTag() {
         return tag;
     }
+
+    /** Marks the answer as handled; the request layer holds nothing open after an answer. */
+    public void complete() {
+    }
 }

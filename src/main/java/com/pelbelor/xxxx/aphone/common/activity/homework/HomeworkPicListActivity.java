@@ -89,7 +89,7 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
         // Views must be bound before initComponentValue, which uses rvPics and tvCount.
         // initComponentValue must run before initComponentEvent because it creates picAdapter.
         ButterKnife.bind(this);
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initComponentValue();
         initComponentEvent();
     }
@@ -149,7 +149,7 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
         for (String path : paths) {
             // 根据图片文件路径上传，全部成功后再提交作业
             // --- 去上传这个图片
-            ImageUploader.uploadImage("TypeAI", path, new ImageUploader.ImageUploadCallback() {
+            ImageUploader.upload("TypeAI", path, new ImageUploader.ImageUploadCallback() {
                 @Override
                 public void onFail(String msg) {
                     // A failed image does not stop the others. After a failure the success count
@@ -217,7 +217,7 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
                 // 发送完成作业的事件
                 HomeworkDoneEvent doneEvent = new HomeworkDoneEvent();
                 doneEvent.type = 2;
-                EventBus.g().k(doneEvent);
+                EventBus.getDefault().post(doneEvent);
             }
         });
     }
@@ -355,6 +355,6 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
         // This puts back the default loading layout in case the page closes while the upload
         // layout set in uploadPics is active.
         setLoadingLayout(R.layout.loading_request_default);
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 }
