@@ -170,6 +170,7 @@ public class RequestFactory {
         REQUESTS.put(622, EnglishSearchRequest.class);
         REQUESTS.put(630, ChineseRecommendRequest.class);
         REQUESTS.put(631, EnglishRecommendRequest.class);
+        REQUESTS.put(674, SubmitPicHomeworkRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {
