@@ -1610,6 +1610,9 @@ public class Store {
             data.getAsJsonArray(groups[group]).add(row);
         }
         return ok(data);
+    }
+
+    /**
      * A homework item handed in (674): its result (score, time, pictures) is kept in the table under
      * the homework and the item (homework_id, homework_item_type) for the user, replacing an earlier
      * one, so the next read of the homework's list shows the item done with that score.
