@@ -498,7 +498,8 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                     llHomeworkBts.setVisibility(View.VISIBLE);
                     tvNext.setVisibility(View.VISIBLE);
                     llDone.setVisibility(View.GONE);
-                    loadSection(homeworkEntity.catalog_id);
+                    showLoadingDialog();
+                    execute(RequestFactory.create(649, homeworkEntity.catalog_id), this);
                 }
             } else if (getIntent().hasExtra("summer")) {
                 Bundle bundle = getIntent().getBundleExtra("summer");

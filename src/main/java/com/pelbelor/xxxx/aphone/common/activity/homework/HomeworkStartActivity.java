@@ -127,7 +127,7 @@ public class HomeworkStartActivity extends BaseStatisticsActivity implements Req
                     requestEntity.homework_item_type = homeworkItem.itemTypeId;
                     // Unlike the other requests, this one also carries the current user id as
                     // student_id.
-                    requestEntity.student_id = OauthApplicationLike.getUserId_2();
+                    requestEntity.student_id = OauthApplicationLike.getCurrentUserId();
                     requestEntity.subject_id = SubjectEnum.CHINESE.getSubjectId();
                     execute(RequestFactory.create(675, requestEntity), this);
 
@@ -182,7 +182,7 @@ public class HomeworkStartActivity extends BaseStatisticsActivity implements Req
 
         // Each request id fixes the type returned by result.getT(), so the casts below depend on
         // the id matching the request sent in initComponentEvent.
-        switch (request.getRequestId()) {
+        switch (request.getRequestCode()) {
             case 656://获取口算作业数据
                 MouthCalculateDetailEntity detailEntity = (MouthCalculateDetailEntity) result.getT();
                 if (detailEntity == null || detailEntity.questions == null || detailEntity.questions.isEmpty()) {
