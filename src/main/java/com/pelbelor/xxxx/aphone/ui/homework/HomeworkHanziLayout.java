@@ -1,7 +1,6 @@
 package com.pelbelor.xxxx.aphone.ui.homework;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
+import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkTakePictureActivity;
 import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.CNHomeworkSubmitEntity;
@@ -53,8 +53,7 @@ public class HomeworkHanziLayout extends ScrollView implements BaseHomeworkStart
             pics.catalogId = homeworkItem.catalogId;
             pics.homeworkId = (int) homeworkItem.homeworkId;
             pics.itemTypeId = homeworkItem.itemTypeId;
-            getContext().startActivity(new Intent().setClassName(getContext(),
-                    "com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkTakePictureActivity"));
+            HomeworkTakePictureActivity.start(getContext());
             return;
         }
         CNHomeworkSubmitEntity entity = new CNHomeworkSubmitEntity();
