@@ -166,6 +166,7 @@ public class RequestFactory {
         REQUESTS.put(903, SentenceUserWorksRequest.class);
         REQUESTS.put(656, MouthCalculateRequest.class);
         REQUESTS.put(520, CourseSourceResourceRequest.class);
+        REQUESTS.put(746, CatalogHomeworkResourceRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

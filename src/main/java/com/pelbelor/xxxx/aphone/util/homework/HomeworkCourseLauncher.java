@@ -17,7 +17,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.SentenceDetailActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.VideoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WatchQueActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
-import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubActivity;
+import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubbingActivity;
 import com.pelbelor.xxxx.aphone.english.activity.dubbing.UserDubActivity;
 import com.pelbelor.xxxx.aphone.english.activity.recite.ReciteArticleDetailEN;
 import com.pelbelor.xxxx.aphone.english.activity.recite.ReciteArticlePreviewEN;
@@ -34,7 +34,7 @@ import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.eventbus.DownEvent;
 import com.pelbelor.xxxx.aphone.util.AdShowRecord;
 import com.pelbelor.xxxx.aphone.util.HomeworkStateHelper;
-import com.pelbelor.xxxx.aphone.util.PushDispatcher;
+import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 objectMap_time_re.put("question_guid_list", resource.question_guids.split("¥_"));
                 objectMap_time_re.put("index", resource.index);
                 jumpOpEntity_re.remark = new Gson().toJson(objectMap_time_re);
-                PushDispatcher.jump(activity, jumpOpEntity_re, false);
+                JumpOpHelper.jump(activity, jumpOpEntity_re, false);
                 break;
             case 8:
                 openRecordWork();
@@ -282,7 +282,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 objectMap_time_re.put("index", resource.index);
                 objectMap_time_re.put("my_work", 1);
                 jumpOpEntity_re.remark = new Gson().toJson(objectMap_time_re);
-                PushDispatcher.jump(activity, jumpOpEntity_re, false);
+                JumpOpHelper.jump(activity, jumpOpEntity_re, false);
                 break;
             case 5:
             case 6:
@@ -381,7 +381,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                         objectMap.put("my_work", "1");
                     }
                     jump.remark = new Gson().toJson(objectMap);
-                    PushDispatcher.jump(activity, jump, false);
+                    JumpOpHelper.jump(activity, jump, false);
 
                 } else {
                     if(pageState != null){
@@ -593,7 +593,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                             // The remark is serialized only after the guid list is added, because
                             // the map is still mutable until this point.
                             jump.remark = new Gson().toJson(objectMap);
-                            PushDispatcher.jump(activity, jump, false);
+                            JumpOpHelper.jump(activity, jump, false);
 
                         } else {
                             activity.toast(result.getMsg());
@@ -643,7 +643,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 // standalone dubbing entry.
                 resource.is_course_dub = true;
                 resource.fromWhere = "课程流程";
-                DubActivity.start(activity, resource);
+                DubbingActivity.start(activity, resource);
                 break;
             case 10:
                 content = resource.content;
@@ -698,7 +698,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
             return;
         }
 
-        switch (request.getApiId()) {
+        switch (request.getRequestCode()) {
             case 106:
                 ArrayList<LessonSentenceEntity> sentenceEntityList = (ArrayList<LessonSentenceEntity>) result.getT();
                 if (sentenceEntityList == null || sentenceEntityList.size() == 0) {
@@ -713,7 +713,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 }
 
                 // 句子ID与分数都相同时保留本地录音路径
-                List<LessonSentenceEntity> lessonSentenceTemps = LessonSentenceDao.getInstance().findByLessonId(resource.content.get(0).lesson_id);
+                List<LessonSentenceEntity> lessonSentenceTemps = LessonSentenceDao.getInstance().queryByLessonId(resource.content.get(0).lesson_id);
                 if (lessonSentenceTemps != null && lessonSentenceTemps.size() > 0) {
                     for (LessonSentenceEntity sentenceEntity : sentenceEntityList) {
                         for (LessonSentenceEntity sentenceEntityTemp : lessonSentenceTemps) {
@@ -735,7 +735,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 // Audio download starts only after the list is saved, so the opened page can read
                 // the sentences from the database.
                 downloadSentenceAudio(sentenceEntityList, downloadMaterialId);
-                AdShowRecord.recordShow(106, resource.content.get(0).lesson_id);
+                AdShowRecord.record(106, resource.content.get(0).lesson_id);
                 break;
             case 240:
                 List<ReadTextEntity> errorEntities = (List<ReadTextEntity>)result.getT();
@@ -785,16 +785,16 @@ public class HomeworkCourseLauncher implements RequestCallback {
         if (task != null) {
             // The dialog must already exist when LOADING arrives. showProgressDialog runs before
             // every download that is started here.
-            if (task.getEventType().equals(DownEvent.EventType.LOADING)) {
+            if (task.getState().equals(DownEvent.EventType.LOADING)) {
                 progressDialog.setProgress(task.getProgress());
-            } else if (task.getEventType().equals(DownEvent.EventType.FAILURE)) {
+            } else if (task.getState().equals(DownEvent.EventType.FAILURE)) {
                 CommonUtils.showToast(activity, "下载资源失败，请检查您的网络");
                 dismissProgressDialog();
                 DownloadTask.removeTask(downloadMaterialId);
-            } else if (task.getEventType().equals(DownEvent.EventType.PAUSE)) {
+            } else if (task.getState().equals(DownEvent.EventType.PAUSE)) {
                 activity.toast("下载已取消");
                 DownloadTask.removeTask(downloadMaterialId);
-            } else if (task.getEventType().equals(DownEvent.EventType.SUCCESS)) {
+            } else if (task.getState().equals(DownEvent.EventType.SUCCESS)) {
                 // The task is removed before the page opens, so a later event under the same id
                 // does not open the page again.
                 DownloadTask.removeTask(downloadMaterialId);

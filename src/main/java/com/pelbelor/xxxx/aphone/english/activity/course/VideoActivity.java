@@ -24,6 +24,11 @@ public class VideoActivity extends SimplePageActivity {
         context.startActivity(intent);
     }
 
+    /** 作业里的视频，看完打分。 */
+    public static void start(Context context, CourseResourceEntity course) {
+        start(context, course, true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

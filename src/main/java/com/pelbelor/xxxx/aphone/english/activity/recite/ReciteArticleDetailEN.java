@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelbelor.oraleval.OralEvaluator;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.english.adapter.recite.DetailListAdapter;
 import com.pelbelor.xxxx.aphone.english.entity.recite.ArticleSentenceEntity;
 import com.pelbelor.xxxx.aphone.entity.PCResult;
@@ -45,6 +46,11 @@ public class ReciteArticleDetailEN extends BaseStatisticsActivity implements Req
         }
         intent.putExtra(EXTRA_INPUT_TYPE, data);
         context.startActivity(intent);
+    }
+
+    /** From a course homework: the sentences are read by the homework in data, so the course adds nothing. */
+    public static void start(Context context, ReadTextEntity data, CourseResourceEntity course) {
+        start(context, data);
     }
 
     @Override

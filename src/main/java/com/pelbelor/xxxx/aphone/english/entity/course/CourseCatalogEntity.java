@@ -21,4 +21,10 @@ public class CourseCatalogEntity implements Serializable {
     public int play_count;
     public int study_status;
     public int homework_id;
+    public int course_type;
+    /** The homework item's score, -1 while not done. */
+    public int score;
+    public int homework_item_type;
+    public String itemTypeName;
+    public int subject_id;
 }

@@ -26,4 +26,6 @@ public class QInfoEntity implements Serializable {
     public int subject_id;
     /** 1 when the question is in the user's wrong-question book. */
     public int if_wrong;
+    /** The question as a course's material lists it (745). */
+    public QuestionRespEntity question_resp_en;
 }
