@@ -173,6 +173,7 @@ public class RequestFactory {
         REQUESTS.put(674, SubmitPicHomeworkRequest.class);
         REQUESTS.put(649, UnitCharsRequest.class);
         REQUESTS.put(675, CNHomeworkResultRequest.class);
+        REQUESTS.put(746, CatalogHomeworkResourceRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {
