@@ -166,6 +166,12 @@ public class RequestFactory {
         REQUESTS.put(903, SentenceUserWorksRequest.class);
         REQUESTS.put(656, MouthCalculateRequest.class);
         REQUESTS.put(520, CourseSourceResourceRequest.class);
+        REQUESTS.put(245, HomeworkItemListRequest.class);
+        REQUESTS.put(242, HomeworkDictationAnswerRequest.class);
+        REQUESTS.put(244, HomeworkDictationWordsRequest.class);
+        REQUESTS.put(722, HomeworkArticleRequest.class);
+        REQUESTS.put(799, AiCourseSubmitRequest.class);
+        REQUESTS.put(246, SubmitDurationRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -35,4 +35,9 @@ public class AppConfig {
             return url;
         }
     }
+
+    /** The base address of the H5 pages (the server's). */
+    public static String getH5Url() {
+        return getHost();
+    }
 }

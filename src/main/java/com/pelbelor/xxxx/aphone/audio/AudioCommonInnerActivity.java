@@ -29,4 +29,9 @@ public class AudioCommonInnerActivity {
         list.add(entry);
         AudioCommonActivity.startFromBookTypeMedium(context, list, audio.se_num);
     }
+
+    /** From homework: plays the one audio as start(context, audio, subjectId) does. */
+    public static void start(Context context, AudioInfoEntity audio, int subjectId, boolean fromHomework) {
+        start(context, audio, subjectId);
+    }
 }

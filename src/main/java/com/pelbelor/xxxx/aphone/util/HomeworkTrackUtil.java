@@ -2,6 +2,8 @@ package com.pelbelor.xxxx.aphone.util;
 
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
 import zhl.common.utils.AppLog;
 
 /** The study time tracks of a resource (its id and type, the subject, a remark), for the duration reports. */
@@ -33,10 +35,12 @@ public class HomeworkTrackUtil {
         return buildTrackInfo(sourceId, sourceType, subject.getSubjectId(), remark);
     }
 
-    /** Ends a track: logs the seconds spent on its resource. */
+    /** Ends a track: logs the seconds spent on its resource and reports them (SubmitDurationRequest). */
     public static void stopTracking(ResourceHandle handle) {
         if (handle != null) {
-            AppLog.d("track " + handle.sourceId + "/" + handle.sourceType + ": " + (System.currentTimeMillis() - handle.startTime - handle.pausedTime) / 1000 + "s");
+            long spent = (System.currentTimeMillis() - handle.startTime - handle.pausedTime) / 1000;
+            AppLog.d("track " + handle.sourceId + "/" + handle.sourceType + ": " + spent + "s");
+            RequestSender.send(RequestFactory.create(246, handle.sourceId, handle.sourceType, spent, handle.subjectId, handle.remark), null);
         }
     }
 
@@ -52,5 +56,10 @@ public class HomeworkTrackUtil {
             handle.pausedTime += System.currentTimeMillis() - handle.pausedAt;
             handle.pausedAt = 0;
         }
+    }
+
+    /** A track of a homework resource (homework items: 老师作业-做作业 or 老师作业-查看做题结果). */
+    public static ResourceHandle track(int sourceId, int sourceType, int subjectId, String remark) {
+        return buildTrackInfo(sourceId, sourceType, subjectId, remark);
     }
 }

@@ -101,6 +101,7 @@ import java.util.ArrayList;
  * <li>236 opens the sentence ranking of the module in parameter module_id (SentencesRankActivity);</li>
  * <li>234 starts the mental-arithmetic PK of parameter catalog_id, rule_type, isMathSync (MathPracticeMouthPKActivity);</li>
  * <li>233 opens the course module moduleId of course source source_id (parameter catalog_id, title) by its type (CourseResourceLauncher);</li>
+ * <li>238 opens the teacher's homework of parameter homework_id, subject_id (HomeworkListActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -144,6 +145,7 @@ public class JumpOpHelper {
     public static final int OP_SENTENCES_RANK = 236;
     public static final int OP_MOUTH_PK = 234;
     public static final int OP_COURSE_MODULE = 233;
+    public static final int OP_HOMEWORK = 238;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -250,6 +252,8 @@ public class JumpOpHelper {
                     ((Number) op.parameter.get("rule_type")).intValue(), Boolean.TRUE.equals(op.parameter.get("isMathSync")));
         } else if (op.op_type == OP_COURSE_MODULE) {
             CourseResourceLauncher.openCourseResource(context, op.source_id, ((Number) op.parameter.get("catalog_id")).intValue(), op.moduleId, (String) op.parameter.get("title"));
+        } else if (op.op_type == OP_HOMEWORK) {
+            com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity.start(context, ((Number) op.parameter.get("homework_id")).intValue(), ((Number) op.parameter.get("subject_id")).intValue());
         } else {
             opened = false;
         }

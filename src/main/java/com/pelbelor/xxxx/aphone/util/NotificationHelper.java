@@ -121,4 +121,14 @@ public class NotificationHelper {
     public static void reportScanMessageOpened() {
         track("scan_message_opened");
     }
+
+    /** A listen homework's resource came (its notice goes). */
+    public static void dismissListenNotice() {
+        track("listen_notice_dismiss");
+    }
+
+    /** A recite homework's resource came (its notice goes). */
+    public static void dismissResourceNotice() {
+        track("resource_notice_dismiss");
+    }
 }

@@ -20,4 +20,5 @@ public class AudioInfoEntity {
     /** The title a single audio is played under (a catalogue section's name), and its number. */
     public String disc_name;
     public int se_num;
+    public int disc_id;
 }

@@ -33,4 +33,8 @@ public class AgreementUrlKeys {
 
     /** A dictation checkpoint's print page: edition, checkpoint, subject, kind, grade, volume, word and study status. */
     public static final String PRINT_URL = "/app/print/dictation.html?edition_id=%s&customs_id=%s&subject_id=%s&type=%s&grade_id=%s&volume=%s&word=%s&status=%s";
+
+    /** A customised homework item: the pupil's draft page, and its result page once done. */
+    public static final String eCustomizeDraft = UrlUtils.getFullUrl("/app/views/customize/draft.html");
+    public static final String eCustomizeResultDetail = UrlUtils.getFullUrl("/app/views/customize/result.html");
 }

@@ -54,7 +54,7 @@ import com.pelbelor.xxxx.aphone.math.entity.MouthHomeworkResultReq;
 import com.pelbelor.xxxx.aphone.util.ErrorLogUtil;
 import com.pelbelor.xxxx.aphone.util.HomeworkTrackUtil;
 import com.pelbelor.xxxx.aphone.util.CourseResourceOpener;
-import com.pelbelor.xxxx.aphone.util.PushDispatcher;
+import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
 import com.pelbelor.xxxx.aphone.util.NotificationHelper;
 import com.pelbelor.xxxx.aphone.util.constant.AgreementUrlKeys;
 
@@ -186,7 +186,7 @@ public class HomeworkDealHandler implements RequestCallback {
                 }
                 Gson gson = new Gson();
                 jumpOpEntity.remark = gson.toJson(map);
-                PushDispatcher.jumpOp(activity, jumpOpEntity, false);
+                JumpOpHelper.jump(activity, jumpOpEntity, false);
                 break;
             case 3:
                 UnitWordsActivity.start(activity, item);
@@ -272,7 +272,7 @@ public class HomeworkDealHandler implements RequestCallback {
             case 9:
                 // 上报ABC作业
                 com.pelbelor.xxxx.aphone.util.abctime.ABCTimeUtil.init();
-                com.pelbelor.xxxx.aphone.util.abctime.ABCTimeUtil.recordEvent(new OssEventEntity(OssEvent.HOMEWORK_ABC, "0", null, null,
+                com.pelbelor.xxxx.aphone.util.abctime.ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.HOMEWORK_ABC, "0", null, null,
                         null, null, null, null, null));
                 ABCTimeBookInfoActivity.start(activity, item);
                 break;
@@ -289,12 +289,11 @@ public class HomeworkDealHandler implements RequestCallback {
                 break;
             case 11:
                 if (item.score > -1) {
-                    activity.showLoadingDialog();
                     MouthHomeworkResultReq req = new MouthHomeworkResultReq();
                     req.catalog_id = item.catalogId;
                     req.homework_id = item.homeworkId;
                     req.homework_item_type = item.itemTypeId;
-                    req.student_id = OauthApplicationLike.getUserId_2();
+                    req.student_id = OauthApplicationLike.getCurrentUserId();
                     req.subject_id = SubjectEnum.MATH.getSubjectId();
                     HomeworkMathResultActivity.start(activity, req);
                 } else {
@@ -307,7 +306,7 @@ public class HomeworkDealHandler implements RequestCallback {
                     resultReq.catalog_id = item.catalogId;
                     resultReq.homework_id = item.homeworkId;
                     resultReq.homework_item_type = item.itemTypeId;
-                    resultReq.student_id = OauthApplicationLike.getUserId_2();
+                    resultReq.student_id = OauthApplicationLike.getCurrentUserId();
                     resultReq.subject_id = SubjectEnum.CHINESE.getSubjectId();
                     HomeworkPicDetailActivity.start(activity, resultReq);
                 } else {
@@ -361,7 +360,7 @@ public class HomeworkDealHandler implements RequestCallback {
                     builder.append("&").append("homework_id=" + item.homeworkId);
                     builder.append("&").append("homework_item_type=" + item.itemTypeId);
                     builder.append("&").append("module_id=" + item.module_id);
-                    builder.append("&").append("student_id=" + OauthApplicationLike.getUserId_2());
+                    builder.append("&").append("student_id=" + OauthApplicationLike.getCurrentUserId());
 
                     String url = AppConfig.getH5Url() + "/app/views/laborOperation/laborOperation.html?" + builder.toString();
                     CommonWebViewActivity.start(activity, url, true);
@@ -372,7 +371,7 @@ public class HomeworkDealHandler implements RequestCallback {
                 if (item.score > -1) {
                     // Both types share one result page: listening (16) passes mode 3 and
                     // recitation (17) passes mode 2.
-                    ReciteArticleResultActivity.start(activity, type == 16 ? 3 : 2, item.result_id, item.catalogZhName, "", "");
+                    ReciteArticleResultActivity.start(activity, type == 16 ? 3 : 2, item.result_id, item.catalogZhName, "", "", 0, 0);
 
                 } else {
                     dealHomeworkArticle(item);
@@ -517,7 +516,7 @@ public class HomeworkDealHandler implements RequestCallback {
         int homwworkId = item.homeworkId;
         int homeworkItemType = item.itemTypeId;
         int moduleId = item.module_id;
-        int studentId = OauthApplicationLike.getUserId_2();
+        int studentId = OauthApplicationLike.getCurrentUserId();
         int subjectId = SubjectEnum.CHINESE.getSubjectId();
         RequestSender.send(RequestFactory.create(722, homwworkId, homeworkItemType, moduleId, studentId, subjectId), this);
     }
@@ -545,7 +544,7 @@ public class HomeworkDealHandler implements RequestCallback {
     public void onSuccess(Request2 request, AbsResult result) {
         activity.hideLoadingDialog();
         if (result.getR()) {
-            switch (request.getRequestId()) {
+            switch (request.getRequestCode()) {
                 case 244://抽听，无提交结果
 
                     ArrayList words = (ArrayList) result.getT();
@@ -628,7 +627,7 @@ public class HomeworkDealHandler implements RequestCallback {
 
                                     Gson gsoni = new Gson();
                                     jumpOpEntityi.remark = gsoni.toJson(mapi);
-                                    PushDispatcher.jumpOp(activity, jumpOpEntityi, false);
+                                    JumpOpHelper.jump(activity, jumpOpEntityi, false);
                                 }
                             }
 
@@ -725,7 +724,7 @@ public class HomeworkDealHandler implements RequestCallback {
                 EventBus.getDefault().unregister(this);
                 activity = null;
             } catch (Exception e) {
-                ErrorLogUtil.record(e);
+                ErrorLogUtil.log(e);
             }
         }
     }

@@ -34,4 +34,14 @@ public class ListenToClassActivity extends SimplePageActivity {
         }
         setPageContent(text);
     }
+
+    /** From homework: the article of item type homeworkItemType of homework homeworkId. */
+    public static void start(Context context, CnContentResourceBean content, int type, int homeworkId, int homeworkItemType) {
+        Intent intent = pageIntent(context, ListenToClassActivity.class);
+        intent.putExtra("content", content);
+        intent.putExtra("type", type);
+        intent.putExtra("homework_id", homeworkId);
+        intent.putExtra("homework_item_type", homeworkItemType);
+        context.startActivity(intent);
+    }
 }

@@ -53,4 +53,8 @@ public class CommonVideoPlayActivity extends SimplePageActivity {
         content.append('\n').append(autoPlay ? "自动播放" : "点击播放");
         setPageContent(content);
     }
+
+    public static void start(Context context, boolean autoPlay, String videoUrl, String coverUrl, String title) {
+        start(context, videoUrl, coverUrl, title, autoPlay);
+    }
 }

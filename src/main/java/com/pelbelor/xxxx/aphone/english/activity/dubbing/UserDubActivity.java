@@ -18,4 +18,9 @@ public class UserDubActivity extends SimplePageActivity {
         setPageTitle("配音作品");
         setPageContent("作品 " + getIntent().getIntExtra("dub_id", 0));
     }
+
+    /** A dub handed in for homework homeworkId. */
+    public static void start(Context context, int dubId, int homeworkId) {
+        context.startActivity(pageIntent(context, UserDubActivity.class).putExtra("dub_id", dubId).putExtra("homework_id", homeworkId));
+    }
 }

@@ -27,4 +27,8 @@ public class ReciteArticlePreviewEN extends SimplePageActivity {
         setPageTitle(read.name);
         setPageContent("朗读 " + read.read_count + " 遍");
     }
+
+    public static void start(Context context, ReadTextEntity data) {
+        start(context, data, null);
+    }
 }

@@ -21,4 +21,11 @@ public class CourseCatalogEntity implements Serializable {
     public int play_count;
     public int study_status;
     public int homework_id;
+    public int course_type;
+    public int score;
+    public int homework_item_type;
+    public String itemTypeName;
+    public int subject_id;
+    /** Where the page was opened from ("作业": homework). */
+    public String fromWhere;
 }

@@ -11,4 +11,5 @@ public class OssEvent {
     public static final String QUIZ_SUBMIT = "abc_quiz_submit";
     public static final String QUIZ_DURATION = "abc_quiz_duration";
     public static final String BUY_DIALOG = "abc_buy_dialog";
+    public static final String HOMEWORK_ABC = "abc_homework";
 }

@@ -1,0 +1,165 @@
+package com.pelbelor.xxxx.aphone.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.AppFlow;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.HandwritingResultActivity;
+import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+import server.Main;
+import t3.AiCourseSubmitEvent;
+
+/** 老师作业 (home item 3801, op 238): the homework list, each item's screen, the dictation result, the study time. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkListTest {
+    private static final String APP = "com.pelbelor.xxxx.aphone.";
+
+    @Before
+    public void startServer() throws Exception {
+        AppFlow.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppFlow.stopServer();
+    }
+
+    private static ActivityController<HomeworkListActivity> openList() throws InterruptedException {
+        Intent intent = AppFlow.tapText(AppFlow.loginToHome(), "老师作业");
+        assertEquals(HomeworkListActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<HomeworkListActivity> list = Robolectric.buildActivity(HomeworkListActivity.class, intent).setup();
+        AppFlow.idle(1500);
+        return list;
+    }
+
+    /** The row at position, scrolled into view. */
+    private static View row(HomeworkListActivity list, int position) {
+        RecyclerView rows = list.findViewById(R.id.rv_homework);
+        rows.scrollToPosition(position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row's item and returns the screen it starts. */
+    private static Intent tap(HomeworkListActivity list, int position) throws InterruptedException {
+        row(list, position).findViewById(R.id.ll_item).performClick();
+        Application app = ApplicationProvider.getApplicationContext();
+        for (int waited = 0; waited < 3000; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsOnlineScoresAndOfflineSignature() throws Exception {
+        HomeworkListActivity list = openList().get();
+        View first = row(list, 0);
+        assertEquals("在线作业", text(first, R.id.tv_type));
+        assertEquals("课时作业", text(first, R.id.tv_tag));
+        assertEquals("去完成", text(first, R.id.tv_score));
+        assertEquals("90分", text(row(list, 1), R.id.tv_score));
+        View offline = row(list, 23);
+        assertEquals("线下作业", text(offline, R.id.tv_type));
+        assertEquals(View.GONE, offline.findViewById(R.id.ll_bottom).getVisibility());
+        View last = row(list, 24);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals("已签字", text(last, R.id.btn_go_finish));
+        assertFalse(last.findViewById(R.id.btn_go_finish).isEnabled());
+    }
+
+    @Test
+    public void eachItemTypeOpensItsScreen() throws Exception {
+        String[] screens = {
+                "english.activity.study.CatalogHomeworkActivity", "common.activity.QuestionPageActivity",
+                "english.activity.study.UnitWordsActivity", "english.activity.study.HandwritingResultActivity",
+                "english.activity.study.WordHandwritingActivity", "english.activity.dubbing.DubActivity",
+                "english.activity.dubbing.UserDubActivity", "english.activity.recite.ReciteArticleResultEN",
+                "english.activity.recite.ReciteArticlePreviewEN", null,
+                "english.activity.abctime.ABCTimeBookInfoActivity", "math.activity.VideoActivity",
+                "common.activity.homework.HomeworkMathResultActivity", "common.activity.homework.HomeworkStartActivity",
+                "common.activity.homework.HomeworkPicDetailActivity", "chinese.activity.ChineseWordWriteActivity",
+                "chinese.activity.StrokeOrderActivity", "english.activity.discover.CommonWebViewActivity",
+                "chinese.activity.recite.ListenToClassActivity", "chinese.activity.recite.ReciteArticleResultActivity",
+                "english.activity.discover.CommonWebViewActivity", "english.activity.discover.CommonWebViewActivity",
+                "common.activity.video.CommonVideoPlayActivity"};
+        HomeworkListActivity list = openList().get();
+        for (int i = 0; i < screens.length; i++) {
+            Intent started = tap(list, i);
+            if (screens[i] == null) {
+                // type 8: the other app is not installed, so its download page opens
+                assertEquals(Intent.ACTION_VIEW, started.getAction());
+            } else {
+                assertEquals("row " + i, APP + screens[i], started.getComponent().getClassName());
+            }
+            // the loading dialog of a request-backed type is hidden again (type 11 done shows none)
+            assertFalse("row " + i, list.isFinishing());
+        }
+    }
+
+    @Test
+    public void doneDictationShowsRightWrongAndWholePercent() throws Exception {
+        HomeworkListActivity list = openList().get();
+        Intent result = tap(list, 3);
+        assertEquals(HandwritingResultActivity.class.getName(), result.getComponent().getClassName());
+        HandwritingScoreEntity score = (HandwritingScoreEntity) result.getSerializableExtra(HandwritingResultActivity.KEY_SCORE_ENTITY);
+        assertEquals(2, score.right_count);
+        assertEquals(1, score.wrong_count);
+        assertEquals(66, score.score);
+    }
+
+    @Test
+    public void studyTimeIsReportedWhenBackAndAiCourseTimeOnce() throws Exception {
+        ActivityController<HomeworkListActivity> controller = openList();
+        tap(controller.get(), 0);
+        controller.pause().resume();
+        AppFlow.idle(1500);
+        List<JsonObject> durations = Main.store().table("study_durations");
+        assertEquals(1, durations.size());
+        assertEquals("老师作业-做作业", durations.get(0).get("remark").getAsString());
+        assertEquals(3, durations.get(0).get("source_type").getAsInt());
+
+        tap(controller.get(), 22);
+        EventBus.getDefault().post(new AiCourseSubmitEvent());
+        EventBus.getDefault().post(new AiCourseSubmitEvent());
+        AppFlow.idle(1500);
+        List<JsonObject> aiTimes = Main.store().table("homework_ai_times");
+        assertEquals(1, aiTimes.size());
+        assertEquals(3820, aiTimes.get(0).get("module_id").getAsInt());
+    }
+}
