@@ -174,6 +174,12 @@ public class RequestFactory {
         REQUESTS.put(649, UnitCharsRequest.class);
         REQUESTS.put(675, CNHomeworkResultRequest.class);
         REQUESTS.put(746, CatalogHomeworkResourceRequest.class);
+        REQUESTS.put(245, HomeworkItemListRequest.class);
+        REQUESTS.put(242, HomeworkDictationAnswerRequest.class);
+        REQUESTS.put(244, HomeworkDictationWordsRequest.class);
+        REQUESTS.put(722, HomeworkArticleRequest.class);
+        REQUESTS.put(799, AiCourseSubmitRequest.class);
+        REQUESTS.put(246, SubmitDurationRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

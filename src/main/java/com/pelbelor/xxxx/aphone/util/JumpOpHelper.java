@@ -103,6 +103,7 @@ import java.util.ArrayList;
  * <li>234 starts the mental-arithmetic PK of parameter catalog_id, rule_type, isMathSync (MathPracticeMouthPKActivity);</li>
  * <li>233 opens the course module moduleId of course source source_id (parameter catalog_id, title) by its type (CourseResourceLauncher);</li>
  * <li>237 opens the dictionary of parameter category (1 English, 2 Chinese) in DictionarySearchActivity;</li>
+ * <li>238 opens the teacher's homework of parameter homework_id, subject_id (HomeworkListActivity);</li>
  * <li>any other type is not known to this version: the user is told to update.</li>
  * </ul>
  */
@@ -147,6 +148,7 @@ public class JumpOpHelper {
     public static final int OP_MOUTH_PK = 234;
     public static final int OP_COURSE_MODULE = 233;
     public static final int OP_DICTIONARY_SEARCH = 237;
+    public static final int OP_HOMEWORK = 238;
 
     private static final String USER_CENTER_ACTIVITY = "com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivity";
 
@@ -255,6 +257,8 @@ public class JumpOpHelper {
             CourseResourceLauncher.openCourseResource(context, op.source_id, ((Number) op.parameter.get("catalog_id")).intValue(), op.moduleId, (String) op.parameter.get("title"));
         } else if (op.op_type == OP_DICTIONARY_SEARCH) {
             DictionarySearchActivity.start(context, ((Number) op.parameter.get("category")).intValue());
+        } else if (op.op_type == OP_HOMEWORK) {
+            com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity.start(context, ((Number) op.parameter.get("homework_id")).intValue(), ((Number) op.parameter.get("subject_id")).intValue());
         } else {
             opened = false;
         }

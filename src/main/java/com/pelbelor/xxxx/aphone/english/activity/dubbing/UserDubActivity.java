@@ -25,4 +25,9 @@ public class UserDubActivity extends SimplePageActivity {
         CourseResourceEntity course = (CourseResourceEntity) getIntent().getSerializableExtra("course");
         setPageContent(course != null ? "作品：" + course.title : "作品 " + getIntent().getIntExtra("dub_id", 0));
     }
+
+    /** A dub handed in for homework homeworkId. */
+    public static void start(Context context, int dubId, int homeworkId) {
+        context.startActivity(pageIntent(context, UserDubActivity.class).putExtra("dub_id", dubId).putExtra("homework_id", homeworkId));
+    }
 }

@@ -22,9 +22,10 @@ public class CourseCatalogEntity implements Serializable {
     public int study_status;
     public int homework_id;
     public int course_type;
-    /** The homework item's score, -1 while not done. */
     public int score;
     public int homework_item_type;
     public String itemTypeName;
     public int subject_id;
+    /** Where the page was opened from ("作业": homework). */
+    public String fromWhere;
 }
