@@ -1629,6 +1629,13 @@ public class Store {
         record.add("spend_time", params.get("spend_time"));
         record.add("image_url_list", params.get("image_url_list"));
         table(tableName).add(record);
+        // the homework list's item shows the score from its next read
+        for (JsonObject item : table("homework_items")) {
+            if (sameValue(item.get("user_id"), new JsonPrimitive(userId)) && sameValue(item.get("homeworkId"), params.get("homework_id"))
+                    && sameValue(item.get("itemTypeId"), params.get("homework_item_type")) && sameValue(item.get("catalogId"), params.get("catalog_id"))) {
+                item.add("score", params.get("total_score"));
+            }
+        }
         return ok(record);
     }
 }

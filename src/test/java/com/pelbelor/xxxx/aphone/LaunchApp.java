@@ -245,6 +245,8 @@ public class LaunchApp {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {
             View v = findText(root, step.substring(5));
+            // as a finger: a row below the screen's end is scrolled up into view first
+            while (v == null && scrolled(root)) v = findText(root, step.substring(5));
             if (v == null) throw new IllegalArgumentException("no view \"" + step.substring(5) + "\" on screen");
             while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
             if (!tappable(v)) return;
@@ -307,6 +309,21 @@ public class LaunchApp {
         return false;
     }
 
+    /** Scrolls the first list on screen that can go further down by half its height. */
+    private boolean scrolled(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrolled(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     private View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
@@ -332,6 +349,7 @@ public class LaunchApp {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != shownToast) {
             System.out.println("=== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            if (toast.getView() != null) print(toast.getView(), "  "); // a toast of its own view
             shownToast = toast;
         }
         File png = new File("target/launch.png");

@@ -94,10 +94,10 @@ public class HomeworkListTest {
         assertEquals("课时作业", text(first, R.id.tv_tag));
         assertEquals("去完成", text(first, R.id.tv_score));
         assertEquals("90分", text(row(list, 1), R.id.tv_score));
-        View offline = row(list, 23);
+        View offline = row(list, 26);
         assertEquals("线下作业", text(offline, R.id.tv_type));
         assertEquals(View.GONE, offline.findViewById(R.id.ll_bottom).getVisibility());
-        View last = row(list, 24);
+        View last = row(list, 27);
         assertEquals(View.VISIBLE, last.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals("已签字", text(last, R.id.btn_go_finish));
         assertFalse(last.findViewById(R.id.btn_go_finish).isEnabled());
@@ -113,8 +113,9 @@ public class HomeworkListTest {
                 "english.activity.recite.ReciteArticlePreviewEN", null,
                 "english.activity.abctime.ABCTimeBookInfoActivity", "math.activity.VideoActivity",
                 "common.activity.homework.HomeworkMathResultActivity", "common.activity.homework.HomeworkStartActivity",
-                "common.activity.homework.HomeworkPicDetailActivity", "chinese.activity.ChineseWordWriteActivity",
-                "chinese.activity.StrokeOrderActivity", "english.activity.discover.CommonWebViewActivity",
+                "common.activity.homework.HomeworkPicDetailActivity", "common.activity.homework.HomeworkStartActivity",
+                "chinese.activity.ChineseWordWriteActivity", "common.activity.homework.HomeworkStartActivity",
+                "chinese.activity.StrokeOrderActivity", "common.activity.homework.HomeworkStartActivity", "english.activity.discover.CommonWebViewActivity",
                 "chinese.activity.recite.ListenToClassActivity", "chinese.activity.recite.ReciteArticleResultActivity",
                 "english.activity.discover.CommonWebViewActivity", "english.activity.discover.CommonWebViewActivity",
                 "common.activity.video.CommonVideoPlayActivity"};
@@ -154,7 +155,7 @@ public class HomeworkListTest {
         assertEquals("老师作业-做作业", durations.get(0).get("remark").getAsString());
         assertEquals(3, durations.get(0).get("source_type").getAsInt());
 
-        tap(controller.get(), 22);
+        tap(controller.get(), 25);
         EventBus.getDefault().post(new AiCourseSubmitEvent());
         EventBus.getDefault().post(new AiCourseSubmitEvent());
         AppFlow.idle(1500);

@@ -66,13 +66,13 @@ public class PhotoHomeworkTest {
         AppFlow.stopServer();
     }
 
-    /** The photo item of homework 3801 opened as the start page opens it: its camera screen. */
+    /** The photo item 生字拍照 of homework 2401 opened as the start page opens it: its camera screen. */
     private static Activity openCamera() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
         HomeworkPicSingleton pics = HomeworkPicSingleton.getInstance();
-        pics.homeworkId = 3801;
+        pics.homeworkId = 2401;
         pics.itemTypeId = 12;
-        pics.catalogId = 5101;
+        pics.catalogId = 3420;
         HomeworkTakePictureActivity.start(home);
         return AppFlow.open(HomeworkTakePictureActivity.class, AppFlow.idle(1000));
     }
@@ -122,10 +122,13 @@ public class PhotoHomeworkTest {
         assertEquals("提交成功", toast());
         List<JsonObject> results = server.Main.store().table("homework_results");
         assertEquals(1, results.size());
-        assertEquals(3801, results.get(0).get("homework_id").getAsInt());
+        assertEquals(2401, results.get(0).get("homework_id").getAsInt());
         assertEquals(12, results.get(0).get("homework_item_type").getAsInt());
         assertEquals(10000, results.get(0).get("score").getAsInt());
         assertEquals(4, results.get(0).getAsJsonArray("image_url_list").size());
+        // the list's next read shows the item done
+        assertEquals(10000, server.Main.store().table("homework_items").stream()
+                .filter(item -> item.get("title").getAsString().equals("生字拍照")).findFirst().get().get("score").getAsInt());
         assertEquals(1, events.got.size());
         assertEquals(2, ((HomeworkDoneEvent) events.got.get(0)).type);
     }

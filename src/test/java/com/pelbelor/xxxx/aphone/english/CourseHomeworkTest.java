@@ -44,8 +44,8 @@ public class CourseHomeworkTest {
     private static CatalogHomeworkActivity openCatalog() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
         CourseCatalogEntity catalogEntity = new CourseCatalogEntity();
-        catalogEntity.homework_id = 3901;
-        catalogEntity.catalog_id = 3900;
+        catalogEntity.homework_id = 2401;
+        catalogEntity.catalog_id = 8101;
         catalogEntity.catalog_en_text = "Unit 3 Fruit";
         catalogEntity.score = -1;
         catalogEntity.homework_item_type = 1;
@@ -66,10 +66,10 @@ public class CourseHomeworkTest {
     @Test
     public void faultyResourcesAreToldAndOpenNothing() throws Exception {
         List<JsonObject> table = server.Main.store().table("catalog_homework_resources");
-        String base = "{\"user_id\": 1001, \"homework_id\": 3901, \"homework_item_type\": 1, \"score\": -1, ";
-        table.add(JsonParser.parseString(base + "\"catalog_id\": 3900, \"source\": 1, \"title\": \"无节点\"}").getAsJsonObject());
+        String base = "{\"user_id\": 1001, \"homework_id\": 2401, \"homework_item_type\": 1, \"score\": -1, ";
+        table.add(JsonParser.parseString(base + "\"catalog_id\": 8101, \"source\": 1, \"title\": \"无节点\"}").getAsJsonObject());
         table.add(JsonParser.parseString(base + "\"module_id\": 3990, \"source\": 1, \"title\": \"无目录\"}").getAsJsonObject());
-        table.add(JsonParser.parseString(base + "\"catalog_id\": 3900, \"module_id\": 3991, \"title\": \"无类型\"}").getAsJsonObject());
+        table.add(JsonParser.parseString(base + "\"catalog_id\": 8101, \"module_id\": 3991, \"title\": \"无类型\"}").getAsJsonObject());
         CatalogHomeworkActivity page = openCatalog();
         RecyclerView list = page.findViewById(R.id.rv_resource);
         String[] told = {"节点数据不存在", "作业数据错误", "节点类型错误"};
