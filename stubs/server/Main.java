@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  *
  * The app POSTs to /api a JSON object with "op_path" and the params, the login token in the
  * header "Authorization: bearer TOKEN"; the answer is {"r", "msg", "code", "data"}. Uploaded files
- * are served back under /files/NAME, the agreement pages, media and courseware data under /app/.
+ * are served back under /files/NAME, the agreement pages, media and courseware data under /app/; the
+ * handwriting cloud's recognitions under /rt/ws/v1/ (Handwriting).
  */
 public class Main {
 
@@ -58,6 +59,7 @@ public class Main {
         http.createContext("/files/", Main::handleFile);
         http.createContext("/app/", Main::handlePage);
         http.createContext("/zip/", Main::handleZip);
+        http.createContext("/rt/ws/v1/", Handwriting::handle);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();

@@ -1,6 +1,6 @@
 package common;
 
-/** The account's identifiers sent with handwriting recognitions: the id of the current recognition run. */
+/** The account's identifier sent with handwriting recognitions: the id of the current recognition run. */
 public class AppAccount {
-    public static String requestId;
+    public static String uid;
 }

@@ -873,7 +873,7 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
     private void initRecognizer(final String pointString) {
         if (!recognizerReady) {
             recognizerReady = true;
-            AppAccount.requestId = UUID.randomUUID().toString().trim();
+            AppAccount.uid = UUID.randomUUID().toString().trim();
             recognizer = new HandwritingRecognizer(this, HwrKeyProvider.getKey(getPackageName()));
             if (!TextUtils.isEmpty(pointString)) {
                 recognizeOnline(pointString);
