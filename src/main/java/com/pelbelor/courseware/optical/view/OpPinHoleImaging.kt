@@ -111,14 +111,14 @@ class OpPinHoleImaging(
             candleX = it.translationX - translationX
             candleY = it.translationY - translationY
             // The candle may not be dragged past the hole board's left edge.
-            it.setRightLimit((currentX() + holeBoardLeft).toFloat())
+            it.rightLimit = (currentX() + holeBoardLeft).toFloat()
             invalidate()
         }
         screenWrapper.addTranslateListener {
             screenX = it.translationX - translationX
             screenY = it.translationY - translationY
             // The screen may not be dragged past the hole board's right edge.
-            it.setLeftLimit((currentX() + holeBoardRight).toFloat())
+            it.leftLimit = (currentX() + holeBoardRight).toFloat()
             invalidate()
         }
         var holeBoardStyle: Presentation.Slide.Shape.ShapeStyleBean? = null
@@ -179,10 +179,10 @@ class OpPinHoleImaging(
                 when (entity.shape.func) {
                     "circle", "rect", "star", "hexagon", "triangle"
                     -> {
-                        // Only the first hole shape added starts visible. Later ones are inserted
-                        // at the front of holeList.
+                        // Only the first hole shape added starts visible; holeList keeps the
+                        // order they were added in, so showHoleIndex 0 is the shown one.
                         child.visibility = if (holeList.size == 0) View.VISIBLE else View.INVISIBLE
-                        holeList.add(0, child)
+                        holeList.add(child)
                         child.setOnClickListener {
                             onHoleClick(it)
                         }
