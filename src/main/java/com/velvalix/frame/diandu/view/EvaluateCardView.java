@@ -317,7 +317,10 @@ public class EvaluateCardView extends FrameLayout implements View.OnClickListene
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                originalVoiceLayout.performClick();
+                                // played at once: a tap's check would take a quick download for a second tap
+                                if (!isTesting) {
+                                    playSentenceAudio();
+                                }
                             }
                         });
                     } else {
