@@ -3,6 +3,7 @@ package com.pelbelor.courseware;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,9 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.Gson;
 import com.pelbelor.courseware.entity.Presentation;
 import com.pelbelor.courseware.entity.WaitBlockEntity;
+import com.velvalix.frame.diandu.bean.EvaluateSentence;
+import com.velvalix.frame.diandu.view.EvaluateCardView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shows the in-house library views under Robolectric and saves each as a PNG in target/library-views:
  * {@code mvn -B -q test-compile exec:java -Dexec.mainClass=com.pelbelor.courseware.LibraryViews}.
- * Optics: one slide per group of the presentation src/test/resources/courseware/optics/presentation.json
+ * The evaluate card with a scored sentence (card.png). Optics: one slide per group of the presentation src/test/resources/courseware/optics/presentation.json
  * (its pictures are plain placeholders), with the lens's ray diagram shown and the laser switched on.
  * Surefire skips this class (its name has no "Test").
  */
@@ -60,6 +65,7 @@ public class LibraryViews {
         File outDir = new File("target/library-views");
         outDir.mkdirs();
         optics(activity, outDir);
+        card(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), outDir);
     }
 
     /** The optics slides, each shown in the activity and saved as optics-N.png. */
@@ -153,5 +159,27 @@ public class LibraryViews {
 
     static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The evaluate card with a scored sentence (its weak word in orange), saved as card.png. */
+    public static void card(Activity activity, File outDir) throws IOException {
+        EvaluateCardView card = new EvaluateCardView(activity);
+        activity.setContentView(card);
+        card.setSentence(new Gson().fromJson("{\"s_id\":\"1\",\"text\":\"Good morning, Miss Li.\",\"score\":\"62\",\"scoreResults\":"
+                + "[{\"word\":\"Good\",\"startIndex\":0,\"score\":4.5},{\"word\":\"morning\",\"startIndex\":5,\"score\":2.0},"
+                + "{\"word\":\"Miss\",\"startIndex\":14,\"score\":3.5},{\"word\":\"Li\",\"startIndex\":19,\"score\":4.0}]}", EvaluateSentence.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        card.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(card.getWidth(), Math.max(1, card.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        card.draw(canvas);
+        File png = new File(outDir, "card.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("card: " + png);
     }
 }
