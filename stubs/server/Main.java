@@ -58,6 +58,7 @@ public class Main {
         http.createContext("/files/", Main::handleFile);
         http.createContext("/app/", Main::handlePage);
         http.createContext("/zip/", Main::handleZip);
+        http.createContext("/v1/", Main::handleBos);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
@@ -156,6 +157,37 @@ public class Main {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * A BOS object read (GET /v1/BUCKET/KEY): a live board's strokes, whole or from a "Range: bytes=START-"
+     * offset, with x-bce-next-append-offset the object's length (where the next append goes).
+     */
+    private static void handleBos(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String key = path.substring(path.indexOf('/', "/v1/".length()) + 1);
+        byte[] bytes = store.liveStrokes(key);
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        int from = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            from = (int) Math.min(bytes.length, Long.parseLong(range.substring(6, range.indexOf('-'))));
+        }
+        byte[] part = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("x-bce-object-type", "Appendable");
+        exchange.getResponseHeaders().set("x-bce-next-append-offset", String.valueOf(bytes.length));
+        if (range != null) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(range != null ? 206 : 200, part.length == 0 ? -1 : part.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(part);
         }
     }
 

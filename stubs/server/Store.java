@@ -1004,6 +1004,8 @@ public class Store {
                 return dictionarySearch(tableName, str(params, "word"));
             case "homework_result_set":
                 return homeworkResultSet(tableName, params, userId);
+            case "live_read":
+                return liveRead(tableName, params, base);
             default:
                 return fail(500, "no rule " + action);
         }
@@ -1630,5 +1632,26 @@ public class Store {
         record.add("image_url_list", params.get("image_url_list"));
         table(tableName).add(record);
         return ok(record);
+    }
+
+    /** A live class by id (671), its stream addresses encrypted with this machine's live key (LiveKeys). */
+    private JsonObject liveRead(String tableName, JsonObject params, String base) {
+        List<JsonObject> found = filter(tableName, params, null);
+        if (found.isEmpty()) {
+            return fail(404, "没有这节直播课");
+        }
+        JsonObject live = found.get(0).deepCopy();
+        for (String field : new String[]{"flv_addr", "flv_addr_lower1", "flv_addr_lower2"}) {
+            if (live.has(field)) {
+                live.addProperty(field, LiveKeys.encrypt(str(live, field).replace("{base}", base)));
+            }
+        }
+        return ok(live);
+    }
+
+    /** A live board's stroke object (the BOS object named key): its records as the seed's "live_strokes" hold them. */
+    public synchronized byte[] liveStrokes(String key) {
+        JsonObject record = byField("live_strokes", "key", new JsonPrimitive(key));
+        return record == null ? null : str(record, "records").getBytes(StandardCharsets.UTF_8);
     }
 }

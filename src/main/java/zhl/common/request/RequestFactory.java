@@ -180,6 +180,8 @@ public class RequestFactory {
         REQUESTS.put(722, HomeworkArticleRequest.class);
         REQUESTS.put(799, AiCourseSubmitRequest.class);
         REQUESTS.put(246, SubmitDurationRequest.class);
+        REQUESTS.put(671, LiveInfoRequest.class);
+        REQUESTS.put(513, LiveRecordRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

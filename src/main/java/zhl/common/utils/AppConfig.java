@@ -40,4 +40,9 @@ public class AppConfig {
     public static String getH5Url() {
         return getHost();
     }
+
+    /** The app's key with the server: the app type every request names. */
+    public static String getAppKey() {
+        return RequestConfig.getAppType();
+    }
 }

@@ -92,7 +92,7 @@ public abstract  class BosStrokeReplayer {
                     AppLogger.log("lastEndTime:"+endTime);
                 }else{
                     AppLogger.log("历史上无笔迹，直接刷新界面");
-                    playView.drawPoints(new ArrayList<LiveBezierPointEntity>(), false);
+                    playView.addPoints(new ArrayList<LiveBezierPointEntity>(), false);
                 }
                 if(listener!=null) {//绘图结束，异步等待刷新界面
                     playView.post(listener);
@@ -119,7 +119,7 @@ public abstract  class BosStrokeReplayer {
                 AppLogger.log("lastEndTime:"+endTime);
             }else{
                 AppLogger.log("进入房间期间无新笔迹，直接刷新界面");
-                playView.drawPoints(new ArrayList<LiveBezierPointEntity>(), false);
+                playView.addPoints(new ArrayList<LiveBezierPointEntity>(), false);
             }
             if(listener!=null) {//绘图结束，异步等待刷新界面
                 playView.post(listener);
@@ -231,7 +231,7 @@ public abstract  class BosStrokeReplayer {
                 }
             }
             // drawPoints is called on the worker thread.
-            playView.drawPoints(pointList,isRefresh);
+            playView.addPoints(pointList,isRefresh);
             long t4=SystemClock.elapsedRealtime();
             AppLogger.log("绘制耗时："+(t4-t2));
         } catch (IOException e) {

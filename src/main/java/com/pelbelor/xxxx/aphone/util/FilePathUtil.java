@@ -23,4 +23,9 @@ public class FilePathUtil {
     public static String getImagePath(String url) {
         return videoDir() + "images/" + url.substring(url.lastIndexOf('/') + 1);
     }
+
+    /** Where a live class's downloaded page image is kept, by its file name. */
+    public static String getLocalPath(String url) {
+        return CommonUtils.getRootPath() + "/zhlhaijiaoxx/live/" + url.substring(url.lastIndexOf('/') + 1);
+    }
 }

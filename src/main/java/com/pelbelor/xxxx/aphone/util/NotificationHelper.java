@@ -131,4 +131,8 @@ public class NotificationHelper {
     public static void dismissResourceNotice() {
         track("resource_notice_dismiss");
     }
+
+    public static void recordLiveClick() {
+        track("live_click");
+    }
 }

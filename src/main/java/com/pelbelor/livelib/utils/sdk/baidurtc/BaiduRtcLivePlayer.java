@@ -18,13 +18,14 @@ import com.pelbelor.livelib.utils.AppLogger;
 import com.pelbelor.livelib.utils.sdk.BosStrokeReplayer;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
 
-import host.ActivityHost;
+import livedraw.ActivityHost;
 
-import callback.RtcCallbacks;
+import rtc.RtcCallbacks;
+import rtc.RtcConfig;
 
 import recorder.LiveRecorder;
 
-import account.RtcCredentials;
+import credentials.RtcCredentials;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -171,11 +172,11 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                     break;
                 case 101:
                     info = suffix + "登录房间超时";
-                    listener.onLoginTimeout();
+                    listener.onRtcStopped();
                     break;
                 case 102:
                     info = suffix + "登录房间失败";
-                    listener.onLoginFailed();
+                    listener.onRtcStopped();
                     break;
                 case 103:
                     info = suffix + "掉线";
@@ -183,11 +184,11 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                     break;
                 case 104:
                     info = suffix + "进入房间";
-                    listener.onUserEnter(reason, String.valueOf(roomId));
+                    listener.onUserJoined(reason, String.valueOf(roomId));
                     break;
                 case 105:
                     info = suffix + "正在离开房间";
-                    listener.onUserLeave(reason,String.valueOf(roomId));
+                    listener.onUserLeft(reason,String.valueOf(roomId));
                     break;
                 case 106:
                     info = suffix + "渲染中";
@@ -214,7 +215,7 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
         recorder.setLastEndTime(streamType);
     }
 
-    private void startPublishing(RtcCallbacks listener) {
+    private void startPublishing(RtcConfig listener) {
         //发布音视频
         if (config.isSpeaker) {
             playView.post(() -> {
@@ -227,13 +228,13 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                 recorder.setStartTime(format.format(currentStartTime));
                 // Posted, so listener.onStarted runs before the recorder starts.
                 playView.post(() -> onStart());
-                listener.onStarted();
+                listener.onMediaStarted();
             } );
         } else {
             playView.postDelayed(() -> {
                 loadStrokesFromTime(playView, () -> {
                     onStart();
-                    listener.onStarted();
+                    listener.onMediaStarted();
                 }, config.objKey, recorder.getCurrentTime() - 1);
             }, 2000);
         }
@@ -247,18 +248,18 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
         }
     }
 
-    private void startListening(RtcCallbacks listener) {
+    private void startListening(RtcConfig listener) {
         if (!config.isSpeaker) {
             playView.postDelayed(() -> {
                 loadStrokesFromTime(playView, () -> {
                     onStart();
-                    listener.onStarted();
+                    listener.onMediaStarted();
                 }, config.objKey, recorder.getCurrentTime() - 1);
             }, 2000);
         }
     }
 
-    private void startPublishingOnce(RtcCallbacks listener) {
+    private void startPublishingOnce(RtcConfig listener) {
         if(!mediaStarted && config.isSpeaker){
             playView.post(() -> {
                 recorder.setDataSender((bytes -> sendData(bytes)));
@@ -266,7 +267,7 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                 SimpleDateFormat format = new SimpleDateFormat("yyyMMddHHmmss", Locale.CANADA);
                 recorder.setStartTime(format.format(currentStartTime));
                 playView.post(() -> onStart());
-                listener.onStarted();
+                listener.onMediaStarted();
             } );
             // Set as soon as the runnable is posted, not when it runs. Only loginRoom clears it.
             mediaStarted = true;
@@ -464,10 +465,10 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                     rtcRoom.destroy();
                     rtcRoom = null;
                 }
-                listener.onReleased();
+                listener.onRoomClosed();
             }
         } else {
-            listener.onReleased();
+            listener.onRoomClosed();
         }
         // Lets a later loginRoom join again.
         loggedIn = false;
@@ -499,7 +500,7 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                 list.Publishers = new long[0];
             }
             AppLogger.logFormat("queryUserListOfRoom查询到 主播：%s;观众：%s", Arrays.toString(list.Publishers), Arrays.toString(list.Listeners));
-            listener.onUserListUpdate(list.Publishers, list.Listeners);
+            listener.onStreamsChanged(list.Publishers, list.Listeners);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.pelbelor.xxxx.aphone.common.poc;
 
 import com.google.gson.reflect.TypeToken;
-import com.pelbelor.xxxx.aphone.live.entity.LiveListItemEntity;
+import com.pelbelor.xxxx.aphone.live.entity.LiveInfoEntity;
 import com.pelbelor.xxxx.aphone.poc.ReaderResult;
 
 import java.util.HashMap;
@@ -20,6 +20,6 @@ public class LiveListRequest extends BaseRequest {
         HashMap<String, Object> request = new HashMap<>();
         request.put("version", params[0]);
         request.put("op_path", "live.course.getlist");
-        return new ReaderResult<List<LiveListItemEntity>>(new TypeToken<List<LiveListItemEntity>>() {}.getType()).post(request);
+        return new ReaderResult<List<LiveInfoEntity>>(new TypeToken<List<LiveInfoEntity>>() {}.getType()).post(request);
     }
 }

@@ -9,7 +9,7 @@ import auth.AuthApi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.DownloadRequest;
 import com.pelbelor.livelib.entity.LiveBezierPointEntity;
 import com.pelbelor.livelib.entity.LiveConfig;
 import com.pelbelor.livelib.utils.sdk.BosStrokeReplayer;
@@ -25,7 +25,7 @@ import com.pelbelor.xxxx.aphone.util.FilePathUtil;
 
 import livedraw.ActivityHost;
 
-import login.RtcCredentials;
+import credentials.RtcCredentials;
 
 import rtc.RtcCallbacks;
 import rtc.RtcConfig;
@@ -57,7 +57,7 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity implement
     private int answerImageCount;
     private List<String> questionImagePaths;
     private List<String> answerImagePaths;
-    private g_2 currentDownload;
+    private DownloadRequest currentDownload;
     /**
      * Kept as a long and cast to int when applied; resetPenDefaults restores this same value.
      */
@@ -248,9 +248,9 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity implement
      * Drives the sequential download chain. Progress is ignored, and any error reports
      * onDownloadFailed and requests nothing further.
      */
-    private class DownloadListener implements Response.c_2, Response.Listener<File>, Response.ErrorListener {
+    private class DownloadListener implements Response.LoadingListener, Response.Listener<File>, Response.ErrorListener {
         @Override
-        public void a(boolean completed, long progress, long total) {
+        public void onLoading(boolean canceled, long total, long current) {
         }
 
         private DownloadListener() {
@@ -272,9 +272,9 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity implement
         }
     }
 
-    private g_2 newDownloadRequest(DownLoadEntity downLoadEntity) {
+    private DownloadRequest newDownloadRequest(DownLoadEntity downLoadEntity) {
         // One listener instance serves success, error and progress for every request.
-        g_2 fileRequest = new g_2(downLoadEntity.url, downLoadEntity.savePath, this.downloadListener, this.downloadListener);
+        DownloadRequest fileRequest = new DownloadRequest(downLoadEntity.url, downLoadEntity.savePath, this.downloadListener, this.downloadListener);
         fileRequest.setLoadingListener(this.downloadListener);
         return fileRequest;
     }

@@ -6,6 +6,7 @@ import com.baidu.cloud.media.player.IMediaPlayer;
 import com.pelbelor.live_bd_lib.BDCloudVideoView;
 import com.pelbelor.xxxx.aphone.entity.ReqLive;
 
+import crypto.RsaKeySetting;
 import crypto.RsaUtils;
 
 import zhl.common.request.RequestFactory;
@@ -117,7 +118,7 @@ public abstract class BaseVideoLiveActivity extends BaseIMLiveActivity {
     private String decryptUrl(String str) {
         this.originalFlvUrl = str;
         try {
-            return RsaUtils.decrypt(str, "YOUR_RSA_PRIVATE_KEY");
+            return RsaUtils.decrypt(str, RsaKeySetting.getPrivateKey());
         } catch (Exception e) {
             e.printStackTrace();
             return "";

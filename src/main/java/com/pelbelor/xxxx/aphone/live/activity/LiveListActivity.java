@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.live.adapter.TabLiveMoreAdapter;
-import com.pelbelor.xxxx.aphone.live.entity.LiveListItemEntity;
+import com.pelbelor.xxxx.aphone.live.entity.LiveInfoEntity;
+import com.pelbelor.xxxx.aphone.summer.adapter.LiveMarqueeAdapter;
 import com.pelbelor.xxxx.aphone.util.AppVersionUtils;
+import com.stx.xmarqueeview.XMarqueeView;
 
 import java.util.List;
 
@@ -22,7 +20,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 
 /**
- * The live classes (request 757).
+ * The live classes (request 757) in a marquee, each with its enter button.
  */
 public class LiveListActivity extends BaseActivity {
 
@@ -33,18 +31,15 @@ public class LiveListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_module_list);
+        setContentView(R.layout.activity_live_list);
         ((TextView) findViewById(R.id.tv_list_title)).setText(R.string.home_live_history);
-        RecyclerView list = findViewById(R.id.rv_list);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        TabLiveMoreAdapter adapter = new TabLiveMoreAdapter();
-        list.setAdapter(adapter);
+        XMarqueeView marquee = findViewById(R.id.marquee_live);
         execute(RequestFactory.create(757, AppVersionUtils.getVersion()), new RequestCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Request2 request, AbsResult result) {
                 if (result.getR() && result.getT() != null) {
-                    adapter.setNewData((List<LiveListItemEntity>) result.getT());
+                    marquee.setAdapter(new LiveMarqueeAdapter((List<LiveInfoEntity>) result.getT(), LiveListActivity.this));
                 }
             }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.luck.picture.lib.tools.ToastUtils;
 import com.stx.xmarqueeview.XMarqueeView;
-import com.stx.xmarqueeview.b;
+import com.stx.xmarqueeview.XMarqueeViewAdapter;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.live.entity.LiveInfoEntity;
 import com.pelbelor.xxxx.aphone.util.NotificationHelper;
@@ -28,7 +28,7 @@ import zhl.common.request.Request2;
  * Adapter for the live-class marquee. Each row shows whether a teacher is live now or starting
  * later, plus an enter button that rechecks the class before opening the live room.
  */
-public class LiveMarqueeAdapter extends b<LiveInfoEntity> {
+public class LiveMarqueeAdapter extends XMarqueeViewAdapter<LiveInfoEntity> {
 
     private Context context;
 
@@ -39,18 +39,18 @@ public class LiveMarqueeAdapter extends b<LiveInfoEntity> {
 
 
     @Override
-    public View d(XMarqueeView parent) {
+    public View onCreateView(XMarqueeView parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_marqueeview_adapter, null);
     }
 
     @Override
-    public void c(View parent, View view, int position) {
+    public void onBindView(View parent, View view, int position) {
         // Positions at or past the list size return without touching the view, so that row keeps
         // whatever it last showed.
-        if(position>=a.size()){
+        if(position>=mDatas.size()){
             return;
         }
-        final LiveInfoEntity item = a.get(position);
+        final LiveInfoEntity item = mDatas.get(position);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_live_teacher);
         ImageView ivWave = (ImageView) view.findViewById(R.id.iv_live_wave);
         ImageView ivLiveStatus = (ImageView) view.findViewById(R.id.iv_liveing);
@@ -71,7 +71,7 @@ public class LiveMarqueeAdapter extends b<LiveInfoEntity> {
             // start_time is in seconds and Date takes milliseconds, e.g. 1600000000 becomes
             // 1600000000000. Only hour and minute are shown, in the device time zone, so a start
             // on another day looks the same.
-            String sDate = new SimpleDateFormat("HH:mm").format(new Date(item.start_time*1000));
+            String sDate = new SimpleDateFormat("HH:mm").format(new Date(item.start_time*1000L));
             tvContent.setText(item.teacher_name + "老师将于" + sDate + "进行直播…");
 
         }
