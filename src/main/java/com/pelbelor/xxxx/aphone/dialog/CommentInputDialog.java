@@ -45,7 +45,7 @@ import com.pelbelor.xxxx.aphone.entity.CommentTem;
 import com.pelbelor.xxxx.aphone.entity.EmotionEntity;
 import com.pelbelor.xxxx.aphone.ui.EmotionSelectListener;
 import com.pelbelor.xxxx.aphone.ui.EmotionView;
-import com.pelbelor.xxxx.aphone.util.DensityUtil2;
+import com.pelbelor.xxxx.aphone.util.AppVersionUtils;
 import com.pelbelor.xxxx.aphone.util.EmotionRepository;
 import com.pelbelor.xxxx.aphone.util.PreferenceUtil;
 
@@ -148,7 +148,7 @@ public class CommentInputDialog extends DialogFragment implements EmotionSelectL
         // Only TYPE_LIVE comments are handled. For any other type the dialog stays open and
         // nothing is sent.
         if(commentTem.type == CommentTem.TYPE_LIVE){
-            EventBus.g().k(new CommentEvent(content));
+            EventBus.getDefault().post(new CommentEvent(content));
             dismiss();
         }
     }
@@ -222,13 +222,13 @@ public class CommentInputDialog extends DialogFragment implements EmotionSelectL
         {
             // Only on version code 5081 is the emotion text appended to the stored list.
             // Duplicates are kept, and any failure is printed while insertion continues.
-            if(DensityUtil2.getVersionCode(getContext()) == 5081){
-                List<String> emotion = (List<String>)PreferenceUtil.getList("txq_comment_emotion",null);
+            if(AppVersionUtils.getVersionCode() == 5081){
+                List<String> emotion = (List<String>)PreferenceUtil.get("txq_comment_emotion",null);
                 if(emotion == null){
                     emotion = new ArrayList<>();
                 }
                 emotion.add(entity.text);
-                PreferenceUtil.putList("txq_comment_emotion",emotion);
+                PreferenceUtil.put("txq_comment_emotion",emotion);
             }
         }
         catch (Exception e)
@@ -348,7 +348,7 @@ public class CommentInputDialog extends DialogFragment implements EmotionSelectL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View view =  inflater.inflate(R.layout.assistant_exam_video_play_comment_input,container,false);
-        unbinder = ButterKnife.f(this,view);
+        unbinder = ButterKnife.bind(this,view);
         // This must follow binding because the watcher uses the bound views. Its callbacks also
         // read commentTem, which is set only in onActivityCreated.
         addTextWatcher();
@@ -370,7 +370,7 @@ public class CommentInputDialog extends DialogFragment implements EmotionSelectL
             handler.removeCallbacksAndMessages(null);
         }
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
