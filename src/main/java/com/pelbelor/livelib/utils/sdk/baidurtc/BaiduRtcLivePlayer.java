@@ -226,7 +226,7 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                 // For four-digit years "yyy" prints the full year, so the string has 14 digits.
                 SimpleDateFormat format = new SimpleDateFormat("yyyMMddHHmmss", Locale.CANADA);
                 recorder.setStartTime(format.format(currentStartTime));
-                // Posted, so listener.onStarted runs before the recorder starts.
+                // Posted, so listener.onMediaStarted runs before the recorder starts.
                 playView.post(() -> onStart());
                 listener.onMediaStarted();
             } );
@@ -460,7 +460,7 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
                 AppLogger.log("logoutRtcRoom:" + throwable.getMessage());
                 throwable.printStackTrace();
             } finally {
-                // destroy runs even if logout throws, and onReleased is reached on both branches.
+                // destroy runs even if logout throws, and onRoomClosed is reached on both branches.
                 if (rtcRoom != null) {
                     rtcRoom.destroy();
                     rtcRoom = null;

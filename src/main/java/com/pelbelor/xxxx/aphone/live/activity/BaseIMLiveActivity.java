@@ -2,9 +2,15 @@ package com.pelbelor.xxxx.aphone.live.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.dialog.CommentInputDialog;
+import com.pelbelor.xxxx.aphone.entity.CommentTem;
 import com.pelbelor.xxxx.aphone.entity.RspLiveEntity;
+
+import de.greenrobot.event.EventBus;
+import event.CommentEvent;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.AbsResult;
@@ -13,7 +19,8 @@ import zhl.common.request.RequestCallback;
 
 /**
  * A live class's screen: the class it was started with (extra EXTRA_LIVE, from LiveRoomLauncher),
- * whether its teacher is on air and its media has started. Back ends the class (stopLive).
+ * whether its teacher is on air and its media has started. Its comment box posts to the class's
+ * comments shown on the screen. Back ends the class (stopLive).
  */
 public abstract class BaseIMLiveActivity extends BaseActivity implements RequestCallback {
 
@@ -57,12 +64,38 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
         liveSession = new LiveSession();
         liveSession.live_id = liveEntity.id;
         teacherOnline = liveEntity.live_status == 1;
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /** Binds the screen's views shared by every live class (call after setContentView). */
     protected void initLiveViews() {
         loadingHelper = new LoadingHelper(findViewById(R.id.pb_live_loading));
-        ((android.widget.TextView) findViewById(R.id.tv_live_title)).setText(liveEntity.title);
+        ((TextView) findViewById(R.id.tv_live_title)).setText(liveEntity.title);
+        findViewById(R.id.tv_comment).setOnClickListener(v -> openCommentBox());
+    }
+
+    /** Opens the comment box (a live class's chat) on the keyboard. */
+    protected void openCommentBox() {
+        CommentTem tem = new CommentTem();
+        tem.type = CommentTem.TYPE_LIVE;
+        tem.hint = getString(R.string.live_comment_hint);
+        Bundle args = new Bundle();
+        args.putParcelable("KEY_FIRST", tem);
+        args.putInt("KEY_SECOND", 1);
+        CommentInputDialog box = new CommentInputDialog();
+        box.setArguments(args);
+        box.show(getSupportFragmentManager(), "comment");
+    }
+
+    /** A comment posted from the box shows under the class. */
+    public void onEventMainThread(CommentEvent event) {
+        ((TextView) findViewById(R.id.tv_live_comments)).append(event.content + "\n");
     }
 
     /** The teacher has left: the user is told. */

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.dialog.CommentInputDialog;
 import com.stx.xmarqueeview.XMarqueeView;
 
 import org.junit.After;
@@ -138,5 +140,17 @@ public class LiveClassTest {
         assertEquals(1, records.size());
         assertEquals(2, records.get(0).get("live_id").getAsInt());
         assertEquals(1, records.get(0).get("type").getAsInt());
+    }
+
+    @Test
+    public void aTypedCommentShowsOnTheLiveScreen() throws Exception {
+        VideoLiveActivity live = AppFlow.open(VideoLiveActivity.class, enter(liveList(), 1));
+        live.findViewById(R.id.tv_comment).performClick();
+        AppFlow.idle(500);
+        View box = ((CommentInputDialog) live.getSupportFragmentManager().findFragmentByTag("comment")).requireView();
+        ((EditText) box.findViewById(R.id.comment_et_content)).setText("老师好");
+        box.findViewById(R.id.comment_img_submit).performClick();
+        AppFlow.idle(300);
+        assertEquals("老师好\n", ((TextView) live.findViewById(R.id.tv_live_comments)).getText().toString());
     }
 }
