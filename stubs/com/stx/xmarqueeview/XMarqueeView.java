@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
  */
 public class XMarqueeView extends ViewFlipper {
 
-    private static final int FLIP_INTERVAL_MS = 3000;
+    private static final int FLIP_INTERVAL_MS = 5000;
 
     public XMarqueeView(Context context) {
         this(context, null);
