@@ -62,12 +62,12 @@ public class LiveClassTest {
 
     /** Taps a row's Enter; the screen it opens (null: none). */
     private static Intent enter(XMarqueeView list, int row) throws Exception {
-        list.getChildAt(row).findViewById(R.id.tv_enter).performClick();
+        list.getRow(row).findViewById(R.id.tv_enter).performClick();
         return AppFlow.idle(2000);
     }
 
     private static String rowText(XMarqueeView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_live_teacher)).getText().toString();
+        return ((TextView) list.getRow(row).findViewById(R.id.tv_live_teacher)).getText().toString();
     }
 
     private static PointLiveActivity penClass() throws Exception {
