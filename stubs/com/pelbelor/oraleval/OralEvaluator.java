@@ -116,7 +116,7 @@ public class OralEvaluator {
         }
     }
 
-    private static JSONObject evaluate(String text, double voicedSeconds, double fluency) throws JSONException {
+    public static JSONObject evaluate(String text, double voicedSeconds, double fluency) throws JSONException {
         String[] words = text.isEmpty() ? new String[0] : text.split("\\s+");
         double integrity = Math.min(1.0, voicedSeconds / (Math.max(1, words.length) * SECONDS_PER_WORD));
         int score = (int) Math.round(100 * (0.6 * integrity + 0.4 * fluency));

@@ -70,6 +70,7 @@ public class OnlineHTTP implements EventSink<OnlineHTTP.ExternalEvents> {
         // The host is recorded in the session first, so it is present even when Context creation
         // fails below.
         Arbitrator.instance.getSession().setHost(host);
+        this.host = host;
         OnlineHTTP.instance = this;
 
         handler = aliasManager.createHandler(getClass().getSimpleName(), new MessageHandlerCallback() {
@@ -363,9 +364,9 @@ public class OnlineHTTP implements EventSink<OnlineHTTP.ExternalEvents> {
             try {
                 // A count below nextOpusIdx makes the ArrayList capacity negative, which throws
                 // IllegalArgumentException and is returned as CODE_SEND_ERROR.
-                ArrayList msgs = new ArrayList<>(Store.instance.onlineVoice.count() - nextOpusIdx);
-                while (nextOpusIdx < Store.instance.onlineVoice.count()) {
-                    msgs.add(Store.instance.onlineVoice.read(nextOpusIdx, Store.Consumer.onlineHttp));
+                ArrayList msgs = new ArrayList<>(Store.instance.onlineVoice.size() - nextOpusIdx);
+                while (nextOpusIdx < Store.instance.onlineVoice.size()) {
+                    msgs.add(Store.instance.onlineVoice.get(nextOpusIdx, Store.Consumer.onlineHttp));
                     nextOpusIdx++;
                 }
                 http.sendVoice(msgs);

@@ -5,11 +5,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
 import au.com.ds.ef.StatefulContext;
-import au.com.ds.ef.b;
-import au.com.ds.ef.c_2;
-import au.com.ds.ef.d_2;
-import au.com.ds.ef.e_2;
+import au.com.ds.ef.call.ContextHandler;
 
 import com.altemex.edu.oraleval.sdk.sep15.SDKError;
 import com.altemex.edu.oraleval.sdk.sep15.SDKError.Category;
@@ -36,21 +37,21 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
-import core.EventHandler;
-import core.HandlerHost;
-import core.MessageCallback;
+import core.AliasManager;
+import core.EventSink;
+import core.MessageHandlerCallback;
 
-public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
+public class OnlinePriv implements EventSink<OnlinePriv.ExternalEvents> {
 
 	public enum ExternalEvents {
 		eGetResult
     };
 
-	public enum States implements e_2 {
+	public enum States implements StateEnum {
 		dnsing, connecting, starting, sendingVoice, gettingResult, stopped
 	};
 	
-	public enum Events implements c_2 {
+	public enum Events implements EventEnum {
 		dnsFailed, dnsOK,
 		connectFailed, connectOK,
 		startOK,startFailed,
@@ -424,22 +425,22 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 
 	Context context;
 	Handler handler;
-	b<Context> stateMachine;
+	EasyFlow<Context> stateMachine;
 
-	public OnlinePriv(final HandlerHost handlerHost, String host, int port, final boolean portEnabled) {
+	public OnlinePriv(final AliasManager handlerHost, String host, int port, final boolean portEnabled) {
 		
 		Log.i(logTag, "new "+this.getClass().getSimpleName()+"@"+" t" + Thread.currentThread().getId());
 		
 		LogBuffer.ONE.i(logTag, "host" + " : " + host + " port : " + port);
-		Arbitrator.instance.getSessionInfo().setHost(host + ":" + port);
+		Arbitrator.instance.getSession().setHost(host + ":" + port);
 		
 		this.host = host;
 		this.port = port;
 		this.portEnabled = portEnabled;
-		asyncRecognize = handlerHost.getOptions().isAsyncRecognize();
+		asyncRecognize = handlerHost.getConfig().isAsyncRecognize();
 		
 		instance = this;
-		handler = handlerHost.createHandler(getClass().getSimpleName(), new MessageCallback() {
+		handler = handlerHost.createHandler(getClass().getSimpleName(), new MessageHandlerCallback() {
 			public void handleMessage(final Message msg) {
 				if (stopped) {
 					LogBuffer.ONE.w(logTag, "received message " + msg.what + "" + " after handler stopped");
@@ -475,7 +476,7 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 						if (connected) {
 							context.trigger(Events.connectOK);
 						} else {
-							if (connectPolls * connectPollMs >= handlerHost.getOptions().getConnectTimeout()) {
+							if (connectPolls * connectPollMs >= handlerHost.getConfig().getConnectTimeout()) {
 								context.setLastError(new SDKError(Category.Network, errGeneral, new RuntimeException("connect timeout " + (connectPolls * connectPollMs))));
 								context.trigger(Events.connectFailed);
 							} else {
@@ -580,27 +581,27 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 		try {
 			context = new Context(this.host, this.port);
 			context.setIsAsyncRecog(asyncRecognize);
-			context.setSocket_timeout(handlerHost.getOptions().getSocket_timeout());
+			context.setSocket_timeout(handlerHost.getConfig().getSocket_timeout());
         } catch (Exception e) {
             SDKError pe = new SDKError(Category.Device, -1003, e);
 
-            Arbitrator.instance.onEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, MapUtils.toMap(pe, "error"));
+            Arbitrator.instance.handle(Arbitrator.ExternalEvents.exOnlinePrivError_other, MapUtils.toMap(pe, "error"));
             return;
         }
 		
-        stateMachine = d_2.a(States.dnsing).d(
-				d_2.b(Events.dnsOK).b(States.connecting).h(
-						d_2.b(Events.connectOK).b(States.starting).h(
-								d_2.b(Events.startOK).b(States.sendingVoice).h(
-										d_2.b(Events.getResult).b(States.gettingResult).h(
-												d_2.b(Events.gotResult).a(States.stopped),
-												d_2.b(Events.getResultFailed).a(States.stopped)),
-										d_2.b(Events.sendVoiceFailed).a(States.stopped)),
-								d_2.b(Events.startFailed).a(States.stopped)),
-						d_2.b(Events.connectFailed).a(States.stopped)),
-				d_2.b(Events.dnsFailed).a(States.stopped));
-        stateMachine.w(States.dnsing, new b.a_2<Context>() {
-			public void c(final Context ctx) throws Exception {
+        stateMachine = FlowBuilder.from(States.dnsing).transit(
+				FlowBuilder.on(Events.dnsOK).to(States.connecting).transit(
+						FlowBuilder.on(Events.connectOK).to(States.starting).transit(
+								FlowBuilder.on(Events.startOK).to(States.sendingVoice).transit(
+										FlowBuilder.on(Events.getResult).to(States.gettingResult).transit(
+												FlowBuilder.on(Events.gotResult).finish(States.stopped),
+												FlowBuilder.on(Events.getResultFailed).finish(States.stopped)),
+										FlowBuilder.on(Events.sendVoiceFailed).finish(States.stopped)),
+								FlowBuilder.on(Events.startFailed).finish(States.stopped)),
+						FlowBuilder.on(Events.connectFailed).finish(States.stopped)),
+				FlowBuilder.on(Events.dnsFailed).finish(States.stopped));
+        stateMachine.whenEnter(States.dnsing, new ContextHandler<Context>() {
+			public void call(final Context ctx) throws Exception {
 				LogBuffer.ONE.d(logTag, "SM>>" + States.dnsing.toString());
 
 				if (ctx.resolvedDns() != null) {
@@ -610,8 +611,8 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 				}
 			}
 		});
-        stateMachine.w(States.connecting, new b.a_2<Context>() {
-			public void c(final Context ctx) throws Exception {
+        stateMachine.whenEnter(States.connecting, new ContextHandler<Context>() {
+			public void call(final Context ctx) throws Exception {
 				LogBuffer.ONE.d(logTag, "SM>>" + States.connecting.toString());
 
 				final SDKError connectFail = ctx.toConnect();
@@ -623,15 +624,15 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 				}
 			}
 		});
-        stateMachine.w(States.starting, new b.a_2<Context>() {
-			public void c(final Context ctx) throws Exception {
+        stateMachine.whenEnter(States.starting, new ContextHandler<Context>() {
+			public void call(final Context ctx) throws Exception {
 				LogBuffer.ONE.d(logTag, "SM>>" + States.starting.toString());
-                LogBuffer.ONE.d(logTag, "SM>>INFO : host-> " + host + ":" + port + " deviceID-> " + handlerHost.getDeviceID() + " appkey-> " + handlerHost.getOptions().getAppKey() + " secret-> " + (TextUtils.isEmpty(handlerHost.getOptions().getSecret()) ? "" : "***") + " type-> " + handlerHost.getOptions().getServiceType());
+                LogBuffer.ONE.d(logTag, "SM>>INFO : host-> " + host + ":" + port + " deviceID-> " + handlerHost.getDeviceID() + " appkey-> " + handlerHost.getConfig().getAppKey() + " secret-> " + (TextUtils.isEmpty(handlerHost.getConfig().getSecret()) ? "" : "***") + " type-> " + handlerHost.getConfig().getServiceType());
 
 				String sessionID = UUID.randomUUID().toString();
-				Arbitrator.instance.getSessionInfo().setSID(sessionID);
-				String appkey_secret = TextUtils.isEmpty(handlerHost.getOptions().getSecret()) ? handlerHost.getOptions().getAppKey() : handlerHost.getOptions().getAppKey() + "@" + handlerHost.getOptions().getSecret();
-				final SDKError startFail = ctx.toStart(handlerHost.getDeviceInfo(), handlerHost.getDeviceID(), handlerHost.getOptions().getUid(), sessionID, appkey_secret, handlerHost.getOptions().getOralText(), handlerHost.getOptions().getServiceType(), host, port);
+				Arbitrator.instance.getSession().setSID(sessionID);
+				String appkey_secret = TextUtils.isEmpty(handlerHost.getConfig().getSecret()) ? handlerHost.getConfig().getAppKey() : handlerHost.getConfig().getAppKey() + "@" + handlerHost.getConfig().getSecret();
+				final SDKError startFail = ctx.toStart(handlerHost.getDeviceInfo(), handlerHost.getDeviceID(), handlerHost.getConfig().getUid(), sessionID, appkey_secret, handlerHost.getConfig().getOralText(), handlerHost.getConfig().getServiceType(), host, port);
 
 				if (startFail != null) {
 					ctx.setLastError(startFail);
@@ -641,15 +642,15 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 				}
 			}
 		});
-        stateMachine.w(States.sendingVoice, new b.a_2<Context>() {
-			public void c(final Context ctx) throws Exception {
+        stateMachine.whenEnter(States.sendingVoice, new ContextHandler<Context>() {
+			public void call(final Context ctx) throws Exception {
 				LogBuffer.ONE.d(logTag, "SM>>" + States.sendingVoice.toString());
 				
 				handler.sendEmptyMessageDelayed(msgSendVoice, sendVoicePollMs);
 			}
 		});
-        stateMachine.w(States.gettingResult, new b.a_2<Context>() {
-			public void c(final Context ctx) throws Exception {
+        stateMachine.whenEnter(States.gettingResult, new ContextHandler<Context>() {
+			public void call(final Context ctx) throws Exception {
 				LogBuffer.ONE.d(logTag, "SM>>" + States.gettingResult.toString());
 				
 				handler.removeMessages(msgSendVoice);
@@ -666,8 +667,8 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 
 			}
 		});
-        stateMachine.w(States.stopped, new b.a_2<Context>() {
-			public void c(final Context ctx) throws Exception {
+        stateMachine.whenEnter(States.stopped, new ContextHandler<Context>() {
+			public void call(final Context ctx) throws Exception {
 				LogBuffer.ONE.d(logTag, "SM>>" + States.stopped.toString());
 				stopped = true;
 				
@@ -676,23 +677,23 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 
 					HashMap<String, Object> error = MapUtils.toMap(ctx.getLastError(), "error");
 					error.put("dns", ctx.resolvedDns());
-					if(handlerHost.getOptions().getOralEvalMode()==OralEvalEnum.OnlineCH){
+					if(handlerHost.getConfig().getOralEvalMode()==OralEvalEnum.OnlineCH){
 						error.put("port", portEnabled);
 					}else {
-						error.put("port", port == PortUtils.getPort(handlerHost.getOptions().getOralEvalMode() == OralEvalEnum.OnlineCH) ? false : true);
+						error.put("port", port == PortUtils.getPort(handlerHost.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH) ? false : true);
 					}
 					
 					if (ctx.getLastEvent().equals(Events.dnsFailed)) {
-						Arbitrator.instance.onEvent(Arbitrator.ExternalEvents.exOnlinePrivError_dns, error);
+						Arbitrator.instance.handle(Arbitrator.ExternalEvents.exOnlinePrivError_dns, error);
 					} else if (ctx.getLastEvent().equals(Events.connectFailed)) {
-						Arbitrator.instance.onEvent(Arbitrator.ExternalEvents.exOnlinePrivError_conn, error);
+						Arbitrator.instance.handle(Arbitrator.ExternalEvents.exOnlinePrivError_conn, error);
 					} else {
-						Arbitrator.instance.onEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, error);
+						Arbitrator.instance.handle(Arbitrator.ExternalEvents.exOnlinePrivError_other, error);
 					}
 
 				} else if (ctx.getResult() == null) {
 					LogBuffer.ONE.e(logTag, "nor error neither result");
-					Arbitrator.instance.onEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, MapUtils.toMap(new SDKError(Category.Network, -1, new RuntimeException("unknown")), "error"));
+					Arbitrator.instance.handle(Arbitrator.ExternalEvents.exOnlinePrivError_other, MapUtils.toMap(new SDKError(Category.Network, -1, new RuntimeException("unknown")), "error"));
 				} else {
 					LogBuffer.ONE.i(logTag, "result:" + ctx.getResult());
 
@@ -700,27 +701,27 @@ public class OnlinePriv implements EventHandler<OnlinePriv.ExternalEvents> {
 					result.put("url", ctx.getURL());
 					result.put("online_result_url",ctx.getResultURL());
 					result.put("dns", ctx.resolvedDns());
-					if(handlerHost.getOptions().getOralEvalMode()==OralEvalEnum.OnlineCH){
+					if(handlerHost.getConfig().getOralEvalMode()==OralEvalEnum.OnlineCH){
 						result.put("port", portEnabled);
 					}else {
-						result.put("port", port == PortUtils.getPort(handlerHost.getOptions().getOralEvalMode() == OralEvalEnum.OnlineCH) ? false : true);
+						result.put("port", port == PortUtils.getPort(handlerHost.getConfig().getOralEvalMode() == OralEvalEnum.OnlineCH) ? false : true);
 					}
 					
-					Arbitrator.instance.onEvent(Arbitrator.ExternalEvents.exOnlinePrivResult, result);
+					Arbitrator.instance.handle(Arbitrator.ExternalEvents.exOnlinePrivResult, result);
 				}
 			}
 		});
-		stateMachine.q(context);
+		stateMachine.start(context);
 	}
 
 	@Override
-	public void onEvent(ExternalEvents event, HashMap<String, Object> params) {
+	public void handle(ExternalEvents event, HashMap<String, Object> params) {
 		
 		if (stopped) {
 			LogBuffer.ONE.i(logTag, "ignore evternal event:" + event);
 			if (asyncRecognize) {
 				SDKError lastError = new SDKError(Category.Network, errGeneral, new RuntimeException("connect timeout " + (connectPolls * connectPollMs)));
-				Arbitrator.instance.onEvent(Arbitrator.ExternalEvents.exCancel, MapUtils.toMap(lastError, "error"));
+				Arbitrator.instance.handle(Arbitrator.ExternalEvents.exCancel, MapUtils.toMap(lastError, "error"));
 			}
 			return;
 		} 
