@@ -151,6 +151,11 @@ public class Main {
         }
         byte[] bytes = Files.readAllBytes(page.toPath());
         String type = URLConnection.guessContentTypeFromName(page.getName());
+        if (page.getName().endsWith(".html")) {
+            // a page names the server's own files as {base}/...
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            bytes = new String(bytes, StandardCharsets.UTF_8).replace("{base}", "http://" + host).getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type != null && !type.startsWith("text/")
                 ? (type.endsWith("json") ? type + "; charset=utf-8" : type) : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -259,4 +259,62 @@ public final class AppFlow {
         ApplicationProvider.getApplicationContext().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
     }
+
+    /**
+     * The user taps the element with that id on the shown page: its onclick's bridge call ({@code zhlWebView.name(args)},
+     * arguments as JSON literals), read from the page the screen opened (its URL extra) as the server stand-in serves it,
+     * runs on the page's "zhlWebView" object (or "zhlWebViewAudioPlayer", as the call names it) on the main thread, as
+     * the page's script would call it. Returns that call.
+     */
+    public static String tapPage(Activity activity, String id) throws Exception {
+        String page;
+        try (java.io.InputStream in = new java.net.URL(activity.getIntent().getStringExtra("URL")).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher element = java.util.regex.Pattern.compile("<[^>]*\\sid=[\"']" + java.util.regex.Pattern.quote(id)
+                + "[\"'][^>]*>").matcher(page);
+        java.util.regex.Matcher click = java.util.regex.Pattern.compile("\\sonclick=(\"[^\"]*\"|'[^']*')")
+                .matcher(element.find() ? element.group() : "");
+        if (!click.find()) {
+            throw new IllegalArgumentException("no element #" + id + " with an onclick on the page");
+        }
+        String onclick = click.group(1);
+        String call = onclick.substring(1, onclick.length() - 1).replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
+        java.util.regex.Matcher parts = java.util.regex.Pattern.compile("(zhlWebView\\w*)\\.(\\w+)\\((.*)\\);?", java.util.regex.Pattern.DOTALL).matcher(call);
+        if (!parts.matches()) {
+            throw new IllegalArgumentException("#" + id + " calls no bridge method: " + call);
+        }
+        com.google.gson.JsonArray args = com.google.gson.JsonParser.parseString("[" + parts.group(3) + "]").getAsJsonArray();
+        WebView system = ((com.tencent.smtt.sdk.WebView) webView(activity.getWindow().getDecorView()).getParent()).getSystemWebView();
+        Object bridge = shadowOf(system).getJavascriptInterface(parts.group(1));
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(parts.group(2)) && method.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = jsValue(args.get(i), method.getParameterTypes()[i]);
+                }
+                method.setAccessible(true);
+                method.invoke(bridge, values);
+                return call;
+            }
+        }
+        throw new IllegalArgumentException("no bridge method " + parts.group(2) + " taking " + args.size());
+    }
+
+    /** A script's value as the bridge hands it to a Java parameter of that type. */
+    private static Object jsValue(com.google.gson.JsonElement value, Class<?> type) {
+        if (type == int.class || type == Integer.class) return value.getAsInt();
+        if (type == long.class || type == Long.class) return value.getAsLong();
+        if (type == double.class || type == Double.class) return value.getAsDouble();
+        if (type == float.class || type == Float.class) return value.getAsFloat();
+        if (type == boolean.class || type == Boolean.class) return value.getAsBoolean();
+        if (type == String[].class) {
+            String[] array = new String[value.getAsJsonArray().size()];
+            for (int i = 0; i < array.length; i++) array[i] = (String) jsValue(value.getAsJsonArray().get(i), String.class);
+            return array;
+        }
+        if (value.isJsonNull()) return null;
+        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
 }

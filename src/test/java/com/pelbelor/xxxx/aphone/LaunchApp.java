@@ -65,6 +65,7 @@ import java.util.concurrent.TimeUnit;
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
  * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity
  * ({@code js:METHOD::JSON} for a method taking only the JSON),
+ * {@code page:ID} taps the shown page's element with that id (its onclick's bridge call runs; the callback the app loaded is printed),
  * {@code call:METHOD:ARG/ARG} any other bridge method ({base} in a step: the server's address), {@code bluetooth} the system turning Bluetooth on, {@code qr:TEXT} picks, for the screen that asked for a picture,
  * an album picture of a QR code holding the URL-decoded TEXT. Surefire skips this class (its name has no "Test").
  */
@@ -273,6 +274,17 @@ public class LaunchApp {
         } else if (step.startsWith("draw:")) {
             String[] kv = step.substring(5).split("=", 2);
             draw(find(root, kv[0]), kv[1]);
+        } else if (step.startsWith("page:")) {
+            // a tap on the shown page's element: its onclick's bridge call, then the callback the app loaded into the page
+            Activity page = current();
+            org.robolectric.shadows.ShadowWebView web = Shadows.shadowOf(AppFlow.webView(page.getWindow().getDecorView()));
+            String before = web.getLastLoadedUrl();
+            System.out.println("(the page calls " + AppFlow.tapPage(page, step.substring(5)) + ")");
+            settle(1500);
+            String script = web.getLastLoadedUrl();
+            if (script != null && script.startsWith("javascript:") && !script.equals(before)) {
+                System.out.println("=== page callback \"" + (script.length() > 300 ? script.substring(0, 300) + "..." : script) + "\"");
+            }
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

@@ -96,7 +96,7 @@ public class HomePagesTest {
         assertTrue(image.getHierarchy().hasImage());
 
         image.performClick();
-        assertTrue(url(AppFlow.idle(1000)).endsWith("/app/home/course.html?from=ad"));
+        assertTrue(url(AppFlow.idle(1000)).endsWith("/app/bridge/index.html"));
         assertFalse(ad.isShowing());
 
         int shown = ShadowDialog.getShownDialogs().size();
