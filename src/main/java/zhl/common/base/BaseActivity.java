@@ -157,6 +157,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void executeLoadingCanStop(Request2 request, RequestCallback callback) {
         final ScreenCallback screenCallback = new ScreenCallback(callback);
+        screenCallback.loading = true;
         showLoadingDialog(null, true);
         loadingDialog.setOnCancelListener(dialog -> screenCallback.stopped = true);
         RequestSender.send(request, screenCallback);
@@ -253,9 +254,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private class ScreenCallback implements RequestCallback {
         private final RequestCallback callback;
         boolean stopped;
+        boolean loading;
 
         ScreenCallback(RequestCallback callback) {
             this.callback = callback;
+        }
+
+        /** A loading request without a callback (a page's calendar report): nothing else hides the dialog. */
+        @Override
+        public void onRequestEnd() {
+            if (loading && callback == null) {
+                hideLoadingDialog();
+            }
         }
 
         private boolean deliverable() {

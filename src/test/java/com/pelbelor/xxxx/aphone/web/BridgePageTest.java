@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.words.EngWordDetailActivity;
+import com.pelbelor.xxxx.aphone.dao.CourseAdDao;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 
@@ -17,20 +21,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The bridge page (the home promotion pop-up's link): its buttons call the app, the app calls the page back. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgePageTest {
 
+    /** The ads kept on the device (and when they were shown) go, as on a new install: each test's login saves them anew. */
     @Before
     public void startServer() throws Exception {
+        CourseAdDao.getInstance().deleteAll();
         AppFlow.startServer();
     }
 
     @After
     public void stopServer() {
+        CourseAdDao.getInstance().deleteAll();
         AppFlow.stopServer();
     }
 
@@ -66,5 +78,40 @@ public class BridgePageTest {
         AppFlow.idle(500);
         assertEquals("javascript:pageBack()", script(page));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theWordButtonOpensTheWordAndABookNotBoughtIsRefused() throws Exception {
+        CommonWebViewActivity page = openBridgePage();
+        AppFlow.tapPage(page, "word");
+        EngWordDetailActivity word = AppFlow.open(EngWordDetailActivity.class, AppFlow.idle(1000));
+        ArrayList<View> shown = new ArrayList<>();
+        word.getWindow().getDecorView().findViewsWithText(shown, "apple", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
+
+        tap(page, "unbought_book");
+        assertEquals("本书不支持试读, 请先购买!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedDataIsHandedBackUntilCleared() throws Exception {
+        CommonWebViewActivity page = openBridgePage();
+        tap(page, "save_data");
+        tap(page, "get_data");
+        assertEquals("javascript:if(typeof(sendDBDatas)=='function'){sendDBDatas(\"answers\",'[\"A\",\"B\",\"C\"]');}", script(page));
+
+        tap(page, "clear_data");
+        tap(page, "get_data");
+        assertEquals("javascript:if(typeof(sendDBDatas)=='function'){sendDBDatas(\"answers\",'[]');}", script(page));
+    }
+
+    @Test
+    public void aServedAudioEndsWithThePagesFinishCallback() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        CommonWebViewActivity page = openBridgePage();
+        AppFlow.tapPage(page, "native_audio");
+        AppFlow.idle(3000);
+        assertEquals("javascript:if(typeof(audioFinished)=='function'){audioFinished();}", script(page));
     }
 }
