@@ -314,6 +314,7 @@ public final class AppFlow {
             for (int i = 0; i < array.length; i++) array[i] = (String) jsValue(value.getAsJsonArray().get(i), String.class);
             return array;
         }
+        if (type == int[].class) return new com.google.gson.Gson().fromJson(value, int[].class);
         if (value.isJsonNull()) return null;
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }

@@ -1865,7 +1865,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     if (rechargeUtil == null) {
                         rechargeUtil = new RechargeUtil(activity);
                     }
-
+                    rechargeUtil.submitRecharge(useVirtualCurrency, virtualPrice, vipType, taskVoucherId, taskVoucherPrice, couponId, couponPrice, realPrice, couponIds, activeExchange);
                     reportConfirmPay(vipType);
                 }
             });

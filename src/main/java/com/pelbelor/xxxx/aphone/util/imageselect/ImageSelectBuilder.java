@@ -18,11 +18,8 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
  * to the activity's onActivityResult with PictureConfig.CHOOSE_REQUEST.
  * <ul>
  * <li>allowType: 1 pictures only, 2 videos only, anything else both;</li>
- * <li>picMaxWidth: pictures wider than this are compressed (0 = not);</li>
  * <li>videoMaxTime: the longest video in seconds (0 = no limit);</li>
  * <li>numLimit: how many items (at least 1);</li>
- * <li>cropPer: a picture crop in this width:height per cent ratio (e.g. 75 = 4:3; 0 = no crop);</li>
- * <li>showLoading, dishClick, showVideoCopy: kept for the page; the picker has no such options.</li>
  * </ul>
  */
 public class ImageSelectBuilder {
@@ -30,13 +27,8 @@ public class ImageSelectBuilder {
     public static final int TYPE_VIDEO = 2;
 
     private int allowType;
-    private int picMaxWidth;
     private int videoMaxTime;
     private int numLimit = 1;
-    private int cropPer;
-    private boolean showLoading;
-    private boolean dishClick;
-    private boolean showVideoCopy;
 
     public static ImageSelectBuilder create() {
         return new ImageSelectBuilder();
@@ -47,11 +39,6 @@ public class ImageSelectBuilder {
         return this;
     }
 
-    public ImageSelectBuilder setPicMaxWidth(int picMaxWidth) {
-        this.picMaxWidth = picMaxWidth;
-        return this;
-    }
-
     public ImageSelectBuilder setVideoMaxTime(int videoMaxTime) {
         this.videoMaxTime = videoMaxTime;
         return this;
@@ -59,26 +46,6 @@ public class ImageSelectBuilder {
 
     public ImageSelectBuilder setNumLimit(int numLimit) {
         this.numLimit = Math.max(1, numLimit);
-        return this;
-    }
-
-    public ImageSelectBuilder setCropPer(int cropPer) {
-        this.cropPer = cropPer;
-        return this;
-    }
-
-    public ImageSelectBuilder setShowLoading(boolean showLoading) {
-        this.showLoading = showLoading;
-        return this;
-    }
-
-    public ImageSelectBuilder setDishClick(boolean dishClick) {
-        this.dishClick = dishClick;
-        return this;
-    }
-
-    public ImageSelectBuilder setShowVideoCopy(boolean showVideoCopy) {
-        this.showVideoCopy = showVideoCopy;
         return this;
     }
 
@@ -95,12 +62,6 @@ public class ImageSelectBuilder {
                 .isCamera(true);
         if (videoMaxTime > 0) {
             model.videoMaxSecond(videoMaxTime);
-        }
-        if (picMaxWidth > 0) {
-            model.isCompress(true);
-        }
-        if (cropPer > 0 && numLimit == 1) {
-            model.isEnableCrop(true).withAspectRatio(100, cropPer);
         }
         model.forResult(PictureConfig.CHOOSE_REQUEST);
     }

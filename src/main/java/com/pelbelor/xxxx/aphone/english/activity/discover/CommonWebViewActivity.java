@@ -594,9 +594,10 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
         });
         mWebView.setOnWebSelectPicAndVideoListener(new ProgressWebView.SelectPicAndVideoListener() {
             @Override
-            public void onSelectPicAndVideo(int picMaxWith, int videoMaxTime, int allowType, int numLimt, int cropPer, boolean toCompress, boolean showLoading, boolean dishClick, boolean showVideoCopy, String selectMethodName) {
+            public void onSelectPicAndVideo(int maxNum, int photoMaxNum, int photoMaxSize, int videoMaxNum, int maxTime, boolean videoEditable, boolean photoEditable, boolean multiSelection, boolean openCamera, String selectMethodName) {
                 imageSelectFunctionMethod = selectMethodName;
-                ImageSelectBuilder.create().setAllowType(allowType).setPicMaxWidth(picMaxWith).setVideoMaxTime(videoMaxTime).setNumLimit(numLimt).setCropPer(cropPer).setShowLoading(showLoading).setDishClick(dishClick).setShowVideoCopy(showVideoCopy).start(CommonWebViewActivity.this);
+                int allowType = videoMaxNum == 0 ? ImageSelectBuilder.TYPE_PICTURE : photoMaxNum == 0 ? ImageSelectBuilder.TYPE_VIDEO : 0;
+                ImageSelectBuilder.create().setAllowType(allowType).setVideoMaxTime(maxTime).setNumLimit(maxNum).start(CommonWebViewActivity.this);
             }
         });
         mWebView.setTakePhotoListener(new ProgressWebView.TakePhotoListener() {
