@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,21 @@ public class MediaPageTest {
 
     @Test
     public void oralEvaluationThenTheDialogsCloseGivesThePageAResult() throws Exception {
+        // the microphone hears the user read aloud, in real time (Robolectric's answers silence at once)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInShorts / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (3000 * Math.sin(i * 0.2));
+                }
+                return sizeInShorts;
+            }
+        });
         CommonWebViewActivity page = openMediaPage();
         tap(page, "oral_evaluation", 300);
         // the system asks for the microphone: the user allows it, the recording starts
