@@ -39,7 +39,7 @@ public class ToastUtils2 {
 			line.setLayoutParams(new LinearLayout.LayoutParams(200, 200));// 设置layout的大小
 			line.setOrientation(LinearLayout.VERTICAL);// 设置纵向
 			line.setGravity(Gravity.CENTER);
-			int unit = dimenResToPx(context, 1);
+			int unit = dimenResToPx(context, R.dimen.live_toast_unit);
 			// Padding is 20 units left and right, 10 top and bottom; corner radius is 5 units.
 			int padLR = unit * 20;
 			int padTB = unit * 10;

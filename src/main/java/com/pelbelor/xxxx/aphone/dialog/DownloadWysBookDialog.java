@@ -90,7 +90,7 @@ public class DownloadWysBookDialog extends TransparentDialogFragment {
 
                     @Override
                     public void onError(int errCode, String msg) {
-                        com.pelbelor.xxxx.aphone.ui.ToastUtils2.show(appContext, errCode + msg);
+                        com.pelbelor.livelib.utils.ToastUtils2.showShortToast(errCode + msg);
                     }
                 });
             }

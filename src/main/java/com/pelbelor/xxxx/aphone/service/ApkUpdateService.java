@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.pelbelor.xxxx.aphone.entity.ApkVersionInfoEntity;
 import com.pelbelor.xxxx.aphone.personal.activity.ApkUpdateActivity;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 import com.pelbelor.xxxx.aphone.util.AppVersionUtils;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class ApkUpdateService extends Service {
     public static void installApk(Context context) {
         File apkFile = getApkFile();
         if (!apkFile.exists()) {
-            ToastUtils2.show(context, "安装包不存在，请重新下载");
+            ToastUtils2.showShortToast("安装包不存在，请重新下载");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

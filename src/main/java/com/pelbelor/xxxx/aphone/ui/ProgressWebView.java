@@ -61,6 +61,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.vson.ptlib.printer.VsonPtBlue;
 import com.vson.ptlib.printer.VsonPtConfig;
+import com.pelbelor.livelib.utils.ToastUtils2;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.BaseStatisticsActivity;
@@ -1308,7 +1309,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils2.show(getContext(), "书本信息有误, 换其他书试试!");
+                ToastUtils2.showShortToast("书本信息有误, 换其他书试试!");
             }
         }
 

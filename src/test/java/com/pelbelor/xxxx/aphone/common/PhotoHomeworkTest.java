@@ -1,10 +1,13 @@
 package com.pelbelor.xxxx.aphone.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,8 +97,11 @@ public class PhotoHomeworkTest {
         AppFlow.idle(3000);
     }
 
+    /** The text of the icon toast showing (livelib ToastUtils2: its icon, then its text). */
     private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertNotNull(((ImageView) toast.getChildAt(0)).getDrawable());
+        return ((TextView) toast.getChildAt(1)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {

@@ -18,7 +18,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.sentences.SentencesHomeActivity
 import com.pelbelor.xxxx.aphone.common.dialog.BaseBottomDialogFragment;
 import com.pelbelor.xxxx.aphone.common.dialog.DialogHolder;
 import com.pelbelor.xxxx.aphone.math.entity.MathExchangePineconeEntity;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 
 import zhl.common.request.AbsResult;
 import zhl.common.request.RequestCallback;
@@ -162,7 +162,7 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
             if (activity!=null && !activity.isFinishing()) {
                 activity.playExchangeSuccessSound();
                 activity.refreshPineCone();
-                ToastUtils2.show(activity, "兑换成功");
+                ToastUtils2.showShortToast("兑换成功");
             }
             // After a success the button stays disabled, so the dialog allows one exchange.
             setExchangeEnabled(false);

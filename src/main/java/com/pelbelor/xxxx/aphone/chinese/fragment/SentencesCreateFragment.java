@@ -26,7 +26,7 @@ import com.pelbelor.xxxx.aphone.common.fragment.BaseVpFragment;
 import com.pelbelor.xxxx.aphone.dialog.ConfirmDialog;
 import com.pelbelor.xxxx.aphone.entity.PCResult;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 import com.pelbelor.xxxx.aphone.util.audio.ZHLMediaPlayer;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 import com.pelbelor.xxxx.aphone.util.LogUtil2;
@@ -641,7 +641,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                         // straight to the next-level screen (gold 99 gives 0).
                         if (question.isLast)
                         {
-                            ToastUtils2.show(getContext(), "提交成功");
+                            ToastUtils2.showShortToast("提交成功");
                             switch (state)
                             {
                                 case RECORD_FINISH:
@@ -679,7 +679,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                 case 786:
                     /**领取智慧币**/
                     playUploadSound();
-                    ToastUtils2.show(getContext(), "领取成功");
+                    ToastUtils2.showShortToast("领取成功");
                     setState(StateType.RECORD_NEXT_PASS);
                     EventBus.getDefault().post(new RewardEvent());
                     break;

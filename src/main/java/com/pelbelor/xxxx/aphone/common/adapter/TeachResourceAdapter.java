@@ -11,7 +11,7 @@ import com.pelbelor.xxxx.aphone.common.entity.TeachDownLoadEntity;
 import com.pelbelor.xxxx.aphone.data.PeriodChecker;
 import com.pelbelor.xxxx.aphone.download.teach.TeachDownloadHelper;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 
@@ -46,7 +46,7 @@ public class TeachResourceAdapter extends BaseQuickAdapter<TeachDownLoadEntity, 
                 if (!DensityUtil2.isFastClick(v.getId(),500)) {
                     TeachDownLoadEntity downLoadEntity = (TeachDownLoadEntity) v.getTag();
                     if (downLoadEntity == null) {
-                        ToastUtils2.show(mContext, "下载资源不存在");
+                        ToastUtils2.showShortToast("下载资源不存在");
                         return;
                     }
                     StatisticsUtil.onResourceDownload(downLoadEntity.resource_url_id);

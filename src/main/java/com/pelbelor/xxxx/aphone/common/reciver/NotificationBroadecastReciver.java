@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.pelbelor.xxxx.aphone.common.service.ApkDownloader;
 import com.pelbelor.xxxx.aphone.service.ApkUpdateService;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 
 /**
  * 通知栏点击：点 apk 下载进度通知时，还在下载就提示，下载完了就安装。
@@ -20,7 +20,7 @@ public class NotificationBroadecastReciver extends BroadcastReceiver {
             return;
         }
         if (ApkDownloader.isDownloadInProgress(context)) {
-            ToastUtils2.show(context, "新版本下载中，请稍候");
+            ToastUtils2.showShortToast("新版本下载中，请稍候");
         } else {
             ApkUpdateService.installApk(context);
         }

@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.reciver.NotificationBroadecastReciver;
 import com.pelbelor.xxxx.aphone.service.ApkUpdateService;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 import com.pelbelor.xxxx.aphone.util.LogUtil2;
 import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
@@ -238,7 +238,7 @@ public class ApkDownloader {
    */
   public void downloadApk(String apkUrl) {
     Context context = OauthApplicationLike.getOauthApplicationContext();
-    ToastUtils2.show(context, "新版本下载中");
+    ToastUtils2.showShortToast("新版本下载中");
     beginDownload();
     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
     request.setAllowedOverRoaming(false);

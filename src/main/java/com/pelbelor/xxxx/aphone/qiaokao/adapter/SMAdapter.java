@@ -47,7 +47,7 @@ import com.pelbelor.xxxx.aphone.qiaokao.req.SMReq;
 import com.pelbelor.xxxx.aphone.summer.entity.VideoEntity;
 import com.pelbelor.xxxx.aphone.summer.utils.RoundCornerTransform;
 import com.pelbelor.xxxx.aphone.ui.CustomRoundAngleImageView;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 import com.pelbelor.xxxx.aphone.util.AppVersionUtils;
 import com.pelbelor.xxxx.aphone.util.StatisticsUtil;
 import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
@@ -131,7 +131,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
             }
 
         } else {
-            ToastUtils2.show(mContext, "");
+            ToastUtils2.showShortToast("");
         }
     }
 
@@ -323,7 +323,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(Object data, int position) {
-                ToastUtils2.show(mContext, "" + position);
+                ToastUtils2.showShortToast("" + position);
             }
         });
     }
@@ -350,13 +350,13 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
         adImg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils2.show(mContext, "");
+                ToastUtils2.showShortToast("");
             }
         });
         adImg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtils2.show(mContext, "");
+                ToastUtils2.showShortToast("");
             }
         });
     }
@@ -531,7 +531,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                         if (list.size() > position) {
                             openFunction(list.get(position));
                         } else {
-                            ToastUtils2.show(mContext, "");
+                            ToastUtils2.showShortToast("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -542,7 +542,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                         if (list.size() > position) {
                             openFromCourse(list.get(position));
                         } else {
-                            ToastUtils2.show(mContext, "");
+                            ToastUtils2.showShortToast("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -588,7 +588,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                 if (list2.size() > position) {
                     openCourse(list2.get(position));
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
             }
         });
@@ -616,7 +616,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                     ModuleContentListBean moduleContentListBean = list.get(0);
                     openCourse(moduleContentListBean);
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
             }
         });
@@ -672,7 +672,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                     ModuleContentListBean moduleContentListBean1 = list.get(0);
                     openCourse(moduleContentListBean1);
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
             }
         });
@@ -683,7 +683,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                     ModuleContentListBean moduleContentListBean2 = list.get(1);
                     openCourse(moduleContentListBean2);
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
 
             }
@@ -761,7 +761,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                 if (list2.size() > position) {
                     openFunction(list2.get(position));
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
             }
         });
@@ -789,7 +789,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                     ModuleContentListBean moduleContentListBean = list.get(0);
                     openFunction(moduleContentListBean);
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
             }
         });
@@ -846,7 +846,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                 if (list2.size() > position) {
                     openFunction(list2.get(position));
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
             }
         });
@@ -882,7 +882,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                     ModuleContentListBean moduleContentListBean1 = list.get(0);
                     openFunction(moduleContentListBean1);
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
             }
         });
@@ -893,7 +893,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
                     ModuleContentListBean moduleContentListBean2 = list.get(1);
                     openFunction(moduleContentListBean2);
                 } else {
-                    ToastUtils2.show(mContext, "");
+                    ToastUtils2.showShortToast("");
                 }
 
             }
@@ -1113,7 +1113,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
             }
 
         } else {
-            ToastUtils2.show(mContext, "");
+            ToastUtils2.showShortToast("");
         }
     }
 
@@ -1128,7 +1128,7 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
             }
 
         } else {
-            ToastUtils2.show(mContext, "");
+            ToastUtils2.showShortToast("");
         }
     }
 

@@ -26,7 +26,7 @@ import com.pelbelor.xxxx.aphone.entity.HomeworkPicSingleton;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.eventbus.HomeworkDoneEvent;
 import com.pelbelor.xxxx.aphone.math.entity.HomeworkSubmitResultEntity;
-import com.pelbelor.xxxx.aphone.ui.ToastUtils2;
+import com.pelbelor.livelib.utils.ToastUtils2;
 import com.pelbelor.xxxx.aphone.util.ImageUploader;
 import com.pelbelor.xxxx.aphone.util.LogUtil2;
 import com.pelbelor.xxxx.aphone.util.DensityUtil2;
@@ -156,7 +156,7 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
                     // can never reach picTotal, so submitHomework is not called for this round.
                     hideLoadingDialog();
                     setLoadingLayout(R.layout.loading_request_default);
-                    ToastUtils2.showImageToast("提交失败", R.drawable.hw_upload_fail);
+                    ToastUtils2.showIconMessage("提交失败", R.drawable.hw_upload_fail);
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
         execute(RequestFactory.create(674, submitEntity), new RequestCallback() {
             @Override
             public void onFailure(Request2 request, String s) {
-                ToastUtils2.showImageToast("提交失败", R.drawable.hw_upload_fail);
+                ToastUtils2.showIconMessage("提交失败", R.drawable.hw_upload_fail);
                 // 复原上传状态的布局
                 setLoadingLayout(R.layout.loading_request_default);
 
@@ -212,7 +212,7 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
                 // Dropping the singleton after a successful submit means the next homework starts
                 // with no leftover paths or ids.
                 HomeworkPicSingleton.destroySingleton();
-                ToastUtils2.showImageToast("提交成功", R.drawable.hw_upload_success);
+                ToastUtils2.showIconMessage("提交成功", R.drawable.hw_upload_success);
                 HomeworkSubmitResultEntity responseEntity = (HomeworkSubmitResultEntity) result.getT();
                 // 发送完成作业的事件
                 HomeworkDoneEvent doneEvent = new HomeworkDoneEvent();
