@@ -318,4 +318,20 @@ public final class AppFlow {
         if (value.isJsonNull()) return null;
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
+
+    /** The microphone hears a steady voice, in real time (20 ms a read). */
+    public static void voicedMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (short) 3000);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
 }

@@ -116,18 +116,7 @@ public class CourseModuleTest {
 
     /** The pupil records the paragraph for about a second; the take's uploaded url. */
     private static String take(ReciteArticleDetailActivity recite) throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                Arrays.fill(data, offset, offset + size, (short) 3000);
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        AppFlow.voicedMicrophone();
         recite.findViewById(R.id.iv_record_sound).performClick();
         AppFlow.idle(1000);
         recite.findViewById(R.id.iv_record_sound).performClick();

@@ -110,18 +110,7 @@ public class SentenceHomeTest {
     @Test
     public void lastQuestionHandedInPaysItsReward() throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                Arrays.fill(data, offset, offset + size, (short) 3000);
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        AppFlow.voicedMicrophone();
         SentencesHomeActivity home = openHome();
         int works = server.Main.store().table("sentence_works").size();
         int gold = member().get("gold").getAsInt();
