@@ -4,4 +4,9 @@ package events;
 public class StudyStatusEvent {
     public int catalogId;
     public int studyStatus;
+
+    public StudyStatusEvent(int catalogId, int studyStatus) {
+        this.catalogId = catalogId;
+        this.studyStatus = studyStatus;
+    }
 }

@@ -21,6 +21,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActiv
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleHomeActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthDetailActivity;
+import com.pelbelor.xxxx.aphone.math.activity.MathPracticeShuDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,12 @@ public class CourseModuleTest {
     public void mentalMathsModuleOpensItsPractice() throws Exception {
         MathPracticeMouthDetailActivity practice = AppFlow.open(MathPracticeMouthDetailActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "口算练习"));
         assertEquals("3+4=", ((TextView) practice.findViewById(R.id.ltv_current)).getText().toString());
+    }
+
+    @Test
+    public void columnSumsModuleOpensItsPageWithTheModule() throws Exception {
+        MathPracticeShuDetailActivity page = AppFlow.open(MathPracticeShuDetailActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "竖式计算"));
+        assertEquals("目录 3850 规则 1 数学同步", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

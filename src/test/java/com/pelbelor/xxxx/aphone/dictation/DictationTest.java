@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.dictation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import zhl.common.request.RequestConfig;
 
-/** The dictation: its home (op 218, jobs 1 and 多选), the parent-read (job 2) and the bridge's unit words (job 8). */
+/** The dictation: its home (op 218, jobs 1 and 多选), the parent-read (job 2) and the bridge's unit words (job 8), closed with their result. */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTest {
     private final List<DataSource> played = new ArrayList<>();
@@ -164,8 +165,11 @@ public class DictationTest {
         AppFlow.open(LWStartActivity.class, AppFlow.idle(1000)).findViewById(R.id.btn_action).performClick();
         LWParentDuringActivity during = AppFlow.open(LWParentDuringActivity.class, AppFlow.idle(1000));
 
-        assertEquals(LWResultActivity.class.getName(), playToTheEnd(during).getComponent().getClassName());
+        Intent result = playToTheEnd(during);
         assertTrue(played.contains(DataSource.toDataSource(base + "apple.wav")));
         assertTrue(played.contains(DataSource.toDataSource(base + "pear.wav")));
+        assertFalse(select.isFinishing());
+        AppFlow.open(LWResultActivity.class, result).findViewById(R.id.tv_back).performClick();
+        assertTrue(select.isFinishing());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
@@ -12,8 +15,11 @@ import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.data.AppConfig;
 import com.pelbelor.xxxx.aphone.english.activity.course.VideoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardLessonActivity;
+import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardScoreActivity;
 import com.pelbelor.xxxx.aphone.english.activity.outward.OutwardWordsActivity;
 import com.pelbelor.xxxx.aphone.english.activity.outward.WordTipActivity;
+import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
+import com.pelbelor.xxxx.aphone.util.OutwardLessonController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Collections;
 
-/** The synced course resource (op 222, job 6) and the outward period (op 223, job 7). */
+/** The synced course resource (op 222, job 6), the outward period (op 223, job 7) and its score's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class OutwardTest {
     private FrameHomeActivity home;
@@ -71,5 +78,32 @@ public class OutwardTest {
         assertEquals(3, record.get("star").getAsInt());
         assertEquals("恭喜您,本关已通过！", ShadowToast.getTextOfLatestToast());
         assertTrue(tip.isFinishing());
+    }
+
+    /** The words, then the tip that submits, with one question answered right (nothing in the app hands one over yet). */
+    private static OutwardScoreActivity toScore(OutwardWordsActivity words) throws Exception {
+        words.findViewById(R.id.btn_action).performClick();
+        WordTipActivity tip = AppFlow.open(WordTipActivity.class, AppFlow.idle(1000));
+        OutwardLessonController.getInstance().addQuestions(Collections.singletonList(new Gson().fromJson(
+                "{\"question_guid\": \"q1\", \"user_answer\": {\"question_guid\": \"q1\", \"if_right\": 1}}", QInfoEntity.class)));
+        tip.findViewById(R.id.btn_action).performClick();
+        return AppFlow.open(OutwardScoreActivity.class, AppFlow.idle(3000));
+    }
+
+    @Test
+    public void scoreReviewsAllTipsRestartsThePeriodAndEndsIt() throws Exception {
+        Robolectric.buildActivity(OutwardLessonActivity.class, tapHome("课外闯关")).setup();
+        OutwardScoreActivity score = toScore(AppFlow.open(OutwardWordsActivity.class, AppFlow.idle(1000)));
+        assertEquals("3 星\n答对 1 / 1", ((TextView) score.findViewById(R.id.tv_content)).getText().toString());
+        WordTipActivity review = AppFlow.open(WordTipActivity.class, AppFlow.tapText(score, "查看知识点"));
+        assertEquals("a/an 用在单数名词前", ((TextView) review.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("返回", ((TextView) review.findViewById(R.id.btn_action)).getText().toString());
+
+        score = toScore(AppFlow.open(OutwardWordsActivity.class, AppFlow.tapText(score, "再来一次")));
+        assertEquals(2, server.Main.store().table("outward_submits").size());
+        assertEquals(1, OutwardLessonController.getInstance().getGroupId());
+        score.findViewById(R.id.btn_action).performClick();
+        assertTrue(score.isFinishing());
+        assertEquals(0, OutwardLessonController.getInstance().getGroupId());
     }
 }

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 import events.FinishEvent;
-import events.StudyStatusEvent;
 
 /** The practice list (op 219, job 3) and the listening text (op 220, job 4), opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,18 +89,15 @@ public class PracticeTest {
     }
 
     @Test
-    public void studyStatusEventReloadsFromTheServer() throws Exception {
+    public void openingAStudyGuideReloadsTheListFromTheServer() throws Exception {
         PracticeListActivity list = openListening();
         for (JsonObject course : server.Main.store().table("practice_courses")) {
             if (course.get("course_id").getAsInt() == 9402) {
                 course.addProperty("title", "听力冲刺");
             }
         }
-        StudyStatusEvent event = new StudyStatusEvent();
-        event.catalogId = 9511;
-        event.studyStatus = 2;
-        EventBus.getDefault().post(event);
-        AppFlow.idle(1000);
+        ((View) shown(list.getWindow().getDecorView(), "At the Zoo").getParent()).performClick();
+        AppFlow.open(StudyGuideActivity.class, AppFlow.idle(500));
         layOut(list);
         shown(list.getWindow().getDecorView(), "听力冲刺");
     }

@@ -10,11 +10,14 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.HomeworkPicSingleton;
 import com.pelbelor.xxxx.aphone.entity.LWSettingEntity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
+import com.pelbelor.xxxx.aphone.qiaokao.entity.PracticeCloseEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** 听写结果：用时和听写过的单词。 */
+import org.greenrobot.eventbus.EventBus;
+
+/** 听写结果：用时和听写过的单词；关闭时发出 PracticeCloseEvent，选词的页面随之关闭。 */
 public class LWResultActivity extends SimplePageActivity {
     private static final String EXTRA_WORDS = "words";
 
@@ -37,5 +40,11 @@ public class LWResultActivity extends SimplePageActivity {
             }
         }
         setPageContent(content);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        EventBus.getDefault().post(new PracticeCloseEvent());
     }
 }
