@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleHomeActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthDetailActivity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeShuDetailActivity;
 
@@ -72,7 +74,14 @@ public class CourseModuleTest {
 
     @Test
     public void columnSumsModuleOpensItsPageWithTheModule() throws Exception {
-        MathPracticeShuDetailActivity page = AppFlow.open(MathPracticeShuDetailActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "竖式计算"));
+        FrameHomeActivity home = AppFlow.loginToHome();
+        ArrayList<View> first = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(first, "打印测试", View.FIND_VIEWS_WITH_TEXT);
+        // the module's later items are beyond the row's right end: a finger swipes the row to its end
+        RecyclerView row = (RecyclerView) first.get(0).getParent();
+        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
+        AppFlow.idle(200);
+        MathPracticeShuDetailActivity page = AppFlow.open(MathPracticeShuDetailActivity.class, AppFlow.tapText(home, "竖式计算"));
         assertEquals("目录 3850 规则 1 数学同步", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
     }
 
