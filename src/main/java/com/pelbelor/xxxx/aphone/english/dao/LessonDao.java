@@ -40,4 +40,44 @@ public class LessonDao extends UserDatabaseDao<LessonEntity> {
         }
         return new ArrayList<>();
     }
+
+    /**
+     * The kept lesson of that id, or null.
+     */
+    public LessonEntity queryLesson(int lessonId) {
+        try {
+            return findFirst(Selector.from(LessonEntity.class).where("lesson_id", "=", lessonId));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void saveAll(List<LessonEntity> lessons) {
+        try {
+            saveOrUpdateAll(lessons);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Keeps the stars earned on a lesson, the best of its tries; a lesson not kept yet is kept by its id and name.
+     */
+    public void saveStar(int lessonId, String name, int star) {
+        LessonEntity lesson = queryLesson(lessonId);
+        if (lesson == null) {
+            lesson = new LessonEntity();
+            lesson.lesson_id = lessonId;
+            lesson.name = name;
+        } else if (lesson.star >= star) {
+            return;
+        }
+        lesson.star = star;
+        try {
+            saveOrUpdate(lesson);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -7,6 +7,10 @@ import java.io.Serializable;
  * earlier lesson is not passed yet.
  */
 public class LessonEntity implements Serializable {
+    /**
+     * The database key (LessonDao), in the order the lessons were kept; 0 until stored.
+     */
+    public int id;
     public int lesson_id;
     public String name;
     public int star;
