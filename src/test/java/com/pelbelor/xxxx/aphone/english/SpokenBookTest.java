@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.download.DownloadManager2;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenEmigratedActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenMainActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenPkActivity;
@@ -53,13 +54,15 @@ public class SpokenBookTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.startServer();
-        LessonDao.getInstance().deleteAll();
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppFlow.voicedMicrophone();
     }
 
+    /** The kept lessons, and the downloads' name cache (the test's files go with it), go too. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        LessonDao.getInstance().deleteAll();
+        DownloadManager2.cancelAll();
         ShadowAudioRecord.clearSource();
         AppFlow.stopServer();
     }
@@ -86,10 +89,10 @@ public class SpokenBookTest {
         return next;
     }
 
-    /** The leaderboard's PK button on 赵小雨's week row. */
-    private static Intent pkZhao(SpokenRankListActivity board) throws Exception {
+    /** The leaderboard's PK button on 王小刚's week row. */
+    private static Intent pkWang(SpokenRankListActivity board) throws Exception {
         ViewGroup pager = board.findViewById(R.id.vp_billboard);
-        ((ListView) pager.getChildAt(0).findViewById(R.id.lv_list_view)).getChildAt(3).findViewById(R.id.tv_billboard_pk).performClick();
+        ((ListView) pager.getChildAt(0).findViewById(R.id.lv_list_view)).getChildAt(1).findViewById(R.id.tv_billboard_pk).performClick();
         return AppFlow.idle(5000);
     }
 
@@ -120,7 +123,7 @@ public class SpokenBookTest {
                 + " \"name\": \"Lesson 1 Good morning\", \"grade_id\": 3, \"volume\": 1, \"lock\": 1, \"star\": 0}}", JumpOpEntity.class), false);
         ActivityController<SpokenRankListActivity> board = Robolectric.buildActivity(SpokenRankListActivity.class, AppFlow.idle(1000)).setup();
         AppFlow.idle(1500);
-        assertEquals(null, pkZhao(board.get()));
+        assertEquals(null, pkWang(board.get()));
         assertEquals("你必须先解锁本关卡，解锁后再来和他PK吧！", ShadowToast.getTextOfLatestToast());
 
         board.get().findViewById(R.id.bt_billboard_start).performClick();
@@ -136,7 +139,7 @@ public class SpokenBookTest {
 
         board.pause().resume();
         AppFlow.idle(1500);
-        assertEquals(SpokenPkActivity.class.getName(), pkZhao(board.get()).getComponent().getClassName());
+        assertEquals(SpokenPkActivity.class.getName(), pkWang(board.get()).getComponent().getClassName());
     }
 
     @Test
@@ -144,14 +147,14 @@ public class SpokenBookTest {
         Intent rank = AppFlow.tapText(AppFlow.loginToHome(), "口语天梯榜");
         SpokenRankListActivity board = AppFlow.open(SpokenRankListActivity.class, rank);
         AppFlow.idle(1500);
-        SpokenPkActivity pk = AppFlow.open(SpokenPkActivity.class, pkZhao(board));
-        assertEquals("对手 赵小雨 88分", text(pk.getWindow().getDecorView(), R.id.tv_opponent));
+        SpokenPkActivity pk = AppFlow.open(SpokenPkActivity.class, pkWang(board));
+        assertEquals("对手 王小刚 96分", text(pk.getWindow().getDecorView(), R.id.tv_opponent));
 
         Intent result = readAll(pk, 2);
         assertTrue(result.getBooleanExtra("is_pk_result", false));
         LessonPKResultEntity pkResult = (LessonPKResultEntity) result.getSerializableExtra("pk_result");
         assertEquals(1, pkResult.if_win);
-        assertEquals(1006, pkResult.pk_id);
+        assertEquals(1005, pkResult.pk_id);
         SpokenPkResultDetailActivity detail = AppFlow.open(SpokenPkResultDetailActivity.class, result);
         assertEquals("PK结果", text(detail.getWindow().getDecorView(), R.id.tv_title));
     }
