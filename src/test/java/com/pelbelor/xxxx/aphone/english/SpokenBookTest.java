@@ -27,6 +27,7 @@ import com.pelbelor.xxxx.aphone.english.activity.study.SpokenPkActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenPkResultDetailActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenRankListActivity;
 import com.pelbelor.xxxx.aphone.english.dao.LessonDao;
+import com.pelbelor.xxxx.aphone.english.dao.LessonSentenceDao;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKResultEntity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
@@ -58,10 +59,11 @@ public class SpokenBookTest {
         AppFlow.voicedMicrophone();
     }
 
-    /** The kept lessons, and the downloads' name cache (the test's files go with it), go too. */
+    /** The kept lessons and sentences (their audio urls name this test's server) and the downloads' name cache go too. */
     @After
     public void tearDown() throws Exception {
         LessonDao.getInstance().deleteAll();
+        LessonSentenceDao.getInstance().deleteAll();
         DownloadManager2.cancelAll();
         ShadowAudioRecord.clearSource();
         AppFlow.stopServer();
