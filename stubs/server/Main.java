@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
  * The app POSTs to /api a JSON object with "op_path" and the params, the login token in the
  * header "Authorization: bearer TOKEN"; the answer is {"r", "msg", "code", "data"}. Uploaded files
  * are served back under /files/NAME, the agreement pages, media and courseware data under /app/; the
- * handwriting cloud's recognitions under /rt/ws/v1/ (Handwriting).
+ * handwriting cloud's recognitions under /rt/ws/v1/ (Handwriting), the OCR service's sign-in under /oauth/2.0/token
+ * (OcrAuth).
  */
 public class Main {
 
@@ -61,6 +62,7 @@ public class Main {
         http.createContext("/zip/", Main::handleZip);
         http.createContext("/rt/ws/v1/", Handwriting::handle);
         http.createContext("/v1/", Main::handleBos);
+        http.createContext("/oauth/2.0/token", OcrAuth::handle);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();

@@ -10,8 +10,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Shares media to one platform. No platform can be reached here, so share() reports, on the main
- * thread, onStart and then onError with the reason; nothing is ever shared.
+ * Shares media to one platform. The platform is a device's app that can't be had here: share() logs
+ * what it was handed and reports, on the main thread, onStart and then the outcome: onResult for a
+ * share with its content (an image or link), onError for one without content or platform.
  */
 public class ShareAction {
     private final Activity activity;
@@ -39,16 +40,21 @@ public class ShareAction {
     }
 
     public void share() {
-        Log.i("ShareAction", "share " + media + " to " + platform + ": no share platform available");
+        final boolean hasContent = media != null && media.getImage() != null && !media.getImage().isEmpty();
+        Log.i("ShareAction", "share " + media + " to " + platform + (hasContent && platform != null ? ": shared" : ": nothing to share"));
         final UMShareListener listener = callback;
         if (listener == null) {
             return;
         }
-        final boolean installed = platform != null && UMShareAPI.get(activity).isInstall(activity, platform);
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onStart(platform);
-            listener.onError(platform, new IllegalStateException(installed
-                    ? "share SDK not available" : "platform app not installed: " + platform));
+            if (platform == null) {
+                listener.onError(null, new IllegalArgumentException("no platform"));
+            } else if (!hasContent) {
+                listener.onError(platform, new IllegalArgumentException("no content to share"));
+            } else {
+                listener.onResult(platform);
+            }
         });
     }
 }

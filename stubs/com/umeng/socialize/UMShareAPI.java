@@ -18,8 +18,8 @@ import java.util.UUID;
 
 /**
  * Entry of the share SDK. Whether a platform can be used depends on its app being installed, as
- * with the SDK; QQ and WeChat, which this stand-in signs in to itself, count as installed. Sharing
- * never reaches a platform here, and no result comes back through onActivityResult.
+ * with the SDK; QQ and WeChat, which this stand-in signs in to itself, count as installed. A share's
+ * outcome comes from ShareAction itself, and no result comes back through onActivityResult.
  */
 public class UMShareAPI {
     private static UMShareAPI instance;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.folioreader.ui.activity.FolioActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
@@ -113,5 +114,17 @@ public class BridgePageTest {
         AppFlow.tapPage(page, "native_audio");
         AppFlow.idle(3000);
         assertEquals("javascript:if(typeof(audioFinished)=='function'){audioFinished();}", script(page));
+    }
+
+    @Test
+    public void theEpubIsDownloadedThenTheReaderShowsItsTitleAndChapters() throws Exception {
+        CommonWebViewActivity page = openBridgePage();
+        AppFlow.tapPage(page, "epub");
+        FolioActivity reader = AppFlow.open(FolioActivity.class, AppFlow.idle(3000));
+        ArrayList<View> shown = new ArrayList<>();
+        reader.getWindow().getDecorView().findViewsWithText(shown, "小书", View.FIND_VIEWS_WITH_TEXT);
+        reader.getWindow().getDecorView().findViewsWithText(shown, "从前有一本小书。", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, shown.size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

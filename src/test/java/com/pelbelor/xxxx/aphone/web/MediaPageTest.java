@@ -21,7 +21,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
-import com.pelbelor.xxxx.aphone.common.share.ShareDialogHelper;
 import com.pelbelor.xxxx.aphone.dao.CourseAdDao;
 import com.pelbelor.xxxx.aphone.dialog.EvaluateDialog;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
@@ -58,7 +57,6 @@ public class MediaPageTest {
     @After
     public void stopServer() {
         VsonPtBlue.getInstance().disconnect();
-        ShareDialogHelper.setWeixin("", "");
         AppFlow.stopServer();
     }
 
@@ -120,6 +118,29 @@ public class MediaPageTest {
     }
 
     @Test
+    public void eachOralEvaluationShowsAndClosesItsOwnDialogAndGivesItsResult() throws Exception {
+        CommonWebViewActivity page = openMediaPage();
+        Dialog before = null;
+        String result = script(page);
+        for (int evaluation = 1; evaluation <= 3; evaluation++) {
+            tap(page, "oral_evaluation", 300);
+            if (evaluation == 1) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+                shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(asked.requestedPermissions);
+                page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            }
+            // Robolectric's microphone gives its 60 s of silence at once: the recording ends by itself
+            AppFlow.idle(1000);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof EvaluateDialog && dialog != before);
+            assertFalse("evaluation " + evaluation, dialog.isShowing());
+            assertTrue("evaluation " + evaluation, !script(page).equals(result) && script(page).contains("oralEvaluationResult('{"));
+            before = dialog;
+            result = script(page);
+        }
+    }
+
+    @Test
     public void uploadTaskToBosOfALocalFileCallsBackWithTheStandInsUrl() throws Exception {
         CommonWebViewActivity page = openMediaPage();
         tap(page, "upload_bos", 2000);
@@ -131,18 +152,29 @@ public class MediaPageTest {
     }
 
     @Test
-    public void toShareByType1ShowsTheSeededSharesDialog() throws Exception {
+    public void aShareOfType1ReachesTheRegisteredPlatformAndThePageHearsShareSuccess() throws Exception {
         CommonWebViewActivity page = openMediaPage();
-        ShareDialogHelper.setWeixin("wx-test", "secret-test");
         tap(page, "share_type", 1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(page.getString(R.string.share_title), ((TextView) dialog.findViewById(R.id.tv_share_title)).getText().toString());
-        // its platform shares the seeded share of type 1
-        ((LinearLayout) dialog.findViewById(R.id.ll_share_items)).getChildAt(0).performClick();
+        // the platforms the app registers (no keys) are offered: WeChat first; it gets the seeded share of type 1
+        TextView weixin = (TextView) ((LinearLayout) dialog.findViewById(R.id.ll_share_items)).getChildAt(0);
+        assertEquals(page.getString(R.string.share_weixin), weixin.getText().toString());
+        weixin.performClick();
         AppFlow.idle(200);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareAction");
-        assertTrue(logs.get(logs.size() - 1).msg.contains("/share/1?"));
+        String shared = logs.get(logs.size() - 1).msg;
+        assertTrue(shared, shared.contains("/share/1?") && shared.endsWith("to WEIXIN: shared"));
+        assertEquals("javascript:if(typeof(shareSuccess)=='function'){shareSuccess();}", script(page));
+    }
+
+    @Test
+    public void recognisingTextAsksTheOcrHostForATokenWhichRefusesTheKeysSoThePageGetsItsError() throws Exception {
+        CommonWebViewActivity page = openMediaPage();
+        tap(page, "update_crop", 1500);
+        String script = script(page);
+        assertTrue(script, script.startsWith("javascript:updataCropImageError(HTTP 401: ") && script.contains("\"invalid_client\""));
     }
 
     @Test

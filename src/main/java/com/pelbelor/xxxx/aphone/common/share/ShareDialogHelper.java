@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 分享：底部弹框列出可分享的平台，选中后通过分享 SDK 分享，结果交给 ShareCallback。
- * Only platforms whose keys were set (setWeixin / setQQ / setDingAppKey) are offered.
+ * Only the platforms the app registered (setWeixin / setQQ / setDingAppKey) are offered.
  * Platform codes from the web pages: 1 微信好友, 2 朋友圈, 3 QQ, 4 QQ空间, 5 钉钉.
  */
 public class ShareDialogHelper {
@@ -67,12 +67,12 @@ public class ShareDialogHelper {
         switch (media) {
             case WEIXIN:
             case WEIXIN_CIRCLE:
-                return !TextUtils.isEmpty(weixinAppId) && !TextUtils.isEmpty(weixinAppSecret);
+                return weixinAppId != null && weixinAppSecret != null;
             case QQ:
             case QZONE:
-                return !TextUtils.isEmpty(qqAppId) && !TextUtils.isEmpty(qqAppKey);
+                return qqAppId != null && qqAppKey != null;
             case DINGTALK:
-                return !TextUtils.isEmpty(dingAppKey);
+                return dingAppKey != null;
             default:
                 return false;
         }

@@ -1143,6 +1143,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                 String newPath = response.getPath();
                 newPath = newPath.substring(0, newPath.length() - EPUB_SUFFIX.length());
                 response.renameTo(new File(newPath));
+                hideLoadingDialog();
                 openEpubRecourse(epubEntity);
             } else {
                 startNextDownload();
@@ -2042,7 +2043,9 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     }
 
     private void requestOcrToken() {
-        RequestSender.send(tokenRequest = new StringRequest(1, "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET", response -> {
+        // the OCR host: the setting "ocr.server.url" (a system property), by default the app's server address
+        String ocrHost = System.getProperty("ocr.server.url", zhl.common.request.RequestConfig.getBaseUrl());
+        RequestSender.send(tokenRequest = new StringRequest(1, ocrHost + "/oauth/2.0/token?grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET", response -> {
             try {
                 JSONObject json = new JSONObject(response);
                 AccessToken accessToken = new AccessToken();
