@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
  * what was recognised, or code "1" and "nothing recognised". Strokes ("data" of a character or a line)
  * are x, y pairs, each stroke ended by -1, -1, read by the app's stroke recogniser (HandWriteHelper):
  * a character answers its candidates, a line its characters (a stroke clear of the strokes before it
- * to the right starts the next), as comma-separated character codes. A formula is an image (Base64
+ * to the right starts the next), as comma-separated character codes; a line in "en" is read as lower-case
+ * letters, each the letter whose written form lies nearest (see LETTERS). A formula is an image (Base64
  * PNG or JPEG) whose pieces of ink read left to right as 1, -, = and +. A line submission
  * (store 1) answers the result it submits.
  */
@@ -48,7 +49,8 @@ public class Handwriting {
                 result = formula(data);
             } else {
                 List<List<Short>> strokes = strokes(data);
-                result = path.endsWith("/hand/line") ? line(strokes) : codes(HandWriteHelper.recognize(points(strokes), null).result);
+                String lang = body.has("lang") ? body.get("lang").getAsString() : "";
+                result = path.endsWith("/hand/line") ? line(strokes, lang) : codes(HandWriteHelper.recognize(points(strokes), null).result);
             }
         } catch (RuntimeException e) {
             result = "";
@@ -101,7 +103,7 @@ public class Handwriting {
     }
 
     /** Each character's best candidate; a character not known is left out. */
-    private static String line(List<List<Short>> strokes) {
+    private static String line(List<List<Short>> strokes, String lang) {
         List<String> characters = new ArrayList<>();
         List<List<Short>> character = new ArrayList<>();
         int right = Integer.MIN_VALUE;
@@ -112,15 +114,125 @@ public class Handwriting {
                 strokeRight = Math.max(strokeRight, stroke.get(i));
             }
             if (left > right && !character.isEmpty()) {
-                characters.addAll(first(HandWriteHelper.recognize(points(character), null).result));
+                characters.addAll(read(character, lang));
                 character = new ArrayList<>();
                 right = Integer.MIN_VALUE;
             }
             character.add(stroke);
             right = Math.max(right, strokeRight);
         }
-        characters.addAll(first(HandWriteHelper.recognize(points(character), null).result));
+        characters.addAll(read(character, lang));
         return codes(characters);
+    }
+
+    private static List<String> read(List<List<Short>> character, String lang) {
+        return "en".equals(lang) ? letter(character) : first(HandWriteHelper.recognize(points(character), null).result);
+    }
+
+    /**
+     * The lower-case letters as they are written, stroke by stroke ("|" lifts the pen): x, y points in a box
+     * 10 wide, the x-height from 10 to 20, ascenders from 0, descenders to 30.
+     */
+    private static final String[][] LETTERS = {
+            {"a", "8,12 5,10 2,12 1,15 2,18 5,20 8,18 8,10 8,20"}, {"b", "1,0 1,20 1,15 3,11 6,10 8,12 9,15 8,18 6,20 3,20 1,18"},
+            {"c", "8,11 5,10 2,12 1,15 2,18 5,20 8,19"}, {"d", "8,12 5,10 2,12 1,15 2,18 5,20 8,18 8,0 8,20"},
+            {"e", "1,15 9,15 8,12 5,10 2,12 1,15 2,18 5,20 8,19"}, {"f", "8,1 6,0 4,1 4,20|1,10 8,10"},
+            {"g", "8,12 5,10 2,12 1,15 2,18 5,20 8,18 8,10 8,27 6,30 3,30 1,28"}, {"h", "1,0 1,20 1,14 4,10 7,10 9,13 9,20"},
+            {"i", "5,10 5,20|5,5 5,6"}, {"j", "6,10 6,27 4,30 1,28|6,5 6,6"}, {"k", "1,0 1,20|8,10 1,16 8,20"}, {"l", "5,0 5,20"},
+            {"m", "1,10 1,20 1,12 3,10 5,12 5,20 5,12 7,10 9,12 9,20"}, {"n", "1,10 1,20 1,13 4,10 7,10 9,13 9,20"},
+            {"o", "5,10 2,12 1,15 2,18 5,20 8,18 9,15 8,12 5,10"}, {"p", "1,10 1,30 1,13 4,10 7,10 9,13 9,17 7,20 4,20 1,17"},
+            {"q", "8,12 5,10 2,12 1,15 2,18 5,20 8,18 8,10 8,30"}, {"r", "1,10 1,20 1,14 4,10 8,10"},
+            {"s", "8,11 5,10 2,11 2,14 5,15 8,16 8,19 5,20 1,19"}, {"t", "4,3 4,20 6,20|1,10 8,10"},
+            {"u", "1,10 1,17 3,20 6,20 8,17 8,10 8,20"}, {"v", "1,10 5,20 9,10"}, {"w", "1,10 3,20 5,13 7,20 9,10"},
+            {"x", "1,10 9,20|9,10 1,20"}, {"y", "1,10 5,20|9,10 3,30"}, {"z", "1,10 9,10 1,20 9,20"}};
+
+    /**
+     * The letter of as many strokes whose form, its points in writing order resampled to 32 along the way,
+     * centred and scaled to a unit box, lies nearest on average; none when no letter has as many strokes.
+     */
+    private static List<String> letter(List<List<Short>> character) {
+        double[] written = shape(character);
+        String best = null;
+        double nearest = Double.MAX_VALUE;
+        for (String[] letter : LETTERS) {
+            List<List<Short>> form = new ArrayList<>();
+            for (String stroke : letter[1].split("\\|")) {
+                form.add(new ArrayList<>());
+                for (String point : stroke.split(" ")) {
+                    for (String value : point.split(",")) {
+                        form.get(form.size() - 1).add(Short.parseShort(value));
+                    }
+                }
+            }
+            if (form.size() != character.size()) {
+                continue;
+            }
+            double[] shape = shape(form);
+            double distance = 0;
+            for (int i = 0; i < shape.length; i += 2) {
+                distance += Math.hypot(shape[i] - written[i], shape[i + 1] - written[i + 1]);
+            }
+            if (distance < nearest) {
+                nearest = distance;
+                best = letter[0];
+            }
+        }
+        return best == null ? new ArrayList<>() : Collections.singletonList(best);
+    }
+
+    /** 32 points (x, y) evenly along the strokes' way, centred on their mean and scaled to a unit box. */
+    private static double[] shape(List<List<Short>> strokes) {
+        List<double[]> way = new ArrayList<>();
+        for (List<Short> stroke : strokes) {
+            for (int i = 0; i + 1 < stroke.size(); i += 2) {
+                way.add(new double[]{stroke.get(i), stroke.get(i + 1)});
+            }
+        }
+        double length = 0;
+        for (int i = 1; i < way.size(); i++) {
+            length += Math.hypot(way.get(i)[0] - way.get(i - 1)[0], way.get(i)[1] - way.get(i - 1)[1]);
+        }
+        int count = 32;
+        double step = Math.max(length, 1e-9) / (count - 1), walked = 0;
+        double[] shape = new double[2 * count];
+        int taken = 1;
+        shape[0] = way.get(0)[0];
+        shape[1] = way.get(0)[1];
+        double[] from = way.get(0);
+        for (int i = 1; i < way.size() && taken < count; i++) {
+            double[] to = way.get(i);
+            double segment = Math.hypot(to[0] - from[0], to[1] - from[1]);
+            while (walked + segment >= step && taken < count) {
+                double t = (step - walked) / segment;
+                from = new double[]{from[0] + t * (to[0] - from[0]), from[1] + t * (to[1] - from[1])};
+                shape[2 * taken] = from[0];
+                shape[2 * taken + 1] = from[1];
+                taken++;
+                segment = Math.hypot(to[0] - from[0], to[1] - from[1]);
+                walked = 0;
+            }
+            walked += segment;
+            from = to;
+        }
+        for (; taken < count; taken++) {
+            shape[2 * taken] = from[0];
+            shape[2 * taken + 1] = from[1];
+        }
+        double meanX = 0, meanY = 0, minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+        for (int i = 0; i < shape.length; i += 2) {
+            meanX += shape[i] / count;
+            meanY += shape[i + 1] / count;
+            minX = Math.min(minX, shape[i]);
+            maxX = Math.max(maxX, shape[i]);
+            minY = Math.min(minY, shape[i + 1]);
+            maxY = Math.max(maxY, shape[i + 1]);
+        }
+        double size = Math.max(Math.max(maxX - minX, maxY - minY), 1e-9);
+        for (int i = 0; i < shape.length; i += 2) {
+            shape[i] = (shape[i] - meanX) / size;
+            shape[i + 1] = (shape[i + 1] - meanY) / size;
+        }
+        return shape;
     }
 
     private static List<String> first(List<String> candidates) {

@@ -10,16 +10,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import zhl.common.request.RequestConfig;
+
 /**
  * Posts a JSON body and answers the response's text. The cloud's address in the URL,
  * https://api.handwriting.example, is replaced by the setting "handwriting.server.url" (a system
- * property; by default the server stand-in's default address, http://127.0.0.1:8765).
+ * property; by default the address of the server stand-in that the app's server setting names, RequestConfig).
  */
 public class HttpUtils {
     public static final String SERVER_URL_PROPERTY = "handwriting.server.url";
 
     public static String postHttps(String url, String body) throws IOException {
-        String server = System.getProperty(SERVER_URL_PROPERTY, "http://127.0.0.1:8765");
+        String server = System.getProperty(SERVER_URL_PROPERTY, RequestConfig.getBaseUrl());
         HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("https://api.handwriting.example", server)).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

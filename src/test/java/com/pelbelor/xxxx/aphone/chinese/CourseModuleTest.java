@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleHomeActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthDetailActivity;
 
 import org.junit.After;
@@ -37,7 +39,7 @@ import java.util.List;
 
 import zhl.common.request.RequestConfig;
 
-/** Course modules (op 233, job 1) by their type, and reciting a two-paragraph text (job 2). */
+/** Course modules (op 233, job 1) by their type (3 listening: issue 30, item 10), and reciting a two-paragraph text (job 2). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseModuleTest {
 
@@ -67,6 +69,18 @@ public class CourseModuleTest {
     public void mentalMathsModuleOpensItsPractice() throws Exception {
         MathPracticeMouthDetailActivity practice = AppFlow.open(MathPracticeMouthDetailActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "口算练习"));
         assertEquals("3+4=", ((TextView) practice.findViewById(R.id.ltv_current)).getText().toString());
+    }
+
+    @Test
+    public void listenModuleOpensTheTextSentenceBySentence() throws Exception {
+        FrameHomeActivity home = AppFlow.loginToHome();
+        ArrayList<View> first = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(first, "打印测试", View.FIND_VIEWS_WITH_TEXT);
+        ((View) first.get(0).getParent()).scrollBy(1000, 0); // the module's row, to its last items
+        ReciteArticleDetailActivity listen = AppFlow.open(ReciteArticleDetailActivity.class, AppFlow.tapText(home, "听课文"));
+        assertEquals("天气凉了，", ((TextView) listen.findViewById(R.id.tv_context)).getText().toString());
+        assertEquals("下一句", ((TextView) listen.findViewById(R.id.tv_next_sentence)).getText().toString());
+        assertEquals(View.VISIBLE, listen.findViewById(R.id.ll_sound_oval).getVisibility());
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.pelbelor.xxxx.aphone.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +19,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity;
+import com.pelbelor.xxxx.aphone.common.activity.video.CommonVideoPlayActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.HandwritingResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.SampleControlVideo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import server.Main;
 import t3.AiCourseSubmitEvent;
 
-/** 老师作业 (home item 3801, op 238): the homework list, each item's screen, the dictation result, the study time. */
+/** 老师作业 (home item 3801, op 238): the homework list, each item's screen (listening, dictation: issue 30), the dictation result, the study time. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListTest {
     private static final String APP = "com.pelbelor.xxxx.aphone.";
@@ -47,6 +58,7 @@ public class HomeworkListTest {
 
     @After
     public void stopServer() {
+        ShadowAudioRecord.clearSource();
         AppFlow.stopServer();
     }
 
@@ -116,7 +128,7 @@ public class HomeworkListTest {
                 "common.activity.homework.HomeworkPicDetailActivity", "common.activity.homework.HomeworkStartActivity",
                 "chinese.activity.ChineseWordWriteActivity", "common.activity.homework.HomeworkStartActivity",
                 "chinese.activity.StrokeOrderActivity", "common.activity.homework.HomeworkStartActivity", "english.activity.discover.CommonWebViewActivity",
-                "chinese.activity.recite.ListenToClassActivity", "chinese.activity.recite.ReciteArticleResultActivity",
+                "chinese.activity.recite.ReciteArticleDetailActivity", "chinese.activity.recite.ReciteArticleResultActivity",
                 "english.activity.discover.CommonWebViewActivity", "english.activity.discover.CommonWebViewActivity",
                 "common.activity.video.CommonVideoPlayActivity"};
         HomeworkListActivity list = openList().get();
@@ -145,6 +157,80 @@ public class HomeworkListTest {
     }
 
     @Test
+    public void listenItemSubmitsItsSentenceWithTheHomework() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ReciteArticleDetailActivity listen = AppFlow.open(ReciteArticleDetailActivity.class, tap(openList().get(), 21));
+        assertEquals("完成", text(listen.getWindow().getDecorView(), R.id.tv_next_sentence));
+        AppFlow.voicedMicrophone();
+        listen.findViewById(R.id.iv_record_sound).performClick();
+        AppFlow.idle(1000);
+        listen.findViewById(R.id.iv_record_sound).performClick();
+        AppFlow.idle(2500);
+        listen.findViewById(R.id.tv_next_sentence).performClick();
+
+        assertEquals(ReciteArticleResultActivity.class.getName(), AppFlow.idle(3000).getComponent().getClassName());
+        JsonObject stored = Main.store().table("recite_results").get(0);
+        assertEquals(2401, stored.get("homework_id").getAsInt());
+        assertEquals(16, stored.get("homework_item_type").getAsInt());
+        assertEquals(1, stored.get("type").getAsInt());
+    }
+
+    /** Lower-case letters as a pupil writes them, stroke by stroke ("|" lifts the pen), x 0-10, the x-height 10-20. */
+    private static final Map<Character, String> HAND = new HashMap<>();
+
+    static {
+        HAND.put('a', "8,11 4,10 1,13 1,17 4,20 7,19 8,16 8,10 9,20");
+        HAND.put('b', "1,0 1,20 1,14 4,10 8,11 9,15 8,19 4,20 1,18");
+        HAND.put('e', "1,15 9,14 7,11 4,10 1,13 1,17 3,20 7,20 9,18");
+        HAND.put('l', "4,0 5,20");
+        HAND.put('n', "1,10 1,20 1,12 5,10 8,11 9,14 9,20");
+        HAND.put('p', "1,10 1,30 1,12 5,10 8,11 9,15 8,19 5,20 1,18");
+    }
+
+    /** Writes the word on the pad with a finger, letter by letter (6 px a unit, 70 px apart). */
+    private static void write(View pad, String word) {
+        for (int i = 0; i < word.length(); i++) {
+            for (String stroke : HAND.get(word.charAt(i)).split("\\|")) {
+                String[] points = stroke.split(" ");
+                for (int j = 0; j < points.length; j++) {
+                    String[] xy = points[j].split(",");
+                    int action = j == 0 ? MotionEvent.ACTION_DOWN : j == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    pad.dispatchTouchEvent(MotionEvent.obtain(0, 20 * j, action, 20 + 70 * i + 6 * Integer.parseInt(xy[0]), 6 * Integer.parseInt(xy[1]), 0));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void dictationIsWrittenRecognisedScoredAndSubmitted() throws Exception {
+        WordHandwritingActivity dictation = AppFlow.open(WordHandwritingActivity.class, tap(openList().get(), 4));
+        View page = dictation.getWindow().getDecorView();
+        assertEquals("苹果", text(page, R.id.tv_word));
+        write(dictation.findViewById(R.id.signaturePad), "apple");
+        dictation.findViewById(R.id.btn_next).performClick();
+        AppFlow.idle(1500);
+        assertEquals("2/2", text(page, R.id.tv_order));
+        assertEquals("香蕉", text(page, R.id.tv_word));
+        write(dictation.findViewById(R.id.signaturePad), "banena");
+        dictation.findViewById(R.id.btn_next).performClick();
+
+        Intent started = AppFlow.idle(1500);
+        HandwritingScoreEntity score = (HandwritingScoreEntity) started.getSerializableExtra(HandwritingResultActivity.KEY_SCORE_ENTITY);
+        assertEquals("apple", score.resultList.get(0).result);
+        assertEquals("banena", score.resultList.get(1).result);
+        assertEquals(1, score.right_count);
+        assertEquals(50, score.score);
+        HandwritingResultActivity result = AppFlow.open(HandwritingResultActivity.class, started);
+        assertTrue(result.findViewById(R.id.btn_submit).isEnabled());
+        result.findViewById(R.id.btn_submit).performClick();
+        AppFlow.idle(1500);
+        JsonObject stored = Main.store().table("homework_dictation_results").get(0);
+        assertEquals(2401, stored.get("homework_id").getAsInt());
+        assertEquals(50, stored.get("score").getAsInt());
+        assertTrue(dictation.isFinishing());
+    }
+
+    @Test
     public void studyTimeIsReportedWhenBackAndAiCourseTimeOnce() throws Exception {
         ActivityController<HomeworkListActivity> controller = openList();
         tap(controller.get(), 0);
@@ -155,10 +241,13 @@ public class HomeworkListTest {
         assertEquals("老师作业-做作业", durations.get(0).get("remark").getAsString());
         assertEquals(3, durations.get(0).get("source_type").getAsInt());
 
-        tap(controller.get(), 25);
-        EventBus.getDefault().post(new AiCourseSubmitEvent());
-        EventBus.getDefault().post(new AiCourseSubmitEvent());
+        // the AI course's video plays at once; leaving it reports the time once
+        CommonVideoPlayActivity video = AppFlow.open(CommonVideoPlayActivity.class, tap(controller.get(), 25));
+        assertEquals("播放中", ((SampleControlVideo) video.findViewById(R.id.detail_player)).getStartButton().getText().toString());
+        video.findViewById(R.id.tv_back).performClick();
         AppFlow.idle(1500);
+        EventBus.getDefault().post(new AiCourseSubmitEvent());
+        AppFlow.idle(500);
         List<JsonObject> aiTimes = Main.store().table("homework_ai_times");
         assertEquals(1, aiTimes.size());
         assertEquals(3820, aiTimes.get(0).get("module_id").getAsInt());
