@@ -60,11 +60,11 @@ public class HandwritingTest {
         String characters = answer((int) '大' + "," + (int) '十');
         assertEquals(characters, LineRecognizer.recognizeLine("chns", DA_SHI, "key1", "all"));
         assertEquals(characters, LineRecognizer.recognizeLineSecure("chns", DA_SHI, "key1", "all"));
-        assertEquals(characters, LineRecognizerAlt.recognizeLine("en", DA_SHI, "key1", "all"));
-        assertEquals(characters, LineRecognizerAlt.recognizeLineSecure("en", DA_SHI, "key1", "all"));
+        assertEquals(characters, LineRecognizerAlt.recognizeLine("chnt", DA_SHI, "key1", "all"));
+        assertEquals(characters, LineRecognizerAlt.recognizeLineSecure("chnt", DA_SHI, "key1", "all"));
         for (int i = 0; i < 4; i++) {
             String request = Handwriting.received.get(i);
-            assertTrue(request, request.startsWith("/rt/ws/v1/hand/line?key=key1&code=YOUR_LINE_CODE_" + (i < 2 ? "CHNS" : "EN")));
+            assertTrue(request, request.startsWith("/rt/ws/v1/hand/line?key=key1&code=YOUR_LINE_CODE_" + (i < 2 ? "CHNS" : "CHNT")));
             assertTrue(request, request.contains("\"type\":" + (i < 2 ? 1 : 2)));
         }
     }
