@@ -40,7 +40,7 @@ import java.util.List;
 
 import zhl.common.request.RequestConfig;
 
-/** Course modules (op 233, job 1) by their type, and reciting a two-paragraph text (job 2). */
+/** Course modules (op 233, job 1) by their type (3 listening: issue 30, item 10), and reciting a two-paragraph text (job 2). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseModuleTest {
 
@@ -74,15 +74,27 @@ public class CourseModuleTest {
 
     @Test
     public void columnSumsModuleOpensItsPageWithTheModule() throws Exception {
+        MathPracticeShuDetailActivity page = AppFlow.open(MathPracticeShuDetailActivity.class, tapAtRowEnd("竖式计算"));
+        assertEquals("目录 3850 规则 1 数学同步", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void listenModuleOpensTheTextSentenceBySentence() throws Exception {
+        ReciteArticleDetailActivity listen = AppFlow.open(ReciteArticleDetailActivity.class, tapAtRowEnd("听课文"));
+        assertEquals("天气凉了，", ((TextView) listen.findViewById(R.id.tv_context)).getText().toString());
+        assertEquals("下一句", ((TextView) listen.findViewById(R.id.tv_next_sentence)).getText().toString());
+        assertEquals(View.VISIBLE, listen.findViewById(R.id.ll_sound_oval).getVisibility());
+    }
+
+    /** The 打印 module's later items are beyond its row's right end: a finger swipes the row to its end, then taps. */
+    private static Intent tapAtRowEnd(String text) throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
         ArrayList<View> first = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(first, "打印测试", View.FIND_VIEWS_WITH_TEXT);
-        // the module's later items are beyond the row's right end: a finger swipes the row to its end
         RecyclerView row = (RecyclerView) first.get(0).getParent();
         row.scrollToPosition(row.getAdapter().getItemCount() - 1);
         AppFlow.idle(200);
-        MathPracticeShuDetailActivity page = AppFlow.open(MathPracticeShuDetailActivity.class, AppFlow.tapText(home, "竖式计算"));
-        assertEquals("目录 3850 规则 1 数学同步", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        return AppFlow.tapText(home, text);
     }
 
     @Test
