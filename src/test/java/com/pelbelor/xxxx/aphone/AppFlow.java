@@ -238,6 +238,11 @@ public final class AppFlow {
 
     /** The user picks, for the screen that asked for a picture, an album picture of a QR code holding text. */
     public static void pickQrPicture(Activity activity, String text) throws Exception {
+        pickQrPicture(activity, shadowOf(activity).getNextStartedActivityForResult(), text);
+    }
+
+    /** The same, answering that request of the screen. */
+    public static void pickQrPicture(Activity activity, ShadowActivity.IntentForResult pick, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 240; x++) {
@@ -249,7 +254,6 @@ public final class AppFlow {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 

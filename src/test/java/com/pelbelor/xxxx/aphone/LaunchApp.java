@@ -6,14 +6,18 @@ import android.app.Dialog;
 import android.widget.PopupWindow;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -29,7 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,15 +61,17 @@ import java.util.concurrent.TimeUnit;
 /**
  * The host's part of a start, as Android would do it: the server stand-in, the Application from
  * the manifest (Robolectric creates it before the test runs), then the
- * manifest's launcher activity; each activity the app starts is started in turn (and one started for
- * a result hands it back when it finishes). Between steps it
+ * manifest's launcher activity; each activity the app starts is started in turn, the one below paused and
+ * stopped (the manifest's launch modes and the intent's flags clearing the screens they clear); a finished one is
+ * paused, stopped and destroyed, the one it uncovers restarted and resumed (and handed the result of one started for a
+ * result). An intent to another app is printed. Between steps it
  * lets the main looper run (and waits for the server's answers), prints what the screen shows
  * (views with their texts, a dialog that is showing, a new toast) and saves target/launch.png.
  *
  * Steps (system property launch.steps, comma separated): {@code tap:ID} taps the view with that id
- * name (in a showing dialog or pop-up first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the shown view with that text (or the nearest
- * clickable view around it), {@code type:ID=TEXT} types into a field ({@code type:ID=sms:PHONE}: the
- * SMS code sent to that phone), {@code rate:ID=N} sets a rating bar's stars, {@code back} presses back,
+ * name (in a showing dialog or pop-up first; a disabled or hidden view takes no tap), {@code tap:=TEXT} the view on screen with that text (or the nearest
+ * clickable view around it), {@code type:ID=TEXT} types into a field, the soft keyboard showing ({@code type:ID=sms:PHONE}: the
+ * SMS code sent to that phone), {@code rate:ID=N} sets a rating bar's stars, {@code back} presses back (or hides the keyboard),
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
  * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity
  * ({@code js:METHOD::JSON} for a method taking only the JSON),
@@ -71,7 +81,24 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LaunchApp.KeyboardFrame.class)
 public class LaunchApp {
+
+    /** As the IME does: while the soft keyboard shows, it covers the lower two fifths of the window's visible frame. */
+    @Implements(View.class)
+    public static class KeyboardFrame extends ShadowView {
+        @Implementation
+        @Override
+        protected void getWindowVisibleDisplayFrame(Rect rect) {
+            super.getWindowVisibleDisplayFrame(rect);
+            if (keyboard().isSoftInputVisible()) rect.bottom -= rect.height() * 2 / 5;
+        }
+    }
+
+    private static org.robolectric.shadows.ShadowInputMethodManager keyboard() {
+        Application app = ApplicationProvider.getApplicationContext();
+        return Shadows.shadowOf((InputMethodManager) app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE));
+    }
 
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
@@ -85,9 +112,15 @@ public class LaunchApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The task's activities, the bottom first; a destroyed one leaves it. */
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private Activity lastClosed;
     private android.widget.Toast shownToast;
-    private final Map<Activity, Activity> waiting = new HashMap<>();
+    /** An activity started for a result: the one that started it and the intent it started it with. */
+    private final Map<Activity, Object[]> waiting = new HashMap<>();
+    /** A screen's request for a result from another app (e.g. the album), which a later step answers. */
+    private final Map<Activity, ShadowActivity.IntentForResult> outside = new HashMap<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -109,6 +142,8 @@ public class LaunchApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setComponent(new ComponentName(app, info.activityInfo.name));
+        // the keyboard's coming and going changes the window's visible frame: its views are laid out again
+        keyboard().setSoftInputVisibilityHandler(shown -> current().getWindow().getDecorView().requestLayout());
         startActivity(launcher);
         settle(1500);
         show();
@@ -122,27 +157,170 @@ public class LaunchApp {
         }
     }
 
+    /**
+     * As Android: the launch mode (manifest) and the intent's flags decide whether a running activity takes the intent
+     * (onNewIntent) and which screens above it (or the whole task) are finished; else a new one starts over the top,
+     * which is paused before and stopped after. Returns the activity that took the intent.
+     */
     @SuppressWarnings("unchecked")
-    private void startActivity(Intent intent) throws ClassNotFoundException {
+    private Activity startActivity(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // as Android: a singleTask activity already running gets the intent (onNewIntent) instead of a new one
-        for (ActivityController<? extends Activity> c : started) {
-            if (c.get().getClass() == cls && !c.get().isFinishing() && singleTask(cls)) {
-                c.newIntent(intent);
-                return;
-            }
+        int mode = launchMode(cls);
+        int flags = intent.getFlags();
+        ActivityController<? extends Activity> top = top();
+        int at = -1;
+        for (int i = started.size() - 1; i >= 0 && at < 0; i--) {
+            if (started.get(i).get().getClass() == cls && !started.get(i).get().isFinishing()) at = i;
         }
-        started.add(Robolectric.buildActivity(cls, intent).setup());
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        ActivityController<? extends Activity> reused = null;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : started) c.get().finish();
+        } else if (at >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            for (int i = at + 1; i < started.size(); i++) started.get(i).get().finish();
+            // a standard activity under CLEAR_TOP is finished too and started anew
+            if (mode != ActivityInfo.LAUNCH_MULTIPLE || singleTop) reused = started.get(at);
+            else started.get(at).get().finish();
+        } else if (at >= 0 && at == started.size() - 1 && singleTop) {
+            reused = started.get(at);
+        }
+        hideKeyboard();
+        if (top != null && "RESUMED".equals(state(top))) top.pause();
+        if (reused != null) {
+            if ("STOPPED".equals(state(reused))) reused.restart();
+            reused.newIntent(intent);
+            reused.resume();
+        } else {
+            started.add(Robolectric.buildActivity(cls, intent).setup());
+            if (top != null && !top.get().isFinishing()) top.stop();
+        }
+        closeFinished();
+        return (reused != null ? reused : started.get(started.size() - 1)).get();
     }
 
-    private static boolean singleTask(Class<?> cls) {
+    private static int launchMode(Class<?> cls) {
         Application app = ApplicationProvider.getApplicationContext();
         try {
-            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
-                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            return false;
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
+    }
+
+    /** The activity's place in its lifecycle (RESUMED, PAUSED, STOPPED, ...), as its controller keeps it. */
+    private static String state(ActivityController<? extends Activity> controller) {
+        try {
+            java.lang.reflect.Field field = ActivityController.class.getDeclaredField("currentState");
+            field.setAccessible(true);
+            return String.valueOf(field.get(controller));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return started.isEmpty() ? null : started.get(started.size() - 1);
+    }
+
+    /**
+     * As Android: a finished activity is paused (if it was on top), the one it uncovers restarted, handed the results
+     * of those it started for one, and resumed; then the finished one is stopped and destroyed.
+     */
+    private void closeFinished() {
+        List<ActivityController<? extends Activity>> gone = new ArrayList<>();
+        for (Iterator<ActivityController<? extends Activity>> it = started.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                gone.add(c);
+                it.remove();
+            }
+        }
+        if (gone.isEmpty()) return;
+        for (ActivityController<? extends Activity> c : gone) {
+            if ("RESUMED".equals(state(c))) {
+                hideKeyboard();
+                c.pause();
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && !"RESUMED".equals(state(top))) {
+            if ("STOPPED".equals(state(top))) top.restart();
+            for (ActivityController<? extends Activity> c : gone) giveResult(c.get(), top.get());
+            top.resume();
+        }
+        for (ActivityController<? extends Activity> c : gone) {
+            giveResult(c.get(), null);
+            c.close();
+            lastClosed = c.get();
+        }
+    }
+
+    /** A finished activity's result goes back to the one that started it for a result (only to {@code to} if given). */
+    private void giveResult(Activity done, Activity to) {
+        Object[] asked = waiting.get(done);
+        if (asked == null || (to != null && asked[0] != to)) return;
+        waiting.remove(done);
+        if (((Activity) asked[0]).isDestroyed()) return;
+        ShadowActivity shadow = Shadows.shadowOf(done);
+        Shadows.shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static void hideKeyboard() {
+        if (keyboard().isSoftInputVisible()) {
+            Application app = ApplicationProvider.getApplicationContext();
+            ((InputMethodManager) app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, 0);
+        }
+    }
+
+    /**
+     * An intent the app started: a screen of the app (named, or found by the manifest's intent filters) starts; the
+     * system's permission prompt waits for {@code allow}; an intent to another app is printed.
+     */
+    private void route(Intent next, Activity from, ShadowActivity.IntentForResult forResult) throws ClassNotFoundException {
+        Application app = ApplicationProvider.getApplicationContext();
+        ComponentName target = next.getComponent();
+        if (target == null) {
+            ResolveInfo own = app.getPackageManager().resolveActivity(next, 0);
+            if (own != null && app.getPackageName().equals(own.activityInfo.packageName)) {
+                target = new ComponentName(app, own.activityInfo.name);
+            }
+        }
+        boolean forAResult = forResult != null && forResult.requestCode >= 0;
+        if (target != null && app.getPackageName().equals(target.getPackageName())) {
+            Activity opened = startActivity(next.getComponent() != null ? next : new Intent(next).setComponent(target));
+            if (forAResult && opened != from) waiting.put(opened, new Object[] {from, next});
+        } else if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            String[] names = next.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("=== the system asks for " + (names == null ? "a permission" : String.join(", ", names)) + " (allow: grant it)");
+        } else {
+            System.out.println("=== intent to another app: " + describe(next));
+            if (forAResult) outside.put(from, forResult);
+        }
+    }
+
+    /** An intent as the user's device would hand it on: action, data, type, extras (a chooser: its title and target). */
+    private static String describe(Intent intent) {
+        StringBuilder line = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getComponent() != null) line.append(" to ").append(intent.getComponent().flattenToShortString());
+        if (intent.getData() != null) line.append(" data ").append(intent.getData());
+        if (intent.getType() != null) line.append(" type ").append(intent.getType());
+        Bundle extras = intent.getExtras();
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            return "chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\" for " + (chosen == null ? "nothing" : describe(chosen));
+        }
+        if (extras != null && !extras.isEmpty()) {
+            line.append(" extras {");
+            String sep = "";
+            for (String key : new java.util.TreeSet<>(extras.keySet())) {
+                Object value = extras.get(key);
+                line.append(sep).append(key).append('=').append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value);
+                sep = ", ";
+            }
+            line.append('}');
+        }
+        return line.toString();
     }
 
     /** The steps: the text split at its commas, but for those inside a JSON's braces and brackets. */
@@ -182,12 +360,9 @@ public class LaunchApp {
         }
     }
 
+    /** The activity on top (once the app's last one is closed, that one). */
     private Activity current() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            Activity a = started.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) return a;
-        }
-        return started.get(started.size() - 1).get();
+        return started.isEmpty() ? lastClosed : top().get();
     }
 
     /** Runs the main looper for a while, starting each activity the app asks for. */
@@ -196,21 +371,12 @@ public class LaunchApp {
         for (long waited = 0; waited < millis; waited += 50) {
             windowShown(current().getWindow().getDecorView());
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Intent next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            // each start is logged twice, in order: the intent, and the intent with its request code (-1: no result asked)
+            for (Intent next; (next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null; ) {
                 Activity from = current();
-                ShadowActivity.IntentForResult forResult = Shadows.shadowOf(from).getNextStartedActivityForResult();
-                startActivity(next);
-                if (forResult != null && forResult.requestCode >= 0) waiting.put(started.get(started.size() - 1).get(), from);
+                route(next, from, Shadows.shadowOf(from).getNextStartedActivityForResult());
             }
-            // as Android: a finished activity's result goes back to the one that started it for a result
-            for (Iterator<Map.Entry<Activity, Activity>> it = waiting.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry<Activity, Activity> entry = it.next();
-                if (!entry.getKey().isFinishing()) continue;
-                it.remove();
-                ShadowActivity done = Shadows.shadowOf(entry.getKey());
-                Shadows.shadowOf(entry.getValue()).receiveResult(entry.getKey().getIntent(), done.getResultCode(), done.getResultIntent());
-            }
+            closeFinished();
             Thread.sleep(50);
         }
     }
@@ -221,11 +387,18 @@ public class LaunchApp {
         PopupWindow popup = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) root = popup.getContentView();
         if (step.equals("back")) {
-            if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+            // as Android: back first hides the soft keyboard
+            if (keyboard().isSoftInputVisible()) hideKeyboard();
+            else if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else current().onBackPressed();
         } else if (step.equals("allow")) {
             // the system's permission prompt: the user allows what the screen asked for
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current()).getLastRequestedPermission();
+            if (asked == null || asked == answered) {
+                System.out.println("(no permission prompt is showing: nothing to allow)");
+                return;
+            }
+            answered = asked;
             Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(asked.requestedPermissions);
             current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         } else if (step.startsWith("place:")) {
@@ -241,7 +414,9 @@ public class LaunchApp {
         } else if (step.equals("bluetooth")) {
             AppFlow.bluetoothOn();
         } else if (step.startsWith("qr:")) {
-            AppFlow.pickQrPicture(current(), java.net.URLDecoder.decode(step.substring(3), "UTF-8"));
+            ShadowActivity.IntentForResult pick = outside.remove(current());
+            if (pick == null) throw new IllegalArgumentException("the screen asked for no picture");
+            AppFlow.pickQrPicture(current(), pick, java.net.URLDecoder.decode(step.substring(3), "UTF-8"));
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {
@@ -271,8 +446,12 @@ public class LaunchApp {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             String text = kv.length > 1 ? kv[1] : "";
+            EditText field = (EditText) find(root, kv[0]);
+            // as a finger on the field: it takes the focus and the soft keyboard shows
+            field.requestFocus();
+            ((InputMethodManager) field.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).showSoftInput(field, 0);
             // sms:PHONE types the code of the SMS the server sent to that phone, as its user reads it
-            ((EditText) find(root, kv[0])).setText(text.startsWith("sms:") ? server.Main.store().smsCode(text.substring(4)) : text);
+            field.setText(text.startsWith("sms:") ? server.Main.store().smsCode(text.substring(4)) : text);
         } else if (step.startsWith("draw:")) {
             String[] kv = step.substring(5).split("=", 2);
             draw(find(root, kv[0]), kv[1]);
@@ -336,20 +515,33 @@ public class LaunchApp {
         return false;
     }
 
-    private View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    /**
+     * The view on screen with that text (a pager's pages beside the shown one are not); as a finger, one in a scrolling
+     * view is scrolled into view first.
+     */
+    private static View findText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        withText(root, text, found);
+        for (View v : found) if (v.getGlobalVisibleRect(new Rect())) return v;
+        for (View v : found) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            if (v.getGlobalVisibleRect(new Rect())) return v;
         }
         return null;
     }
 
+    private static void withText(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withText(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
     private void show() throws Exception {
         Activity activity = current();
+        if (started.isEmpty()) System.out.println("=== the app has no screen open (its last one, closed:)");
+        if (keyboard().isSoftInputVisible()) System.out.println("=== the soft keyboard shows");
         System.out.println("=== " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
         View decor = activity.getWindow().getDecorView();
         print(decor, "  ");
@@ -421,20 +613,18 @@ public class LaunchApp {
     }
 
     /**
-     * The dialog on top: the latest shown, or, once a dialog shown over another (a loading dialog) has gone, the latest of
-     * the current screen's that still shows.
+     * The dialog on top: the latest shown that still shows over the current screen (one of a screen below, or of a
+     * destroyed one, is not on screen).
      */
     private Dialog shownDialog() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        if (shown.isEmpty()) return null;
-        Dialog latest = shown.get(shown.size() - 1);
-        for (int i = shown.size() - 2; i >= 0 && !latest.isShowing(); i--) {
+        for (int i = shown.size() - 1; i >= 0; i--) {
             android.content.Context context = shown.get(i).getContext();
             while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
                 context = ((android.content.ContextWrapper) context).getBaseContext();
             }
-            if (shown.get(i).isShowing() && context == current()) return shown.get(i);
+            if (shown.get(i).isShowing() && (!(context instanceof Activity) || context == current())) return shown.get(i);
         }
-        return latest;
+        return null;
     }
 }
