@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -84,13 +83,20 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = LaunchApp.KeyboardFrame.class)
 public class LaunchApp {
 
-    /** As the IME does: while the soft keyboard shows, it covers the lower two fifths of the window's visible frame. */
-    @Implements(View.class)
-    public static class KeyboardFrame extends ShadowView {
+    /**
+     * As the IME does: while the soft keyboard shows, it covers the lower two fifths of the window's visible frame
+     * (Robolectric's views read that frame from the display's size).
+     */
+    @Implements(android.view.Display.class)
+    public static class KeyboardFrame extends org.robolectric.shadows.ShadowDisplay {
+        @org.robolectric.annotation.RealObject
+        private android.view.Display display;
+
         @Implementation
-        @Override
-        protected void getWindowVisibleDisplayFrame(Rect rect) {
-            super.getWindowVisibleDisplayFrame(rect);
+        protected void getRectSize(Rect rect) {
+            android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+            display.getMetrics(metrics);
+            rect.set(0, 0, metrics.widthPixels, metrics.heightPixels);
             if (keyboard().isSoftInputVisible()) rect.bottom -= rect.height() * 2 / 5;
         }
     }
@@ -121,6 +127,9 @@ public class LaunchApp {
     /** A screen's request for a result from another app (e.g. the album), which a later step answers. */
     private final Map<Activity, ShadowActivity.IntentForResult> outside = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** Restarted activities: Robolectric gives their windows no surface again, so their frames are drawn here. */
+    private final java.util.Set<Activity> restarted = new java.util.HashSet<>();
+    private Bitmap frame;
 
     @Test
     public void start() throws Exception {
@@ -191,6 +200,7 @@ public class LaunchApp {
             if ("STOPPED".equals(state(reused))) reused.restart();
             reused.newIntent(intent);
             reused.resume();
+            restarted.add(reused.get());
         } else {
             started.add(Robolectric.buildActivity(cls, intent).setup());
             if (top != null && !top.get().isFinishing()) top.stop();
@@ -248,6 +258,7 @@ public class LaunchApp {
             if ("STOPPED".equals(state(top))) top.restart();
             for (ActivityController<? extends Activity> c : gone) giveResult(c.get(), top.get());
             top.resume();
+            restarted.add(top.get());
         }
         for (ActivityController<? extends Activity> c : gone) {
             giveResult(c.get(), null);
@@ -369,7 +380,14 @@ public class LaunchApp {
     private void settle(long millis) throws Exception {
         // Robolectric's clock is not the real one: count real sleeps, the server answers in real time
         for (long waited = 0; waited < millis; waited += 50) {
-            windowShown(current().getWindow().getDecorView());
+            View decor = current().getWindow().getDecorView();
+            windowShown(decor);
+            if (restarted.contains(current()) && decor.getWidth() > 0 && decor.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                    frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                decor.draw(new Canvas(frame));
+            }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             // each start is logged twice, in order: the intent, and the intent with its request code (-1: no result asked)
             for (Intent next; (next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null; ) {
@@ -516,18 +534,45 @@ public class LaunchApp {
     }
 
     /**
-     * The view on screen with that text (a pager's pages beside the shown one are not); as a finger, one in a scrolling
-     * view is scrolled into view first.
+     * The view on screen with that text (a pager's pages beside the shown one are not), first one that a touch at its
+     * middle reaches (not one under an open drawer); as a finger, one in a scrolling view is scrolled into view first.
      */
     private static View findText(View root, String text) {
         List<View> found = new ArrayList<>();
         withText(root, text, found);
+        View untouched = null;
+        for (View v : found) {
+            Rect shown = new Rect();
+            if (!v.getGlobalVisibleRect(shown)) continue;
+            View touched = touched(root, shown.centerX(), shown.centerY());
+            if (touched != null && (within(touched, v) || within(v, touched))) return v;
+            if (touched == null && untouched == null) untouched = v;
+        }
+        if (untouched != null) return untouched;
         for (View v : found) if (v.getGlobalVisibleRect(new Rect())) return v;
         for (View v : found) {
             v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
             if (v.getGlobalVisibleRect(new Rect())) return v;
         }
         return null;
+    }
+
+    /** The view that takes a finger's touch at that point of the window: the deepest clickable one of those drawn last. */
+    private static View touched(View view, int x, int y) {
+        Rect shown = new Rect();
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(shown) || !shown.contains(x, y)) return null;
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = touched(((ViewGroup) view).getChildAt(i), x, y);
+            if (hit != null) return hit;
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    private static boolean within(View view, View group) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == group) return true;
+        }
+        return false;
     }
 
     private static void withText(View view, String text, List<View> found) {
