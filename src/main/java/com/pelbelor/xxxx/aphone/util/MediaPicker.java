@@ -64,7 +64,7 @@ public class MediaPicker implements RequestCallback {
      * share those callbacks, so they must stay distinct from each other and from the host's own
      * codes.
      */
-    private static final int REQUEST_RECORD_PERMISSION_CODE = 0x0c;
+    private static final int REQUEST_RECORD_PERMISSION_CODE = 0x0d;
 
     /**
      * Only MODE_CROP is compared; the one-argument constructor leaves mode at 0, which acts like
