@@ -40,6 +40,9 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,18 +96,29 @@ public class PageCameraTest {
     @Test
     public void aVideoRecordedForThreeSecondsGoesToThePageAndItsUpload() throws Exception {
         CommonWebViewActivity page = openMediaPage();
+        Application app = ApplicationProvider.getApplicationContext();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // forget the screens opened so far
+        }
         AppFlow.tapPage(page, "record_video");
         AppFlow.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_positive).performClick();
         allow(page);
-        // the recorder, not the member card page that shared the permission's request code
-        Mp4RecordActivity recorder = AppFlow.open(Mp4RecordActivity.class, AppFlow.idle(500));
+        // the recorder opens, not also the member card page, whose permission request code (12) the recorder's was
+        List<String> opened = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) {
+                opened.add(started.getComponent().getClassName());
+            }
+        }
+        assertEquals(Collections.singletonList(Mp4RecordActivity.class.getName()), opened);
+        ShadowActivity.IntentForResult record = shadowOf(page).getNextStartedActivityForResult();
+        Mp4RecordActivity recorder = AppFlow.open(Mp4RecordActivity.class, record.intent);
         recorder.findViewById(R.id.btn_action).performClick();
         AppFlow.idle(3000);
         recorder.findViewById(R.id.btn_action).performClick();
         assertTrue(recorder.isFinishing());
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent,
-                shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        shadowOf(page).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         AppFlow.idle(300);
         Matcher chosen = Pattern.compile("videoChosen\\(\"(.*\\.mp4)\"\\)").matcher(script(page));
         assertTrue(script(page), chosen.find());
