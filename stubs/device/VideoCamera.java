@@ -18,8 +18,8 @@ import java.nio.charset.StandardCharsets;
  * that can't be written, or a size too small for one frame, is told as an error.
  */
 public class VideoCamera {
-    public static final int WIDTH = 32;
-    public static final int HEIGHT = 32;
+    private static final int WIDTH = 32;
+    private static final int HEIGHT = 32;
     private static final int TIMESCALE = 1000;
     /** ftyp, moov and the mdat header, plus each frame's sample size entry. */
     private static final int HEADER_BYTES = 800;
