@@ -439,8 +439,10 @@ public class LaunchApp {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:=")) {
             View v = findText(root, step.substring(5));
-            // as a finger: a row below the screen's end is scrolled up into view first
-            while (v == null && scrolled(root)) v = findText(root, step.substring(5));
+            // as a finger: a row past a list's right or the screen's lower end is swiped into view first
+            for (int swipes = 0; v == null && swipes < 100 && (scrolled(root, true) || scrolled(root, false)); swipes++) {
+                v = findText(root, step.substring(5));
+            }
             if (v == null) throw new IllegalArgumentException("no view \"" + step.substring(5) + "\" on screen");
             while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
             if (!tappable(v)) return;
@@ -518,16 +520,17 @@ public class LaunchApp {
         return false;
     }
 
-    /** Scrolls the first list on screen that can go further down by half its height. */
-    private boolean scrolled(View view) {
+    /** Scrolls the first list on screen that can go further right (sideways) or down by half its width or height. */
+    private boolean scrolled(View view, boolean sideways) {
         if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.canScrollVertically(1)) {
-            view.scrollBy(0, view.getHeight() / 2);
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && (sideways ? view.canScrollHorizontally(1) : view.canScrollVertically(1))) {
+            view.scrollBy(sideways ? view.getWidth() / 2 : 0, sideways ? 0 : view.getHeight() / 2);
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (scrolled(((ViewGroup) view).getChildAt(i))) return true;
+                if (scrolled(((ViewGroup) view).getChildAt(i), sideways)) return true;
             }
         }
         return false;
