@@ -29,7 +29,7 @@ import java.util.UUID;
  * The server's records (the seed's "tables") and its operations: the seed's "ops" table maps each
  * op_path to its table and action. Plain actions: read_one / read_list (the records whose fields
  * equal the request's params of the same name, "match" renaming params to fields; take_one also
- * removes the record it answers, e.g. a new medal is told once; "user" ops need
+ * removes the record it answers, e.g. a new medal is told once, while a read_one of no record fails unless its "default" answers; "user" ops need
  * a login and keep to the user's records; "field" answers one field of the record; "self" names a param whose 0 stands for the logged-in user; "default" answers when no record matches), write (stores
  * the params as a record, with a new id under "id" and the user's user_id; "key" fields replace the
  * record having the same values; "field" answers that field of it, "id_as" the new id as an object's field of that name), delete and count (the number of matching records). A read_list op keeps to its "where" field values and,
@@ -145,6 +145,9 @@ public class Store {
             case "read_one":
             case "take_one": {
                 List<JsonObject> found = filter(tableName, params, needsUser ? userId : null);
+                if (found.isEmpty() && action.equals("read_one") && !op.has("default")) {
+                    return fail(404, "没有找到该记录");
+                }
                 JsonElement data = found.isEmpty() ? null : found.get(0);
                 if (data != null && action.equals("take_one")) {
                     table(tableName).remove(data);
@@ -850,6 +853,8 @@ public class Store {
                 }
                 return ok(null);
             }
+            case "billboard":
+                return billboard(tableName, params, userId);
             case "billboard_praise": {
                 // the user praises (op 1) or takes back the praise (2) of entry uid on the user's board of a
                 // lesson's week (type 3) or month (4); a change counts on every board of that lesson and type
@@ -1639,6 +1644,52 @@ public class Store {
             }
         }
         return ok(record);
+    }
+
+    /**
+     * A lesson's spoken board (109: the week's, type 1; 143: the month's, type 2) is the same for every user; only the own
+     * entry (uid, name, rank sort, score, recording) and the praises given are the user's. A user's first read makes the
+     * user's board from the lesson's board of that type, its praises not given, the own entry taken from the user's rank
+     * (with the board's oral_test_id) or, unranked, sort 0 and no test (oral_test_id 0); a lesson nobody is ranked in has
+     * an empty rank_list.
+     */
+    private JsonObject billboard(String tableName, JsonObject params, Long userId) {
+        List<JsonObject> mine = filter(tableName, params, userId);
+        if (!mine.isEmpty()) {
+            return ok(mine.get(0));
+        }
+        List<JsonObject> boards = filter(tableName, params, null);
+        JsonObject user = userById(userId);
+        JsonObject board = new JsonObject();
+        board.addProperty("user_id", userId);
+        board.add("lesson_id", params.get("lesson_id"));
+        board.add("type", params.get("type"));
+        board.addProperty("uid", userId);
+        board.add("user_name", user.has("real_name") ? user.get("real_name") : user.get("nick_name"));
+        board.add("avatar_url", user.get("avatar_url"));
+        board.addProperty("oral_test_id", 0);
+        board.addProperty("sort", 0);
+        board.addProperty("score", 0);
+        board.addProperty("praise_count", 0);
+        board.addProperty("pk_count", 0);
+        board.addProperty("test_time_str", "");
+        board.add("audio_url", new JsonArray());
+        board.add("audio_span_time", new JsonArray());
+        JsonArray ranks = new JsonArray();
+        for (JsonElement item : boards.isEmpty() ? new JsonArray() : boards.get(0).getAsJsonArray("rank_list")) {
+            JsonObject rank = item.getAsJsonObject().deepCopy();
+            rank.addProperty("if_has_praise", 0);
+            ranks.add(rank);
+            if (sameValue(rank.get("uid"), new JsonPrimitive(userId))) {
+                for (String field : new String[]{"sort", "score", "praise_count", "pk_count", "test_time_str", "audio_url", "audio_span_time"}) {
+                    board.add(field, rank.get(field));
+                }
+                board.add("oral_test_id", boards.get(0).get("oral_test_id"));
+            }
+        }
+        board.add("rank_list", ranks);
+        table(tableName).add(board);
+        return ok(board);
     }
 
     /** A live class by id (671), its stream addresses encrypted with this machine's live key (LiveKeys). */

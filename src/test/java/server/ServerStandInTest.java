@@ -126,6 +126,19 @@ public class ServerStandInTest {
     }
 
     @Test
+    public void aReadOfNoRecordFailsUnlessItsOpAnswersADefault() throws Exception {
+        String module = "\"source\":16,\"catalog_id\":3200,\"module_id\":";
+        assertEquals(2, data(call(null, "course.catalog.getmoduleresource", module + "3201")).get("module_type").getAsInt());
+        JsonObject none = call(null, "course.catalog.getmoduleresource", module + "9999");
+        assertFalse(none.get("r").getAsBoolean());
+        assertEquals("没有找到该记录", msg(none));
+        assertTrue(none.get("data").isJsonNull());
+
+        // no Chinese study log yet: the op's default, an empty log
+        assertEquals(0, data(call(token("13800000002", "pass456"), "course.chinese.getstudylog", "\"type\":3")).size());
+    }
+
+    @Test
     public void anOrderIsMadeUnpaidAndStaysUnpaid() throws Exception {
         String token = token("13800000001", "abc123");
         JsonObject order = data(call(token, "pay.alipay.createorder", "\"money\":30"));

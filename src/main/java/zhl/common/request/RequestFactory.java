@@ -182,6 +182,7 @@ public class RequestFactory {
         REQUESTS.put(246, SubmitDurationRequest.class);
         REQUESTS.put(671, LiveInfoRequest.class);
         REQUESTS.put(513, LiveRecordRequest.class);
+        REQUESTS.put(677, CNWriteHomeworkResultRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

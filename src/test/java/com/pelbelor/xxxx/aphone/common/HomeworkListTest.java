@@ -16,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
+import com.pelbelor.xxxx.aphone.ui.chinese.ChineseWordStarView;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.HandwritingResultActivity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
@@ -94,10 +96,10 @@ public class HomeworkListTest {
         assertEquals("课时作业", text(first, R.id.tv_tag));
         assertEquals("去完成", text(first, R.id.tv_score));
         assertEquals("90分", text(row(list, 1), R.id.tv_score));
-        View offline = row(list, 26);
+        View offline = row(list, 27);
         assertEquals("线下作业", text(offline, R.id.tv_type));
         assertEquals(View.GONE, offline.findViewById(R.id.ll_bottom).getVisibility());
-        View last = row(list, 27);
+        View last = row(list, 28);
         assertEquals(View.VISIBLE, last.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals("已签字", text(last, R.id.btn_go_finish));
         assertFalse(last.findViewById(R.id.btn_go_finish).isEnabled());
@@ -110,7 +112,7 @@ public class HomeworkListTest {
                 "english.activity.study.UnitWordsActivity", "english.activity.study.HandwritingResultActivity",
                 "english.activity.study.WordHandwritingActivity", "english.activity.dubbing.DubActivity",
                 "english.activity.dubbing.UserDubActivity", "english.activity.recite.ReciteArticleResultEN",
-                "english.activity.recite.ReciteArticlePreviewEN", null,
+                "english.activity.recite.ReciteArticleDetailEN", "english.activity.recite.ReciteArticlePreviewEN", null,
                 "english.activity.abctime.ABCTimeBookInfoActivity", "math.activity.VideoActivity",
                 "common.activity.homework.HomeworkMathResultActivity", "common.activity.homework.HomeworkStartActivity",
                 "common.activity.homework.HomeworkPicDetailActivity", "common.activity.homework.HomeworkStartActivity",
@@ -145,6 +147,16 @@ public class HomeworkListTest {
     }
 
     @Test
+    public void doneWordWritingShowsItsWordsRightAndWrong() throws Exception {
+        HomeworkListActivity list = openList().get();
+        ChineseWordWriteActivity page = AppFlow.open(ChineseWordWriteActivity.class, tap(list, 17));
+        assertEquals("rén", ((TextView) page.findViewById(R.id.tv_spell)).getText().toString());
+        assertEquals(1, ((ChineseWordStarView) page.findViewById(R.id.imgStar1)).getScore());
+        assertEquals(1, ((ChineseWordStarView) page.findViewById(R.id.imgStar2)).getScore());
+        assertEquals(0, ((ChineseWordStarView) page.findViewById(R.id.imgStar3)).getScore());
+    }
+
+    @Test
     public void studyTimeIsReportedWhenBackAndAiCourseTimeOnce() throws Exception {
         ActivityController<HomeworkListActivity> controller = openList();
         tap(controller.get(), 0);
@@ -155,7 +167,7 @@ public class HomeworkListTest {
         assertEquals("老师作业-做作业", durations.get(0).get("remark").getAsString());
         assertEquals(3, durations.get(0).get("source_type").getAsInt());
 
-        tap(controller.get(), 25);
+        tap(controller.get(), 26);
         EventBus.getDefault().post(new AiCourseSubmitEvent());
         EventBus.getDefault().post(new AiCourseSubmitEvent());
         AppFlow.idle(1500);

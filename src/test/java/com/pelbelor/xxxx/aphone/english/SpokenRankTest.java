@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.mclass.StudentInfoFragmentActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.SpokenRankListActivity;
 import com.google.gson.Gson;
@@ -87,6 +88,20 @@ public class SpokenRankTest {
         Intent space = AppFlow.idle(500);
         assertEquals(StudentInfoFragmentActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(1002L, space.getLongExtra("uid", 0));
+    }
+
+    @Test
+    public void anotherUserSeesTheSameBoardsWithTheirOwnEntry() throws Exception {
+        AppFlow.passwordPanel("13800000002", "pass456").findViewById(R.id.btn_login).performClick();
+        rankIntent = AppFlow.tapText(AppFlow.open(FrameHomeActivity.class, AppFlow.idle(5000)), "口语天梯榜");
+        SpokenRankListActivity board = reopen();
+        View me = row(board, 0, 0);
+        assertEquals("张小红", text(me, R.id.tv_billboard_name).getText().toString());
+        assertEquals("2", text(me, R.id.tv_billboard_ranking).getText().toString());
+        assertEquals("91分", text(me, R.id.tv_billboard_score).getText().toString());
+        assertEquals("王小刚", text(row(board, 0, 1), R.id.tv_billboard_name).getText().toString());
+        assertEquals("李小明", text(row(board, 0, 4), R.id.tv_billboard_name).getText().toString());
+        assertEquals("1", text(row(board, 1, 0), R.id.tv_billboard_ranking).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.CoursewareActivity;
 import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingDigitalAssistantActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 
@@ -75,6 +76,18 @@ public class DigitalBookTest {
         page.getWindow().getDecorView().findViewsWithText(found, "该教辅不存在", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         assertTrue(found.get(0).isShown());
+    }
+
+    @Test
+    public void anUnpaidUserReadsTheFreeSlidesOnly() throws Exception {
+        open().findViewById(R.id.tv_ai_assistant).performClick();
+        CoursewareActivity courseware = AppFlow.open(CoursewareActivity.class, AppFlow.idle(1500));
+        assertEquals("1/7", text(courseware.getWindow().getDecorView(), R.id.tv_page));
+        courseware.findViewById(R.id.tv_next).performClick();
+        courseware.findViewById(R.id.tv_next).performClick();
+        assertEquals("2/7", text(courseware.getWindow().getDecorView(), R.id.tv_page));
+        assertEquals("请购买后阅读", ShadowToast.getTextOfLatestToast());
+        assertTrue(courseware.findViewById(R.id.rv_end_page) != null);
     }
 
     @Test

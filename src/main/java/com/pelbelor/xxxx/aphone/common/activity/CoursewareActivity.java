@@ -12,7 +12,10 @@ import com.pelbelor.courseware.CoursewareSlideView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.dialog.PPTAIAnalysisMask;
 import com.pelbelor.xxxx.aphone.chinese.entity.CourseWareTemp;
+import com.pelbelor.xxxx.aphone.common.activity.teach.AIBookHelper;
 import com.pelbelor.xxxx.aphone.common.activity.teach.AssistantTastePanel;
+import com.pelbelor.xxxx.aphone.common.entity.ExerciseBookDetailInfoEntity;
+import com.pelbelor.xxxx.aphone.common.util.BookShelfCache;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +36,8 @@ import zhl.common.request.RequestSender;
  * A book's AI courseware, opened with the CourseWareTemp that names its slides: pages through the
  * slides of courseware_data_url (from courseware_page_no) and lays AssistantTastePanel over the last.
  * A slide with an ai_analysis_url (relative to the data's address) shows its AI analysis in PPTAIAnalysisMask.
+ * A paid courseware that the user hasn't bought (the book detail saved in BookShelfCache before opening: not free, the
+ * user no member of its period) opens its free_page_count slides only, the panel laid over the last of them.
  */
 public class CoursewareActivity extends BaseStatisticsActivity {
 
@@ -50,6 +55,8 @@ public class CoursewareActivity extends BaseStatisticsActivity {
     private CourseWareTemp courseWare;
     private JSONArray slides = new JSONArray();
     private int page;
+    /** The slides the user may read. */
+    private int readable;
     private int bookId;
 
     public static void start(Context context, CourseWareTemp courseWare) {
@@ -63,13 +70,19 @@ public class CoursewareActivity extends BaseStatisticsActivity {
         courseWare = (CourseWareTemp) getIntent().getSerializableExtra(KEY_COURSEWARE);
         EventBus.getDefault().register(this);
         findViewById(R.id.tv_prev).setOnClickListener(v -> showPage(page - 1));
-        findViewById(R.id.tv_next).setOnClickListener(v -> showPage(page + 1));
+        findViewById(R.id.tv_next).setOnClickListener(v -> {
+            if (page + 1 >= readable && page + 1 < slides.length()) {
+                toast("请购买后阅读");
+            }
+            showPage(page + 1);
+        });
         RequestSender.send(new StringRequest(courseWare.courseware_data_url, response -> {
             try {
                 JSONObject data = new JSONObject(response);
                 slides = data.getJSONArray("slides");
                 bookId = data.optInt("book_id");
-                showPage(courseWare.courseware_page_no);
+                readable = readableSlides(slides.length());
+                showPage(Math.min(courseWare.courseware_page_no, Math.max(0, readable - 1)));
             } catch (JSONException e) {
                 toast("课件加载失败");
             }
@@ -77,7 +90,7 @@ public class CoursewareActivity extends BaseStatisticsActivity {
     }
 
     private void showPage(int index) {
-        if (index < 0 || index >= slides.length()) {
+        if (index < 0 || index >= slides.length() || index > Math.max(0, readable - 1)) {
             return;
         }
         page = index;
@@ -87,7 +100,7 @@ public class CoursewareActivity extends BaseStatisticsActivity {
         container.removeAllViews();
         container.addView(slideView);
         ((TextView) findViewById(R.id.tv_page)).setText((index + 1) + "/" + slides.length());
-        if (index == slides.length() - 1) {
+        if (index == slides.length() - 1 || index >= readable - 1) {
             AssistantTastePanel.Companion.getOrCreate(this, courseWare).show(slideView);
         }
         String analysis = slide.optString("ai_analysis_url");
@@ -98,6 +111,16 @@ public class CoursewareActivity extends BaseStatisticsActivity {
                 return Unit.INSTANCE;
             }).show();
         }
+    }
+
+    /** All the slides, or the free ones of a paid courseware the user hasn't bought. */
+    private int readableSlides(int all) {
+        ExerciseBookDetailInfoEntity detail = BookShelfCache.instance.getBookDetail();
+        if (detail != null && detail.ai_book_resource != null && detail.ai_book_resource.courseware_id == courseWare.courseware_id
+                && AIBookHelper.isPaid(detail) && !AIBookHelper.isVip(detail)) {
+            return Math.min(all, detail.ai_book_resource.free_page_count);
+        }
+        return all;
     }
 
     /** The player's collect (the AI analysis page closed itself): the courseware's book goes onto the user's shelf (772). */
