@@ -146,7 +146,7 @@ public class Store {
             case "take_one": {
                 List<JsonObject> found = filter(tableName, params, needsUser ? userId : null);
                 if (found.isEmpty() && action.equals("read_one") && !op.has("default")) {
-                    return fail(404, "没有找到该记录");
+                    return fail(404, "暂无数据");
                 }
                 JsonElement data = found.isEmpty() ? null : found.get(0);
                 if (data != null && action.equals("take_one")) {

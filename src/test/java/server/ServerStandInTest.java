@@ -131,7 +131,7 @@ public class ServerStandInTest {
         assertEquals(2, data(call(null, "course.catalog.getmoduleresource", module + "3201")).get("module_type").getAsInt());
         JsonObject none = call(null, "course.catalog.getmoduleresource", module + "9999");
         assertFalse(none.get("r").getAsBoolean());
-        assertEquals("没有找到该记录", msg(none));
+        assertEquals("暂无数据", msg(none));
         assertTrue(none.get("data").isJsonNull());
 
         // no Chinese study log yet: the op's default, an empty log

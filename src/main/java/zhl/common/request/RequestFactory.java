@@ -183,6 +183,7 @@ public class RequestFactory {
         REQUESTS.put(671, LiveInfoRequest.class);
         REQUESTS.put(513, LiveRecordRequest.class);
         REQUESTS.put(677, CNWriteHomeworkResultRequest.class);
+        REQUESTS.put(309, AbcHomeworkResultRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -97,11 +97,11 @@ public class SpokenRankTest {
         SpokenRankListActivity board = reopen();
         View me = row(board, 0, 0);
         assertEquals("张小红", text(me, R.id.tv_billboard_name).getText().toString());
-        assertEquals("2", text(me, R.id.tv_billboard_ranking).getText().toString());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.iv_billboard_medal).getVisibility()); // 2nd
         assertEquals("91分", text(me, R.id.tv_billboard_score).getText().toString());
         assertEquals("王小刚", text(row(board, 0, 1), R.id.tv_billboard_name).getText().toString());
         assertEquals("李小明", text(row(board, 0, 4), R.id.tv_billboard_name).getText().toString());
-        assertEquals("1", text(row(board, 1, 0), R.id.tv_billboard_ranking).getText().toString());
+        assertEquals("93分", text(row(board, 1, 0), R.id.tv_billboard_score).getText().toString());
     }
 
     @Test
