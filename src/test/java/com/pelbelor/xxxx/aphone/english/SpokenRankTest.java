@@ -100,7 +100,7 @@ public class SpokenRankTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.iv_billboard_medal).getVisibility()); // 2nd
         assertEquals("91分", text(me, R.id.tv_billboard_score).getText().toString());
         assertEquals("王小刚", text(row(board, 0, 1), R.id.tv_billboard_name).getText().toString());
-        assertEquals("李小明", text(row(board, 0, 4), R.id.tv_billboard_name).getText().toString());
+        assertEquals("张小红", text(row(board, 0, 2), R.id.tv_billboard_name).getText().toString());
         assertEquals("93分", text(row(board, 1, 0), R.id.tv_billboard_score).getText().toString());
     }
 

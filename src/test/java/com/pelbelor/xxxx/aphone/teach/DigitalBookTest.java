@@ -80,7 +80,7 @@ public class DigitalBookTest {
 
     @Test
     public void anUnpaidUserReadsTheFreeSlidesOnly() throws Exception {
-        open().findViewById(R.id.tv_ai_assistant).performClick();
+        open().findViewById(R.id.rl_free).performClick();
         CoursewareActivity courseware = AppFlow.open(CoursewareActivity.class, AppFlow.idle(1500));
         assertEquals("1/7", text(courseware.getWindow().getDecorView(), R.id.tv_page));
         courseware.findViewById(R.id.tv_next).performClick();
