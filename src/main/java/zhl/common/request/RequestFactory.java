@@ -184,6 +184,8 @@ public class RequestFactory {
         REQUESTS.put(513, LiveRecordRequest.class);
         REQUESTS.put(904, SpokenLessonListRequest.class);
         REQUESTS.put(233, HandwritingSubmitRequest.class);
+        REQUESTS.put(677, CNWriteHomeworkResultRequest.class);
+        REQUESTS.put(309, AbcHomeworkResultRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

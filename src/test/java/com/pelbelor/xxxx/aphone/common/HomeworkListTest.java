@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
+import com.pelbelor.xxxx.aphone.ui.chinese.ChineseWordStarView;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity;
@@ -106,10 +108,10 @@ public class HomeworkListTest {
         assertEquals("课时作业", text(first, R.id.tv_tag));
         assertEquals("去完成", text(first, R.id.tv_score));
         assertEquals("90分", text(row(list, 1), R.id.tv_score));
-        View offline = row(list, 26);
+        View offline = row(list, 27);
         assertEquals("线下作业", text(offline, R.id.tv_type));
         assertEquals(View.GONE, offline.findViewById(R.id.ll_bottom).getVisibility());
-        View last = row(list, 27);
+        View last = row(list, 28);
         assertEquals(View.VISIBLE, last.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals("已签字", text(last, R.id.btn_go_finish));
         assertFalse(last.findViewById(R.id.btn_go_finish).isEnabled());
@@ -122,7 +124,7 @@ public class HomeworkListTest {
                 "english.activity.study.UnitWordsActivity", "english.activity.study.HandwritingResultActivity",
                 "english.activity.study.WordHandwritingActivity", "english.activity.dubbing.DubActivity",
                 "english.activity.dubbing.UserDubActivity", "english.activity.recite.ReciteArticleResultEN",
-                "english.activity.recite.ReciteArticlePreviewEN", null,
+                "english.activity.recite.ReciteArticleDetailEN", "english.activity.recite.ReciteArticlePreviewEN", null,
                 "english.activity.abctime.ABCTimeBookInfoActivity", "math.activity.VideoActivity",
                 "common.activity.homework.HomeworkMathResultActivity", "common.activity.homework.HomeworkStartActivity",
                 "common.activity.homework.HomeworkPicDetailActivity", "common.activity.homework.HomeworkStartActivity",
@@ -159,7 +161,7 @@ public class HomeworkListTest {
     @Test
     public void listenItemSubmitsItsSentenceWithTheHomework() throws Exception {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ReciteArticleDetailActivity listen = AppFlow.open(ReciteArticleDetailActivity.class, tap(openList().get(), 21));
+        ReciteArticleDetailActivity listen = AppFlow.open(ReciteArticleDetailActivity.class, tap(openList().get(), 22));
         assertEquals("完成", text(listen.getWindow().getDecorView(), R.id.tv_next_sentence));
         AppFlow.voicedMicrophone();
         listen.findViewById(R.id.iv_record_sound).performClick();
@@ -231,6 +233,16 @@ public class HomeworkListTest {
     }
 
     @Test
+    public void doneWordWritingShowsItsWordsRightAndWrong() throws Exception {
+        HomeworkListActivity list = openList().get();
+        ChineseWordWriteActivity page = AppFlow.open(ChineseWordWriteActivity.class, tap(list, 17));
+        assertEquals("rén", ((TextView) page.findViewById(R.id.tv_spell)).getText().toString());
+        assertEquals(1, ((ChineseWordStarView) page.findViewById(R.id.imgStar1)).getScore());
+        assertEquals(1, ((ChineseWordStarView) page.findViewById(R.id.imgStar2)).getScore());
+        assertEquals(0, ((ChineseWordStarView) page.findViewById(R.id.imgStar3)).getScore());
+    }
+
+    @Test
     public void studyTimeIsReportedWhenBackAndAiCourseTimeOnce() throws Exception {
         ActivityController<HomeworkListActivity> controller = openList();
         tap(controller.get(), 0);
@@ -242,7 +254,7 @@ public class HomeworkListTest {
         assertEquals(3, durations.get(0).get("source_type").getAsInt());
 
         // the AI course's video plays at once; leaving it reports the time once
-        CommonVideoPlayActivity video = AppFlow.open(CommonVideoPlayActivity.class, tap(controller.get(), 25));
+        CommonVideoPlayActivity video = AppFlow.open(CommonVideoPlayActivity.class, tap(controller.get(), 26));
         assertEquals("播放中", ((SampleControlVideo) video.findViewById(R.id.detail_player)).getStartButton().getText().toString());
         video.findViewById(R.id.tv_back).performClick();
         AppFlow.idle(1500);
