@@ -29,16 +29,18 @@ public class GuideTipHelper {
     }
 
     /**
-     * Shows the guide named key over container unless it was seen before (then nothing happens and
-     * the listener is not called). Closing it marks it seen, then calls the listener.
+     * Shows the guide named key over container unless it was seen before or is showing there now
+     * (then nothing happens and the listener is not called). Closing it marks it seen, then calls
+     * the listener.
      */
     public static void showGuide(Activity activity, final ViewGroup container, final String key,
                                  final OnGuideFinishListener listener) {
         final Context context = appContext != null ? appContext : activity.getApplicationContext();
-        if (PreferenceUtil.getBoolean(context, key, false)) {
+        if (PreferenceUtil.getBoolean(context, key, false) || container.findViewWithTag(key) != null) {
             return;
         }
         final FrameLayout overlay = new FrameLayout(activity);
+        overlay.setTag(key);
         overlay.setBackgroundColor(Color.argb(0xb3, 0, 0, 0));
         overlay.setClickable(true);
         TextView hint = new TextView(activity);

@@ -47,7 +47,7 @@ public class HomeworkStartTest {
     @Test
     public void mathsHomeworkShowsItsQuestionsAndStartOpensThePractice() throws Exception {
         HomeworkStartActivity page = startPage(11, 3203);
-        assertEquals(Arrays.asList("共4道题", "3+4=(  )", "9-5=(  )", "5(  )3", "\\frac{1}{5}+\\frac{2}{5}=(  )"), lines(page));
+        assertEquals(Arrays.asList("共4道题", "3+4=(  )", "9-5=(  )", "5(  )3", "1/5+2/5=(  )"), lines(page));
 
         page.findViewById(R.id.tv_do_homework).performClick();
         assertEquals(MathPracticeMouthDetailActivity.class.getName(), AppFlow.idle(1000).getComponent().getClassName());

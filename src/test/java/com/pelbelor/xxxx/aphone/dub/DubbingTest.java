@@ -172,6 +172,16 @@ public class DubbingTest {
     }
 
     @Test
+    public void theGuideShowsOnceWhileItIsUp() throws Exception {
+        DubbingActivity screen = openDubbing();
+        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(1).performClick(); // a chosen sentence asks for it again
+        AppFlow.idle(200);
+        ArrayList<View> guides = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(guides, "欢迎使用！点击任意处开始学习", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, guides.size());
+    }
+
+    @Test
     public void aTappedWordIsTranslated() throws Exception {
         DubbingActivity screen = openDubbing();
         TextView english = ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.tv_english);

@@ -113,6 +113,14 @@ public class SciencePageTest {
     }
 
     @Test
+    public void anEntryShowsTheDateItWasAddedOn() throws Exception {
+        FrameHomeActivity home = openSciencePage();
+        ViewGroup entries = home.findViewById(R.id.ll_item_science_recommond);
+        // add_time 1719792000 is in seconds
+        assertEquals("2024-07-01", ((TextView) entries.getChildAt(0).findViewById(R.id.tv_playtime)).getText().toString());
+    }
+
+    @Test
     public void theListDialogWithNoListSaysTheResourcesAreBeingPrepared() throws Exception {
         server.Main.store().table("audio_lists").removeIf(r -> r.get("resource_id").getAsInt() == 109);
         FrameHomeActivity home = openSciencePage();

@@ -8,12 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainVideoActivity;
+import com.pelbelor.xxxx.aphone.entity.ReqVideoPlay;
 import com.pelbelor.xxxx.aphone.entity.RspAssignmentCollectVideoEntity;
 
 import java.util.List;
 
 /**
- * The favourite videos of a homework resource, by name.
+ * The favourite videos of a homework resource, by name; a row opens its video in the explained-video page.
  */
 public class AssignmentCollectVideoAdapter extends BaseAdapter {
 
@@ -25,7 +27,7 @@ public class AssignmentCollectVideoAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /** The resource the videos belong to; its play screen, which takes them, is not in the app yet. */
+    /** The resource the videos belong to: the explained-video page reads it with each video (619), so nothing is kept. */
     public void setResource(int resId, String title) {
     }
 
@@ -49,7 +51,16 @@ public class AssignmentCollectVideoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_collect_video, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.tv_video_name)).setText(videos.get(position).video_name);
+        final RspAssignmentCollectVideoEntity video = videos.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_video_name)).setText(video.video_name);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ReqVideoPlay reqVideoPlay = new ReqVideoPlay();
+                reqVideoPlay.task_video_id = video.task_video_id;
+                AssignmentExplainVideoActivity.start(context, reqVideoPlay, 5);
+            }
+        });
         return convertView;
     }
 }

@@ -9,8 +9,9 @@ import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthDetailActivity;
 import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateDetailEntity;
+import com.pelbelor.xxxx.aphone.ui.zhllatex.LaTexTextView;
 
-/** The mental-arithmetic questions of a maths homework (11), values put in and the answer slot left open. */
+/** The mental-arithmetic questions of a maths homework (11), values put in, the answer slot left open and fractions drawn. */
 public class HomeworkMathLayout extends ScrollView implements BaseHomeworkStartLayout {
 
     private final LinearLayout questions;
@@ -40,9 +41,9 @@ public class HomeworkMathLayout extends ScrollView implements BaseHomeworkStartL
                     stem = stem.replace(value[0], value[1] == null ? "" : value[1]);
                 }
             }
-            TextView line = new TextView(getContext());
+            LaTexTextView line = new LaTexTextView(getContext(), null);
             line.setTextSize(20);
-            line.setText(stem.replaceAll("x[12]?", "(  )"));
+            line.setLinketext("${" + stem.replaceAll("x[12]?", "(  )") + "}$");
             questions.addView(line);
         }
     }

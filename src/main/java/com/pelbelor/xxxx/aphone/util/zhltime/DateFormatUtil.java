@@ -36,6 +36,11 @@ public class DateFormatUtil {
                 .format(new java.util.Date(millis));
     }
 
+    /** A time in seconds since the epoch as text in the pattern ("yyyy-MM-dd" when empty). */
+    public static String format(int seconds, String pattern) {
+        return format(seconds * 1000L, pattern);
+    }
+
     /** The dates a date picker offers: {1900-01-01, 2100-12-31}. */
     public static Calendar[] getDateRange() {
         Calendar start = Calendar.getInstance();
