@@ -122,6 +122,9 @@ public class DubbingTest {
 
         list.getChildAt(1).performClick();
         AppFlow.idle(200);
+        ArrayList<View> guides = new ArrayList<>(); // the chosen sentence asks for the guide again: it shows once while it is up
+        screen.getWindow().getDecorView().findViewsWithText(guides, "欢迎使用！点击任意处开始学习", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, guides.size());
         assertArrayEquals(new int[]{3000, 4500}, player.startAndEndTime);
         assertEquals(3000, player.position);
         assertEquals(2, player.currentState);
@@ -169,16 +172,6 @@ public class DubbingTest {
         assertTrue(AudioPlayer.getInstance().isPlaying());
         assertEquals(500, player.position);
         assertEquals(2, player.currentState);
-    }
-
-    @Test
-    public void theGuideShowsOnceWhileItIsUp() throws Exception {
-        DubbingActivity screen = openDubbing();
-        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(1).performClick(); // a chosen sentence asks for it again
-        AppFlow.idle(200);
-        ArrayList<View> guides = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(guides, "欢迎使用！点击任意处开始学习", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, guides.size());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class AssignmentCollectVideoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ReqVideoPlay reqVideoPlay = new ReqVideoPlay();
                 reqVideoPlay.task_video_id = video.task_video_id;
-                AssignmentExplainVideoActivity.start(context, reqVideoPlay, 5);
+                AssignmentExplainVideoActivity.start(context, reqVideoPlay, 5); // as a video's anchor opens another
             }
         });
         return convertView;
