@@ -21,6 +21,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleHomeActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
+import com.pelbelor.xxxx.aphone.chinese.util.CourseResourceLauncher;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthDetailActivity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeShuDetailActivity;
@@ -64,6 +65,12 @@ public class CourseModuleTest {
             words.add(((TextView) chars.getChildAt(i).findViewById(R.id.tv_unit_char)).getText().toString());
         }
         assertEquals(Arrays.asList("人", "大", "十"), words);
+    }
+
+    @Test
+    public void anUnknownModuleIsRefusedAndOpensNothing() throws Exception {
+        CourseResourceLauncher.openCourseResource(AppFlow.loginToHome(), 16, 3200, 999999, "秋天");
+        assertNull(AppFlow.idle(1500));
     }
 
     @Test

@@ -56,6 +56,10 @@ public class CourseResourceLauncher {
         RequestSender.send(request2, new RequestCallback() {
             @Override
             public void onSuccess(Request2 request, AbsResult result) {
+                if (!result.getR()) {
+                    onFailure(request, result.getMsg()); // refused (no such module): nothing to open
+                    return;
+                }
                 if (context instanceof BaseActivity) {
                     ((BaseActivity) context).hideLoadingDialog();
                 }
