@@ -61,7 +61,7 @@ public class MediaPageTest {
     }
 
     /** After login, the welcome guide, the ad pop-up's picture opens the bridge page; its link opens this page. */
-    private static CommonWebViewActivity openMediaPage() throws Exception {
+    static CommonWebViewActivity openMediaPage() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
         ViewGroup content = home.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
@@ -73,7 +73,7 @@ public class MediaPageTest {
     }
 
     /** The script the app last loaded into the page. */
-    private static String script(Activity page) {
+    static String script(Activity page) {
         return shadowOf(AppFlow.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
     }
 

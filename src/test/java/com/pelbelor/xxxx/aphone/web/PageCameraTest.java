@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.activity.video.Mp4RecordActivity;
 import com.pelbelor.xxxx.aphone.common.activity.wrongbook.TakePhotoActivity;
 import com.pelbelor.xxxx.aphone.dao.CourseAdDao;
@@ -62,22 +60,6 @@ public class PageCameraTest {
         AppFlow.stopServer();
     }
 
-    /** After login, the welcome guide, the ad pop-up's picture opens the bridge page; its link opens the media page. */
-    private static CommonWebViewActivity openMediaPage() throws Exception {
-        FrameHomeActivity home = AppFlow.loginToHome();
-        ViewGroup content = home.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performClick();
-        AppFlow.idle(1500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_img).performClick();
-        CommonWebViewActivity bridge = AppFlow.open(CommonWebViewActivity.class, AppFlow.idle(1000));
-        AppFlow.tapPage(bridge, "media_page");
-        return AppFlow.open(CommonWebViewActivity.class, AppFlow.idle(1000));
-    }
-
-    private static String script(Activity page) {
-        return shadowOf(AppFlow.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
     /** The user allows what the page asked for in the system's prompt. */
     private static void allow(Activity page) {
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
@@ -95,7 +77,7 @@ public class PageCameraTest {
 
     @Test
     public void aVideoRecordedForThreeSecondsGoesToThePageAndItsUpload() throws Exception {
-        CommonWebViewActivity page = openMediaPage();
+        CommonWebViewActivity page = MediaPageTest.openMediaPage();
         Application app = ApplicationProvider.getApplicationContext();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // forget the screens opened so far
@@ -120,8 +102,8 @@ public class PageCameraTest {
         assertTrue(recorder.isFinishing());
         shadowOf(page).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         AppFlow.idle(300);
-        Matcher chosen = Pattern.compile("videoChosen\\(\"(.*\\.mp4)\"\\)").matcher(script(page));
-        assertTrue(script(page), chosen.find());
+        Matcher chosen = Pattern.compile("videoChosen\\(\"(.*\\.mp4)\"\\)").matcher(MediaPageTest.script(page));
+        assertTrue(MediaPageTest.script(page), chosen.find());
         File video = new File(chosen.group(1));
         assertEquals(3000, mp4Millis(video));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(mp4Millis(video), 0));
@@ -133,7 +115,7 @@ public class PageCameraTest {
         upload.setAccessible(true);
         upload.invoke(bridge, video.getPath(), "video", "{}", "1", "", "onProgress", "onUploaded");
         AppFlow.idle(3000);
-        assertTrue(script(page), script(page).contains("onUploaded('"));
+        assertTrue(MediaPageTest.script(page), MediaPageTest.script(page).contains("onUploaded('"));
         String url = server.Main.store().table("uploads").get(0).get("url").getAsString();
         try (InputStream stored = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(video.toPath()), stored.readAllBytes());
@@ -142,7 +124,7 @@ public class PageCameraTest {
 
     @Test
     public void aPhotoForMorePicturesIsUploadedAndThePageGetsItsUrlAndIdWhileASearchPhotoClosesThePage() throws Exception {
-        CommonWebViewActivity page = openMediaPage();
+        CommonWebViewActivity page = MediaPageTest.openMediaPage();
         AppFlow.tapPage(page, "choose_crop");
         AppFlow.idle(300);
         allow(page);
@@ -152,7 +134,7 @@ public class PageCameraTest {
         assertTrue(camera.isFinishing());
         JsonObject upload = server.Main.store().table("uploads").get(0);
         String url = upload.get("url").getAsString();
-        assertEquals("javascript:getSelectImage(\"" + url + "\",\"" + upload.get("id").getAsInt() + "\")", script(page));
+        assertEquals("javascript:getSelectImage(\"" + url + "\",\"" + upload.get("id").getAsInt() + "\")", MediaPageTest.script(page));
         try (InputStream stored = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(com.pelbelor.xxxx.aphone.data.AppConfig.getRootDir(), "wrongbook_photo.jpg").toPath()),
                     stored.readAllBytes());
