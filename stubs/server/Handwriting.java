@@ -154,9 +154,31 @@ public class Handwriting {
         double[] written = shape(character);
         String best = null;
         double nearest = Double.MAX_VALUE;
-        for (String[] letter : LETTERS) {
+        for (int l = 0; l < LETTERS.length; l++) {
+            if (LETTER_STROKES[l] != character.size()) {
+                continue;
+            }
+            double[] shape = LETTER_SHAPES[l];
+            double distance = 0;
+            for (int i = 0; i < shape.length; i += 2) {
+                distance += Math.hypot(shape[i] - written[i], shape[i + 1] - written[i + 1]);
+            }
+            if (distance < nearest) {
+                nearest = distance;
+                best = LETTERS[l][0];
+            }
+        }
+        return best == null ? new ArrayList<>() : Collections.singletonList(best);
+    }
+
+    /** Each letter's number of strokes and its form's shape, read once from LETTERS. */
+    private static final int[] LETTER_STROKES = new int[LETTERS.length];
+    private static final double[][] LETTER_SHAPES = new double[LETTERS.length][];
+
+    static {
+        for (int l = 0; l < LETTERS.length; l++) {
             List<List<Short>> form = new ArrayList<>();
-            for (String stroke : letter[1].split("\\|")) {
+            for (String stroke : LETTERS[l][1].split("\\|")) {
                 form.add(new ArrayList<>());
                 for (String point : stroke.split(" ")) {
                     for (String value : point.split(",")) {
@@ -164,20 +186,9 @@ public class Handwriting {
                     }
                 }
             }
-            if (form.size() != character.size()) {
-                continue;
-            }
-            double[] shape = shape(form);
-            double distance = 0;
-            for (int i = 0; i < shape.length; i += 2) {
-                distance += Math.hypot(shape[i] - written[i], shape[i + 1] - written[i + 1]);
-            }
-            if (distance < nearest) {
-                nearest = distance;
-                best = letter[0];
-            }
+            LETTER_STROKES[l] = form.size();
+            LETTER_SHAPES[l] = shape(form);
         }
-        return best == null ? new ArrayList<>() : Collections.singletonList(best);
     }
 
     /** 32 points (x, y) evenly along the strokes' way, centred on their mean and scaled to a unit box. */

@@ -61,14 +61,20 @@ public class LaTexTextView extends AppCompatTextView {
 
     /** A formula drawn in the text's size and colour, on the text's baseline. */
     private static class FormulaSpan extends ReplacementSpan {
-        private final String latex;
+        private final TeXFormula formula;
+        /** The formula laid out in the text's size, made again only when that size changes. */
+        private TeXIcon icon;
+        private float iconSize;
 
         FormulaSpan(String latex) {
-            this.latex = latex;
+            formula = new TeXFormula(latex);
         }
 
         private TeXIcon icon(Paint paint) {
-            TeXIcon icon = new TeXFormula(latex).createTeXIcon(TeXConstants.STYLE_DISPLAY, paint.getTextSize());
+            if (icon == null || iconSize != paint.getTextSize()) {
+                iconSize = paint.getTextSize();
+                icon = formula.createTeXIcon(TeXConstants.STYLE_DISPLAY, iconSize);
+            }
             icon.setForeground(paint.getColor());
             return icon;
         }
