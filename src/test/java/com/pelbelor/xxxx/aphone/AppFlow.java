@@ -219,8 +219,12 @@ public final class AppFlow {
      * ("/"-separated, each read as the method's parameter type).
      */
     public static void callBridge(Activity activity, String method, String args) throws Exception {
+        callBridge(activity, method, args.isEmpty() ? new String[0] : args.split("/"));
+    }
+
+    /** The same with the arguments as they are. */
+    public static void callBridge(Activity activity, String method, String[] values) throws Exception {
         Object bridge = bridge(activity);
-        String[] values = args.isEmpty() ? new String[0] : args.split("/");
         for (Method call : bridge.getClass().getMethods()) {
             if (call.getName().equals(method) && call.getParameterCount() == values.length) {
                 Object[] params = new Object[values.length];

@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  * manifest's launcher activity; each activity the app starts is started in turn, the one below paused and
  * stopped (the manifest's launch modes and the intent's flags clearing the screens they clear); a finished one is
  * paused, stopped and destroyed, the one it uncovers restarted and resumed (and handed the result of one started for a
- * result). An intent to another app is printed. Between steps it
+ * result). An intent to another app, and each script the app loads into a page, is printed. Between steps it
  * lets the main looper run (and waits for the server's answers), prints what the screen shows
  * (views with their texts, a dialog that is showing, a new toast) and saves target/launch.png.
  *
@@ -74,13 +74,13 @@ import java.util.concurrent.TimeUnit;
  * {@code wait:MS} lets the app run that long, {@code place:PROVINCE/CITY/AREA} sets where the device is,
  * {@code js:METHOD:TYPE:JSON} plays the shown page's script calling the app's bridge, e.g. a button's openActivity
  * ({@code js:METHOD::JSON} for a method taking only the JSON),
- * {@code page:ID} taps the shown page's element with that id (its onclick's bridge call runs; the callback the app loaded is printed),
+ * {@code page:ID} taps the shown page's element with that id (its onclick's bridge call runs),
  * {@code call:METHOD:ARG/ARG} any other bridge method ({base} in a step: the server's address), {@code bluetooth} the system turning Bluetooth on, {@code qr:TEXT} picks, for the screen that asked for a picture,
  * an album picture of a QR code holding the URL-decoded TEXT. Surefire skips this class (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LaunchApp.KeyboardFrame.class)
+@Config(shadows = {LaunchApp.KeyboardFrame.class, LaunchApp.PageScripts.class})
 public class LaunchApp {
 
     /**
@@ -98,6 +98,23 @@ public class LaunchApp {
             display.getMetrics(metrics);
             rect.set(0, 0, metrics.widthPixels, metrics.heightPixels);
             if (keyboard().isSoftInputVisible()) rect.bottom -= rect.height() * 2 / 5;
+        }
+    }
+
+    /** The first string that the app's latest script handing one gave the page (a {@code call:} step's {handed}). */
+    private static String handed = "";
+
+    /** Each script the app loads into a page is printed as it is loaded (long data cut short). */
+    @Implements(android.webkit.WebView.class)
+    public static class PageScripts extends org.robolectric.shadows.ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url) {
+            if (url != null && url.startsWith("javascript:")) {
+                System.out.println("=== page script \"" + (url.length() > 300 ? url.substring(0, 300) + "..." : url) + "\"");
+                java.util.regex.Matcher value = java.util.regex.Pattern.compile("\\w+\\(\"([^\"]*)\"").matcher(url);
+                if (value.find()) handed = value.group(1);
+            }
+            super.loadUrl(url);
         }
     }
 
@@ -138,7 +155,8 @@ public class LaunchApp {
         int port = server.Main.start(0);
         RequestConfig.setBaseUrl("http://127.0.0.1:" + port);
         // the bound audio and dubbing services answer the app's binds; a source the app plays lasts ten minutes, an
-        // asset's sound and a dictation word's (the server's app/dict/ files and their copies in the audio folder) a second
+        // asset's sound and a dictation word's (the server's app/dict/ files and their copies in the audio folder) a second,
+        // a video file of this device (as the recorder's) its own length
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlayService.class),
                 new ComponentName(app, AudioPlayService.class), Robolectric.setupService(AudioPlayService.class).onBind(null));
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DubbingService.class),
@@ -147,7 +165,8 @@ public class LaunchApp {
         Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
         // frames come as the clock moves (an endless animation, as stroke order's, would otherwise keep the looper busy)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(shortSound(source) ? 1000 : 600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(shortSound(source) ? 1000
+                : ownLength(source) >= 0 ? ownLength(source) : 600000, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setComponent(new ComponentName(app, info.activityInfo.name));
@@ -359,16 +378,36 @@ public class LaunchApp {
         }
     }
 
-    private static boolean shortSound(DataSource source) {
+    /** A local MP4 file's own length in milliseconds, from its movie header (mvhd: timescale, duration); -1 for other sources. */
+    private static int ownLength(DataSource source) {
+        java.io.File file = new java.io.File(sourceName(source));
+        if (!file.getName().endsWith(".mp4") || !file.isFile()) return -1;
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+            int at = new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("mvhd");
+            if (at < 0) return -1;
+            java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(data, at + 16, 8);
+            long timescale = header.getInt() & 0xffffffffL;
+            return (int) ((header.getInt() & 0xffffffffL) * 1000 / timescale);
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
+    private static String sourceName(DataSource source) {
         try {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
-            String name = (String) field.get(source);
-            return name.startsWith("java.io.FileDescriptor") || name.contains("/app/dict/")
-                    || name.startsWith(com.pelbelor.xxxx.aphone.data.AppConfig.getAudioFilePath(0));
+            return (String) field.get(source);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean shortSound(DataSource source) {
+        String name = sourceName(source);
+        return name.startsWith("java.io.FileDescriptor") || name.contains("/app/dict/")
+                || name.startsWith(com.pelbelor.xxxx.aphone.data.AppConfig.getAudioFilePath(0));
     }
 
     /** The activity on top (once the app's last one is closed, that one). */
@@ -428,7 +467,9 @@ public class LaunchApp {
             else AppFlow.callPage(current(), call[0], Integer.parseInt(call[1]), call[2]);
         } else if (step.startsWith("call:")) {
             String[] call = step.substring(5).split(":", 2);
-            AppFlow.callBridge(current(), call[0], call.length > 1 ? call[1] : "");
+            String[] args = call.length > 1 && !call[1].isEmpty() ? call[1].split("/") : new String[0];
+            for (int i = 0; i < args.length; i++) args[i] = args[i].replace("{handed}", handed);
+            AppFlow.callBridge(current(), call[0], args);
         } else if (step.equals("bluetooth")) {
             AppFlow.bluetoothOn();
         } else if (step.startsWith("qr:")) {
@@ -476,16 +517,8 @@ public class LaunchApp {
             String[] kv = step.substring(5).split("=", 2);
             draw(find(root, kv[0]), kv[1]);
         } else if (step.startsWith("page:")) {
-            // a tap on the shown page's element: its onclick's bridge call, then the callback the app loaded into the page
-            Activity page = current();
-            org.robolectric.shadows.ShadowWebView web = Shadows.shadowOf(AppFlow.webView(page.getWindow().getDecorView()));
-            String before = web.getLastLoadedUrl();
-            System.out.println("(the page calls " + AppFlow.tapPage(page, step.substring(5)) + ")");
-            settle(1500);
-            String script = web.getLastLoadedUrl();
-            if (script != null && script.startsWith("javascript:") && !script.equals(before)) {
-                System.out.println("=== page callback \"" + (script.length() > 300 ? script.substring(0, 300) + "..." : script) + "\"");
-            }
+            // a tap on the shown page's element: its onclick's bridge call (the scripts the app then loads are printed)
+            System.out.println("(the page calls " + AppFlow.tapPage(current(), step.substring(5)) + ")");
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
