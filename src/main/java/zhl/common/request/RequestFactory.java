@@ -186,6 +186,9 @@ public class RequestFactory {
         REQUESTS.put(233, HandwritingSubmitRequest.class);
         REQUESTS.put(677, CNWriteHomeworkResultRequest.class);
         REQUESTS.put(309, AbcHomeworkResultRequest.class);
+        REQUESTS.put(308, AbcHomeworkReadResultRequest.class);
+        REQUESTS.put(306, AbcHomeworkQuizResultRequest.class);
+        REQUESTS.put(415, AbcHomeworkPracticeResultRequest.class);
     }
 
     public static Request2 create(int code, Object... args) {

@@ -25,6 +25,10 @@ import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActiv
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity;
 import com.pelbelor.xxxx.aphone.common.activity.video.CommonVideoPlayActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeReadResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.AbcPracticeReportActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.HandwritingResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
@@ -156,6 +160,20 @@ public class HomeworkListTest {
         assertEquals(2, score.right_count);
         assertEquals(1, score.wrong_count);
         assertEquals(66, score.score);
+    }
+
+    @Test
+    public void scoredAbcBookSectionsOpenTheirStoredReports() throws Exception {
+        ABCTimeBookInfoActivity book = AppFlow.open(ABCTimeBookInfoActivity.class, tap(openList().get(), 11));
+        book.findViewById(R.id.tv_start).performClick();
+        AppFlow.idle(3000);
+        book.findViewById(R.id.fl_read).performClick();
+        assertEquals(ABCTimeReadResultActivity.class.getName(), AppFlow.idle(1500).getComponent().getClassName());
+        book.findViewById(R.id.fl_practice).performClick();
+        assertEquals(AbcPracticeReportActivity.class.getName(), AppFlow.idle(1500).getComponent().getClassName());
+        book.findViewById(R.id.fl_quiz).performClick();
+        ABCTimeQuizResultActivity quiz = AppFlow.open(ABCTimeQuizResultActivity.class, AppFlow.idle(1500));
+        assertEquals("2/3", text(quiz.getWindow().getDecorView(), R.id.tv_result));
     }
 
     @Test
