@@ -168,9 +168,11 @@ public class HomeworkListTest {
         book.findViewById(R.id.tv_start).performClick();
         AppFlow.idle(3000);
         book.findViewById(R.id.fl_read).performClick();
-        assertEquals(ABCTimeReadResultActivity.class.getName(), AppFlow.idle(1500).getComponent().getClassName());
+        ABCTimeReadResultActivity read = AppFlow.open(ABCTimeReadResultActivity.class, AppFlow.idle(1500));
+        assertEquals("The Big Red Bus\n85分", text(read.getWindow().getDecorView(), R.id.tv_title));
         book.findViewById(R.id.fl_practice).performClick();
-        assertEquals(AbcPracticeReportActivity.class.getName(), AppFlow.idle(1500).getComponent().getClassName());
+        AbcPracticeReportActivity practice = AppFlow.open(AbcPracticeReportActivity.class, AppFlow.idle(1500));
+        assertEquals("The Big Red Bus\n90分", text(practice.getWindow().getDecorView(), R.id.tv_title));
         book.findViewById(R.id.fl_quiz).performClick();
         ABCTimeQuizResultActivity quiz = AppFlow.open(ABCTimeQuizResultActivity.class, AppFlow.idle(1500));
         assertEquals("2/3", text(quiz.getWindow().getDecorView(), R.id.tv_result));

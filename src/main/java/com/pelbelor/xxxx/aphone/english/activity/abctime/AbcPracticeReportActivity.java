@@ -11,7 +11,7 @@ import com.pelbelor.xxxx.aphone.english.entity.abctime.AbcHomeworkResultEntity;
 
 import zhl.common.base.BaseActivity;
 
-/** A homework picture book's practice report (a plain page: the book's name). */
+/** A homework picture book's practice report (a plain page: the book's name and the score). */
 public class AbcPracticeReportActivity extends BaseActivity {
 
     public static void start(Context context, ABCTimeBookEntity book, AbcHomeworkResultEntity result) {
@@ -26,6 +26,7 @@ public class AbcPracticeReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_abc_plain_page);
         ABCTimeBookEntity book = (ABCTimeBookEntity) getIntent().getSerializableExtra("BOOK");
-        ((TextView) findViewById(R.id.tv_title)).setText(book.book_name);
+        AbcHomeworkResultEntity result = (AbcHomeworkResultEntity) getIntent().getSerializableExtra("RESULT");
+        ((TextView) findViewById(R.id.tv_title)).setText(book.book_name + "\n" + result.score / 100 + "分");
     }
 }

@@ -6,4 +6,6 @@ import java.io.Serializable;
  * A picture book's practice result in a homework (request 415).
  */
 public class AbcHomeworkResultEntity implements Serializable {
+    /** The score, in hundredths. */
+    public int score;
 }
