@@ -26,7 +26,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import de.greenrobot.event.EventBus;
 import zhl.common.oauth.OauthApplicationLike;
+import zhl.common.oauth.OauthErrorEvent;
 import zhl.common.oauth.TokenEntity;
 
 /**
@@ -208,6 +210,10 @@ public class RequestSender {
             result.setR(answer.get("r").getAsBoolean());
             result.setMsg(answer.has("msg") && !answer.get("msg").isJsonNull() ? answer.get("msg").getAsString() : null);
             result.setCode(answer.has("code") && !answer.get("code").isJsonNull() ? answer.get("code").getAsInt() : 0);
+            if (result.getCode() == 401) {
+                // the server holds no login of this token: the home screen logs out and opens the login
+                EventBus.getDefault().post(new OauthErrorEvent(result.getMsg()));
+            }
             JsonElement data = answer.get("data");
             if (data != null && !data.isJsonNull()) {
                 result.setData(data.isJsonPrimitive() && data.getAsJsonPrimitive().isString() ? data.getAsString() : data.toString());

@@ -431,6 +431,9 @@ public class LaunchApp {
             AppFlow.callBridge(current(), call[0], call.length > 1 ? call[1] : "");
         } else if (step.equals("bluetooth")) {
             AppFlow.bluetoothOn();
+        } else if (step.equals("restart")) {
+            // the server stand-in restarts on its port from the seed: the logins it issued are gone
+            server.Main.start(java.net.URI.create(RequestConfig.getBaseUrl()).getPort());
         } else if (step.startsWith("qr:")) {
             ShadowActivity.IntentForResult pick = outside.remove(current());
             if (pick == null) throw new IllegalArgumentException("the screen asked for no picture");

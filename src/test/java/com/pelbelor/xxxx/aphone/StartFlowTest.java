@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.pelbelor.xxxx.aphone.common.activity.DictionaryCollectActivity;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.PolicyWebActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.GuideActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import zhl.common.oauth.OauthApplicationLike;
+import zhl.common.request.RequestConfig;
 import zhl.common.utils.PreferenceUtil;
 
 /** From the launcher through the agreement and login to the home screen, against the server stand-in. */
@@ -145,6 +147,16 @@ public class StartFlowTest {
 
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(FrameHomeActivity.class.getName(), classOf(idle(5000)));
+    }
+
+    @Test
+    public void aLoginTheRestartedServerNoLongerHoldsLogsOutToTheLoginScreen() throws Exception {
+        FrameHomeActivity home = AppFlow.loginToHome();
+        server.Main.start(java.net.URI.create(RequestConfig.getBaseUrl()).getPort());
+        Robolectric.buildActivity(DictionaryCollectActivity.class, AppFlow.tapText(home, "收藏的单词")).setup();
+        assertEquals(LoginActivity.class.getName(), classOf(idle(1000)));
+        assertFalse(OauthApplicationLike.isLogin());
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class TextbookChoiceTest {
     private static Intent tap(View root, String text, boolean row) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text + " is not laid out", found.get(0).getWidth() > 0 && found.get(0).getHeight() > 0);
         (row ? (View) found.get(0).getParent() : found.get(0)).performClick();
         return AppFlow.idle(1000);
     }

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.dialog;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.pelbelor.xxxx.aphone.english.adapter.HywGradeVolumeAdapter;
 import com.pelbelor.xxxx.aphone.entity.HywBookExerciseEntity;
 import com.pelbelor.xxxx.aphone.entity.HywGradeVolumeEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
+import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,8 @@ public class HywSelBookDialog extends BaseFragmentDialog {
     @Override
     public void bindView(DialogHolder holder, BaseFragmentDialog dialog) {
         EventBus.getDefault().register(this);
+        // the window takes dialog_hyw_sel_book's size (its root's is lost: the view is inflated without a parent)
+        dialog.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil2.dip2px(getContext(), 360));
         gradeVolumes = (List<HywGradeVolumeEntity>) requireArguments().getSerializable("gradeVolumes");
         chosenBook = (NewUserBookInfoEntity) requireArguments().getSerializable("chosenBook");
         RecyclerView rvGrade = (RecyclerView) holder.getView(R.id.rv_grade_volume);

@@ -32,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -149,6 +151,19 @@ public class DictationTest {
         assertTrue(played.contains(DataSource.toDataSource(DownloadManager2.buildFilePath(2, 0L, apple))));
         String shown = ((TextView) AppFlow.open(LWResultActivity.class, result).findViewById(R.id.tv_content)).getText().toString();
         assertTrue(shown, shown.contains("apple  苹果") && shown.contains("pear  梨"));
+    }
+
+    @Test
+    public void closingTheReadAfterItsLastWordStartsNothing() throws Exception {
+        LWHomeActivity page = AppFlow.open(LWHomeActivity.class, tapHome("英语听写"));
+        ((RecyclerView) page.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        AppFlow.open(LWStartActivity.class, AppFlow.idle(1000)).findViewById(R.id.btn_action).performClick();
+        ActivityController<LWParentDuringActivity> during = Robolectric.buildActivity(LWParentDuringActivity.class, AppFlow.idle(1000)).setup();
+        playToTheEnd(during.get());
+        played.clear();
+        during.pause().stop().destroy();
+        AppFlow.idle(3000);
+        assertTrue(played.toString(), played.isEmpty());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class MediaPageTest {
         CommonWebViewActivity page = openMediaPage();
         tap(page, "update_crop", 1500);
         String script = script(page);
-        assertTrue(script, script.startsWith("javascript:updataCropImageError(HTTP 401: ") && script.contains("\"invalid_client\""));
+        assertTrue(script, script.startsWith("javascript:updataCropImageError('HTTP 401: ") && script.endsWith("')") && script.contains("\"invalid_client\""));
     }
 
     @Test

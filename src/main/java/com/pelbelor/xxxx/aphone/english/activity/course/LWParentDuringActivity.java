@@ -681,6 +681,8 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
         // Cancels all posted runnables so no word or turn fires after the activity is gone.
         stopAllPlayback();
         if(mAnimationCountdown != null){
+            // Lottie's cancel ends the countdown too: its listener (the start sound, the first word) goes first.
+            mAnimationCountdown.removeAllAnimatorListeners();
             mAnimationCountdown.cancelAnimation();
         }
     }

@@ -377,7 +377,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     private void initUploadViewModel() {
         uploadViewModel = ViewModelProviders.of(this).get(UploadViewModel.class);
         uploadViewModel.getErrorDto().observe(this, errorDto -> {
-            excuteScript("javascript:" + "updataCropImageError(" + errorDto.msg + ")");
+            excuteScript("javascript:" + "updataCropImageError('" + errorDto.msg + "')");
         });
         uploadViewModel.uploadData.observe(this, data -> {
             dismissLoadingFragment();
@@ -1119,7 +1119,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
             @Override
             public void onError(OCRError error) {
-                excuteScript("javascript:" + "updataCropImageError(" + error.getMessage() + ")");
+                excuteScript("javascript:" + "updataCropImageError('" + error.getMessage() + "')");
             }
         });
     }
@@ -2059,7 +2059,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                 e.printStackTrace();
             }
         }, error -> {
-            excuteScript("javascript:" + "updataCropImageError(" + error.getMessage() + ")");
+            excuteScript("javascript:" + "updataCropImageError('" + error.getMessage() + "')");
         }));
     }
 
