@@ -1620,9 +1620,10 @@ public class Store {
     }
 
     /**
-     * A homework item handed in (674): its result (score, time, pictures) is kept in the table under
-     * the homework and the item (homework_id, homework_item_type) for the user, replacing an earlier
-     * one, so the next read of the homework's list shows the item done with that score.
+     * A homework item handed in (674 pictures, 676 written words): its result (score, time, pictures) is kept in the
+     * table under the homework and the item (homework_id, homework_item_type) for the user, replacing an earlier
+     * one, so the next read of the homework's list shows the item done with that score. Written words (dictation_list)
+     * also give the item's done view (677, cn_write_results) its catalog's words and the answers, right and wrong.
      */
     private JsonObject homeworkResultSet(String tableName, JsonObject params, Long userId) {
         JsonObject key = new JsonObject();
@@ -1642,6 +1643,25 @@ public class Store {
                     && sameValue(item.get("itemTypeId"), params.get("homework_item_type")) && sameValue(item.get("catalogId"), params.get("catalog_id"))) {
                 item.add("score", params.get("total_score"));
             }
+        }
+        if (params.has("dictation_list")) {
+            JsonObject answer = new JsonObject();
+            answer.add("right", new JsonArray());
+            answer.add("wrong", new JsonArray());
+            for (JsonElement written : params.getAsJsonArray("dictation_list")) {
+                answer.getAsJsonArray(num(written.getAsJsonObject().get("if_right")).equals("1") ? "right" : "wrong").add(written);
+            }
+            JsonObject customsKey = new JsonObject();
+            customsKey.add("customs_id", params.get("catalog_id"));
+            JsonArray words = new JsonArray();
+            filter("word_dictations", customsKey, null).forEach(words::add);
+            JsonObject result = record.deepCopy();
+            result.add("dictation_list", words);
+            result.add("user_answer", new JsonObject());
+            result.getAsJsonObject("user_answer").add("answer", answer);
+            key.add("catalog_id", params.get("catalog_id"));
+            table("cn_write_results").removeAll(filter("cn_write_results", key, userId));
+            table("cn_write_results").add(result);
         }
         return ok(record);
     }

@@ -171,6 +171,7 @@ public class RequestFactory {
         REQUESTS.put(630, ChineseRecommendRequest.class);
         REQUESTS.put(631, EnglishRecommendRequest.class);
         REQUESTS.put(674, SubmitPicHomeworkRequest.class);
+        REQUESTS.put(676, SubmitWriteHomeworkRequest.class);
         REQUESTS.put(649, UnitCharsRequest.class);
         REQUESTS.put(675, CNHomeworkResultRequest.class);
         REQUESTS.put(746, CatalogHomeworkResourceRequest.class);

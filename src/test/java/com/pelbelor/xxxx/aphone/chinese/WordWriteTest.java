@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.chinese;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
 import com.pelbelor.xxxx.aphone.ui.chinese.ChineseWordStarView;
+import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,8 @@ public class WordWriteTest {
     public void setUp() throws Exception {
         AppFlow.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // an earlier test's last tap on the submit is kept (DensityUtil2.isFastClick) while Robolectric's clock restarts
+        DensityUtil2.isFastClick(View.NO_ID, 0);
         page = AppFlow.open(ChineseWordWriteActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "汉字听写"));
         AppFlow.idle(1500);
     }
@@ -47,7 +51,7 @@ public class WordWriteTest {
     }
 
     /** Android's part while the app runs: the screen's window shows (Robolectric's never report it), so its shown views are. */
-    private void settle(long millis) throws InterruptedException {
+    public static void settle(Activity page, long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
             windowShown(page.getWindow().getDecorView());
             AppFlow.idle(50);
@@ -62,7 +66,7 @@ public class WordWriteTest {
     }
 
     /** A finger's stroke from (x1, y) to (x2, y) on the view. */
-    private static void stroke(View view, float x1, float x2, float y) {
+    public static void stroke(View view, float x1, float x2, float y) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y, 0));
         for (int i = 1; i <= 4; i++) {
@@ -76,7 +80,7 @@ public class WordWriteTest {
         assertEquals("yī", text(R.id.tv_spell));
         stroke(page.findViewById(R.id.signaturePad), 30, 200, 120);
         page.findViewById(R.id.btn_submit).performClick();
-        settle(4000);
+        settle(page, 4000);
 
         assertEquals(1, ((ChineseWordStarView) page.findViewById(R.id.imgStar1)).getScore());
         JsonObject answer = server.Main.store().table("word_answers").get(0);

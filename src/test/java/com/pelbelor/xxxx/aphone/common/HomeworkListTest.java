@@ -19,11 +19,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.WordWriteTest;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
 import com.pelbelor.xxxx.aphone.ui.chinese.ChineseWordStarView;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleDetailActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.recite.ReciteArticleResultActivity;
+import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkEndActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkListActivity;
+import com.pelbelor.xxxx.aphone.common.activity.homework.HomeworkStartActivity;
 import com.pelbelor.xxxx.aphone.common.activity.video.CommonVideoPlayActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.HandwritingResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -240,6 +244,34 @@ public class HomeworkListTest {
         assertEquals(1, ((ChineseWordStarView) page.findViewById(R.id.imgStar1)).getScore());
         assertEquals(1, ((ChineseWordStarView) page.findViewById(R.id.imgStar2)).getScore());
         assertEquals(0, ((ChineseWordStarView) page.findViewById(R.id.imgStar3)).getScore());
+    }
+
+    @Test
+    public void wordWritingHomeworkIsWrittenHandedInAndShownDone() throws Exception {
+        HomeworkListActivity list = openList().get();
+        HomeworkStartActivity start = AppFlow.open(HomeworkStartActivity.class, tap(list, 18));
+        AppFlow.idle(1000);
+        start.findViewById(R.id.tv_do_homework).performClick();
+        ChineseWordWriteActivity page = AppFlow.open(ChineseWordWriteActivity.class, AppFlow.idle(1000));
+        AppFlow.idle(1000);
+        // 二, then 一 where 十 is asked
+        WordWriteTest.stroke(page.findViewById(R.id.signaturePad), 40, 160, 70);
+        WordWriteTest.stroke(page.findViewById(R.id.signaturePad), 20, 180, 140);
+        page.findViewById(R.id.btn_submit).performClick();
+        WordWriteTest.settle(page, 4000);
+        WordWriteTest.stroke(page.findViewById(R.id.signaturePad), 20, 180, 100);
+        page.findViewById(R.id.btn_submit).performClick();
+        WordWriteTest.settle(page, 4000);
+        page.findViewById(R.id.btn_next_dictation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_positive).performClick();
+        HomeworkEndActivity end = AppFlow.open(HomeworkEndActivity.class, AppFlow.idle(1500));
+        assertEquals("50%", text(end.getWindow().getDecorView(), R.id.tv_right_rate));
+        end.findViewById(R.id.tv_next_or_back).performClick();
+        AppFlow.idle(1000);
+        assertEquals("50分", text(row(list, 18), R.id.tv_score));
+        ChineseWordWriteActivity done = AppFlow.open(ChineseWordWriteActivity.class, tap(list, 18));
+        assertEquals(1, ((ChineseWordStarView) done.findViewById(R.id.imgStar1)).getScore());
+        assertEquals(0, ((ChineseWordStarView) done.findViewById(R.id.imgStar2)).getScore());
     }
 
     @Test
