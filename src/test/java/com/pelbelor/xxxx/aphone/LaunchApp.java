@@ -103,6 +103,8 @@ public class LaunchApp {
 
     /** The first string that the app's latest script handing one gave the page (a {@code call:} step's {handed}). */
     private static String handed = "";
+    /** A script's call with a string first argument. */
+    private static final java.util.regex.Pattern HANDED = java.util.regex.Pattern.compile("\\w+\\(\"([^\"]*)\"");
 
     /** Each script the app loads into a page is printed as it is loaded (long data cut short). */
     @Implements(android.webkit.WebView.class)
@@ -111,7 +113,7 @@ public class LaunchApp {
         protected void loadUrl(String url) {
             if (url != null && url.startsWith("javascript:")) {
                 System.out.println("=== page script \"" + (url.length() > 300 ? url.substring(0, 300) + "..." : url) + "\"");
-                java.util.regex.Matcher value = java.util.regex.Pattern.compile("\\w+\\(\"([^\"]*)\"").matcher(url);
+                java.util.regex.Matcher value = HANDED.matcher(url);
                 if (value.find()) handed = value.group(1);
             }
             super.loadUrl(url);
@@ -165,8 +167,10 @@ public class LaunchApp {
         Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
         // frames come as the clock moves (an endless animation, as stroke order's, would otherwise keep the looper busy)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(shortSound(source) ? 1000
-                : ownLength(source) >= 0 ? ownLength(source) : 600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int own = shortSound(source) ? 1000 : ownLength(source);
+            return new ShadowMediaPlayer.MediaInfo(own >= 0 ? own : 600000, 0);
+        });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setComponent(new ComponentName(app, info.activityInfo.name));

@@ -3,8 +3,6 @@ package com.pelbelor.xxxx.aphone.common.poc;
 import com.pelbelor.xxxx.aphone.english.entity.abctime.ABCTimeQuizResultEntity;
 import com.pelbelor.xxxx.aphone.poc.ReaderResult;
 
-import java.util.HashMap;
-
 import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
@@ -13,12 +11,6 @@ public class AbcHomeworkQuizResultRequest extends BaseRequest {
 
     @Override
     public Request2 execute(Object... params) {
-        HashMap<String, Object> request = new HashMap<>();
-        request.put("book_id", params[0]);
-        request.put("homework_id", params[1]);
-        request.put("homework_item_type", params[2]);
-        request.put("book_type", params[3]);
-        request.put("op_path", "abctime.homework.getquizresult");
-        return new ReaderResult<>(ABCTimeQuizResultEntity.class).post(request);
+        return new ReaderResult<>(ABCTimeQuizResultEntity.class).post(AbcHomeworkResultRequest.bookRequest(params, "abctime.homework.getquizresult"));
     }
 }
