@@ -88,10 +88,10 @@ fun saveScreenshot(
         if (null == screenshot) {
             callback?.onResult(null)
         } else {
-            // The file is written only when requestPermission returns true; otherwise this call
-            // does not invoke the callback.
-            if (PermissionHelper.requestPermission(
-                    context as Activity,
+            // For an Activity, the file is written only when requestPermission returns true;
+            // otherwise this call does not invoke the callback.
+            if (context !is Activity || PermissionHelper.requestPermission(
+                    context,
                     "\u5b58\u50a8",
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     PermissionHelper.requestCode()
@@ -109,14 +109,14 @@ fun saveScreenshot(
 // deletes the temporary file and hands the result to the callback.
 private fun writeScreenshot(score: Bitmap?, context: Context, callback: ScreenshotCallback?) {
     // The same timestamp names both the temporary and the final file.
-    val nowTime = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-ms", Locale.getDefault()).format(Date())
+    val nowTime = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.getDefault()).format(Date())
     val fileRootPath: String =
         "${CommonUtils.getRootPath()}/examplestudy/screenshot/"
     val filePathDir = File(fileRootPath)
     run {
         if (!filePathDir.exists()) {
-            // mkdir creates only the last directory level; parents must already exist.
-            filePathDir.mkdir()
+            // mkdirs also creates any missing parent directories.
+            filePathDir.mkdirs()
         }
     }
     val initName = "Screenshot_${nowTime}_biz.jpg"

@@ -2,6 +2,7 @@ package app.screen
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -50,10 +51,10 @@ class ScreenshotSaverTest {
         assertNull(concatVertically(activity, listOf(bitmap(30, 4, Color.RED), bitmap(30, 7, Color.BLUE)), 30, 10))
     }
 
-    private fun save(screenshot: Bitmap?): ScreenBitmap? {
+    private fun save(screenshot: Bitmap?, context: Context = activity): ScreenBitmap? {
         val latch = CountDownLatch(1)
         var result: ScreenBitmap? = null
-        saveScreenshot(activity, screenshot, object : ScreenshotCallback {
+        saveScreenshot(context, screenshot, object : ScreenshotCallback {
             override fun onResult(bitmap: ScreenBitmap?) {
                 result = bitmap
                 latch.countDown()
@@ -79,6 +80,12 @@ class ScreenshotSaverTest {
         assertFalse(File(file.path.replace(".jpg", "_biz.jpg")).exists())
 
         assertNull(save(null))
+    }
+
+    @Test
+    fun theApplicationContextSavesIntoAFolderNotYetMade() {
+        val saved = save(bitmap(4, 4, Color.GREEN), activity.application)!!
+        assertTrue(File(saved.filePath).exists())
     }
 
     @Test
