@@ -81,8 +81,8 @@ public class OnlineHTTP implements EventSink<OnlineHTTP.ExternalEvents> {
                 if (stopped) {
                     LogBuffer.ONE.w(TAG, "received message " + msg.what + " after handler stopped");
                 } else {
-                    // An exception while handling a message is only logged; nothing reschedules,
-                    // so that loop stops.
+                    // An exception while handling a polling message is logged and ends the flow
+                    // with an error.
                     try {
                         switch (msg.what) {
                             case MSG_GET_RESULT:
@@ -151,6 +151,16 @@ public class OnlineHTTP implements EventSink<OnlineHTTP.ExternalEvents> {
                         }
                     } catch (Exception e) {
                         LogBuffer.ONE.e(TAG, "process message " + msg.what, e);
+                        if (msg.what == MSG_CHECK_CONNECTED) {
+                            context.setLastError(new SDKError(SDKError.Category.Network, CODE_CONNECT_FAILED, e));
+                            context.safeTrigger(Events.connectFailed);
+                        } else if (msg.what == MSG_SEND_VOICE) {
+                            context.setLastError(new SDKError(SDKError.Category.Network, CODE_SEND_ERROR, e));
+                            context.safeTrigger(Events.sendVoiceFailed);
+                        } else if (msg.what == MSG_FETCH_RESULT) {
+                            context.setLastError(new SDKError(SDKError.Category.Network, CODE_RESULT_ERROR, e));
+                            context.safeTrigger(Events.getResultFailed);
+                        }
                     }
                 }
             }
@@ -232,7 +242,12 @@ public class OnlineHTTP implements EventSink<OnlineHTTP.ExternalEvents> {
                 // Cancels the periodic send, flushes chunks not yet sent, stops the upload, then
                 // polls for the result every 200 ms.
                 handler.removeMessages(MSG_SEND_VOICE);
-                c.toSendVoice();
+                SDKError err = c.toSendVoice();
+                if (err != null) {
+                    c.setLastError(err);
+                    c.trigger(Events.getResultFailed);
+                    return;
+                }
                 c.toStop();
                 handler.sendEmptyMessageDelayed(MSG_FETCH_RESULT, FETCH_INTERVAL_MS);
             }
