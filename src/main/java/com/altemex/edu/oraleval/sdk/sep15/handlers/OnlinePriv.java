@@ -114,6 +114,7 @@ public class OnlinePriv implements EventSink<OnlinePriv.ExternalEvents> {
 											// that
 		ByteBuffer _lastRecvHead = ByteBuffer.wrap(new byte[8]);
 		boolean _lastSendBBDone = true;
+		ByteBuffer _pendingVoice = null;
 		int _nextOpusIdx;
 
         int startTimeout = stopDefaultTimeoutMs;
@@ -247,6 +248,7 @@ public class OnlinePriv implements EventSink<OnlinePriv.ExternalEvents> {
 		}
 
 		void stopSendVoice() {
+			_pendingVoice = _lastSendBBDone ? null : _lastSendBB;
 			_lastSendBBDone = false;
 			_lastSendBB = null;
 		}
@@ -394,6 +396,13 @@ public class OnlinePriv implements EventSink<OnlinePriv.ExternalEvents> {
 				return true;
 			}
 			try {
+				if (_pendingVoice != null) {
+					_sc.write(_pendingVoice);
+					if (_pendingVoice.hasRemaining()) {
+						return false;
+					}
+					_pendingVoice = null;
+				}
                 if (_lastSendBB == null) {
                     int code = 16;
                     if (isAsyncRecog) {
@@ -402,7 +411,7 @@ public class OnlinePriv implements EventSink<OnlinePriv.ExternalEvents> {
                     _lastSendBB = ByteBuffer.wrap(new Packet(code, new HashSet<Attribute>()).toBytes());
                 }
 				final int wt = _sc.write(_lastSendBB);
-				if (wt != _lastSendBB.limit()) {
+				if (_lastSendBB.hasRemaining()) {
 					LogBuffer.ONE.w(logTag, "short wrote for stop:" + wt + "");
 					_lastSendBBDone = false;
 				} else {
@@ -654,7 +663,12 @@ public class OnlinePriv implements EventSink<OnlinePriv.ExternalEvents> {
 				LogBuffer.ONE.d(logTag, "SM>>" + States.gettingResult.toString());
 				
 				handler.removeMessages(msgSendVoice);
-				ctx.toSendVoice();
+				final SDKError lastSendFail = ctx.toSendVoice();
+				if (lastSendFail != null) {
+					ctx.setLastError(lastSendFail);
+					ctx.trigger(Events.getResultFailed);
+					return;
+				}
 				ctx.stopSendVoice();
 				try {
 					if (!ctx.toStop()) {
@@ -662,6 +676,7 @@ public class OnlinePriv implements EventSink<OnlinePriv.ExternalEvents> {
 					}
 					handler.sendEmptyMessageDelayed(msgStopPoll, startPollMs);
 				} catch (final Exception e2) {
+					ctx.setLastError(new SDKError(Category.Network, errStop, e2));
 					ctx.trigger(Events.getResultFailed);
 				}
 
