@@ -238,12 +238,12 @@ class OpFlatMirrorImaging(
             }
             "firedCandle" -> {
                 firedCandle = view as PPTImageView
-                scaleCandle(firedCandle)
+                scaleCandleAfterLayout(firedCandle)
                 view
             }
             "candle" -> {
                 candle = view as PPTImageView
-                scaleCandle(candle)
+                scaleCandleAfterLayout(candle)
                 view
             }
             "mirror" -> {
@@ -443,6 +443,8 @@ class OpFlatMirrorImaging(
         candle.translationY = 0f
         firedCandle.translationX = 0f
         firedCandle.translationY = 0f
+        scaleCandle(candle)
+        scaleCandle(firedCandle)
         pencil.translationX = 0f
         pencil.translationY = 0f
         ruler.translationX = 0f
@@ -485,6 +487,18 @@ class OpFlatMirrorImaging(
                 indexOfChild(topView)
             }
         } + 1)
+    }
+
+    private fun scaleCandleAfterLayout(view: View) {
+        view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(
+                v: View, left: Int, top: Int, right: Int, bottom: Int,
+                oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+            ) {
+                v.removeOnLayoutChangeListener(this)
+                scaleCandle(v)
+            }
+        })
     }
 
     /**
@@ -580,7 +594,7 @@ class OpFlatMirrorImaging(
             // rect is handled as a candle touch.
             if (v == mirror) {
                 candle.getHitRect(candleRect)
-                return when (candleRect.contains(event.x.toInt(), event.y.toInt())) {
+                return when (candleRect.contains((event.x + mirror.x).toInt(), (event.y + mirror.y).toInt())) {
                     true -> onTouch(candle, event)
                     else -> false
                 }
