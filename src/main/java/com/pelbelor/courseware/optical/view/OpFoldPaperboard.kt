@@ -281,8 +281,8 @@ class OpFoldPaperboard(
                 val thisKY = abs(preY - crossY3)
 
                 // Each later edge may overwrite lightSpotInfo, which holds the hit kept so far. It
-                // wins when it is nearer to preX on x alone, and not within 0.01 of the ray's
-                // start.
+                // wins when it is nearer to the ray's start (on x alone for left and right, on x
+                // and y together for bottom), and not within 0.01 of the ray's start.
                 if (lastKX > thisKX && thisKX > 0.01) {
                     crossData = setLightSpotInfo(crossX3, crossY3)
                 } else if (lastKX < 0.01 && lastKY < 0.01) {
@@ -326,7 +326,7 @@ class OpFoldPaperboard(
                 val lastKY = abs(preY - lightSpotInfo.crossY)
                 val thisKY = abs(preY - crossY5)
 
-                if (lastKX > thisKX && thisKX > 0.01) {
+                if (lastKX + lastKY > thisKX + thisKY && thisKX + thisKY > 0.01) {
                     crossData = setLightSpotInfo(crossX5, crossY5)
                 } else if (lastKX < 0.01 && lastKY < 0.01) {
                     if (thisKX > 0.01 || thisKY > 0.01) {
