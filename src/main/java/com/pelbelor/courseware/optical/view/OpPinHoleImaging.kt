@@ -84,6 +84,7 @@ class OpPinHoleImaging(
                 MotionEvent.ACTION_UP -> if (!moved) {
                     return v.performClick()
                 } else return moved
+                MotionEvent.ACTION_CANCEL -> return true
                 else -> return v.performClick()
             }
             return true
@@ -229,7 +230,9 @@ class OpPinHoleImaging(
      * The thread starts with the view and advances the flame frame every 100 ms. postInvalidate is
      * used because this runs off the UI thread.
      */
-    val fireThread: Thread = thread(name = "fireThread") {
+    var fireThread: Thread = startFireThread()
+
+    private fun startFireThread(): Thread = thread(name = "fireThread") {
         while (!stopFire) {
             try {
                 Thread.sleep(100)
@@ -241,6 +244,15 @@ class OpPinHoleImaging(
                 //Sub Thread interrupted
             }
 
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (stopFire) {
+            fireThread.join()
+            stopFire = false
+            fireThread = startFireThread()
         }
     }
 
