@@ -92,6 +92,13 @@ public abstract  class BosStrokeReplayer {
                     AppLogger.log("lastEndTime:"+endTime);
                 }else{
                     AppLogger.log("历史上无笔迹，直接刷新界面");
+                    BosObjectInputStream content = bosObject.getObjectContent();
+                    if (content != null) {
+                        try {
+                            content.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     playView.addPoints(new ArrayList<LiveBezierPointEntity>(), false);
                 }
                 if(listener!=null) {//绘图结束，异步等待刷新界面
@@ -119,6 +126,13 @@ public abstract  class BosStrokeReplayer {
                 AppLogger.log("lastEndTime:"+endTime);
             }else{
                 AppLogger.log("进入房间期间无新笔迹，直接刷新界面");
+                BosObjectInputStream content = bosObject.getObjectContent();
+                if (content != null) {
+                    try {
+                        content.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 playView.addPoints(new ArrayList<LiveBezierPointEntity>(), false);
             }
             if(listener!=null) {//绘图结束，异步等待刷新界面
@@ -152,18 +166,18 @@ public abstract  class BosStrokeReplayer {
             while ((len = in.read(rbuffer)) > 0) {
                 String s = String.valueOf(rbuffer, 0, len);
                 section = section + s;
+                int cut = section.lastIndexOf(';');
                 String[] points;
-                points = section.split(";");
+                points = section.substring(0, cut + 1).split(";");
                 if (points.length < 1) {
                     continue;
                 }
-                // 每解析成功一段就减一，剩余不为0时保留最后一段与下次读取的数据拼接
+                // 每解析成功一段就减一
                 int pointCount = points.length;
                 for (int i = 0; i < points.length; i++) {
                     String pointStr = points[i];
                     String[] pointArr = pointStr.split(",");
-                    // Records with fewer than 8 fields are skipped. This includes a record cut off
-                    // at the end of a read.
+                    // Records with fewer than 8 fields are skipped.
                     if (pointArr.length < 8) {
                         continue;
                     } else {
@@ -213,13 +227,8 @@ public abstract  class BosStrokeReplayer {
                         pointCount--;
                     }
                 }
-                // If any segment in this chunk did not parse, the last segment is kept and joined
-                // with the next read. Otherwise parsing starts fresh.
-                if (pointCount > 0) {
-                    section = points[points.length - 1];
-                } else {
-                    section = "";
-                }
+                // The text after the last ';' is kept and joined with the next read.
+                section = section.substring(cut + 1);
             }
             AppLogger.log("点数" + pointList.size()+"\n反序列耗时："+(SystemClock.elapsedRealtime()-t));
             long t2=SystemClock.elapsedRealtime();
