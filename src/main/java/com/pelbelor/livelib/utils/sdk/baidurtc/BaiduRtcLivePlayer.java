@@ -140,8 +140,8 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
         public void onRoomDataMessage(ByteBuffer message) {
             if(recorder != null && message != null){
                 // Copies the payload into a new array before handing it to the recorder.
-                byte[] bytes = new byte[message.limit()];
-                message.get(bytes,message.position(),message.limit());
+                byte[] bytes = new byte[message.remaining()];
+                message.get(bytes);
                 recorder.onDataReceived(bytes);
             }
         }
@@ -354,7 +354,7 @@ public class BaiduRtcLivePlayer extends BosStrokeReplayer {
         // 蓝牙已连接（优先级最高）
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // Bluetooth comes first, then a wired headset; otherwise sound goes to the speaker.
-        if (BluetoothProfile.STATE_CONNECTED == adapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
+        if (adapter != null && BluetoothProfile.STATE_CONNECTED == adapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
             AppLogger.log("蓝牙设备已连接，声音内放，从蓝牙设备输出");
             // 通道切到蓝牙
             audioManager.startBluetoothSco();
