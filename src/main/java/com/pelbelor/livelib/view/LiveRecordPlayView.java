@@ -255,6 +255,7 @@ public class LiveRecordPlayView extends FrameLayout {
             // 先搜索文件
             DiskLruCache.Snapshot snapshot = diskCache.get(name);
             if (null != snapshot) {
+                snapshot.close();
                 return true;
             }
             // 先将内存中的数据持久化到DiskLruCache
@@ -263,6 +264,7 @@ public class LiveRecordPlayView extends FrameLayout {
             OutputStream os = diskEditor.newOutputStream(0);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.close();
             diskEditor.commit();
             return true;
         } catch (IOException e) {
@@ -327,6 +329,7 @@ public class LiveRecordPlayView extends FrameLayout {
             }
             InputStream in = snapshot.getInputStream(0);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            snapshot.close();
             if (null != bitmap) {
                 // Returns a mutable copy so it can be drawn on, and frees the decoded original.
                 Bitmap result = bitmap.copy(bitmap.getConfig(), true);
@@ -655,6 +658,7 @@ public class LiveRecordPlayView extends FrameLayout {
             diskCache = DiskLruCache.open(diskDir, 1, 1, 1363148800L);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
