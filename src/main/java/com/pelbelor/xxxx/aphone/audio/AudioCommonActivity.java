@@ -513,6 +513,7 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
             toast("1.0倍速");
             currentSpeed = (float) 1.0;
         }
+        playSpeed = currentSpeed;
         //将播放速度设置缓存起来
         PreferenceUtil.putFloat(this, "PLAY_SPEED", currentSpeed);
         //调用service中的mediaplayer 的setspeed方法
@@ -665,7 +666,12 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
         loadingLayout.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestAudioInfo();
+                if (playerBinder != null) {
+                    loadingLayout.hideLoading();
+                    requestAudioList();
+                } else {
+                    requestAudioInfo();
+                }
             }
         });
     }
@@ -1051,8 +1057,9 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
 
         String disc_lyric = audioInfo.disc_lyric;
         if (!TextUtils.isEmpty(disc_lyric)) {
-            // The charset is given in the MIME type, so the encoding argument is null.
-            webView.loadData(disc_lyric, "text/html;charset=UTF-8", null);
+            // loadDataWithBaseURL takes the markup as it is, so '#' and '%' are not read as URL
+            // escapes; the charset is given as the encoding argument.
+            webView.loadDataWithBaseURL(null, disc_lyric, "text/html", "UTF-8", null);
         }
 
         String coverDiscImage = audioInfo.disc_image_url;
@@ -1497,8 +1504,8 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
 
 
     /**
-     * Unbinds only when the user chose to stop (exitRequested) or in science mode. Otherwise the
-     * binding is left in place so playback can continue behind the ball.
+     * Drops the playback listener and unbinds. The service was also started, so audio that
+     * exitWithAudioBall detached plays on behind the ball after unbinding.
      */
     @Override
     protected void onDestroy() {
@@ -1515,6 +1522,10 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
 
 
 
+        if (playerBinder != null) {
+            playerBinder.setPlaybackListener(null);
+        }
+
         if (exitRequested) {
             if(serviceConnection != null && serviceBound) {
 
@@ -1530,6 +1541,11 @@ public class AudioCommonActivity extends BaseStatisticsActivity implements Reque
                     serviceBound = false;
                 }
             }
+        }
+
+        if (serviceConnection != null && serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
         }
 
 
