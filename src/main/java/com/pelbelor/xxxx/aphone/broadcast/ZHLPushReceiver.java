@@ -71,7 +71,13 @@ public class ZHLPushReceiver extends JPushMessageService {
         // The extras are parsed on the callback thread, and only the dispatch is posted to the UI
         // thread. Gson returns null for null or empty extras, so the null check below ends the
         // work quietly.
-        MsgEntity msgEntity = new Gson().fromJson(notificationExtras, MsgEntity.class);
+        final MsgEntity msgEntity;
+        try {
+            msgEntity = new Gson().fromJson(notificationExtras, MsgEntity.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return;
+        }
         OwnApplicationLike.runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +86,13 @@ public class ZHLPushReceiver extends JPushMessageService {
                 }
                 // The jump_op field holds a JSON string nested inside the extras, so it is parsed
                 // a second time.
-                JumpOpEntity jumpOpEntity = new Gson().fromJson(msgEntity.jump_op, JumpOpEntity.class);
+                JumpOpEntity jumpOpEntity;
+                try {
+                    jumpOpEntity = new Gson().fromJson(msgEntity.jump_op, JumpOpEntity.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (jumpOpEntity == null) {
                     return;
                 }
@@ -186,6 +198,7 @@ public class ZHLPushReceiver extends JPushMessageService {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
