@@ -425,11 +425,9 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
                 break;
             case TYPE_FAMOUS:
                 titleView.setText("名家朗读");
-                StatisticsUtil.startFamousReading();
                 break;
             case TYPE_FLOW:
                 titleView.setText("课文跟读");
-                StatisticsUtil.startFollowReading();
                 break;
             case TYPE_TEACHER:
                 titleView.setText("名师精品课");
@@ -462,9 +460,22 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+        switch (type) {
+            case TYPE_FAMOUS:
+                StatisticsUtil.startFamousReading();
+                break;
+            case TYPE_FLOW:
+                StatisticsUtil.startFollowReading();
+                break;
+        }
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-        // Ends the reading statistics that initView starts for TYPE_FAMOUS and TYPE_FLOW.
+        // Ends the reading statistics that onResume starts for TYPE_FAMOUS and TYPE_FLOW.
         switch (type) {
             case TYPE_SYNC:
                 titleView.setText("课内同步学");
@@ -569,6 +580,7 @@ public class FamousReadingActivity extends BaseStatisticsActivity implements Req
 			}
 		} else {
 			toast(r.getMsg());
+			stopRefresh();
 			hideLoadingDialog();
 		}
 	}
