@@ -236,7 +236,7 @@ class NoteListActivity : BaseStatisticsActivity() {
             }
 
             override fun onFailure(request: Request2, msg: String) {
-
+                toast(msg)
             }
         })
     }
@@ -246,6 +246,8 @@ class NoteListActivity : BaseStatisticsActivity() {
         // The cleaned keyword is written back, so every later page for this search is sent with
         // the same value.
         searchKeyword = NoteTextUtil.removeNonBmpUnicodes(searchKeyword)
+        val requestPage = pageIndex
+        val requestKeyword = searchKeyword
         execute(RequestFactory.create(802, pageIndex, searchKeyword), object : RequestCallback {
             override fun onFailure(request: Request2, msg: String) {
                 noteBiding.layoutIncludeLoading.rlLoading.showError(msg)
@@ -253,6 +255,10 @@ class NoteListActivity : BaseStatisticsActivity() {
 
             @Suppress("UNCHECKED_CAST")
             override fun onSuccess(request: Request2, result: AbsResult<*>) {
+                // A response for an older page or keyword is dropped.
+                if (requestPage != pageIndex || requestKeyword != searchKeyword) {
+                    return
+                }
                 val list = result.t as List<NoteListItemEntity>
                 val size = list.size
                 if (size > 0) {
