@@ -696,8 +696,8 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
 
     @Override
     public void onSuccess(Request2 request, AbsResult result) {
-        // When getR() is false, neither the loading dialog nor any request in the chain is acted
-        // on here.
+        // When getR() is false, the loading dialog is hidden, a failure message is shown and no
+        // further request in the chain is sent.
         if (result.getR()) {
             hideLoadingDialog();
             switch (request.getRequestCode()) {
@@ -730,6 +730,9 @@ public class ReciteArticleDetailActivity extends BaseStatisticsActivity implemen
                     }
                     break;
             }
+        } else {
+            hideLoadingDialog();
+            toast("上传失败，请稍后重试");
         }
     }
 
