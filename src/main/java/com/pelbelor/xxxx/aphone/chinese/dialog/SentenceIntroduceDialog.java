@@ -92,7 +92,11 @@ public class SentenceIntroduceDialog extends BaseBottomDialogFragment {
         if (getArguments()!=null){
             audioUrl=getArguments().getString(AUDIO_URL_KEY);
             description=getArguments().getString(DESCRIPTION_KEY);
-            togglePlayback();
+            if (!TextUtils.isEmpty(audioUrl)) {
+                player.play(audioUrl, null, 0);
+            } else {
+                showToast("暂无音频资源");
+            }
             if (!TextUtils.isEmpty(description)){
                 tvDisc.setText(description);
             }
