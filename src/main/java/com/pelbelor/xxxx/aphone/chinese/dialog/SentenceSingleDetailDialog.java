@@ -106,13 +106,16 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
     }
 
     /**
-     * workId and authorUid are held only in fields. The arguments Bundle stays empty.
+     * workId and authorUid are held in fields and also kept in the arguments Bundle.
      */
     public static SentenceSingleDetailDialog newInstance(int workId, int authorUid) {
         SentenceSingleDetailDialog sentenceSingleDetailDialog = new SentenceSingleDetailDialog();
         sentenceSingleDetailDialog.workId = workId;
         sentenceSingleDetailDialog.authorUid = authorUid;
-        sentenceSingleDetailDialog.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putInt("workId", workId);
+        args.putInt("authorUid", authorUid);
+        sentenceSingleDetailDialog.setArguments(args);
         return sentenceSingleDetailDialog;
     }
 
@@ -220,6 +223,9 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
         bean.avatar_url = userEntity.avatar_url;
         bean.uid = (int) userEntity.user_id;
         workInfo.praise_list.add(0, bean);
+        while (workInfo.praise_list.size() > 10) {
+            workInfo.praise_list.remove(workInfo.praise_list.size() - 1);
+        }
         detailAdapter.setNewData(workInfo.praise_list);
     }
 
@@ -279,6 +285,11 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
     public void bindView(DialogHolder holder, BaseBottomDialogFragment dialog) {
         // Views must be bound before initData, which touches them immediately.
         unbinder = ButterKnife.bind(this, holder.getRootView());
+        Bundle args = getArguments();
+        if (args != null) {
+            workId = args.getInt("workId", workId);
+            authorUid = args.getInt("authorUid", authorUid);
+        }
         setupPlayerListener();
         initData();
     }
@@ -363,6 +374,9 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
                     break;
                 case 498:
                     showToast("点赞成功");
+                    if (workInfo == null) {
+                        break;
+                    }
                     // The count is bumped locally on each successful 498, with no reload of the
                     // detail.
                     workInfo.praise_num++;
