@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.style.AlignmentSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteCreateActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.note.NoteListActivity;
+import com.pelbelor.xxxx.aphone.chinese.util.Editor;
 import com.pelbelor.xxxx.aphone.common.dialog.CommomTipDialog;
 
 import org.junit.After;
@@ -74,6 +78,20 @@ public class NotesTest {
         AppFlow.idle(1000);
         assertEquals(List.of("春晓", "静夜思"), titles());
         assertFalse(server.Main.store().table("notes").stream().anyMatch(n -> n.get("title").getAsString().equals("古诗")));
+    }
+
+    @Test
+    public void centringAParagraphFollowedByAnotherCentresItUpToItsLineBreak() throws Exception {
+        list.findViewById(R.id.iv_note_add).performClick();
+        NoteCreateActivity create = AppFlow.open(NoteCreateActivity.class, AppFlow.idle(1000));
+        Editor editor = create.findViewById(R.id.rich_editor);
+        editor.setText("床前明月光\n疑是地上霜");
+        editor.setSelection(0);
+        create.findViewById(R.id.iv_align_center).performClick();
+        Editable text = editor.getText();
+        AlignmentSpan[] spans = text.getSpans(0, 1, AlignmentSpan.class);
+        assertEquals(Layout.Alignment.ALIGN_CENTER, spans[0].getAlignment());
+        assertEquals(6, text.getSpanEnd(spans[0]));
     }
 
     private List<String> titles() {

@@ -109,7 +109,9 @@ public class Editor extends EditText {
         while (text.length() > 0 && text.charAt(text.length() - 1) == '\n') {
             text.delete(text.length() - 1, text.length());
         }
+        restoring = true;
         setText(text);
+        restoring = false;
         setSelection(length());
     }
 
@@ -265,7 +267,7 @@ public class Editor extends EditText {
                 int spanEnd = text.getSpanEnd(span);
                 text.removeSpan(span);
                 if (spanStart < start) {
-                    text.setSpan(newSpan(format), spanStart, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    text.setSpan(newSpan(format), spanStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (spanEnd > end) {
                     text.setSpan(newSpan(format), end, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -283,7 +285,16 @@ public class Editor extends EditText {
         int start = getSelectionStart();
         int end = getSelectionEnd();
         for (Object old : getText().getSpans(start, end, kind)) {
+            int oldStart = getText().getSpanStart(old);
+            int oldEnd = getText().getSpanEnd(old);
             getText().removeSpan(old);
+            if (oldStart < start) {
+                getText().setSpan(old, oldStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (oldEnd > end && old instanceof AbsoluteSizeSpan) {
+                AbsoluteSizeSpan size = (AbsoluteSizeSpan) old;
+                getText().setSpan(new AbsoluteSizeSpan(size.getSize(), size.getDip()), end, oldEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
         }
         getText().setSpan(span, start, end, start == end ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
@@ -295,7 +306,7 @@ public class Editor extends EditText {
         List<Integer> starts = paragraphStarts();
         int start = starts.get(starts.size() - 1);
         int end = text.toString().indexOf('\n', getSelectionEnd());
-        end = end < 0 ? text.length() : end;
+        end = end < 0 ? text.length() : end + 1;
         for (AlignmentSpan old : text.getSpans(start, end, AlignmentSpan.class)) {
             text.removeSpan(old);
         }
