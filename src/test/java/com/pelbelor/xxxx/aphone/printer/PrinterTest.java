@@ -107,6 +107,15 @@ public class PrinterTest {
     }
 
     @Test
+    public void backingOutOfTheScannerLeavesTheConnectPageOpen() throws Exception {
+        ConnectDeviceActivity connect = openConnect(AppFlow.loginToHome());
+        connect.findViewById(R.id.tv_scan_to_connect).performClick();
+        shadowOf(connect).receiveResult(AppFlow.idle(500), Activity.RESULT_CANCELED, null);
+        assertFalse(connect.isFinishing());
+        assertTrue(connect.findViewById(R.id.tv_scan_to_connect).isShown());
+    }
+
+    @Test
     public void aScannedMacConnectsThenARenameShowsAndDeletingTheLastOpensConnect() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
         ConnectDeviceActivity connect = openConnect(home);

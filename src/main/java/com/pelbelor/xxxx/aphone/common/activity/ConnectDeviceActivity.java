@@ -538,6 +538,9 @@ public class ConnectDeviceActivity extends BaseStatisticsActivity {
 				}
 				break;
 			case REQUEST_CODE_SCAN_TO_CONNECT:
+				if (data == null) {
+					break;
+				}
 				bundle = data.getExtras();
 				String macStr = bundle.getString("device_mac");
 				int stateCode = bundle.getInt("state_code");
