@@ -242,6 +242,7 @@ public class DeviceListActivity extends BaseStatisticsActivity {
                     // a later visit to this page can restore it through getConnectedDevice.
                     currentMac = BluetoothHelper.getCurrentMac();
                     displayDevices.clear();
+                    connectedDevice = null;
                     for (BluetoothDeviceInfo device : allDevices) {
                         if (device.device_mac.equals(currentMac)) {
                             device.connectStatus = connectStatus;
@@ -250,10 +251,12 @@ public class DeviceListActivity extends BaseStatisticsActivity {
                             displayDevices.add(device);
                         }
                     }
-                    connectedDevice.version = VsonPtConfig.firmwareVersion;
-                    BluetoothHelper.saveLastMac(context, connectedDevice.device_mac);
-                    BluetoothHelper.saveConnectedDevice(context, connectedDevice);
-                    BluetoothHelper.refreshDeviceState();
+                    if (connectedDevice != null) {
+                        connectedDevice.version = VsonPtConfig.firmwareVersion;
+                        BluetoothHelper.saveLastMac(context, connectedDevice.device_mac);
+                        BluetoothHelper.saveConnectedDevice(context, connectedDevice);
+                        BluetoothHelper.refreshDeviceState();
+                    }
                 } else {
                     // Other codes are set only on the device whose MAC equals currentMac, which is
                     // the MAC the user last tapped or the last one that connected. The list then
@@ -394,13 +397,13 @@ public class DeviceListActivity extends BaseStatisticsActivity {
                 displayDevices.clear();
                 if (connectedDevice != null) {
                     if (!connectedDevice.device_mac.equals(deviceMac)) {
-                        for (BluetoothDeviceInfo deviceInfo : allDevices) {
+                        displayDevices.addAll(allDevices);
+                        for (BluetoothDeviceInfo deviceInfo : displayDevices) {
                             if (deviceInfo.device_mac.equals(connectedDevice.device_mac)) {
-                                allDevices.remove(deviceInfo);
+                                displayDevices.remove(deviceInfo);
                                 break;
                             }
                         }
-                        displayDevices.addAll(allDevices);
                     } else {
                         // The deleted device was the connected one, so the header is cleared and
                         // all remaining devices are listed.
