@@ -104,7 +104,9 @@ public class DeviceManageActivity extends BaseStatisticsActivity {
         @Override
         public void onElectricityChanged(boolean power, int electricity) {
             // The raw level is shown as a percentage, for example 57 becomes "57%".
-            binding.tvElectricQuantity.setText(electricity + "%");
+            if (isConnected) {
+                binding.tvElectricQuantity.setText(electricity + "%");
+            }
         }
 
         @Override
@@ -216,8 +218,8 @@ public class DeviceManageActivity extends BaseStatisticsActivity {
                         if (isConnected) {
                             //断开连接
                             BluetoothHelper.disconnect();
+                            BluetoothHelper.clearConnectedDevice(context);
                         }
-                        BluetoothHelper.clearConnectedDevice(context);
                         BluetoothHelper.deleteDevice(context, deviceMac);
                         //设置默认名字
                         BluetoothHelper.saveDeviceName(context, deviceMac, "Zhixiaofu_P1");
