@@ -152,8 +152,10 @@ public class DictionarySearchActivity extends BaseStatisticsActivity implements 
         if(!TextUtils.isEmpty(getIntent().getStringExtra(QUERY_KEY))){
             queryText = getIntent().getStringExtra(QUERY_KEY);
             // The change listener is only attached later in setListener, so this preset text does
-            // not start a search request and hasInput stays false.
+            // not fire it; the search for it is started here instead.
             searchEdit.setText(queryText);
+            hasInput = true;
+            requestSearchResults(queryText);
         }
 
         // 获取焦点
@@ -183,9 +185,10 @@ public class DictionarySearchActivity extends BaseStatisticsActivity implements 
 
     @Override
     public void initComponentValue() {
-        // Only the recommendation list is requested here; its response calls refreshResultView,
-        // which is what first draws the history or recommendation panel.
+        // The stored history is drawn at once; the recommendation list requested here calls
+        // refreshResultView again when it arrives.
         loadHistory();
+        refreshResultView();
         switch (searchType) {
             case 1:  // 英文
                 // Request codes are paired per type: 631/630 recommendations, 622/621 search,
