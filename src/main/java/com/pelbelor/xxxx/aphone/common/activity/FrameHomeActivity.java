@@ -181,7 +181,7 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
     private List<Integer> pageIds = new ArrayList<Integer>();
 
     private void checkNotificationPermission() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!isNotificationEnabled(this)) {
             PermissionHelper.requestNotificationPermission(this);
         }
     }
