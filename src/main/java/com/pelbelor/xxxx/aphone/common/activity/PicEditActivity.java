@@ -192,18 +192,29 @@ public class PicEditActivity extends BaseStatisticsActivity {
                 // The picture is written back over the file it was loaded from, so a confirmed
                 // edit replaces the source picture at editPicPath.
                 File file = new File(editPicPath);
-                if (file.exists()){
-                    file.delete();
-                }
+                File tmpFile = new File(editPicPath + ".tmp");
                 // The result is always written as PNG, whatever extension editPicPath has.
-                saveBitmap(currentBitmap,editPicPath);
+                saveBitmap(currentBitmap,tmpFile.getPath());
+                if (saveFailed) {
+                    tmpFile.delete();
+                } else {
+                    if (file.exists()){
+                        file.delete();
+                    }
+                    saveFailed = !tmpFile.renameTo(file);
+                }
+                if (saveFailed) {
+                    setResult(4003);
+                    finish();
+                    break;
+                }
                 Intent intent = new Intent();
                 // These result keys differ from the KEY_EDIT_PIC_* keys used to launch the
                 // activity; the caller must read these names.
                 intent.putExtra("edit_pic_local_cache_path",editPicPath);
                 intent.putExtra("edit_pic_id",editPicId);
                 // 4002 marks a confirmed edit; 4003 is returned when the user leaves through the
-                // close dialog or the back key.
+                // close dialog or the back key, or when the picture could not be written.
                 setResult(4002,intent);
                 finish();
                 break;
@@ -397,9 +408,11 @@ public class PicEditActivity extends BaseStatisticsActivity {
         doodle.setDoodleMaxScale(params.maxScale);
     }
 
+    private boolean saveFailed;
+
     /**
      * Creates the file if missing and writes a lossless PNG, where the quality value is ignored.
-     * Failures are only logged, so the caller still returns a result afterwards.
+     * Failures are logged and recorded in saveFailed for the caller to check.
      */
     private void saveBitmap(Bitmap bitmap ,String path){
         FileOutputStream fos = null;
@@ -409,12 +422,14 @@ public class PicEditActivity extends BaseStatisticsActivity {
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saveFailed = !bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
 
         } catch (FileNotFoundException e) {
+            saveFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            saveFailed = true;
             e.printStackTrace();
         } finally {
             if (fos != null) {
