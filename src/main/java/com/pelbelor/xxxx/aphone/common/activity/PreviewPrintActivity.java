@@ -282,6 +282,9 @@ public class PreviewPrintActivity extends BaseStatisticsActivity {
                             });
                         }
                     }).start();
+                } else {
+                    binding.tvPrint.setText("立即打印");
+                    binding.tvPrint.setClickable(true);
                 }
             }
 
