@@ -130,9 +130,17 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
     private List<String> uploadedUrls = new ArrayList<>();
 
     /**
+     * 当前上传轮次
+     */
+    private int uploadRound;
+
+    /**
      * 上传图片
      */
     private void uploadPics() {
+        if (HomeworkPicSingleton.getInstance().picPaths.isEmpty()) {
+            return;
+        }
         //设置提交按钮置灰
         tvSubmit.setAlpha(0.5f);
 
@@ -146,6 +154,7 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
         // zero instead of adding to the old results.
         picTotal = paths.size();
         uploadedUrls.clear();
+        final int round = ++uploadRound;
         for (String path : paths) {
             // 根据图片文件路径上传，全部成功后再提交作业
             // --- 去上传这个图片
@@ -154,6 +163,9 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
                 public void onFail(String msg) {
                     // A failed image does not stop the others. After a failure the success count
                     // can never reach picTotal, so submitHomework is not called for this round.
+                    if (round != uploadRound) {
+                        return;
+                    }
                     hideLoadingDialog();
                     setLoadingLayout(R.layout.loading_request_default);
                     ToastUtils2.showIconMessage("提交失败", R.drawable.hw_upload_fail);
@@ -164,6 +176,9 @@ public class HomeworkPicListActivity extends BaseStatisticsActivity implements R
                     // URLs are collected in the order the callbacks arrive. Submission fires only
                     // on the callback that makes the count equal picTotal, for example the third
                     // success of three.
+                    if (round != uploadRound) {
+                        return;
+                    }
                     uploadedUrls.add(path);
                     if (uploadedUrls.size() == picTotal) {
                         // 所有图片上传完毕
