@@ -169,7 +169,7 @@ class RechargeCallbackFragment : BaseFragment(), RequestCallback {
         when (success) {
             0 -> {
                 hideLoadingDialog()
-                if (retryCount < retryDelays.size) {
+                if (pollCount < retryDelays.size) {
                     toast("结果确认中，请稍后")
                 }
             }
