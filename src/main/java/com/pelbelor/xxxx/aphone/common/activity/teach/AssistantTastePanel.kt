@@ -294,7 +294,7 @@ class AssistantTastePanel(val activity: FragmentActivity, var data: Any) {
                     tvOldPrice.visibility = View.VISIBLE
                     tvDiscount.visibility = View.VISIBLE
                     tvOldPrice.text = "¥${formatPrice(bookDetail.ai_book_resource.show_price)}"
-                    tvOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    tvOldPrice.paint.flags = tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     tvDiscount.text = formatDiscount(bookDetail.ai_book_resource.discount)
                 }
             }
