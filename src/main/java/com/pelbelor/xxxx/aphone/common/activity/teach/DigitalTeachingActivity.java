@@ -271,6 +271,8 @@ public class DigitalTeachingActivity extends QKBaseActivity {
         outState.putLong(EXTRA_BOOK_ID, bookId);
         outState.putInt(EXTRA_SUBJECT_ID, subjectId);
         outState.putBoolean(EXTRA_IS_FROM_COLLECT, isFromCollect);
+        outState.putInt(EXTRA_PAGE_SOURCE, pageSource);
+        outState.putString(EXTRA_TITLE, title);
 
         super.onSaveInstanceState(outState);
     }
@@ -499,7 +501,7 @@ public class DigitalTeachingActivity extends QKBaseActivity {
 		
         // 展开到第四层
         menuAdapter.expand(0);
-        List<LearnMenuEntity> children = menuAdapter.getItem(1).getSubItems();
+        List<LearnMenuEntity> children = menuAdapter.getItem(1) != null ? menuAdapter.getItem(1).getSubItems() : null;
         if (children != null && children.size() > 0) {
             menuAdapter.expand(1);
             List<LearnMenuEntity> children2 = menuAdapter.getItem(2).getSubItems();
