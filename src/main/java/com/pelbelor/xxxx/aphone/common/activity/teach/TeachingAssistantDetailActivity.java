@@ -226,18 +226,22 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
             openCourseware();
         } else {
             BookShelfViewModel viewModel = ViewModelProviders.of(TeachingAssistantDetailActivity.this).get(BookShelfViewModel.class);
-            viewModel.getBooks(1).observe(this, qkBookInfos -> {
-                BookShelfCache cache = BookShelfCache.instance;
-                cache.setLoaded(true);
-                if(qkBookInfos != null && !qkBookInfos.isEmpty()){
-                    cache.saveList(qkBookInfos);
-                }
-                openCourseware();
-            });
+            if (!viewModel.getBooks(1).hasObservers()) {
+                viewModel.getBooks(1).observe(this, qkBookInfos -> {
+                    BookShelfCache cache = BookShelfCache.instance;
+                    cache.setLoaded(true);
+                    if(qkBookInfos != null && !qkBookInfos.isEmpty()){
+                        cache.saveList(qkBookInfos);
+                    }
+                    openCourseware();
+                });
+            }
 
-            viewModel.getErrorData().observe(this, stringResource -> {
-                openCourseware();
-            });
+            if (!viewModel.getErrorData().hasObservers()) {
+                viewModel.getErrorData().observe(this, stringResource -> {
+                    openCourseware();
+                });
+            }
 
             viewModel.loadBooks(viewModel.getParams());
         }
@@ -275,9 +279,11 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
         binding.rvSm.setLayoutManager(new LinearLayoutManager(this));
         binding.rvSm.setAdapter(smAdapter);
         smViewModel = ViewModelProviders.of(this).get(SMViewModel.class);
-        smViewModel.modules.observe(this, multipleEntities -> {
-            loadSmModules(multipleEntities);
-        });
+        if (!smViewModel.modules.hasObservers()) {
+            smViewModel.modules.observe(this, multipleEntities -> {
+                loadSmModules(multipleEntities);
+            });
+        }
 
         smViewModel.loadModules(smReq);
     }
@@ -506,6 +512,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
         binding.tvAddOrRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bookDetail == null) return;
                 toggleCollect(bookId, bookDetail.if_collect);
                 StatisticsUtil.statCollectClick();
 
@@ -514,6 +521,7 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
         binding.ivAddOrRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bookDetail == null) return;
                 toggleCollect(bookId, bookDetail.if_collect);
                 StatisticsUtil.statCollectClick();
 
@@ -752,6 +760,9 @@ public class TeachingAssistantDetailActivity extends BaseStatisticsActivity impl
         } else {
             hideLoadingDialog();
             toast(result.getMsg());
+            if (request.getRequestCode() == 771) {
+                binding.loadingView.rlLoading.showError(result.getMsg());
+            }
         }
 
     }
