@@ -183,6 +183,7 @@ public class AssistantListFragment extends BaseVpFragment implements RequestCall
      */
     public void onEventMainThread(CollectChangedEvent collectEvent) {
         words.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         onLoadMoreRequested();
     }
