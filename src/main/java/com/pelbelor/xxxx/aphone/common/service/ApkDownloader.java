@@ -332,6 +332,8 @@ public class ApkDownloader {
       } else {
         ApkUpdateService.handleDownloadedApk(OauthApplicationLike.getOauthApplicationContext());
       }
+    } else if (status == DownloadManager.STATUS_FAILED || downloaded == -1) {
+      clearNotification();
     }
   }
 
