@@ -64,7 +64,7 @@ public class AudioNotification {
     remoteViews.setOnClickPendingIntent(R.id.btn_custom_play, playPendingIntent);
 
     playIntent.putExtra(PAUSE_ACTION, PAUSE_ACTION);
-    PendingIntent pausePendingIntent = PendingIntent.getService(context, 2, playIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    PendingIntent pausePendingIntent = PendingIntent.getService(context, 4, playIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     remoteViews.setOnClickPendingIntent(R.id.btn_custom_pause, pausePendingIntent);
 
     playIntent.putExtra(EXTRA_BUTTON_INDEX, NEXT_ACTION);
