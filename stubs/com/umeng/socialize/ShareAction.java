@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Shares media to one platform. The platform is a device's app that can't be had here: share() logs
@@ -16,7 +17,8 @@ import com.umeng.socialize.media.UMImage;
  */
 public class ShareAction {
     private final Activity activity;
-    private UMImage media;
+    private Object media;
+    private boolean hasContent;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -26,6 +28,13 @@ public class ShareAction {
 
     public ShareAction withMedia(UMImage image) {
         media = image;
+        hasContent = image != null && image.getImage() != null && !image.getImage().isEmpty();
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        media = web;
+        hasContent = web != null && web.toUrl() != null && !web.toUrl().isEmpty();
         return this;
     }
 
@@ -40,7 +49,6 @@ public class ShareAction {
     }
 
     public void share() {
-        final boolean hasContent = media != null && media.getImage() != null && !media.getImage().isEmpty();
         Log.i("ShareAction", "share " + media + " to " + platform + (hasContent && platform != null ? ": shared" : ": nothing to share"));
         final UMShareListener listener = callback;
         if (listener == null) {

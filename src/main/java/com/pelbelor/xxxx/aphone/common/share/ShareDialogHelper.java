@@ -15,6 +15,7 @@ import com.pelbelor.xxxx.aphone.common.entity.SocializeShareEntity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +81,13 @@ public class ShareDialogHelper {
 
     /** Shares the entity to one platform right away. */
     public static void shareToPlatform(SocializeShareEntity entity, SHARE_MEDIA media, Activity activity, ShareCallback callback) {
-        String image = TextUtils.isEmpty(entity.image_url) ? entity.share_url : entity.image_url;
+        UMWeb web = new UMWeb(entity.share_url);
+        web.setTitle(entity.title);
+        if (!TextUtils.isEmpty(entity.image_url)) {
+            web.setThumb(new UMImage(activity, entity.image_url));
+        }
         new ShareAction(activity)
-                .withMedia(new UMImage(activity, image))
+                .withMedia(web)
                 .setPlatform(media)
                 .setCallback(callback)
                 .share();
