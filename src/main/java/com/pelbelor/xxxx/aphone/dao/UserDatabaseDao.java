@@ -130,7 +130,7 @@ public class UserDatabaseDao<T> extends DAOImpl<T>{
 					execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_question_QUserAnswerEntity");
 					execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_question_PaperEntity");
 				case 15:
-					execSql(db, "DROP TABLE com.pelbelor.fep.aphone.entity_AppAdConfigEntity");
+					execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_AppAdConfigEntity");
 				case 16:
 					execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_BookDownloadInfoEntity");
 					execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_BookPageEntity");
@@ -182,6 +182,9 @@ public class UserDatabaseDao<T> extends DAOImpl<T>{
 				case 23:
 					execSql(db, "ALTER TABLE com_pelbelor_fep_aphone_entity_BookVersionEntity ADD COLUMN book_id INTEGER");
 					execSql(db, "ALTER TABLE com_pelbelor_fep_aphone_entity_BookDownloadInfoEntity ADD COLUMN book_id INTEGER");
+                case 24:
+                case 25:
+                case 26:
                 case 27:
                     execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_BookDownloadInfoEntity");
                     execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_BookPageEntity");
