@@ -171,7 +171,7 @@ public class DownloadManager2 {
                 case 6:
                     return (id == 0 ? AppConfig.getPptFilePath(0) + EncryptUtils.encrypt(url) : AppConfig.getPptFilePath(id)) + ".json";
                 case 7:
-                    return id == 0 ? AppConfig.getMasterpieceDirPath() + EncryptUtils.encrypt(url) : url.hashCode() + "";
+                    return AppConfig.getMasterpieceDirPath() + (id == 0 ? EncryptUtils.encrypt(url) : url.hashCode() + "");
                 case 8:
                     if (id == 0) {
                         return AppConfig.getPptVideoPath(0) + EncryptUtils.encrypt(url);
@@ -350,9 +350,9 @@ public class DownloadManager2 {
             File parent = new File(path);
             File parent1 = new File(path1);
 
-            if (parent.isDirectory() && !parent.exists())
+            if (!parent.exists())
                 parent.mkdirs();
-            if (parent1.isDirectory() && !parent1.exists())
+            if (!parent1.exists())
                 parent1.mkdirs();
             File[] files = parent.listFiles();
             File[] files1 = parent1.listFiles();
