@@ -815,7 +815,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             practiceLayout.performClick();
         } else if (book.quiz_score_max < 0 && quizInitialized) {
             quizLayout.performClick();
-        } else if (book.sentence_pk_score_max < 0 || (book.word_pk_score_max < 0 && pkVisible)) {
+        } else if (pkVisible && (book.sentence_pk_score_max < 0 || (book.word_pk_score_max < 0 && book.topic_quiz != null && !book.topic_quiz.isEmpty()))) {
             pkLayout.performClick();
         } else {
             readLayout.performClick();
@@ -833,6 +833,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             bookFiles.reset();
             if (file.exists())
                 FileUtils.deleteDir(bookFiles.getBookDir());
+            localZipVersion = book.zip_version;
             startDownload();
         }
         // This status decides whether the Start button reads Download or START. It also decides
@@ -921,7 +922,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
         } else if (book.quiz_score_max < 0 && quizInitialized) {
             quizAnimation.setVisibility(View.VISIBLE);
             quizAnimation.playAnimation();
-        } else if (book.sentence_pk_score_max < 0 || (book.word_pk_score_max < 0 && pkVisible)) {
+        } else if (pkVisible && (book.sentence_pk_score_max < 0 || (book.word_pk_score_max < 0 && book.topic_quiz != null && !book.topic_quiz.isEmpty()))) {
             pkAnimation.setVisibility(View.VISIBLE);
             pkAnimation.playAnimation();
         }
