@@ -271,6 +271,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
      * refresh.
      */
     public void onEventMainThread(AbcMemberUpdateEvent event) {
+        if(recommendations==null) return;
         updateLockState();
         recommendAdapter.setNewData(recommendations);
     }
@@ -350,6 +351,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
 
     @Override
     public void onFailure(Request2 request, String msg) {
-
+        hideLoadingDialog();
+        toast(msg);
     }
 }
