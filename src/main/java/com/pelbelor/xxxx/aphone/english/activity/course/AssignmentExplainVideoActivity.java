@@ -78,6 +78,7 @@ public class AssignmentExplainVideoActivity extends BaseActivity
                     onFailure(request, result.getMsg());
                     return;
                 }
+                hideLoadingDialog();
                 ((TextView) findViewById(R.id.tv_title)).setText(video.video_name);
                 if (video.skin_list != null) {
                     SkinCache.saveSkins(video.skin_list);
