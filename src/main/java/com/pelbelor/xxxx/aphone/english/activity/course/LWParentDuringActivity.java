@@ -104,6 +104,7 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
     private static final String TURN_PAGE_SOUND_KEY = "TURN_PAGE_SOUND";
     private static final String COUNT_DOWN_SOUND_KEY = "COUNT_DOWN_SOUND";
     private Map<String, Integer> soundIds;
+    private int loadedSoundCount = 0;
     private int index = 0;
     private int repeatIndex = 0;
     private boolean manualMode = false;//手动模式
@@ -205,7 +206,10 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mAnimationCountdown.playAnimation();
+                loadedSoundCount++;
+                if (loadedSoundCount == soundIds.size()) {
+                    mAnimationCountdown.playAnimation();
+                }
             }
         });
 
