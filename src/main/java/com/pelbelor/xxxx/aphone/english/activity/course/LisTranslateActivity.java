@@ -78,6 +78,8 @@ public class LisTranslateActivity extends BaseActivity {
 
     private String processedContent;
 
+    private Handler handler;
+
     /**
      * 获取页面间传递的数据
      */
@@ -202,7 +204,7 @@ public class LisTranslateActivity extends BaseActivity {
         // The Handler is created on the main thread during onCreate, so the delayed run touches
         // views on that thread. After 2000 ms the view's current text is read back, formatted and
         // replaced. Until then the view stays INVISIBLE behind the loading dialog.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -287,7 +289,9 @@ public class LisTranslateActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
