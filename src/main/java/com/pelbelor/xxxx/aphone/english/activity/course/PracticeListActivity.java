@@ -275,9 +275,10 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
                     // a series.
                     courses = (List<CourseEntity>) result.getT();
                     loadingView.showData(courses, "暂无课程信息,敬请期待");
-                    if (courses != null) {
-                        adapter.notifyDataSetChanged();
+                    if (courses == null) {
+                        courses = new ArrayList<>();
                     }
+                    adapter.notifyDataSetChanged();
                     break;
             }
         } else {
