@@ -946,8 +946,13 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
     @Override
     public void getPhoto(Bitmap bitmap, Uri uri) {
         LogUtil2.d("getPhoto uri:" + uri);
-        if (mFilePathCallback == null) return;
-        mFilePathCallback.onReceiveValue(new Uri[]{uri});
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(new Uri[]{uri});
+            mFilePathCallback = null;
+        } else if (mValueCallback4_4 != null) {
+            mValueCallback4_4.onReceiveValue(uri);
+            mValueCallback4_4 = null;
+        }
     }
 
     /* 获取视频信息 */
@@ -1438,6 +1443,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                 public void onGlobalLayout() {
                     removeLayoutListener();
                     adjustContentHeight();
+                    addLayoutListener();
                 }
             };
             addLayoutListener();
@@ -1521,6 +1527,9 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
             if (!type.contains("video")) {
                 mGetPhotoUtil.show();
+            } else {
+                filePathCallback.onReceiveValue(null);
+                mFilePathCallback = null;
             }
 
             return true;
@@ -1532,6 +1541,8 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
             AppLog.d("uploadFile:" + (uploadFile == null));
             mValueCallback4_4 = uploadFile;
             if (acceptType.contains("video")) {
+                if (uploadFile != null) uploadFile.onReceiveValue(null);
+                mValueCallback4_4 = null;
                 return;
             }
             mGetPhotoUtil.show();
@@ -2057,6 +2068,7 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
                 recognizeText();
             } catch (Exception e) {
                 e.printStackTrace();
+                excuteScript("javascript:" + "updataCropImageError('" + e.getMessage() + "')");
             }
         }, error -> {
             excuteScript("javascript:" + "updataCropImageError('" + error.getMessage() + "')");
