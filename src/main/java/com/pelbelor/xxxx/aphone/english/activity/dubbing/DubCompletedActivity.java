@@ -22,7 +22,7 @@ public class DubCompletedActivity extends BaseActivity {
                              SparseArray<DubEntity> dubEntities, String fromWhere, String fromWhereId) {
         ArrayList<DubEntity> sentences = new ArrayList<>();
         for (int i = 0; i < dubEntities.size(); i++) {
-            sentences.add(dubEntities.get(i));
+            sentences.add(dubEntities.valueAt(i));
         }
         Intent intent = new Intent(context, DubCompletedActivity.class);
         intent.putExtra("RESOURCE", res);
