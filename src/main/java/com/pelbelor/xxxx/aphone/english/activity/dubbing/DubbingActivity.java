@@ -1154,6 +1154,10 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
             this.unbindService(serviceConnection);
             stopService(serviceIntent);
         }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         EventBus.getDefault().unregister(this); // 反注册
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1427,8 +1431,11 @@ public class DubbingActivity extends StudyTimeStatisticsBaseActivity implements 
         if (saved = entity.clearRecord) {
             DubEntityDao.getInstance().deleteByMaterialId(material.material_id);
             // 删除pcm文件
-            FileUtils.deleteDir(AppConfig.getDubAudioDir() + material.video_id +
-                    ".pcm");
+            if (dubEntities != null) {
+                for (int i = 0; i < dubEntities.size(); i++) {
+                    new File(AppConfig.getMaterialDir(material.material_id) + i + ".pcm").delete();
+                }
+            }
             finish();
         }
     }
