@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -113,6 +115,18 @@ public class StartFlowTest {
         assertEquals(LoginActivity.class.getName(), classOf(idle(5000)));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(((OwnApplicationLike) OauthApplicationLike.instance).isThirdSDKInit());
+    }
+
+    @Test
+    public void aViewLinkWhoseQueryIsNoJsonClosesTheGuideOverTheRunningApp() throws Exception {
+        PreferenceUtil.putBoolean(app, "KEY_FIRST_IN_APP", true);
+        Robolectric.buildActivity(GuideActivity.class, launcherIntent()).setup();
+        idle(5000);
+        ActivityController<GuideActivity> link = Robolectric.buildActivity(GuideActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zhlxx://open?from=share")));
+        shadowOf(link.get()).setIsTaskRoot(false);
+        link.setup();
+        assertTrue(link.get().isFinishing());
     }
 
     @Test

@@ -128,7 +128,12 @@ public class GuideActivity extends BaseActivity {
                     openDataParamJump();
                     return;
                 }
-                final JumpOpEntity entity = JsonHp.getGson().fromJson(query_id, JumpOpEntity.class);
+                final JumpOpEntity entity;
+                try {
+                    entity = JsonHp.getGson().fromJson(query_id, JumpOpEntity.class);
+                } catch (Exception e) {
+                    return;
+                }
                 if (null != entity) {
                     JumpOpHelper.jump(this, entity, false);
                     PreferenceUtil.putString(this, "KEY_OPEN_AD_INFO", "");
