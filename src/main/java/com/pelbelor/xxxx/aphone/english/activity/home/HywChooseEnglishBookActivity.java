@@ -283,6 +283,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
                     break;
             }
         } else {
+            hideLoadingDialog();
             toast(result.getMsg());
 
             mRlLoadingView.hideLoading();
