@@ -101,7 +101,7 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
 
     private UserEntity userEntity;// 用户信息实体
 
-    private boolean countingDown;// 计时器开关
+    private volatile boolean countingDown;// 计时器开关
     private boolean bindFinished;// 绑定完成flag
     private boolean passwordMode = false;// 密码模式
 
@@ -154,6 +154,9 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
                             }
                         });
                     } else {
+                        // Clearing the flag lets refreshPhoneButtonState toggle rightLayout again. While
+                        // the countdown runs, that layout is left as it is.
+                        countingDown = false;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -163,15 +166,13 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
                                     countDownView.setText("");
                                     countDownView.setVisibility(View.GONE);
                                     getCodeView.setVisibility(View.VISIBLE);
+                                    refreshPhoneButtonState();
                                 }
                             }
                         });
                         break;
                     }
                 }
-                // Clearing the flag lets refreshPhoneButtonState toggle rightLayout again. While
-                // the countdown runs, that layout is left as it is.
-                countingDown = false;
             }
         }.start();
     }
