@@ -567,10 +567,10 @@ public class StudentInfoFragmentActivity extends BaseActivity {
                     int requestCode = request.getRequestCode();
                     if (requestCode == 762) {
                         Integer gender = (Integer) result.getT();
-                        if (gender == GENDER_MALE) {
+                        if (gender != null && gender == GENDER_MALE) {
                             visualizeGender = GENDER_MALE;
                             setVisualizeVisible(true);
-                        } else if (gender == GENDER_FEMALE) {
+                        } else if (gender != null && gender == GENDER_FEMALE) {
                             visualizeGender = GENDER_FEMALE;
                             setVisualizeVisible(true);
                         } else {
