@@ -132,6 +132,9 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 		// Drops pending count-up messages so none run against views after the activity is
 		// destroyed.
 		scoreHandler.removeCallbacksAndMessages(null);
+		if (soundPool != null) {
+			soundPool.release();
+		}
 	}
 
 	@Override
@@ -256,6 +259,7 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 					viewHolder.answerText.setVisibility(View.INVISIBLE);
 				} else {
 					viewHolder.markImage.setImageResource(R.drawable.handwriting_mark_wrong);
+					viewHolder.answerText.setVisibility(View.INVISIBLE);
 					setAnswerText(viewHolder.answerText, resultEntity.answer);
 				}
 			}
