@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -342,11 +343,14 @@ public class SpokenPkResultDetailActivity extends BaseStatisticsActivity impleme
         private void bindItem(int position, final ViewHolder holder) {
             if(pkResult.ch_text.length > position) {
                 holder.chineseText.setText(pkResult.ch_text[position].trim());
+            } else {
+                holder.chineseText.setText("");
             }
             holder.englishText.setText(pkResult.en_text[position].trim());
             // A sentence score of 0 or below counts as not spoken: red text and the face icon.
             if(pkResult.sentence_score.length > position &&pkResult.sentence_score[position] > 0) {
                 holder.resultText.setVisibility(View.VISIBLE);
+                holder.englishText.setTextColor(holder.defaultEnglishColor);
                 if(pkResult.word_score.size() > position) {
                     setWordColors(position, pkResult.word_score.get(position), holder);
                 }
@@ -439,6 +443,7 @@ public class SpokenPkResultDetailActivity extends BaseStatisticsActivity impleme
                 convertView = getLayoutInflater().inflate(R.layout.spoken_em_result_item, parent, false);
                 holder = new ViewHolder();
                 ViewUtils.inject(holder, convertView);
+                holder.defaultEnglishColor = holder.englishText.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -461,5 +466,7 @@ public class SpokenPkResultDetailActivity extends BaseStatisticsActivity impleme
 
         @ViewInject(R.id.pb_play)
         ProgressBar playProgress;
+
+        ColorStateList defaultEnglishColor;
     }
 }
