@@ -119,10 +119,11 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
                     @Override
                     public void run() {
                         while (audioPlayer.isPlaying()) {
-                            if (playingArc != null) {
+                            ProgressArc arc = playingArc;
+                            if (arc != null) {
                                 int process = offsetTime + audioPlayer.getCurrentPosition();
                                 float pro = process * 1.0F / totalDuration;
-                                playingArc.setProgress(pro, false);
+                                arc.setProgress(pro, false);
                             }
                             try {
                                 Thread.sleep(50);
@@ -160,7 +161,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
                     // Cleared so later callbacks leave this row untouched.
                     playingArc = null;
                 }
-                playingPosition = -1;
+                playingPosition = -9999;
             }
         };
         audioPlayer = AudioPlayer.getInstance();
@@ -435,6 +436,9 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
                 holder.playButton.setForegroundResource(R.drawable.forum_btn_pause);
             }
         } else {
+            if (playingArc == holder.playButton) {
+                playingArc = null;
+            }
             holder.playButton.setStyle(NO_STYLE);
             holder.playButton.setForegroundResource(R.drawable.forum_btn_play);
         }
@@ -454,7 +458,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
         this.lesson = lesson;
         this.billboard = billboard;
         this.rankType = rankType;
-        this.rankList = billboard.rank_list;
+        this.rankList = billboard.rank_list != null ? billboard.rank_list : new ArrayList<LessonBillobardItemEntity>();
 
         myItem = new LessonBillobardItemEntity();
         myItem.id = 0;
@@ -536,8 +540,8 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
      */
     private void playSegments(final ProgressArc arc, final List<String> audioUrls, final List<Integer> spanTimes, final int index) {
         audioPlayer.setPlaybackListener(playerCallback);
-        playingArc = arc;
         if ((Integer) arc.getTag() == playingPosition) {
+            playingArc = arc;
             playingArc.setForegroundResource(R.drawable.forum_btn_pause);
         }
         offsetTime = 0;
@@ -571,7 +575,7 @@ public class SpokenRankListView extends LinearLayout implements View.OnClickList
                         playingArc.setForegroundResource(R.drawable.forum_btn_play);
                         playingArc.setProgress(0, false);
                     }
-                    playingPosition = -1;
+                    playingPosition = -9999;
                 }
             });
         }
