@@ -429,6 +429,7 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
                             pagerAdapter.removeFragments(binding.vpStudyWord);
                             pagerAdapter = new VpStudyWordAdapter(getSupportFragmentManager(), fragments);
                             binding.vpStudyWord.setAdapter(pagerAdapter);
+                            currentFragment = (StudyWordFragment) fragments.get(0);
                         }
                         break;
                     // Result 204 from review shows the congratulation dialog, which finishes this
@@ -536,7 +537,9 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
                     // An empty or null list leaves the pager without an adapter.
                     if (reciteWordEntities != null && reciteWordEntities.size() > 0) {
                         buildRounds(reciteWordEntities);
-                        setupFragments();
+                        if (rounds.size() > 0) {
+                            setupFragments();
+                        }
                     }
                     break;
                 default:
