@@ -69,6 +69,9 @@ public class WordsBookActivity extends BaseStatisticsActivity {
             @Override
             public void onFailure(Request2 request2, String msg) {
                 hideLoadingDialog();
+                if (pageIndex > 0 && WordsBookActivity.this.pageIndex == pageIndex) {
+                    WordsBookActivity.this.pageIndex--;
+                }
                 toast(msg);
             }
 
@@ -140,6 +143,7 @@ public class WordsBookActivity extends BaseStatisticsActivity {
         } else {
             binding.srlWords.setVisibility(View.GONE);
             binding.llEmpty.setVisibility(View.VISIBLE);
+            binding.rlReview.setVisibility(View.GONE);
             binding.tvTip.setText("暂无单词");
         }
     }
@@ -279,6 +283,7 @@ public class WordsBookActivity extends BaseStatisticsActivity {
         if (wordList != null && wordList.size() > 0) {
             wordList.clear();
             importantWordList.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 0;
         }
         loadWords(pageIndex, pageSize);
@@ -389,6 +394,8 @@ public class WordsBookActivity extends BaseStatisticsActivity {
                     }
                     holder.setText(R.id.tv_words_description, buffer.toString());
                 }
+            } else {
+                holder.setText(R.id.tv_words_description, "");
             }
             // The important tag shows for any nonzero if_importance.
             holder.setVisible(R.id.iv_tag_important, item.if_importance == 0 ? false : true);
