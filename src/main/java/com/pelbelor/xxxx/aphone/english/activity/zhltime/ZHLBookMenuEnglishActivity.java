@@ -419,16 +419,21 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
                     toast("请先下载绘本");
                     return;
                 }
-                permissionRequester =
-                        PermissionHelper.request(this,
-                                new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                                        "android.permission.WRITE_EXTERNAL_STORAGE"}, "储存权限",
-                                "文件储存", new Runnable() {
-                                    @Override public void run() {
-                                        ZHLTimeQuizActivity.start(ZHLBookMenuEnglishActivity.this, toAbcBookEntity(), 2);
-                                        StatisticsUtil.recordEvent(book.id + "", book.book_name, book.cat_name, "趣味测试");
-                                    }
-                                });
+                if (Build.VERSION.SDK_INT >= 33) {
+                    ZHLTimeQuizActivity.start(this, toAbcBookEntity(), 2);
+                    StatisticsUtil.recordEvent(book.id + "", book.book_name, book.cat_name, "趣味测试");
+                } else {
+                    permissionRequester =
+                            PermissionHelper.request(this,
+                                    new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                                            "android.permission.WRITE_EXTERNAL_STORAGE"}, "储存权限",
+                                    "文件储存", new Runnable() {
+                                        @Override public void run() {
+                                            ZHLTimeQuizActivity.start(ZHLBookMenuEnglishActivity.this, toAbcBookEntity(), 2);
+                                            StatisticsUtil.recordEvent(book.id + "", book.book_name, book.cat_name, "趣味测试");
+                                        }
+                                    });
+                }
 
 
                 break;
@@ -468,22 +473,27 @@ public class ZHLBookMenuEnglishActivity extends BaseStatisticsActivity implement
                     toast("请先下载绘本");
                     return;
                 }
-                permissionRequester =
-                        PermissionHelper.request(this,
-                                new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                                        "android.permission.WRITE_EXTERNAL_STORAGE"}, "储存权限",
-                                "文件储存", new Runnable() {
-                                    @Override public void run() {
-                                        // Pages are built from the unpacked lrc file before
-                                        // conversion. PK starts only if at least one page results.
-                                        loadBookResources();
-                                        ABCTimeBookEntity bookEntity = fillBookPages(toAbcBookEntity());
-                                        if (bookEntity.book_pages != null && bookEntity.book_pages.size() > 0) {
-                                            PkPrepareActivity.start(context, 2, bookEntity);
-                                            StatisticsUtil.recordEvent(book.id + "", book.book_name, book.cat_name, "PK");
-                                        }
-                                    }
-                                });
+                Runnable startPk = new Runnable() {
+                    @Override public void run() {
+                        // Pages are built from the unpacked lrc file before
+                        // conversion. PK starts only if at least one page results.
+                        loadBookResources();
+                        ABCTimeBookEntity bookEntity = fillBookPages(toAbcBookEntity());
+                        if (bookEntity.book_pages != null && bookEntity.book_pages.size() > 0) {
+                            PkPrepareActivity.start(context, 2, bookEntity);
+                            StatisticsUtil.recordEvent(book.id + "", book.book_name, book.cat_name, "PK");
+                        }
+                    }
+                };
+                if (Build.VERSION.SDK_INT >= 33) {
+                    startPk.run();
+                } else {
+                    permissionRequester =
+                            PermissionHelper.request(this,
+                                    new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                                            "android.permission.WRITE_EXTERNAL_STORAGE"}, "储存权限",
+                                    "文件储存", startPk);
+                }
                 break;
         }
     }
