@@ -154,7 +154,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 QuizRecommendationEntity entity = (QuizRecommendationEntity) adapter.getData().get(position);
                 // A locked book first fetches its product with request 416, and the buy dialog
-                // opens from the response. The loading dialog is hidden in onSuccess.
+                // opens from the response. The loading dialog is hidden in onSuccess or onFailure.
                 if (entity.lock == 1){
                     showLoadingDialog();
                     execute(RequestFactory.create(416, entity.cid), ZHLTimeQuizResultActivity.this);
@@ -283,7 +283,9 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
      * A membership change re-evaluates locks and redraws the list.
      */
     public void onEventMainThread(ZhlTimeCatEvent zhlTimeCatEvent) {
-        updateLockState();
+        if (recommendations != null) {
+            updateLockState();
+        }
         recommendAdapter.setNewData(recommendations);
     }
 
@@ -310,7 +312,8 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
 
     @Override
     public void onFailure(Request2 request, String error) {
-
+        hideLoadingDialog();
+        toast(error);
     }
 
     private class RecommendAdapter extends BaseQuickAdapter<QuizRecommendationEntity, BaseViewHolder> {
