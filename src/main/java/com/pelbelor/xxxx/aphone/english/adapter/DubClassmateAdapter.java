@@ -40,8 +40,8 @@ public class DubClassmateAdapter extends BaseQuickAdapter<ClassHotHubEntity.Cour
 
         ImageView imgItem = helper.getView(R.id.sdv_item_img);
         CourseCatalogEntity bean = item.course_catalog_resp_en;
-        // With a null course_catalog_resp_en, the cover, titles and play count are not touched, so
-        // the views keep whatever they last showed.
+        // With a null course_catalog_resp_en, the cover, titles and play count are cleared so the
+        // views do not keep whatever they last showed.
         if (bean!=null){
             //图片
             RequestOptions options = new RequestOptions()
@@ -60,6 +60,12 @@ public class DubClassmateAdapter extends BaseQuickAdapter<ClassHotHubEntity.Cour
             helper.setText(R.id.tv_item_hint,bean.catalog_zh_text);
             //播放数量
             helper.setText(R.id.tv_play_num,PlayCountFormatter.format(bean.play_count));
+        }else {
+            Glide.with(mContext).clear(imgItem);
+            imgItem.setImageResource(R.drawable.ic_load_book);
+            helper.setText(R.id.tv_item_title,"");
+            helper.setText(R.id.tv_item_hint,"");
+            helper.setText(R.id.tv_play_num,"");
         }
 
         //同学头像展示
@@ -136,14 +142,13 @@ public class DubClassmateAdapter extends BaseQuickAdapter<ClassHotHubEntity.Cour
     }
 
     /**
-     * A null list leaves the container's current views in place. An empty list clears the
-     * container and adds nothing.
+     * A null or empty list clears the container and adds nothing.
      */
     public void showClassmateAvatars(List<String> classmateAvatars,LinearLayout llHead) {
+        //清空布局
+        llHead.removeAllViews();
         // 确保classmateAvatars不为null
         if (classmateAvatars!=null){
-            //清空布局
-            llHead.removeAllViews();
             // Shows at most the first three entries; a list of 5 draws 3.
             int maxDisplay =  classmateAvatars.size()>3 ? 3 : classmateAvatars.size();
             for (int i = 0; i < maxDisplay; i++) {
