@@ -209,8 +209,9 @@ public class HomeworkDetailAdapter extends BaseMultiItemQuickAdapter<HomeworkIte
                         }
                     });
                     // Signing needs score > 0, stricter than the > -1 used for finished.
-                    // signedCount only grows, so after one bind sees a signed last row, every
-                    // later bind shows 已签字 disabled.
+                    // signedCount is reset on every bind of the last row, so it reflects only
+                    // that row's score.
+                    signedCount=0;
                     if(item.score>0){
                         signedCount++;
                     }
