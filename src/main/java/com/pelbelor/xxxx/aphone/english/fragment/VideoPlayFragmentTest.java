@@ -472,7 +472,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
      * 加入到队列，开始下载
      */
     private void queueDownloads(RspVideoPlay videoPlay) {
-        for (SubjectAndAnswerImage qam : videoPlay.question_mapping) {
+        for (SubjectAndAnswerImage qam : videoPlay.question_mapping != null ? videoPlay.question_mapping : new ArrayList<SubjectAndAnswerImage>()) {
             if (qam.type == 1) {
                 if (subjectImagePaths == null) {
                     subjectImagePaths = new ArrayList<String>();
@@ -562,9 +562,8 @@ public class VideoPlayFragmentTest extends BaseFragment {
      * 开始预加载数据
      */
     private void startBezierLoad() {
-        // playerReady is set here, before the points are loaded. resumePlayback then depends on
-        // visibility alone.
-        playerReady = true;
+        // playerReady is set in onPostExecute, once the points are loaded and the video data is
+        // set. resumePlayback then depends on visibility alone.
         tsdPlayView.setImageLoader(new TsdImageLoader() {
             @Override
             public void displayImage(Context context, TsdImageInfo tsdImageInfo, ImageView iv) {
@@ -674,6 +673,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
             videoEntity.template = videoPlay.template;
             tsdPlayView.setVideoData(videoEntity, VideoPlayFragmentTest.this.skin);
             tsdPlayView.setAnchor(videoPlay.video_anchor_list);
+            playerReady = true;
             hideLoading();
             resumePlayback();
 
@@ -762,7 +762,6 @@ public class VideoPlayFragmentTest extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -770,6 +769,7 @@ public class VideoPlayFragmentTest extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.assignment_explain_video_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
         return view;
     }
 
