@@ -194,7 +194,7 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity implement
      * lists. The caller must clear the lists first or paths would be doubled.
      */
     private void prepareDownloads(RspLiveEntity rspLiveEntity) {
-        for (SubjectAndAnswerImage subjectAndAnswerImage : rspLiveEntity.question_mapping_list) {
+        for (SubjectAndAnswerImage subjectAndAnswerImage : rspLiveEntity.question_mapping_list != null ? rspLiveEntity.question_mapping_list : new ArrayList<SubjectAndAnswerImage>()) {
             if (subjectAndAnswerImage.type == 1) {
                 if (this.questionImagePaths == null) {
                     this.questionImagePaths = new ArrayList();
@@ -375,6 +375,11 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity implement
         if (imageLoadTask2 != null) {
             imageLoadTask2.cancel(true);
         }
+        DownloadRequest downloadRequest = this.currentDownload;
+        if (downloadRequest != null) {
+            downloadRequest.cancel();
+        }
+        this.downloadQueue.clear();
         super.onDestroy();
     }
 
