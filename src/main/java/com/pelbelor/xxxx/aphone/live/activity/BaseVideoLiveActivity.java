@@ -127,9 +127,7 @@ public abstract class BaseVideoLiveActivity extends BaseIMLiveActivity {
 
     @Override
     protected void stopLive() {
-        if (this.videoView.isPlaying()) {
-            this.videoView.stopPlayback();
-        }
+        this.videoView.stopPlayback();
         if (this.teacherOnline) {
             notifyTeacherLeave(this.liveEntity.teacher_uid);
         }
