@@ -530,6 +530,10 @@ public class MathPracticeMouthPKActivity extends BaseMathPracticePKNewActivity i
                 if (DensityUtil2.isFastClick(R.id.bt_key_confirm, 1000)) {
                     return;
                 }
+                // A comparison key leaves two of its siblings unclickable until its delayed check runs.
+                if (!btKeySmall.isClickable() || !btKeyBigger.isClickable()) {
+                    return;
+                }
                 if ((firstAnim != null && firstAnim.isRunning()) || (secondAnim != null && secondAnim.isRunning())) {
                     return;
                 }
