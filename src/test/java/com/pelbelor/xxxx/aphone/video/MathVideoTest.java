@@ -119,4 +119,28 @@ public class MathVideoTest {
         assertEquals("做题结果|分数的大小\nq8102a\nq8102b", pageText(page));
         assertTrue(server.Main.store().table("mvideo_spend_times").isEmpty());
     }
+
+    @Test
+    public void aCourseVideoWithoutAHomeworkOpensItsExercise() throws Exception {
+        Activity home = AppFlow.loginToHome();
+        RequestSender.send(RequestFactory.create(243, 2401, 8101, 0, SubjectEnum.MATH.getSubjectId(), 10, 10), new RequestCallback() {
+            @Override
+            public void onSuccess(Request2 request, AbsResult result) {
+                ArrayList<CourseResourceEntity> resources = (ArrayList<CourseResourceEntity>) result.getT();
+                for (CourseResourceEntity resource : resources) {
+                    resource.homework_id = 0;
+                }
+                VideoActivity.start(home, resources);
+            }
+
+            @Override
+            public void onFailure(Request2 request, String msg) {
+                fail(msg);
+            }
+        });
+        VideoActivity video = AppFlow.open(VideoActivity.class, AppFlow.idle(3000));
+        video.findViewById(R.id.tv_exercise).performClick();
+        Activity page = AppFlow.open(QuestionPageActivity.class, AppFlow.idle(3000));
+        assertEquals("做题|认识分数\nq8101a\nq8101b\nq8101c", pageText(page));
+    }
 }

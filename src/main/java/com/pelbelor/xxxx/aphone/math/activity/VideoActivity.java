@@ -201,7 +201,7 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
     }
 
     private void jumpToExercise() {
-        if (homeworkId > 0) {
+        if (homeworkId > 0 || questionReady == null) {
             // A score of -1 on the video entry triggers sending its viewing time first;
             // submitSpendTime sends at most once per successful submit.
             if (courseResources.size() > 0 && courseResources.get(0).score == -1)
@@ -517,13 +517,17 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
                     opEntity.op_type = 141;
                     HashMap<String, Object> nativeMap = new HashMap<>();
                     nativeMap.put("question_guid_list", mathQInfoEntity.question_guids);
-                    nativeMap.put("model_name", courseResources.get(0).model_name);
+                    boolean hasResources = courseResources != null && courseResources.size() > 1;
+                    if (hasResources)
+                        nativeMap.put("model_name", courseResources.get(0).model_name);
                     nativeMap.put("sub_model_name", videoTitle);
-                    nativeMap.put("subject_id", courseResources.get(1).subject_id);
+                    if (hasResources)
+                        nativeMap.put("subject_id", courseResources.get(1).subject_id);
                     nativeMap.put("module_id", questionReady.module_id);
-                    nativeMap.put("course_type", courseResources.get(1).course_type);
-                    nativeMap.put("homework_item_type", courseResources.get(1).homework_item_type);
-                    nativeMap.put("homework_id", courseResources.get(1).homework_id);
+                    nativeMap.put("course_type", questionReady.course_type);
+                    if (hasResources)
+                        nativeMap.put("homework_item_type", courseResources.get(1).homework_item_type);
+                    nativeMap.put("homework_id", homeworkId);
                     nativeMap.put("app_question_type", 8);
 
                     nativeMap.put("course_id", 0);
@@ -584,7 +588,7 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
         // Without an exercise, only the task event and the seek lock apply.
         if (!needExercise) return;
 
-        if (homeworkId > 0) {
+        if (homeworkId > 0 || questionReady == null) {
             // The viewing time is sent when the video finishes, before the dialog, in case the
             // user never taps the exercise button.
             if (courseResources.size() > 0 && courseResources.get(0).score == -1)
