@@ -151,7 +151,7 @@ public class ApkUpdateActivity extends BaseStatisticsActivity {
         }
 
         //聚合校验，避免重复校验
-        if (md5Checking.get()) {
+        if (!md5Checking.compareAndSet(false, true)) {
             AppLog.log("正在检测，避免重复开启");
             return;
         }
@@ -160,7 +160,7 @@ public class ApkUpdateActivity extends BaseStatisticsActivity {
         downloadThread = new Thread(
                 () -> {
                     try {
-                        // The flag is set when the worker starts running and cleared in finally on
+                        // The flag is claimed before the worker is created and cleared in finally on
                         // every exit path.
                         md5Checking.set(true);
                         AppLog.log("计算md5");
@@ -196,9 +196,10 @@ public class ApkUpdateActivity extends BaseStatisticsActivity {
                             md5Checking.set(false);
                             return;
                         }
-                        if (handler != null) {
+                        Handler h = handler;
+                        if (h != null) {
                             AppLog.log("msg_apk_file_error（计算异常）" + e.getMessage());
-                            handler.sendEmptyMessage(MSG_UPDATE);
+                            h.sendEmptyMessage(MSG_UPDATE);
                         }
                     } finally {
                         // Runs after every path, so on the interrupted paths the dialog is hidden
