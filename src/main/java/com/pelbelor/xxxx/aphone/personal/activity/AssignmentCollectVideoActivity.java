@@ -118,7 +118,11 @@ public class AssignmentCollectVideoActivity extends BaseStatisticsActivity imple
      * append to stale items. videoList exists only when a resource id was passed.
      */
     public void onEventMainThread(FavoriteChangedEvent event) {
+        if (videoList == null) {
+            return;
+        }
         videoList.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         execute(RequestFactory.create(620, subjectId, resId,
                 pageIndex, PAGE_SIZE), this);
