@@ -402,8 +402,8 @@ public class ChooseSchoolActivity extends BaseActivity implements RequestCallbac
 
 	@Override
 	public void onSuccess(Request2 request, AbsResult result) {
-		// A result with getR() false shows the server message; transport failures in onFailure are
-		// ignored.
+		// A result with getR() false shows the server message; transport failures are reported in
+		// onFailure.
 		if (result.getR()) {
 			switch (request.getRequestCode()) {
 				case 754:
@@ -420,7 +420,11 @@ public class ChooseSchoolActivity extends BaseActivity implements RequestCallbac
 
 	@Override
 	public void onFailure(Request2 request, String error) {
-
+		toast(error);
+		if (pageNo > 0) {
+			pageNo--;
+			schoolAdapter.loadMoreFail();
+		}
 	}
 
 }
