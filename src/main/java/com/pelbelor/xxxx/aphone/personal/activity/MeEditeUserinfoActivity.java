@@ -87,7 +87,7 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
                 if (!DensityUtil2.isEmpty(OwnApplicationLike.getUserInfo().nick_name))
                     inputEdit.append(OwnApplicationLike.getUserInfo().nick_name);
                 inputEdit.setHint("请输入英文名");
-                inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 tipView.setText("请填写你的英文名，展示自己的独特和个性吧");
                 break;
         }
@@ -111,9 +111,8 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
             case 2://真实姓名
                 if (CommonUtils.isChineseName(input.trim())) {
                     // Event code 0 means real name and 1 means English name, which is not the
-                    // editType numbering. The event is posted before the request returns, so
-                    // listeners get the new value even if the server rejects it.
-                    EventBus.getDefault().post(new UserInfoChangeEvent(0, input));
+                    // editType numbering. The event is posted in onSuccess once the server
+                    // accepts the change.
                     this.executeLoadingCanStop(RequestFactory.create(15
                             , "real_name", input, ""), this);
 
@@ -127,7 +126,6 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
                 }
                 // Stops keyboard input into the field once a non-blank English name is sent.
                 inputEdit.setInputType(InputType.TYPE_NULL);
-                EventBus.getDefault().post(new UserInfoChangeEvent(1, input));
                 this.executeLoadingCanStop(RequestFactory.create(15
                         , "nick_name", input, ""), this);
                 break;
@@ -146,6 +144,8 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
                 UserEntity user = (UserEntity) rstResult.getT();
                 user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
                 OwnApplicationLike.loginUser(user);
+                EventBus.getDefault().post(new UserInfoChangeEvent(editType == 2 ? 0 : 1,
+                        inputEdit.getText().toString()));
                 GetRewardUtil.reward(GetRewardUtil.RewardType.USER_INFO_CHANGE, 0, 0);
                 // Right after registration the success message is not shown, but the screen still
                 // closes.
@@ -159,6 +159,8 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
             }
         } else {
             // On a rejected request the screen stays open so the user can retry.
+            if (editType == 1)
+                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             toast(result.getMsg());
         }
         // Runs whether or not the server accepted the change.
@@ -168,6 +170,8 @@ public class MeEditeUserinfoActivity extends BaseStatisticsActivity implements R
     @Override
     public void onFailure(Request2 request, String msg) {
         hideLoadingDialog();
+        if (editType == 1)
+            inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         toast(msg);
     }
 
