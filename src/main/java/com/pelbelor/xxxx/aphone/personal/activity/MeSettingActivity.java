@@ -127,6 +127,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
     @ViewInject(R.id.tv_cache_size)
     private TextView cacheSizeText;
     private static int cacheSize = 0;
+    private static int cacheClearCount = 0;
 
     // 退出登陆
     @ViewInject(R.id.tv_exit)
@@ -198,6 +199,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                             // The size is reset to 0 so the next updateCacheSize rescans instead
                             // of showing the old value.
                             cacheSize = 0;
+                            cacheClearCount++;
                             cacheSizeText.setText(cacheSize + "兆");
                             hideLoadingDialog();
                             toast("清理完成");
@@ -263,7 +265,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
         // screen reuse it without rescanning until clearCache resets it. A total below 1 MB
         // truncates to 0 and triggers a rescan on every opening.
         if (cacheSize == 0) {
-
+            final int clearCount = cacheClearCount;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -271,7 +273,7 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                     // the seven are summed, and the total is truncated, so 1.5 MB + 0.7 MB gives
                     // 2.2 and shows as 2. Only these seven folders are counted; wordjson and
                     // sinovoice are cleared but not measured.
-                    cacheSize = (int) (
+                    final int size = (int) (
                             FileUtils.getFolderSize(new File(DensityUtil2.getRootPath() + "/zhlhaijiaoxx/image/"))
                                     / 1024F / 1024F +
                                     FileUtils.getFolderSize(new File(DensityUtil2.getRootPath() + "/zhlhaijiaoxx/audio/"))
@@ -293,6 +295,9 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (clearCount == cacheClearCount) {
+                                    cacheSize = size;
+                                }
                                 cacheSizeText.setText(cacheSize + "兆");
                             }
                         });
@@ -565,9 +570,9 @@ public class MeSettingActivity extends BaseStatisticsActivity implements Request
     @Override
     public void onFailure(Request2 request, String message) {
         hideLoadingDialog();
-        // The message is shown only while manualUpdateCheck is set, so the automatic check on
-        // opening fails silently.
-        if (manualUpdateCheck)
+        // The message is shown for the share request and while manualUpdateCheck is set, so the
+        // automatic check on opening fails silently.
+        if (manualUpdateCheck || request.getRequestCode() == 27)
             toast(message);
     }
 
