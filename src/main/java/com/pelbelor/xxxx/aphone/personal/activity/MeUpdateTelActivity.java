@@ -38,7 +38,8 @@ public class MeUpdateTelActivity extends BaseStatisticsActivity implements Reque
 
 	private UserEntity userEntity;
 	private int countdown;
-	private boolean countingDown;
+	private volatile boolean countingDown;
+	private Thread countdownThread;
 
 	public static void start(Context context) {
 		Intent starter = new Intent(context, MeUpdateTelActivity.class);
@@ -58,7 +59,7 @@ public class MeUpdateTelActivity extends BaseStatisticsActivity implements Reque
 		resendButton.setEnabled(false);
 		resendButton.setText("重新发送("+countdown+"s)");
 		final Handler handler = new Handler();
-		Thread thread = new Thread(){
+		countdownThread = new Thread(){
 			@Override
 			public void run() {
 				// Sleep comes before each decrement, so from 60 the label shows 59s down to 1s,
@@ -69,6 +70,9 @@ public class MeUpdateTelActivity extends BaseStatisticsActivity implements Reque
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					}
+					if(!countingDown){
+						break;
 					}
 					countdown -= 1;
 					if(countdown > 0){
@@ -99,7 +103,7 @@ public class MeUpdateTelActivity extends BaseStatisticsActivity implements Reque
 				}
 			}
 		};
-		thread.start();
+		countdownThread.start();
 	}
 
 	@Override
@@ -175,6 +179,10 @@ public class MeUpdateTelActivity extends BaseStatisticsActivity implements Reque
 
 	@Override
 	public void onDestroy() {
+		countingDown = false;
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
