@@ -115,7 +115,7 @@ public class MyClassTest {
     public void invitesShareTheDecoratedLinks() throws Exception {
         ShareDialogHelper.setWeixin("wx-test", "secret-test");
         myClass.get().findViewById(R.id.iv_invite_student).performClick();
-        assertTrue(shared().contains("UMWeb(https://example.invalid/share/class?class_no=30100001&student_name=李小明&subject_id=30, "));
+        assertTrue(shared().contains("UMWeb(https://example.invalid/share/class?class_no=30100001&student_name=%E6%9D%8E%E5%B0%8F%E6%98%8E&subject_id=30, "));
         myClass.get().findViewById(R.id.tv_math_invite).performClick();
         assertTrue(shared().contains("UMWeb(https://example.invalid/share/teacher?class_id=301&subject_id=20, "));
         ShareDialogHelper.setWeixin("", "");

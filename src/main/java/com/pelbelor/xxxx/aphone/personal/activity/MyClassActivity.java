@@ -30,7 +30,7 @@ import com.pelbelor.xxxx.aphone.util.UrlUtils;
 import com.pelbelor.xxxx.aphone.util.constant.Constants;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,11 +106,13 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
      */
     private void requestShareToStudent() {
         shareToTeacher = false;
+        fromInviteEvent = false;
         executeLoadingCanStop(RequestFactory.create(27, 24), this);
     }
 
     private void requestShareToTeacher() {
         shareToTeacher = true;
+        fromInviteEvent = false;
         executeLoadingCanStop(RequestFactory.create(27, 25), this);
     }
 
@@ -295,10 +297,9 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                 if (shareList != null && !shareList.isEmpty()) {
                     for (SocializeShareEntity shareEntity : shareList) {
                         // A share started by ShareEvent gets only the English subject parameter,
-                        // with no title prefix and no class fields. The flag is cleared on the
-                        // first entity, so any further entities go through the branches below.
+                        // with no title prefix and no class fields. The flag is cleared after the
+                        // loop, so every entity of that reply skips the branches below.
                         if (fromInviteEvent) {
-                            fromInviteEvent = false;
                             shareEntity.share_url = UrlUtils.appendSubject(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
                             continue;
                         }
@@ -316,7 +317,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                             try {
                                 // Java always supports UTF-8, so the catch branch does not run in
                                 // practice. The subject parameter is appended either way.
-                                shareEntity.share_url = shareEntity.share_url + "?class_no=" + classNo + "&student_name=" + URLDecoder.decode(studentName, "UTF-8");
+                                shareEntity.share_url = shareEntity.share_url + "?class_no=" + classNo + "&student_name=" + URLEncoder.encode(studentName, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -329,11 +330,11 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                     // of onSuccess.
                     return;
                 }
+                fromInviteEvent = false;
                 // Runs after the URLs and titles above are rewritten, so it sees the final values.
                 ShareEntityUtil.syncShareEntities(shareList);
                 String sourceTitle = "";
-                // After a ShareEvent, shareToTeacher still holds its last value, and that value
-                // picks the title here.
+                // After a ShareEvent, shareToTeacher is false, so the classmate title is used.
                 if (shareToTeacher) {
                     sourceTitle = "我的班级-邀请老师";
                 } else {
@@ -397,6 +398,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
             // The flag is set before the request, so the reply skips the teacher/student URL
             // rewriting.
             fromInviteEvent = true;
+            shareToTeacher = false;
             // 请求分享连接
             executeLoadingCanStop(RequestFactory.create(27, 3), this);
         }
