@@ -244,6 +244,10 @@ public class PhoneCheckActivity extends BaseActivity {
                     public void onSuccess(Request2 request, AbsResult result) {
                         if (result.getR()) {
                             tvGetCode.setTextColor(getResources().getColor(R.color.color_999999));
+                            tvGetCode.setEnabled(false);
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             // Runs 60 s with 1 s ticks. The label shows whole seconds left, e.g.
                             // 59999 ms / 1000 = 59.
                             countDownTimer = new CountDownTimer(60000, 1000) {
@@ -258,6 +262,7 @@ public class PhoneCheckActivity extends BaseActivity {
                                     // ends.
                                     tvGetCode.setTextColor(getResources().getColor(R.color.color_42AC01));
                                     tvGetCode.setText("获取验证码");
+                                    tvGetCode.setEnabled(true);
                                 }
                             };
                             countDownTimer.start();
