@@ -63,7 +63,7 @@ public class SetPasswordActivity extends BaseStatisticsActivity implements Reque
 
     @Override
     public void initComponentValue() {
-        et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_pwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -138,7 +138,7 @@ public class SetPasswordActivity extends BaseStatisticsActivity implements Reque
                 showPassword = !showPassword;
                 if (showPassword){
                     iv_show_psw.setImageResource(R.drawable.ic_psw_on);
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     iv_show_psw.setImageResource(R.drawable.ic_psw_off);
                     et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
