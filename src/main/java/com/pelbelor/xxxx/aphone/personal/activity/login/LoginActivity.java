@@ -1528,11 +1528,16 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 							} else {
 								PhoneBindActivity.restart(LoginActivity.this, threeLoginEntity);
 							}
+						} else {
+							hideLoadingDialog();
+							toast(resultObj.getMsg());
 						}
 					}
 
 					@Override
 					public void onFailure(Request2 request, String msg) {
+						hideLoadingDialog();
+						toast(msg);
 					}
 				});
 	}
@@ -1555,6 +1560,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 		super.onResume();
 		// 自动登陆
 		if (autoLogin) {
+			autoLogin = false;
 			// Opens the password panel, fills phone and password from the user passed by
 			// startAutoLogin (who has just registered and asked to log in) and presses login.
 			showPasswordPanel(false);
@@ -1641,10 +1647,11 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key sends the whole task to the background instead of finishing, and marks
-		// inBackground so onStart checks for an update on return. If moveTaskToBack throws, the
-		// key falls through to the default handling.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// Outside the password, SMS and real-name panels, the back key sends the whole task to
+		// the background instead of finishing, and marks inBackground so onStart checks for an
+		// update on return. In those panels, or if moveTaskToBack throws, the key falls through
+		// to the default handling, which calls onBackPressed.
+		if (keyCode == KeyEvent.KEYCODE_BACK && loginMode != MODE_PASSWORD && loginMode != MODE_PHONE_CODE && loginMode != MODE_REAL_NAME) {
 			try {
 				inBackground = true;
 				moveTaskToBack(true);
