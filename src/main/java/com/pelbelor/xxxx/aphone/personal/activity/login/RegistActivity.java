@@ -178,7 +178,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                 ivShowPsw.setVisibility(View.VISIBLE);
                 // The password step reuses the phone field, so the input type and hint are
                 // switched here.
-                etPhone.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 etPhone.setHint("请输入6 - 18位密码");
                 break;
         }
@@ -329,7 +329,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                 pswShown = !pswShown;
                 if (pswShown) {
                     ivShowPsw.setImageResource(R.drawable.ic_psw_on);
-                    etPhone.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     ivShowPsw.setImageResource(R.drawable.ic_psw_off);
                     etPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
