@@ -124,7 +124,7 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
                 pswShown = !pswShown;
                 if (pswShown) {
                     ivShowPsw.setImageResource(R.drawable.ic_psw_on);
-                    etPsw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     ivShowPsw.setImageResource(R.drawable.ic_psw_off);
                     etPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
