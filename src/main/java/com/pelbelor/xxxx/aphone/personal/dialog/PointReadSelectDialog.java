@@ -483,6 +483,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
                     break;
             }
         } else {
+            hideLoadingDialog();
             loadingView.showError(absResult.getMsg());
         }
     }
