@@ -345,6 +345,8 @@ public class BookSelectFragment extends BaseFragment implements RequestCallback 
             // An unsuccessful list result drops bookList, so getCurrentBook returns null
             // afterwards.
             bookList = null;
+            binding.rlLoading.rlLoading.showError();
+            adapter.setNewData(null);
         }
 
         if (listener != null) {
