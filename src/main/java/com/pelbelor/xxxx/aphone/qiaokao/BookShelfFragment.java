@@ -128,7 +128,7 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     private void observeData() {
-        viewModel.getBooks(1).observe(this, new Observer<List<QKBookInfo>>() {
+        viewModel.getBooks(1).observe(getViewLifecycleOwner(), new Observer<List<QKBookInfo>>() {
             @Override
             public void onChanged(List<QKBookInfo> list) {
                 binding.loadingView.rlLoading.hide();
@@ -144,7 +144,7 @@ public class BookShelfFragment extends BaseFragment {
                 myBooksAdapter.setNewData(list);
             }
         });
-        viewModel.recommendBooks.observe(this, new Observer<List<QKBookInfo>>() {
+        viewModel.recommendBooks.observe(getViewLifecycleOwner(), new Observer<List<QKBookInfo>>() {
             @Override
             public void onChanged(List<QKBookInfo> list) {
                 binding.loadingView.rlLoading.hide();
