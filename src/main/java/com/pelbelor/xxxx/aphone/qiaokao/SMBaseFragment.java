@@ -86,6 +86,12 @@ public class SMBaseFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
+        if (menuId == 0 && getArguments() != null) {
+            MenuInfo.SecondMenuListBean secondMenu = (MenuInfo.SecondMenuListBean) getArguments().getSerializable("secondMenu");
+            if (secondMenu != null) {
+                menuId = secondMenu.id;
+            }
+        }
         request = new SMReq(menuId, 0);
         adapter.setRequest(request);
         initView();
