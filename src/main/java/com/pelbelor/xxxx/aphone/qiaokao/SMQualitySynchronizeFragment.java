@@ -150,6 +150,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 	private boolean ensureServiceBound(boolean stopFlag, boolean needPlayAt) {
 		if (!serviceBound) {
 			stopOnConnect = stopFlag;
+			bindForCurrentAudio = false;
 			showLoadingDialog();
 			if (stopFlag) {
 				playSelectedOnConnect = false;
@@ -419,7 +420,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 			@Override
 			public void onDetailClick(IconDetail3Bean.DetailBean detailBean, int position) {
 				if (!TextUtils.isEmpty(detailBean.content_url)) {
-					CommonWebViewActivity.start(getContext(), UrlUtils.buildUrl(detailBean.content_url, SubjectEnum.ENGLISH.getSubjectId()), true);
+					CommonWebViewActivity.start(getContext(), UrlUtils.buildUrl(detailBean.content_url, SubjectEnum.SCIENCE.getSubjectId()), true);
 				} else {
 					showToast("功能正在开发中");
 				}
@@ -455,6 +456,7 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 				if (audioService != null) {
 					setCurrentAudio(audioList.get(audioService.getCurrentIndex()));
 					markCurrentPlaying();
+					adapter.notifyItemChanged(adapter.getCurrentPosition());
 					if (audioListDialog != null) {
 						audioListDialog.startPlay();
 					}
@@ -600,8 +602,10 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 				return;
 			} else {
 				if (currentAudio != null && !TextUtils.isEmpty(currentAudio.full_audio_url)) {
-					setCurrentAudio(audioList.get(audioService.getCurrentIndex()));
-					audioService.setPlayList(audioList, false);
+					if (audioList != null) {
+						setCurrentAudio(audioList.get(audioService.getCurrentIndex()));
+						audioService.setPlayList(audioList, false);
+					}
 					markCurrentPlaying();
 					if (audioService.isPlaying()) {
 						currentAudio.isPlaying = true;
@@ -696,15 +700,14 @@ public class SMQualitySynchronizeFragment extends SMBaseFragment implements Requ
 
 			adapter.notifyItemChanged(adapter.getCurrentPosition());
 		}
-		// The loop stops at the first match, so entries after it keep their earlier marks. If
+		// Only the first match is selected, and every other entry is cleared. If
 		// nothing matches, the dialog shows index 0 as stopped.
 		if (audioList != null && audioList.size() > 0){
 			int selectedIndex = -1;
 			for (int i = 0; i < audioList.size(); i++) {
-				if (audioList.get(i).topic_id == event.getTopicId()){
+				if (selectedIndex == -1 && audioList.get(i).topic_id == event.getTopicId()){
 					audioList.get(i).isSelect = true;
 					selectedIndex = i;
-					break;
 				}else{
 					audioList.get(i).isSelect = false;
 					audioList.get(i).isPlaying = false;
