@@ -372,6 +372,13 @@ public class UnitWordsDictationSelectActivity extends QKBaseAudioActivity {
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        outState.putParcelable("KEY_FIRST", selectEntity);
+        super.onSaveInstanceState(outState);
+    }
+
     public static void start(Context context, SkipWordSelectEntity selectEntity) {
         Intent starter = new Intent(context, UnitWordsDictationSelectActivity.class);
         starter.putExtra("KEY_FIRST", selectEntity);

@@ -187,4 +187,17 @@ public class DictationTest {
         AppFlow.open(LWResultActivity.class, result).findViewById(R.id.tv_back).performClick();
         assertTrue(select.isFinishing());
     }
+
+    @Test
+    public void theWordsStayChosenWhenTheSelectScreenIsRecreated() throws Exception {
+        CommonWebViewActivity notes = AppFlow.open(CommonWebViewActivity.class, tapHome("单词笔记"));
+        AppFlow.callPage(notes, "noteWordsPractice", "{\"type\":2,\"subject_id\":30,\"book_id\":7001,\"title\":\"Unit 1\",\"words\":["
+                + "{\"id\":9101,\"english_text\":\"apple\",\"audio_url\":\"" + RequestConfig.getBaseUrl() + "/app/dict/apple.wav\"}]}");
+        ActivityController<UnitWordsDictationSelectActivity> select = Robolectric.buildActivity(UnitWordsDictationSelectActivity.class, AppFlow.idle(1000)).setup();
+        select.recreate();
+        select.get().findViewById(R.id.tv_word_practice_all).performClick();
+        AppFlow.idle(100);
+        select.get().findViewById(R.id.btn_learn_start).performClick();
+        assertEquals(LWStartActivity.class.getName(), AppFlow.idle(1000).getComponent().getClassName());
+    }
 }
