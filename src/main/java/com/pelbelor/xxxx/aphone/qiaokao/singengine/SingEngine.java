@@ -62,6 +62,15 @@ public class SingEngine {
         if (recording) {
             return;
         }
+        Thread previous = recordThread;
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         this.refText = refText;
         recording = true;
         reportResult = true;
@@ -100,13 +109,16 @@ public class SingEngine {
 
     private void record() {
         int minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, FRAME_SAMPLES * 2 * 4));
             audioRecord.startRecording();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             recording = false;
             deliverError("麦克风不可用");
             return;
