@@ -164,21 +164,30 @@ public class ReadActivity extends BaseActivity {
             loadListNum =16;
         }
         pageSize = loadListNum;
+        final int requestPage = page;
+        final int requestGrade = gradeId;
         execute(RequestFactory.create(712, gradeId, page, loadListNum), new RequestCallback() {
             @Override
             public void onFailure(Request2 request, String message) {
+                if (requestPage != page || requestGrade != gradeId) {
+                    return;
+                }
                 // A first-page failure clears the list behind the retry view. A later-page failure
                 // leaves the items already loaded and marks only load-more as failed.
                 if (page == 0) {
                     rlLoading.showError();
                     readListAdapter.setNewData(null);
                 } else {
+                    page--;
                     readListAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onSuccess(Request2 request, AbsResult result) {
+                if (requestPage != page || requestGrade != gradeId) {
+                    return;
+                }
                 List<SimpleReadingBookEntity> listPage = (List<SimpleReadingBookEntity>) result.getT();
                 if (listPage != null && listPage.size() > 0) {
                     if (page == 0) {
