@@ -201,6 +201,7 @@ public class ReadDetailsActivity extends BaseActivity {
                 if (page == 0) {
                     if (listPage != null && listPage.size() > 0) {
                         rlLoading.hide();
+                        tvHint.setVisibility(View.VISIBLE);
                     } else {
                         // On an empty first page the hint is hidden with INVISIBLE rather than
                         // GONE, so the layout keeps its space.
