@@ -16,6 +16,7 @@ import java.io.IOException;
  */
 public class ReadDetailsListAdapter extends BaseQuickAdapter<ReadingBookResultEntity, BaseViewHolder> {
     private MediaPlayer player;
+    private boolean paused;
 
     public ReadDetailsListAdapter(Context context) {
         super(R.layout.item_read_details_list);
@@ -31,10 +32,15 @@ public class ReadDetailsListAdapter extends BaseQuickAdapter<ReadingBookResultEn
 
     private void play(String url) {
         release();
+        paused = false;
         player = new MediaPlayer();
         try {
             player.setDataSource(url);
-            player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnPreparedListener(mp -> {
+                if (!paused) {
+                    mp.start();
+                }
+            });
             player.prepareAsync();
         } catch (IOException e) {
             release();
@@ -42,6 +48,7 @@ public class ReadDetailsListAdapter extends BaseQuickAdapter<ReadingBookResultEn
     }
 
     public void pause() {
+        paused = true;
         if (player != null && player.isPlaying()) {
             player.pause();
         }
