@@ -22,7 +22,7 @@ import com.pelbelor.xxxx.aphone.util.ShareEntityUtil;
 import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,12 +135,14 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
                                         }
                                     }
 
-                                    // A failed reload is silent: the quit has already succeeded,
-                                    // but the cached user, hint dialog and this dialog stay as
-                                    // they were.
+                                    // A failed reload still reports the quit, which has already
+                                    // succeeded, and closes both dialogs; the cached user stays
+                                    // as it was.
                                     @Override
                                     public void onFailure(Request2 request, String message) {
-
+                                        showToast("退出班级成功，用户信息刷新失败");
+                                        hintDialog.dismissAllowingStateLoss();
+                                        dismissAllowingStateLoss();
                                     }
                                 });
                             }
@@ -233,7 +235,7 @@ public class ReplaceClassDialog extends BaseBottomDialogFragment implements Requ
                     try {
                         // Appends with "?", so share_url must not already carry a query. If the
                         // exception is thrown, the URL keeps only the subject id.
-                        entity.share_url = entity.share_url + "?class_no=" + userInfo.class_info.class_no + "&student_name=" + URLDecoder.decode(userInfo.real_name, "UTF-8");
+                        entity.share_url = entity.share_url + "?class_no=" + userInfo.class_info.class_no + "&student_name=" + URLEncoder.encode(userInfo.real_name, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
