@@ -82,6 +82,13 @@ public class SignaturePad extends View {
                     listener.onSigned();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                points.add((short) -1);
+                points.add((short) -1);
+                if (listener != null) {
+                    listener.onSigned();
+                }
+                break;
             default:
                 return false;
         }
