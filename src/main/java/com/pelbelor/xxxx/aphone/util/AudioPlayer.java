@@ -42,6 +42,7 @@ public class AudioPlayer {
      */
     public void play(String source, ZHLMediaPlayer.FinishCallback callback, int startMs) {
         lastSource = source;
+        lastAfd = null;
         lastCallback = callback;
         player().play(source, callback, startMs);
     }
@@ -99,6 +100,9 @@ public class AudioPlayer {
     }
 
     public void play(AssetFileDescriptor afd, ZHLMediaPlayer.FinishCallback callback) {
+        lastSource = null;
+        lastAfd = afd;
+        lastCallback = callback;
         player().play(afd, callback);
     }
 
@@ -108,12 +112,15 @@ public class AudioPlayer {
     }
 
     private String lastSource;
+    private AssetFileDescriptor lastAfd;
     private ZHLMediaPlayer.FinishCallback lastCallback;
 
     /** Plays the last played source again from its start, with the same finish callback. */
     public void restart() {
         if (lastSource != null) {
             play(lastSource, lastCallback, 0);
+        } else if (lastAfd != null) {
+            play(lastAfd, lastCallback);
         }
     }
 }
