@@ -586,6 +586,9 @@ public class CourseController implements RequestCallback {
         // Handles replies sent with this as the callback: 106 carries the sentences for sources 5
         // and 6, and 194 carries the book for source 18. Both dialogs close first, whatever the
         // result.
+        if (activity == null) {
+            return;
+        }
         activity.hideLoadingDialog();
         dismissProgress();
         if (result.getR()) {
