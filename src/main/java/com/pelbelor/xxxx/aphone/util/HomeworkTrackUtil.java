@@ -38,6 +38,7 @@ public class HomeworkTrackUtil {
     /** Ends a track: logs the seconds spent on its resource and reports them (SubmitDurationRequest). */
     public static void stopTracking(ResourceHandle handle) {
         if (handle != null) {
+            resumeTrack(handle);
             long spent = (System.currentTimeMillis() - handle.startTime - handle.pausedTime) / 1000;
             AppLog.d("track " + handle.sourceId + "/" + handle.sourceType + ": " + spent + "s");
             RequestSender.send(RequestFactory.create(246, handle.sourceId, handle.sourceType, spent, handle.subjectId, handle.remark), null);
