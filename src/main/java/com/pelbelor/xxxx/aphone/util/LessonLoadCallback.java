@@ -90,10 +90,10 @@ class LessonLoadCallback implements RequestCallback {
                 .replace(":", ": ")
                 .replace(";", "; ");
 
-        englishText = englishText.replace(" .", " .")
+        englishText = englishText.replace(" .", ".")
                 .replace(" ,", ",")
                 .replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";")
                 .replace("  ", " ");
         englishText = englishText.trim();
@@ -111,10 +111,10 @@ class LessonLoadCallback implements RequestCallback {
                 .replace("?", "? ").replace("!", "! ")
                 .replace(":", ": ")
                 .replace(";", "; ");
-        remarkText = remarkText.replace(" .", " .")
+        remarkText = remarkText.replace(" .", ".")
                 .replace(" ,", ",")
                 .replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";");
         remarkText = remarkText.replace("  ", " ");
 
