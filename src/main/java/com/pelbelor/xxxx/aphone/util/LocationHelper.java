@@ -37,6 +37,10 @@ public class LocationHelper {
                 }
             }
             String provider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+            if (!manager.isProviderEnabled(provider)) {
+                callback.onLocated(null);
+                return;
+            }
             manager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
