@@ -43,6 +43,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.util.Locale;
 
@@ -153,13 +154,18 @@ public class MediaPicker implements RequestCallback {
                 // First decode with inJustDecodeBounds=true to check dimensions
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+                try (InputStream boundsIn = activity.getContentResolver().openInputStream(uri)) {
+                    BitmapFactory.decodeStream(boundsIn, null, options);
+                }
 
                 // Decodes at a quarter of the width and height, e.g. 4000x3000 becomes 1000x750,
                 // so the rotated copy fits in memory.
                 options.inSampleSize = 4;
                 options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+                Bitmap bitmap;
+                try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                }
                 degree = readExifRotation(path);
 
                 matrix.postRotate(degree);
@@ -174,10 +180,11 @@ public class MediaPicker implements RequestCallback {
                 if (tempPhotoFile.exists()) {
                     tempPhotoFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(tempPhotoFile);
-                aimBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(tempPhotoFile)) {
+                    aimBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                    fos.close();
+                }
                 if (Build.VERSION.SDK_INT >= 24)
                     imageUri = FileProvider.getUriForFile(activity, fileProviderAuthority, tempPhotoFile);
                 else
@@ -255,6 +262,8 @@ public class MediaPicker implements RequestCallback {
 
             }
         } catch (Exception e) {
+            ErrorLogUtil.log(e);
+            activity.toast("访问文件系统异常");
         }
     }
 
@@ -404,7 +413,10 @@ public class MediaPicker implements RequestCallback {
 
     private void uploadAvatar(Uri uri) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             this.bitmap = bitmap;
             String base64_str = CommonUtils.bitmapToBase64(bitmap);
             SendUploadAvatarEntity sendUploadAvatarEntity = new SendUploadAvatarEntity();
@@ -494,7 +506,9 @@ public class MediaPicker implements RequestCallback {
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri), null, options);
+            try (InputStream boundsIn = activity.getContentResolver().openInputStream(imageUri)) {
+                BitmapFactory.decodeStream(boundsIn, null, options);
+            }
             options.inJustDecodeBounds = false;
             float MAX_W = 480f;//设置最大宽度  
             float MAX_H = 800f;//设置最大高度  
@@ -511,8 +525,10 @@ public class MediaPicker implements RequestCallback {
                 ratio = (int) (h / MAX_H);
             }
             options.inSampleSize = ratio <= 0 ? 1 : ratio;
-            bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri), null, options);
-        } catch (FileNotFoundException e) {
+            try (InputStream in = activity.getContentResolver().openInputStream(imageUri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -835,6 +851,8 @@ public class MediaPicker implements RequestCallback {
                                            @NonNull int[] grantResults) {
         // Only the first grant result decides. For the camera, re-clicking the button checks both
         // permissions again, so a partial grant shows the rationale once more.
+        if (grantResults.length == 0)
+            return;
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case REQUEST_RECORD_PERMISSION_CODE:
