@@ -21,12 +21,14 @@ public class SinovoiceFileUtil {
                 if (target.exists()) {
                     continue;
                 }
-                try (InputStream in = context.getAssets().open("sinovoice/" + name); OutputStream out = new FileOutputStream(target)) {
+                File tmp = new File(dir, name + ".tmp");
+                try (InputStream in = context.getAssets().open("sinovoice/" + name); OutputStream out = new FileOutputStream(tmp)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                     }
                 }
+                tmp.renameTo(target);
             }
         } catch (IOException e) {
             e.printStackTrace();
