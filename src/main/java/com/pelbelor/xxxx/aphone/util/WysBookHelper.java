@@ -75,7 +75,11 @@ public class WysBookHelper {
     public static void refreshBook(Context context, String json) {
         try {
             String bookId = new JSONObject(json).getString("bookId");
-            delete(bookDir(bookId));
+            File dir = bookDir(bookId);
+            String root = new File(OauthApplicationLike.getOauthApplicationContext().getFilesDir(), "wysbook").getCanonicalPath();
+            if (dir.getCanonicalPath().startsWith(root + File.separator)) {
+                delete(dir);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
