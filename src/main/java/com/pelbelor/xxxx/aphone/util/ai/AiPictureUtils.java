@@ -106,9 +106,9 @@ public class AiPictureUtils {
                 }
                 // Any exception here is only printed, and the caller gets no signal that the file
                 // was not written.
-                FileOutputStream fos = new FileOutputStream(filepath);
-                fos.write(byteArray);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(filepath)) {
+                    fos.write(byteArray);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
