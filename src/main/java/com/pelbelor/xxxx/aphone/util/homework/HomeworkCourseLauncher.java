@@ -209,6 +209,11 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 break;
             case 7:
             case 10:
+                content = resource.content;
+                if (content == null || content.size() == 0) {
+                    activity.toast("资源正在准备中");
+                    return;
+                }
                 ReadTextEntity readTextEntity = new ReadTextEntity();
                 readTextEntity.isProcessHomeWork = true;
                 int read_count;
@@ -828,9 +833,9 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 .replace("!", "! ")
                 .replace(":", ": ")
                 .replace(";", "; ")
-                .replace(" .", " .")
+                .replace(" .", ".")
                 .replace(" ,", ",").replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";")
                 .replace("  ", " ")
                 .trim();
@@ -849,10 +854,10 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 .replace("!", "! ")
                 .replace(":", ": ")
                 .replace(";", "; ")
-                .replace(" .", " .")
+                .replace(" .", ".")
                 .replace(" ,", ",")
                 .replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";")
                 .replace("  ", " ")
                 .trim();
