@@ -2,15 +2,21 @@ package com.pelbelor.xxxx.aphone.util.imageselect;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
@@ -80,7 +86,44 @@ public class ImageSelectBuilder {
         @Override
         public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView,
                               OnImageCompleteCallback callback) {
-            Glide.with(context).load(url).into(imageView);
+            Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
+                    if (callback != null) {
+                        callback.onShowLoading();
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    if (callback != null) {
+                        callback.onHideLoading();
+                    }
+                }
+
+                @Override
+                protected void setResource(Bitmap resource) {
+                    if (callback != null) {
+                        callback.onHideLoading();
+                    }
+                    if (resource == null) {
+                        return;
+                    }
+                    boolean longImage = longImageView != null
+                            && MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                    if (longImageView != null) {
+                        longImageView.setVisibility(longImage ? View.VISIBLE : View.GONE);
+                    }
+                    imageView.setVisibility(longImage ? View.GONE : View.VISIBLE);
+                    if (longImage) {
+                        longImageView.setImage(ImageSource.bitmap(resource));
+                    } else {
+                        imageView.setImageBitmap(resource);
+                    }
+                }
+            });
         }
 
         @Override
