@@ -72,7 +72,11 @@ class BitmapConverterImpl : BitmapConverter {
 		// This holds the list's visible height in pixels, not an item count. It is used as the
 		// page step for scrolling and slicing.
 		val itemCount = target.measuredHeight
-		if (adapter == null || adapter.itemCount <= 0) return
+		if (adapter == null) return
+		if (adapter.itemCount <= 0) {
+			callback?.onCaptured(null)
+			return
+		}
 		val size = adapter.itemCount
 		// Each item is bound into a fresh holder and measured at list width with unbounded height,
 		// giving the full content height.
@@ -90,6 +94,7 @@ class BitmapConverterImpl : BitmapConverter {
 				if (callback != null) {
 					callback.onCaptured(null)
 				}
+				return
 			}
 		}
 		val context1 = target.context
@@ -270,12 +275,12 @@ class BitmapConverterImpl : BitmapConverter {
 
 				listView.postDelayed(this, 30)
 			} else {
-				// Same numbers with strip 42: remain 5042-4000-42=1000, offset 2000-1042=958. The
-				// crop takes rows 958..1957 of the last page.
+				// Same numbers with strip 42: remain 5042-4000-42=1000, offset 2000-1000=1000. The
+				// crop takes rows 1000..1999 of the last page.
 				val remainHeight: Int =
 						totalHeight - iHeight[0] - scaleHeight
 				listView.scrollBy(0, remainHeight)
-				val offset = itemCount - (totalHeight - iHeight[0])
+				val offset = itemCount - remainHeight
 				if (offset > 0 && remainHeight > 0) {
 					val bt2 = Bitmap.createBitmap(listView.width, listView.height, Bitmap.Config.ARGB_8888)
 					canvas2.setBitmap(bt2)
