@@ -186,8 +186,8 @@ public class EvaluateCardView extends FrameLayout implements View.OnClickListene
 
     private void init(Context context) {
         Log.i("Evaluate_TAG", "初始化cardview");
-        // Registered once per view here; both event handlers below filter by the current sentence
-        // id.
+        // Registered here, again on each attach and undone on detach; both event handlers below
+        // filter by the current sentence id.
         EventBus.getDefault().register(this);
         this.context = context;
         inflate(context, R.layout.view_card_evaluate, this);
@@ -291,8 +291,8 @@ public class EvaluateCardView extends FrameLayout implements View.OnClickListene
                 try {
                     Log.i("Evaluate_TAG", "连接成功");
                     if (response.isSuccessful()) {
-                        InputStream inputStream = response.body().byteStream();
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                        try (InputStream inputStream = response.body().byteStream();
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                         byte[] buff = new byte[1024 * 10];
                         int len;
                         long total = 0, totalLength = response.body().contentLength();
@@ -313,6 +313,7 @@ public class EvaluateCardView extends FrameLayout implements View.OnClickListene
                         }
                         tempFile.renameTo(sdFile);
                         inputStream.close();
+                        }
                         Log.d("Evaluate_TAG", toString() + "--下载完成");
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -332,6 +333,10 @@ public class EvaluateCardView extends FrameLayout implements View.OnClickListene
                 } catch (Exception e) {
                     Log.i("Evaluate_TAG", "下载失败");
                     e.printStackTrace();
+                } finally {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
 
@@ -618,6 +623,22 @@ public class EvaluateCardView extends FrameLayout implements View.OnClickListene
 
     public void setmListerner(EvaluateListener listerner) {
         this.listener = listerner;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
