@@ -25,7 +25,7 @@ public class AutofitTextView extends AppCompatTextView {
         if (width > 0 && getText() != null) {
             float size = maxSize;
             getPaint().setTextSize(size);
-            while (size > minSize && getPaint().measureText(getText().toString()) > width * Math.max(1, getMaxLines()) * 0.9f) {
+            while (size > minSize && getPaint().measureText(getText().toString()) > (float) width * Math.max(1, getMaxLines()) * 0.9f) {
                 size--;
                 getPaint().setTextSize(size);
             }
