@@ -159,7 +159,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         final ScreenCallback screenCallback = new ScreenCallback(callback);
         screenCallback.loading = true;
         showLoadingDialog(null, true);
-        loadingDialog.setOnCancelListener(dialog -> screenCallback.stopped = true);
+        if (loadingDialog != null) {
+            loadingDialog.setOnCancelListener(dialog -> screenCallback.stopped = true);
+        }
         RequestSender.send(request, screenCallback);
     }
 
