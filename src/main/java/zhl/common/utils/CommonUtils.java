@@ -103,7 +103,12 @@ public class CommonUtils {
         if (data.startsWith("data:") && comma > 0) {
             data = data.substring(comma + 1);
         }
-        byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(data, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
