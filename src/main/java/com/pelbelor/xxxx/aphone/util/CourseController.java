@@ -497,7 +497,7 @@ public class CourseController implements RequestCallback {
 
     /**
      * Tidies english_text and remark_text in place. Full-width marks become ASCII, each mark gets
-     * one space after it, the space before , ? ; is dropped, double spaces shrink and the ends are
+     * one space after it, the space before . , ? ! ; is dropped, double spaces shrink and the ends are
      * trimmed. For example, "Hi，Tom。How are you？" becomes "Hi, Tom. How are you?". Both fields
      * must be non-null.
      */
@@ -518,10 +518,10 @@ public class CourseController implements RequestCallback {
 
         // For a space before a comma, "Hi , Tom" is "Hi ,  Tom" after the step above, then "Hi,
         // Tom", then "Hi, Tom".
-        englishText = englishText.replace(" .", " .")
+        englishText = englishText.replace(" .", ".")
                 .replace(" ,", ",")
                 .replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";")
                 .replace("  ", " ");
         englishText = englishText.trim();
@@ -540,10 +540,10 @@ public class CourseController implements RequestCallback {
                 .replace("?", "? ").replace("!", "! ")
                 .replace(":", ": ")
                 .replace(";", "; ");
-        remarkText = remarkText.replace(" .", " .")
+        remarkText = remarkText.replace(" .", ".")
                 .replace(" ,", ",")
                 .replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";");
         remarkText = remarkText.replace("  ", " ");
 
