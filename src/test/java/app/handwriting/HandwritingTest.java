@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 import server.Handwriting;
 
-/** The handwriting recognizers against the handwriting server stand-in (issue 20, job 7). */
+/** The handwriting recognizers against the handwriting server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingTest {
     /** 大 (a horizontal, a falling-left and a falling-right stroke), then clear of it to the right 十. */

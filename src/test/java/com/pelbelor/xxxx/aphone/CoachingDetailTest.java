@@ -34,7 +34,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import events.BookShelfChangedEvent;
 
-/** The coaching book's detail (issue 9, jobs 2-4), opened by a tap on a book of the shelf or the coaching list. */
+/** The coaching book's detail, opened by a tap on a book of the shelf or the coaching list. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachingDetailTest {
     /** 1001's third shelf book (7001): its seeded modules and teaching resources; answers for parents only. */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 7: the user's English textbook from the home page's item (op 212): data, files, pages, the read result. */
+/** The user's English textbook from the home page's item (op 212): data, files, pages, the read result. */
 @RunWith(RobolectricTestRunner.class)
 public class TextbookReaderTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The picture-book quizzes: the ABC quiz from the book page's quiz tile (job 2), the ZHL quiz and its result (job 5). */
+/** The picture-book quizzes: the ABC quiz from the book page's quiz tile, the ZHL quiz and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeQuizTest {
 

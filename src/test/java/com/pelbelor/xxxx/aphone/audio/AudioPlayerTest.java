@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 import n3.ExerciseTipEvent;
 import zhl.common.utils.PreferenceUtil;
 
-/** The audio player (job 4): from the home's exercise tip to playing, its controls, and leaving it. */
+/** The audio player: from the home's exercise tip to playing, its controls, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
     private final Application app = ApplicationProvider.getApplicationContext();

@@ -41,7 +41,7 @@ import java.util.List;
 
 import zhl.common.request.RequestConfig;
 
-/** Course modules (op 233, job 1) by their type (3 listening: issue 30, item 10), and reciting a two-paragraph text (job 2). */
+/** Course modules (op 233) by their type (3 listening), and reciting a two-paragraph text. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseModuleTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Famous reading (job 3): the home's 名著阅读 (op 230, type 3) opens the catalogue of the user's Chinese book. */
+/** Famous reading: the home's 名著阅读 (op 230, type 3) opens the catalogue of the user's Chinese book. */
 @RunWith(RobolectricTestRunner.class)
 public class FamousReadingTest {
     private FrameHomeActivity home;

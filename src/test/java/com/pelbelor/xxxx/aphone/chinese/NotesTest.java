@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The study notes (issue 15, job 5), opened by the home page's 我的笔记 item (op 229). */
+/** The study notes, opened by the home page's 我的笔记 item (op 229). */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
     private NoteListActivity list;

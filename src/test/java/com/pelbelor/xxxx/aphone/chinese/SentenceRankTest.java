@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sentence ranking (op 236, job 7): the tabs follow the pager; praising one's own work raises its count and adds the praiser; the avatar opens the author's works. */
+/** The sentence ranking (op 236): the tabs follow the pager; praising one's own work raises its count and adds the praiser; the avatar opens the author's works. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceRankTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Stroke order (op 232, job 4): a section picked in the unit dialog shows its characters, a character its strokes. */
+/** Stroke order (op 232): a section picked in the unit dialog shows its characters, a character its strokes. */
 @RunWith(RobolectricTestRunner.class)
 public class StrokeOrderTest {
 

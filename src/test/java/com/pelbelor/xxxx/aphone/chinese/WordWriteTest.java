@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Chinese word dictation (home item 汉字听写, op 231): writing a checkpoint's words (job 1), a locked checkpoint (job 2). */
+/** The Chinese word dictation (home item 汉字听写, op 231): writing a checkpoint's words, a locked checkpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class WordWriteTest {
     private ChineseWordWriteActivity page;

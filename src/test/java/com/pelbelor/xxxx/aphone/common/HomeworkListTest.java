@@ -56,7 +56,7 @@ import de.greenrobot.event.EventBus;
 import server.Main;
 import t3.AiCourseSubmitEvent;
 
-/** 老师作业 (home item 3801, op 238): the homework list, each item's screen (listening, dictation: issue 30), the dictation result, the study time. */
+/** 老师作业 (home item 3801, op 238): the homework list, each item's screen (listening, dictation), the dictation result, the study time. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListTest {
     private static final String APP = "com.pelbelor.xxxx.aphone.";

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The homework start page (issue 17, job 4): it shows the item's content and its start button opens the homework. */
+/** The homework start page: it shows the item's content and its start button opens the homework. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkStartTest {
 

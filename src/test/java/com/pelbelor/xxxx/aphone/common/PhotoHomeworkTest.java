@@ -37,7 +37,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** The photo homework (job 5: shoot, delete, submit through 674) and the homework end page (job 6). */
+/** The photo homework (shoot, delete, submit through 674) and the homework end page. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoHomeworkTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The questions of op 141 (home item 做题, job 9): collecting one through WrongCollectionDialog (request 88). */
+/** The questions of op 141 (home item 做题): collecting one through WrongCollectionDialog (request 88). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import zhl.common.request.RequestSender;
 
-/** The course steps (job 5): the training page (op 221) runs a slot through util/CourseController. */
+/** The course steps: the training page (op 221) runs a slot through util/CourseController. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStepsTest {
     private EnglishTrainingActivity training;

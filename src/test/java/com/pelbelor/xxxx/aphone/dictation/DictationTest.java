@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import zhl.common.request.RequestConfig;
 
-/** The dictation: its home (op 218, jobs 1 and 多选), the parent-read (job 2) and the bridge's unit words (job 8), closed with their result. */
+/** The dictation: its home (op 218) and 多选, the parent-read and the bridge's unit words, closed with their result. */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTest {
     private final List<DataSource> played = new ArrayList<>();

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerRepeat;
 import zhl.common.request.RequestConfig;
 
-/** Dubbing a video sentence by sentence (jobs 1-5), started as the catalog's dubbing page does: DubbingActivity.start(ctx, resource). */
+/** Dubbing a video sentence by sentence, started as the catalog's dubbing page does: DubbingActivity.start(ctx, resource). */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingTest {
     private FrameHomeActivity home;

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** A page crops a picture (job 5): the router's op 226 opens CommonCropActivity, the page's callback gets the crop. */
+/** A page crops a picture: the router's op 226 opens CommonCropActivity, the page's callback gets the crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropForPageTest {

@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
 /**
- * Editing a page's picture (job 4): the page's printImageEdit opens PicEditActivity (4001); its confirm writes a
+ * Editing a page's picture: the page's printImageEdit opens PicEditActivity (4001); its confirm writes a
  * PNG over the picture and answers 4002, and the page's printImageEditComplete gets it; close answers 4003.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Course homework (job 7): a catalog's homework resources opened by HomeworkCourseLauncher. */
+/** Course homework: a catalog's homework resources opened by HomeworkCourseLauncher. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeworkTest {
 

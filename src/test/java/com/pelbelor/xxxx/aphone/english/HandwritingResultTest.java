@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The dictation result (job 12), started as HomeworkDealHandler does with a homework's answers (242). */
+/** The dictation result, started as HomeworkDealHandler does with a homework's answers (242). */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingResultTest {
 

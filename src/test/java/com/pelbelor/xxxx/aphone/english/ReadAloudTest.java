@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** Reading a text aloud (job 14), started as HomeworkDealHandler does for a read-aloud homework without a score. */
+/** Reading a text aloud, started as HomeworkDealHandler does for a read-aloud homework without a score. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
 

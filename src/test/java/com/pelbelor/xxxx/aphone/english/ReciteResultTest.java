@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The recitation result (job 13), started as HomeworkDealHandler does for a read-aloud homework with a score. */
+/** The recitation result, started as HomeworkDealHandler does for a read-aloud homework with a score. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciteResultTest {
 

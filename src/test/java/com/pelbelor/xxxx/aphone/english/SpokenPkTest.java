@@ -45,7 +45,7 @@ import zhl.common.request.RequestSender;
 import zhl.common.request.RequestConfig;
 
 /**
- * The PK result (job 4) and the start of a test or PK (job 5). The leaderboard that starts them
+ * The PK result and the start of a test or PK. The leaderboard that starts them
  * (SpokenRankListView) is another part's, so these start them as it does: 185 then
  * SpokenPkResultDetailActivity.start, and its SpokenLessonController's start/setLesson.
  */

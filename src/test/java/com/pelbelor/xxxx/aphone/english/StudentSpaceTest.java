@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A pupil's space (job 6), started by intent as a leaderboard row starts it
+ * A pupil's space, started by intent as a leaderboard row starts it
  * (StudentInfoFragmentActivity.start(context, uid)); the leaderboard is the only starter in the build.
  */
 @RunWith(RobolectricTestRunner.class)

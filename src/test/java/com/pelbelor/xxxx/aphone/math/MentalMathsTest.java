@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Mental arithmetic (issue 16, jobs 3 and 4): the practice a course module starts, the PK of the home item 口算PK. */
+/** Mental arithmetic: the practice a course module starts, the PK of the home item 口算PK. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalMathsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Collections;
 
-/** The synced course resource (op 222, job 6), the outward period (op 223, job 7) and its score's buttons. */
+/** The synced course resource (op 222), the outward period (op 223) and its score's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class OutwardTest {
     private FrameHomeActivity home;

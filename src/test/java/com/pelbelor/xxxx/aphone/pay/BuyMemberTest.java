@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Buying a membership (job 10), opened by the home page's 开通会员 item (op 224). */
+/** Buying a membership, opened by the home page's 开通会员 item (op 224). */
 @RunWith(RobolectricTestRunner.class)
 public class BuyMemberTest {
     private RechargeChannelActivity pay;

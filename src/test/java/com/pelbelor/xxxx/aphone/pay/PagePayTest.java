@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Paying from a page (job 9): the class page's script calls recharge with Alipay (channel 5). */
+/** Paying from a page: the class page's script calls recharge with Alipay (channel 5). */
 @RunWith(RobolectricTestRunner.class)
 public class PagePayTest {
     /** type 1, channel 5 (Alipay), 99元, product 2201, member type 5, the user's own benefit, no voucher or balance. */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import de.greenrobot.event.EventBus;
 import events.FinishEvent;
 
-/** The practice list (op 219, job 3) and the listening text (op 220, job 4), opened from the home page. */
+/** The practice list (op 219) and the listening text (op 220), opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     private FrameHomeActivity home;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 
-/** The science page (job 3): its module from 680 and 484, playing in AudioPlayService, the list dialog. */
+/** The science page: its module from 680 and 484, playing in AudioPlayService, the list dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SciencePageTest {
     private final Application app = ApplicationProvider.getApplicationContext();

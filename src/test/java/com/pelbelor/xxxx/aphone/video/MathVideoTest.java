@@ -36,7 +36,7 @@ import zhl.common.request.RequestConfig;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
-/** The maths video of a homework item (job 10), started as HomeworkDealHandler's type 10 starts it. */
+/** The maths video of a homework item, started as HomeworkDealHandler's type 10 starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MathVideoTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Word detail (job 11), opened as the word-notes page (a home item) calls zhlWebView.openEngNoteDetail. */
+/** Word detail, opened as the word-notes page (a home item) calls zhlWebView.openEngNoteDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class EngWordDetailTest {
     private CommonWebViewActivity page;

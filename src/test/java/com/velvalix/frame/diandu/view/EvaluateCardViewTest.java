@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import zhl.common.request.RequestConfig;
 
-/** The point-reading SDK's sentence card (issue 20 jobs 4-6), hosted by a screen as its pager would. */
+/** The point-reading SDK's sentence card, hosted by a screen as its pager would. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateCardViewTest {
 
