@@ -14,7 +14,7 @@ public class AbcPayReportRequest extends BaseRequest {
 
     @Override
     public Request2 execute(Object... params) {
-        return build((String) params[0], (Object) params[1], (Object) params[2], (String) params[3]);
+        return build((String) params[0], params[1], params[2], (String) params[3]);
     }
 
     public Request2 build(String outTradeNo, Object orderId, Object code, String msg) {

@@ -15,7 +15,7 @@ public class AbcPaySubmitRequest extends BaseRequest {
 
     @Override
     public Request2 execute(Object... params) {
-        return build((Object) params[0], (String) params[1]);
+        return build(params[0], (String) params[1]);
     }
 
     public Request2 build(Object orderParams, String orderUrl) {

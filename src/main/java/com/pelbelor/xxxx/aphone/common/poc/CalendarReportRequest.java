@@ -14,7 +14,7 @@ public class CalendarReportRequest extends BaseRequest {
 
     @Override
     public Request2 execute(Object... params) {
-        return build((Object) params[0], (Object) params[1], (Object) params[2]);
+        return build(params[0], params[1], params[2]);
     }
 
     public Request2 build(Object result, Object taskType, Object taskId) {

@@ -14,7 +14,7 @@ public class EventReportRequest extends BaseRequest {
 
     @Override
     public Request2 execute(Object... params) {
-        return build((Object) params[0], (Object) params[1], (Object) params[2], (Object) params[3], (Object) params[4]);
+        return build(params[0], params[1], params[2], params[3], params[4]);
     }
 
     public Request2 build(Object eventType, Object pageId, Object event, Object sourceId, Object extra) {

@@ -51,7 +51,7 @@ public class HomeworkHanziLayout extends ScrollView implements BaseHomeworkStart
         if (homeworkItem.dealType == 12) {
             HomeworkPicSingleton pics = HomeworkPicSingleton.getInstance();
             pics.catalogId = homeworkItem.catalogId;
-            pics.homeworkId = (int) homeworkItem.homeworkId;
+            pics.homeworkId = homeworkItem.homeworkId;
             pics.itemTypeId = homeworkItem.itemTypeId;
             HomeworkTakePictureActivity.start(getContext());
             return;
