@@ -302,7 +302,7 @@ public class CourseAdDao extends UserDatabaseDao<CourseAdEntity>
 		{
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Request2 request2, AbsResult result)
+			public void onSuccess(Request2 request, AbsResult result)
 			{
 				if (result.getR())
 				{
@@ -329,7 +329,7 @@ public class CourseAdDao extends UserDatabaseDao<CourseAdEntity>
 			}
 
 			@Override
-			public void onFailure(Request2 request2, String reason)
+			public void onFailure(Request2 request, String reason)
 			{
 				if (activity != null)
 				{

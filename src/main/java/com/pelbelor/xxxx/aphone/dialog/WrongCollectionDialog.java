@@ -126,20 +126,20 @@ public class WrongCollectionDialog extends BaseDialogFragment implements Request
     }
 
     @Override
-    public void onFailure(Request2 request2, String msgString) {
+    public void onFailure(Request2 request, String msgString) {
         hideLoadingDialog();
         showToast(msgString);
         dismiss();
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         hideLoadingDialog();
 
         // When getR() is false the message is shown and the dialog stays open, so the user can try
         // again.
         if (result.getR()) {
-            switch (request2.getRequestCode()) {
+            switch (request.getRequestCode()) {
                 // This must match the request code passed in onClick.
                 case 88:
                     ArrayList<QInfoEntity> qs = new ArrayList<>();

@@ -237,19 +237,19 @@ public class BookPageLoader implements RequestCallback {
     }
 
     @Override
-    public void onFailure(Request2 request2, String msg) {
+    public void onFailure(Request2 request, String msg) {
         loading = false;
         EventBus.getDefault().post(new GetInfoFinishEvent(gradeId, volume, bookType, exerciseType, GetInfoFinishEvent.State.FAILURE, 0));
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         if (result == null || !result.getR()) {
             loading = false;
             EventBus.getDefault().post(new GetInfoFinishEvent(gradeId, volume, bookType, exerciseType, GetInfoFinishEvent.State.FAILURE, 0));
             return;
         }
-        switch (request2.getRequestCode()) {
+        switch (request.getRequestCode()) {
             case 102:
                 progressPercent = 30;
                 EventBus.getDefault().post(new GetInfoFinishEvent(gradeId, volume, bookType, exerciseType, GetInfoFinishEvent.State.LOADING, 30));

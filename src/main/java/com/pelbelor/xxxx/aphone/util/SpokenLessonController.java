@@ -172,9 +172,9 @@ public class SpokenLessonController implements RequestCallback {
     }
 
     @Override
-    public void onFailure(Request2 request2, String msg) {
+    public void onFailure(Request2 request, String msg) {
         activity.hideLoadingDialog();
-        if (request2.getRequestCode() == 106) {
+        if (request.getRequestCode() == 106) {
             if (loadFromNetwork) {//仅在本地没有数据时才提示重试
                 final ConfirmDialog dialog = new ConfirmDialog(activity);
                 dialog.setMessage("请求页面失败，是否重试");
@@ -222,7 +222,7 @@ public class SpokenLessonController implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         activity.hideLoadingDialog();
         dismissProgress();
 
@@ -231,7 +231,7 @@ public class SpokenLessonController implements RequestCallback {
             return;
         }
 
-        switch (request2.getRequestCode()) {
+        switch (request.getRequestCode()) {
             case 106:
                 ArrayList<LessonSentenceEntity> data = (ArrayList<LessonSentenceEntity>) result.getT();
                 if (data == null || data.size() == 0) {

@@ -72,7 +72,7 @@ public class SpokenMainActivity extends BaseActivity implements RequestCallback 
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         hideLoadingDialog();
         if (!result.getR()) {
             toast(result.getMsg());
@@ -101,7 +101,7 @@ public class SpokenMainActivity extends BaseActivity implements RequestCallback 
     }
 
     @Override
-    public void onFailure(Request2 request2, String msg) {
+    public void onFailure(Request2 request, String msg) {
         hideLoadingDialog();
         toast(msg);
     }

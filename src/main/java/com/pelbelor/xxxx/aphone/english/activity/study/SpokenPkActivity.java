@@ -40,7 +40,7 @@ public class SpokenPkActivity extends SpokenEmigratedActivity implements Request
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         LessonBillboardEntity board = result.getR() ? (LessonBillboardEntity) result.getT() : null;
         if (board != null && board.rank_list != null) {
             for (LessonBillobardItemEntity item : board.rank_list) {
@@ -53,13 +53,13 @@ public class SpokenPkActivity extends SpokenEmigratedActivity implements Request
                 }
             }
         }
-        if (request2.getRequestCode() == 109) {
+        if (request.getRequestCode() == 109) {
             execute(RequestFactory.create(143, lessonId, 2), this);
         }
     }
 
     @Override
-    public void onFailure(Request2 request2, String msg) {
+    public void onFailure(Request2 request, String msg) {
         toast(msg);
     }
 

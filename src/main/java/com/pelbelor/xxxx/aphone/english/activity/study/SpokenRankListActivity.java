@@ -260,7 +260,7 @@ public class SpokenRankListActivity extends BaseStatisticsActivity implements Re
 	}
 
 	@Override
-	public void onFailure(Request2 request2, String msg) {
+	public void onFailure(Request2 request, String msg) {
 		loadingView.showError(msg);
 		hideLoadingDialog();
 	}
@@ -290,10 +290,10 @@ public class SpokenRankListActivity extends BaseStatisticsActivity implements Re
 	}
 
 	@Override
-	public void onSuccess(Request2 request2, AbsResult result) {
+	public void onSuccess(Request2 request, AbsResult result) {
 		// A failed result shows the error and stops the chain, so the month list is not requested.
 		if (result.getR()) {
-			switch (request2.getRequestCode()) {
+			switch (request.getRequestCode()) {
 			case 109:
 				weekBillboardEntity = (LessonBillboardEntity) result.getT();
 				weekView.setData(weekBillboardEntity, lesson, 1);
