@@ -355,10 +355,10 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
         int rightCount = 0;
         int wrongCount = 0;
         int wordCount = dictationList.size();
-        for (RspDictationList dictationList2 : dictationList) {
-            if (dictationList2.if_right == 1) {
+        for (RspDictationList dictation : dictationList) {
+            if (dictation.if_right == 1) {
                 rightCount++;
-            } else if (dictationList2.if_right == 0) {
+            } else if (dictation.if_right == 0) {
                 wrongCount++;
             }
         }
@@ -720,8 +720,8 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
             return 0;
         }
         int percentage = 100 / dictationList.size();
-        for (RspDictationList dictationList2 : dictationList) {
-            if (dictationList2.if_right == 1) {
+        for (RspDictationList dictation : dictationList) {
+            if (dictation.if_right == 1) {
                 score += percentage;
             }
         }
@@ -882,10 +882,10 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
     }
 
     private RspDictationList findUnanswered() {
-        for (int i2 = 0; i2 < dictationList.size(); i2++) {
-            if (dictationList.get(i2).if_right == -1) {
-                currentIndex = i2;
-                currentDictation = dictationList.get(i2);
+        for (int i = 0; i < dictationList.size(); i++) {
+            if (dictationList.get(i).if_right == -1) {
+                currentIndex = i;
+                currentDictation = dictationList.get(i);
                 tvOrder.setText((currentIndex + 1) + "/" + dictationList.size());
                 return currentDictation;
             }
@@ -895,9 +895,9 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
 
     private void resetAllWords() {
         if (dictationList != null && dictationList.size() != 0) {
-            for (RspDictationList dictationList2 : dictationList) {
-                dictationList2.if_right = -1;
-                dictationList2.image_url = null;
+            for (RspDictationList dictation : dictationList) {
+                dictation.if_right = -1;
+                dictation.image_url = null;
             }
             for (ChineseWordStarView starView : starViews) {
                 if (starView.getScore() != -1) {

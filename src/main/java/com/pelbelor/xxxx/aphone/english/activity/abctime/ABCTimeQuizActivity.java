@@ -89,7 +89,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
 
     private PageNumberAdapter pageNumberAdapter;
 
-    private ABCTimeBookEntity book2;
+    private ABCTimeBookEntity book;
 
     private int                    correctCount;
 
@@ -111,13 +111,13 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         // buildResult must run first: it resets and recounts correctCount, which the reported rate
         // below divides by the quiz count.
         result = buildResult();
-        ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.QUIZ_SUBMIT, (book2.homework_id > 0) ? "0" : "1",
-                String.valueOf(book2.id),
-                book2.book_name, String.valueOf(correctCount / (float) book2.quiz.size()),
-                null, String.valueOf(book2.cid), book2.cat_name,book2.scene));
+        ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.QUIZ_SUBMIT, (book.homework_id > 0) ? "0" : "1",
+                String.valueOf(book.id),
+                book.book_name, String.valueOf(correctCount / (float) book.quiz.size()),
+                null, String.valueOf(book.cid), book.cat_name,book.scene));
         // A homework_id of 0 submits with request 303, any other value with 305; onSuccess treats
         // both the same.
-        if (book2.homework_id == 0) {
+        if (book.homework_id == 0) {
             executeLoadingCanStop(RequestFactory.create(303, result, bookType), this);
         } else {
             executeLoadingCanStop(RequestFactory.create(305, result, bookType), this);
@@ -143,8 +143,8 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private void goToFirstUnanswered() {
         boolean all = true;
         int firstUnanswered = 0;
-        for (int i = 0; i < book2.quiz.size(); i++) {
-            if (book2.quiz.get(i).user_answer == null) {
+        for (int i = 0; i < book.quiz.size(); i++) {
+            if (book.quiz.get(i).user_answer == null) {
                 all = false;
                 firstUnanswered = i;
                 break;
@@ -166,16 +166,16 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private ABCTimeQuizResultEntity buildResult() {
         correctCount = 0;
         ABCTimeQuizResultEntity result = new ABCTimeQuizResultEntity();
-        result.book_id = book2.id;
-        result.homework_id = book2.homework_id;
-        result.homework_item_type = book2.homework_item_type;
+        result.book_id = book.id;
+        result.homework_id = book.homework_id;
+        result.homework_item_type = book.homework_item_type;
         int score = 0;
         // The timer is paused before reading spend_time so the figure sent matches the moment of
         // submission.
         homeworkTimer.pause();
         result.spend_time = homeworkTimer.getSpendTime();
         result.user_answer = new ArrayList<>();
-        for (ABCTimeQuizEntity quiz : book2.quiz) {
+        for (ABCTimeQuizEntity quiz : book.quiz) {
             ABCTimeQuizAnswerEntity answer = quiz.user_answer;
             // Every quiz must already hold a user_answer; this is only reached through
             // submitResult after goToFirstUnanswered found none left null.
@@ -188,7 +188,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         // Score is 100 per correct answer, scaled by 100 and divided by the quiz count with
         // integer truncation: 3 of 4 right gives 300 * 100 / 4 = 7500, 1 of 3 gives 10000 / 3 =
         // 3333. An empty quiz list throws ArithmeticException here.
-        result.score = score * 100 / book2.quiz.size();
+        result.score = score * 100 / book.quiz.size();
         return result;
     }
 
@@ -263,12 +263,12 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
 
         @Override
         public int getCount() {
-            return book2.quiz.size();
+            return book.quiz.size();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return ABCTimeQuizFragment.newInstance(book2.quiz.get(position),book2);
+            return ABCTimeQuizFragment.newInstance(book.quiz.get(position),book);
         }
     }
 
@@ -290,14 +290,14 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void initPageNumbers() {
-        pageNumberAdapter = new PageNumberAdapter(book2.quiz);
+        pageNumberAdapter = new PageNumberAdapter(book.quiz);
         pageNumberList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         pageNumberList.addItemDecoration(new HorizontalTransparentItemDecoration(context, CommonUtils.dp2px(context, 18)));
         pageNumberList.setAdapter(pageNumberAdapter);
     }
 
     private void initTitleBar() {
-        titleBar.setBook(book2);
+        titleBar.setBook(book);
         titleBar.setOnBackClickListener(new ABCTimeTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick(View v) {
@@ -318,17 +318,17 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
 
 
     private void showCurrentTitle() {
-        ABCTimeQuizEntity quiz = book2.quiz.get(currentPage);
+        ABCTimeQuizEntity quiz = book.quiz.get(currentPage);
         quizStem.setText(quiz.title);
     }
 
     @Override
     public void initComponentValue() {
-        // The book must be read before the steps below, which all dereference book2;
+        // The book must be read before the steps below, which all dereference book;
         // showCurrentTitle relies on currentPage still being 0.
-        book2 = (ABCTimeBookEntity) getIntent().getSerializableExtra(KEY_BOOK);
+        book = (ABCTimeBookEntity) getIntent().getSerializableExtra(KEY_BOOK);
         bookType = getIntent().getIntExtra(KEY_PICTURE_BOOK_TYPE, 1);
-        bookFiles = new AbcTimeBookFiles(book2).buildAbcTimeBookZipFile();
+        bookFiles = new AbcTimeBookFiles(book).buildAbcTimeBookZipFile();
         initTitleBar();
         initExitDialog();
         showCurrentTitle();
@@ -417,7 +417,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
      * but is still non-null, so the quiz counts as answered.
      */
     private void recordAnswer(ABCTimeQuizEntity answerQuiz) {
-        for (ABCTimeQuizEntity quiz : book2.quiz) {
+        for (ABCTimeQuizEntity quiz : book.quiz) {
             if (quiz.id != answerQuiz.id) {
                 continue;
             }
@@ -433,7 +433,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
             }
             break;
         }
-        pageNumberAdapter.setNewData(book2.quiz);
+        pageNumberAdapter.setNewData(book.quiz);
     }
 
     @Override
@@ -483,10 +483,10 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         duration += System.currentTimeMillis() - startTime;
         homeworkTimer.pause();
         audioPlayer.stop();
-        ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.QUIZ_DURATION, (book2.homework_id > 0) ? "0" : "1",
-                String.valueOf(book2.id),
-                book2.book_name, String.valueOf(duration), null,
-                String.valueOf(book2.cid), book2.cat_name,book2.scene));
+        ABCTimeUtil.reportEvent(new OssEventEntity(OssEvent.QUIZ_DURATION, (book.homework_id > 0) ? "0" : "1",
+                String.valueOf(book.id),
+                book.book_name, String.valueOf(duration), null,
+                String.valueOf(book.cid), book.cat_name,book.scene));
     }
 
     @Override
@@ -506,7 +506,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
                 case 305:
                     // result is the entity built in submitResult, so the result screen shows
                     // exactly what was sent.
-                    ABCTimeQuizResultActivity.start(this, book2, result,bookType);
+                    ABCTimeQuizResultActivity.start(this, book, result,bookType);
                     // Posted before finish so listeners refresh while this screen closes.
                     EventBus.getDefault().post(new ChangeEvent());
                     finish();
