@@ -15,6 +15,7 @@ import com.pelbelor.xxxx.aphone.entity.CNHomeworkSubmitEntity;
 import com.pelbelor.xxxx.aphone.entity.HomeworkPicSingleton;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
+import com.pelbelor.xxxx.aphone.util.homework.HomeworkDealHandler;
 
 /** The characters of a Chinese homework (12 photo, 13 dictation, 14 stroke order), each with its pinyin. */
 public class HomeworkHanziLayout extends ScrollView implements BaseHomeworkStartLayout {
@@ -48,7 +49,7 @@ public class HomeworkHanziLayout extends ScrollView implements BaseHomeworkStart
 
     @Override
     public void startHomework() {
-        if (homeworkItem.dealType == 12) {
+        if (homeworkItem.dealType == HomeworkDealHandler.DEAL_TYPE_CHINESE_PIC) {
             HomeworkPicSingleton pics = HomeworkPicSingleton.getInstance();
             pics.catalogId = homeworkItem.catalogId;
             pics.homeworkId = homeworkItem.homeworkId;
@@ -62,7 +63,7 @@ public class HomeworkHanziLayout extends ScrollView implements BaseHomeworkStart
         entity.homework_item_type = homeworkItem.itemTypeId;
         entity.subject_id = SubjectEnum.CHINESE.getSubjectId();
         entity.type_purpose = 1;
-        if (homeworkItem.dealType == 13) {
+        if (homeworkItem.dealType == HomeworkDealHandler.DEAL_TYPE_CHINESE_WORD_WRITE) {
             ChineseWordWriteActivity.start(getContext(), entity);
         } else {
             StrokeOrderActivity.start(getContext(), entity);

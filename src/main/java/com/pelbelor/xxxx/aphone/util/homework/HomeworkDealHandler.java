@@ -287,7 +287,7 @@ public class HomeworkDealHandler implements RequestCallback {
                 }
 
                 break;
-            case 11:
+            case DEAL_TYPE_MATH_MOUTH:
                 if (item.score > -1) {
                     MouthHomeworkResultReq req = new MouthHomeworkResultReq();
                     req.catalog_id = item.catalogId;
@@ -300,7 +300,7 @@ public class HomeworkDealHandler implements RequestCallback {
                     HomeworkStartActivity.start(activity, item);
                 }
                 break;
-            case 12:
+            case DEAL_TYPE_CHINESE_PIC:
                 if (item.score > -1) {
                     CNHomeworkResultReq resultReq = new CNHomeworkResultReq();
                     resultReq.catalog_id = item.catalogId;
@@ -313,7 +313,7 @@ public class HomeworkDealHandler implements RequestCallback {
                     HomeworkStartActivity.start(activity, item);
                 }
                 break;
-            case 13:
+            case DEAL_TYPE_CHINESE_WORD_WRITE:
                 if (item.score > -1) {
                     CNHomeworkSubmitEntity picInEntity = new CNHomeworkSubmitEntity();
                     picInEntity.catalog_id = item.catalogId;
@@ -327,7 +327,7 @@ public class HomeworkDealHandler implements RequestCallback {
                     HomeworkStartActivity.start(activity, item);
                 }
                 break;
-            case 14:
+            case DEAL_TYPE_STROKE_ORDER:
                 if (item.score > -1) {
                     CNHomeworkSubmitEntity outEntity = new CNHomeworkSubmitEntity();
                     outEntity.catalog_id = item.catalogId;
@@ -343,7 +343,7 @@ public class HomeworkDealHandler implements RequestCallback {
                     HomeworkStartActivity.start(activity, item);
                 }
                 break;
-            case 15:
+            case DEAL_TYPE_LABOR:
                 {
                     StringBuilder builder = new StringBuilder();
                     // work_type	作业类型 --> 1：练习作业     2：反馈   （必传）
@@ -366,18 +366,18 @@ public class HomeworkDealHandler implements RequestCallback {
                     CommonWebViewActivity.start(activity, url, true);
                 }
                 break;
-            case 16:
-            case 17:
+            case DEAL_TYPE_LISTEN_ARTICLE:
+            case DEAL_TYPE_RECITE_ARTICLE:
                 if (item.score > -1) {
                     // Both types share one result page: listening (16) passes mode 3 and
                     // recitation (17) passes mode 2.
-                    ReciteArticleResultActivity.start(activity, type == 16 ? 3 : 2, item.result_id, item.catalogZhName, "", "", 0, 0);
+                    ReciteArticleResultActivity.start(activity, type == DEAL_TYPE_LISTEN_ARTICLE ? 3 : 2, item.result_id, item.catalogZhName, "", "", 0, 0);
 
                 } else {
                     dealHomeworkArticle(item);
                 }
                 break;
-            case 18://语文通读
+            case DEAL_TYPE_PERUSAL://语文通读
                 if (item.score > -1) {
                     activity.toast("暂不支持作业结果查看");
                 } else {

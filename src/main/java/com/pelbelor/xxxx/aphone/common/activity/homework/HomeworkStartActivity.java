@@ -27,6 +27,7 @@ import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateDetailEntity;
 import com.pelbelor.xxxx.aphone.ui.homework.BaseHomeworkStartLayout;
 import com.pelbelor.xxxx.aphone.ui.homework.HomeworkHanziLayout;
 import com.pelbelor.xxxx.aphone.ui.homework.HomeworkMathLayout;
+import com.pelbelor.xxxx.aphone.util.homework.HomeworkDealHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,17 +110,17 @@ public class HomeworkStartActivity extends BaseStatisticsActivity implements Req
             // leaves no dialog open.
             switch (homeworkItem.dealType) {
                 //去加载内容
-                case 13:
+                case HomeworkDealHandler.DEAL_TYPE_CHINESE_WORD_WRITE:
                     showLoadingDialog();
                     execute(RequestFactory.create(454, homeworkItem.catalogId, 0, SubjectEnum.CHINESE.getSubjectId()), this);
 
                     break;
-                case 14:
+                case HomeworkDealHandler.DEAL_TYPE_STROKE_ORDER:
                     showLoadingDialog();
                     execute(RequestFactory.create(649, homeworkItem.catalogId), this);
 
                     break;
-                case 12:
+                case HomeworkDealHandler.DEAL_TYPE_CHINESE_PIC:
                     showLoadingDialog();
                     CNHomeworkResultReq requestEntity = new CNHomeworkResultReq();
                     requestEntity.catalog_id = homeworkItem.catalogId;
@@ -133,7 +134,7 @@ public class HomeworkStartActivity extends BaseStatisticsActivity implements Req
 
                     break;
 
-                case 11://数学口算
+                case HomeworkDealHandler.DEAL_TYPE_MATH_MOUTH://数学口算
 
                     showLoadingDialog();
                     execute(RequestFactory.create(656,
