@@ -217,7 +217,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     private int source = 0;
     private InputFilter chineseCharFilter = new InputFilter() {
         @Override
-        public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
             // If any character of the inserted text is not Chinese, the whole insertion is dropped
             // by returning "". Returning null keeps the input unchanged.
             for (int i = start; i < end; i++) {
