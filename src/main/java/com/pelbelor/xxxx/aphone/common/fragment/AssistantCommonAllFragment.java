@@ -180,10 +180,10 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
     }
 
     @Override
-    public void onFailure(Request2 request0, String result) {
+    public void onFailure(Request2 request, String result) {
         hideLoadingDialog();
         toast(result);
-        switch (request0.getRequestCode()) {
+        switch (request.getRequestCode()) {
             case 471:
             case 472:
                 // A failed first page swaps the list for the failure view. A failed later page
@@ -230,11 +230,11 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
     }
 
     @Override
-    public void onSuccess(Request2 request0, AbsResult data) {
+    public void onSuccess(Request2 request, AbsResult data) {
         hideLoadingDialog();
         ReaderResult mReader = (ReaderResult) data;
         if (mReader.getR()) {
-            switch (request0.getRequestCode()) {
+            switch (request.getRequestCode()) {
                 case 471:
                 case 472:{
                     List<CoachingBooksEntity> bookLists = (List<CoachingBooksEntity>) data.getT();
@@ -277,7 +277,7 @@ public class AssistantCommonAllFragment extends BaseVpFragment implements Reques
         } else {
             // A response flagged unsuccessful is handled like a failed request, but without a
             // toast.
-            switch (request0.getRequestCode()) {
+            switch (request.getRequestCode()) {
                 case 471:
                 case 472:
                     adapter.loadMoreFail();
