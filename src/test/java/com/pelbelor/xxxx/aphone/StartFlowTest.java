@@ -130,6 +130,17 @@ public class StartFlowTest {
     }
 
     @Test
+    public void aViewLinkWhoseQueryIsNoJsonStartsTheAppToItsHome() throws Exception {
+        AppFlow.loginToHome();
+        PreferenceUtil.putBoolean(app, "KEY_FIRST_IN_APP", true);
+        Robolectric.buildActivity(GuideActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zhlxx://open?from=share"))).setup();
+        assertEquals(LoginActivity.class.getName(), classOf(idle(5000)));
+        // the home screen that the login opens reads the link's query the guide kept
+        assertFalse(Robolectric.buildActivity(FrameHomeActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void decliningTheAgreementShowsTheTipAndGoesNowhere() throws Exception {
         Robolectric.buildActivity(GuideActivity.class, launcherIntent()).setup();
         idle(1000);

@@ -1213,7 +1213,12 @@ public class FrameHomeActivity extends BaseStatisticsActivity implements Request
                 PreferenceUtil.putString(this, "KEY_OPEN_AD_INFO", "");
             }
         } else if (!TextUtils.isEmpty(jumpJson)) {
-            JumpOpEntity jumpOpEntity = JsonHp.getGson().fromJson(jumpJson, JumpOpEntity.class);
+            JumpOpEntity jumpOpEntity = null;
+            try {
+                jumpOpEntity = JsonHp.getGson().fromJson(jumpJson, JumpOpEntity.class);
+            } catch (Exception e) {
+                // a link's query that is no JSON stays stored, as any unparsable value does
+            }
             if(jumpOpEntity !=null){
                 JumpOpHelper.jump(this, jumpOpEntity, false);
                 PreferenceUtil.putString(this, "KEY_OPEN_AD_INFO", "");
