@@ -1000,10 +1000,10 @@ public class MediaPicker implements RequestCallback {
     }
 
     @Override
-    public void onFailure(Request2 request2, String errormsg) {
+    public void onFailure(Request2 request, String errormsg) {
         // A failed video upload is reported as uploadVideoSuccess with an empty string, so callers
         // tell failure apart by empty data.
-        if (request2.getRequestCode() == 488) {
+        if (request.getRequestCode() == 488) {
             if (listener != null) {
                 listener.uploadVideoSuccess("");
             }
@@ -1014,15 +1014,15 @@ public class MediaPicker implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         // Video upload data goes to the listener without checking result.getR().
-        if (request2.getRequestCode() == 488) {
+        if (request.getRequestCode() == 488) {
             if (listener != null) {
                 LogUtil.debug("result:msg:" + result.getMsg() + "\tdata:" + result.getData());
                 listener.uploadVideoSuccess(result.getData());
             }
         } else if (result.getR()) {
-            if (request2.getRequestCode() == 23) {
+            if (request.getRequestCode() == 23) {
                 activity.toast("上传头像成功");
                 UploadAvatarEntity tEntity = (UploadAvatarEntity) result.getT();
                 // 上传头像奖励

@@ -372,7 +372,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
     }
 
     @Override
-    public void onFailure(Request2 request2, String s) {
+    public void onFailure(Request2 request, String s) {
         hideLoadingDialog();
         loadingView.showError(s);
     }

@@ -133,7 +133,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
             case 1:
                 RequestSender.send(RequestFactory.create(752, resource.module_id), new RequestCallback() {
                     @Override
-                    public void onFailure(Request2 request2, String errorMsg) {
+                    public void onFailure(Request2 request, String errorMsg) {
                         if (activity == null) {
                             return;
                         }
@@ -141,7 +141,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                     }
 
                     @Override
-                    public void onSuccess(Request2 request2, AbsResult result) {
+                    public void onSuccess(Request2 request, AbsResult result) {
                         if (activity == null) {
                             return;
                         }
@@ -359,7 +359,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
         objectMap.put("module_type", resource.source);
         RequestSender.send(RequestFactory.create(752, resource.module_id), new RequestCallback() {
             @Override
-            public void onFailure(Request2 request2, String errorMsg) {
+            public void onFailure(Request2 request, String errorMsg) {
                 if (activity == null) {
                     return;
                 }
@@ -370,7 +370,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
             }
 
             @Override
-            public void onSuccess(Request2 request2, AbsResult result) {
+            public void onSuccess(Request2 request, AbsResult result) {
                 if (activity == null) {
                     return;
                 }
@@ -496,7 +496,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 }
                 RequestSender.send(RequestFactory.create(752, resource.module_id), new RequestCallback() {
                     @Override
-                    public void onFailure(Request2 request2, String errorMsg) {
+                    public void onFailure(Request2 request, String errorMsg) {
                         if (activity == null) {
                             return;
                         }
@@ -504,7 +504,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                     }
 
                     @Override
-                    public void onSuccess(Request2 request2, AbsResult result) {
+                    public void onSuccess(Request2 request, AbsResult result) {
                         if (activity == null) {
                             return;
                         }
@@ -574,7 +574,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                 objectMap.put("module_type", resource.source);
                 RequestSender.send(RequestFactory.create(745, materialIdList, sourceIdList), new RequestCallback() {
                     @Override
-                    public void onFailure(Request2 request2, String s) {
+                    public void onFailure(Request2 request, String s) {
                         if (activity == null) {
                             return;
                         }
@@ -582,7 +582,7 @@ public class HomeworkCourseLauncher implements RequestCallback {
                     }
 
                     @Override
-                    public void onSuccess(Request2 request2, AbsResult result) {
+                    public void onSuccess(Request2 request, AbsResult result) {
                         if (activity == null) {
                             return;
                         }

@@ -606,7 +606,7 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
         list.add(reciteWordEntity.material_id);
         execute(RequestFactory.create(663, subjectId, list), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, AbsResult response) {
+            public void onSuccess(Request2 request, AbsResult response) {
                 hideLoadingDialog();
                 if (response.getR()) {
                     //取消收藏成功弹框
@@ -623,7 +623,7 @@ public class LWParentDuringActivity extends BaseStatisticsActivity {
             }
 
             @Override
-            public void onFailure(Request2 request2, String errorMsg) {
+            public void onFailure(Request2 request, String errorMsg) {
                 hideLoadingDialog();
                 toast(errorMsg);
             }

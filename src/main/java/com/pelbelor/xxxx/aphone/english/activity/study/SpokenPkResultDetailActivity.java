@@ -262,7 +262,7 @@ public class SpokenPkResultDetailActivity extends BaseStatisticsActivity impleme
     }
 
     @Override
-    public void onFailure(Request2 request2, String msg) {
+    public void onFailure(Request2 request, String msg) {
         hideLoadingDialog();
     }
 
@@ -275,9 +275,9 @@ public class SpokenPkResultDetailActivity extends BaseStatisticsActivity impleme
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult result) {
+    public void onSuccess(Request2 request, AbsResult result) {
         // Only code 27 is handled, and only this branch hides the loading dialog on success.
-        if(request2.getRequestCode() == 27) {
+        if(request.getRequestCode() == 27) {
             hideLoadingDialog();
             List<SocializeShareEntity> list = (List<SocializeShareEntity>) result.getT();
             if(list == null || list.isEmpty()) {

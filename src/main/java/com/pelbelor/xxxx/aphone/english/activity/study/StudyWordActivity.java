@@ -516,15 +516,15 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
     }
 
     @Override
-    public void onFailure(Request2 request2, String s) {
+    public void onFailure(Request2 request, String s) {
         hideLoadingDialog();
         toast(s);
     }
 
     @Override
-    public void onSuccess(Request2 request2, AbsResult absResult) {
+    public void onSuccess(Request2 request, AbsResult absResult) {
         if (absResult.getR()) {
-            switch (request2.getRequestCode()) {
+            switch (request.getRequestCode()) {
                 case 794:
                     absResult.getT();
                     break;

@@ -67,7 +67,7 @@ public class WordsBookActivity extends BaseStatisticsActivity {
         // 792 is the request code of the word book page
         execute(RequestFactory.create(792, pageIndex, pageSize), new RequestCallback() {
             @Override
-            public void onFailure(Request2 request2, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 hideLoadingDialog();
                 if (pageIndex > 0 && WordsBookActivity.this.pageIndex == pageIndex) {
                     WordsBookActivity.this.pageIndex--;
