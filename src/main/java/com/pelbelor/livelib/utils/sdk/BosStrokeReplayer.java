@@ -92,13 +92,7 @@ public abstract  class BosStrokeReplayer {
                     AppLogger.log("lastEndTime:"+endTime);
                 }else{
                     AppLogger.log("历史上无笔迹，直接刷新界面");
-                    BosObjectInputStream content = bosObject.getObjectContent();
-                    if (content != null) {
-                        try {
-                            content.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    closeContent(bosObject);
                     playView.addPoints(new ArrayList<LiveBezierPointEntity>(), false);
                 }
                 if(listener!=null) {//绘图结束，异步等待刷新界面
@@ -108,6 +102,17 @@ public abstract  class BosStrokeReplayer {
                 AppLogger.log("结束反序列化bos");
             });
 
+    }
+
+    /** Closes the object's unread content stream, if any. */
+    private static void closeContent(BosObject bosObject) {
+        BosObjectInputStream content = bosObject.getObjectContent();
+        if (content != null) {
+            try {
+                content.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     protected void loadStrokesFromTime(LiveRecordPlayView playView, final Runnable listener, String objectName, long startTime) {
@@ -126,13 +131,7 @@ public abstract  class BosStrokeReplayer {
                 AppLogger.log("lastEndTime:"+endTime);
             }else{
                 AppLogger.log("进入房间期间无新笔迹，直接刷新界面");
-                BosObjectInputStream content = bosObject.getObjectContent();
-                if (content != null) {
-                    try {
-                        content.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                closeContent(bosObject);
                 playView.addPoints(new ArrayList<LiveBezierPointEntity>(), false);
             }
             if(listener!=null) {//绘图结束，异步等待刷新界面
