@@ -317,11 +317,11 @@ public class CourseAdDao extends UserDatabaseDao<CourseAdEntity>
 						CourseAdDao.this.deleteByType(type);
 						AppLog.print("暂无广告");
 					}
-					// The request time is recorded here only when the server reports success.
-					// Before calling back into showAdIfDue, the callback writes the time so the
-					// isRequestDue check there sees it.
-					AdShowRecord.record(200, type);
 				}
+				// The request time is recorded whatever the server reports. Before calling back
+				// into showAdIfDue, the callback writes the time so the isRequestDue check there
+				// sees it.
+				AdShowRecord.record(200, type);
 				if (activity != null)
 				{
 					showAdIfDue(activity, type, true);

@@ -15,11 +15,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.dao.CourseAdDao;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.summer.utils.NewbieTaskHelper;
+import com.pelbelor.xxxx.aphone.util.AdShowRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,19 @@ public class HomePagesTest {
         Robolectric.buildActivity(FrameHomeActivity.class).setup();
         AppFlow.idle(1500);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void anAdListTheServerRefusesIsNotAskedForAgainTheSameDay() throws Exception {
+        FrameHomeActivity home = AppFlow.loginToHome();
+        java.lang.reflect.Field ops = server.Store.class.getDeclaredField("ops");
+        ops.setAccessible(true);
+        ((JsonObject) ops.get(server.Main.store())).remove("course.ad.getadlist"); // answered with r false
+        CourseAdDao.getInstance().deleteAll(); // no ad to show: only the request is due
+        ViewGroup content = home.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick(); // the welcome guide
+        AppFlow.idle(1500);
+        assertFalse(AdShowRecord.isRequestDue(200, 79));
     }
 
     @Test
