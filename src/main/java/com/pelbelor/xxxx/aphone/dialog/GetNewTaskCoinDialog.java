@@ -36,12 +36,14 @@ public class GetNewTaskCoinDialog extends BaseDialogFragment {
     private NewBieTaskEntity taskEntity;
 
     /**
-     * taskEntity is held only in this field, not in arguments, and initViews reads it. It must be
-     * non-null before the dialog is created.
+     * taskEntity is kept in the arguments, so a recreated dialog has it too, and initViews reads
+     * it. It must be non-null.
      */
     public static GetNewTaskCoinDialog newInstance(NewBieTaskEntity taskEntity){
         GetNewTaskCoinDialog dialog = new GetNewTaskCoinDialog();
-        dialog.taskEntity = taskEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("taskEntity", taskEntity);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -90,6 +92,7 @@ public class GetNewTaskCoinDialog extends BaseDialogFragment {
         tvTaskCoin = (android.widget.TextView) dialog.findViewById(R.id.tv_task_coin);
         tvGetGold = (TextView) dialog.findViewById(R.id.tv_get_gold);
         ivClose = (ImageView) dialog.findViewById(R.id.iv_close);
+        taskEntity = (NewBieTaskEntity) getArguments().getSerializable("taskEntity");
         tvTaskName.setText("“" + taskEntity.task_name + "”");
         // e.g. award_num 20 shows 获得智慧币20个.
         tvTaskCoin.setText("获得智慧币" +taskEntity.award_num+ "个");

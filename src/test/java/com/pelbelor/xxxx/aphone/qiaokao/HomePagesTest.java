@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -135,5 +136,19 @@ public class HomePagesTest {
 
         dialog.findViewById(R.id.tv_get_gold).performClick();
         assertTrue(url(AppFlow.idle(1000)).endsWith("/app/business/index.html?business_id=30"));
+    }
+
+    @Test
+    public void theNewbieRewardStillShowsItsCoinsWhenTheHomeIsRecreated() throws Exception {
+        NewbieTaskHelper.needCheck = true; // a new process
+        AppFlow.passwordPanel("13800000004", "new789").findViewById(R.id.btn_login).performClick();
+        ActivityController<FrameHomeActivity> home = Robolectric.buildActivity(FrameHomeActivity.class, AppFlow.idle(5000)).setup();
+        AppFlow.idle(1000);
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag("GetNewTaskCoinDialog"));
+
+        home.recreate();
+        AppFlow.idle(1000);
+        DialogFragment reward = (DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("GetNewTaskCoinDialog");
+        assertEquals("获得智慧币50个", ((TextView) reward.getDialog().findViewById(R.id.tv_task_coin)).getText().toString());
     }
 }
