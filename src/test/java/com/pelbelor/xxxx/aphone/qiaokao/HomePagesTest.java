@@ -73,6 +73,17 @@ public class HomePagesTest {
     }
 
     @Test
+    public void anItemWithNoJumpOpDoesNothingWhenTapped() throws Exception {
+        JsonObject reading = server.Main.store().table("modules").stream()
+                .filter(r -> r.get("menu_id").getAsInt() == 1 && r.get("dynamic_type").getAsInt() == 1).findFirst().get();
+        reading.getAsJsonArray("module_content_list").get(0).getAsJsonObject().addProperty("jump_op", "");
+        FrameHomeActivity home = AppFlow.loginToHome();
+        AppFlow.idle(1000);
+        home.findViewById(R.id.cl_function).performClick();
+        assertNull(AppFlow.idle(1000));
+    }
+
+    @Test
     public void theDrawerListsTheFirstPagesMenusAndATapSelectsOne() throws Exception {
         FrameHomeActivity home = AppFlow.loginToHome();
         home.findViewById(R.id.tv_drawer).performClick();

@@ -142,6 +142,9 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
      */
     private void jumpByOp(ModuleContentListBean moduleContentListBean, boolean fromCourse) {
         JumpOpEntity jumpOpEntity = JSON.parseObject(fromCourse ? moduleContentListBean.from_course_jump_op : moduleContentListBean.jump_op, JumpOpEntity.class);
+        if (jumpOpEntity == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(moduleContentListBean.from_course_jump_op)) {
             JumpOpEntity jumpOpForm = JSON.parseObject(moduleContentListBean.from_course_jump_op, JumpOpEntity.class);
             if (jumpOpForm != null) {
@@ -164,6 +167,9 @@ public class SMAdapter extends BaseMultiItemQuickAdapter<SMMultipleEntity, BaseV
      */
     private void jumpByCourseOp(ModuleContentListBean moduleContentListBean, boolean fromCourse) {
         JumpOpEntity jumpOpEntity = JSON.parseObject(fromCourse ? moduleContentListBean.from_course_jump_op : moduleContentListBean.jump_op, JumpOpEntity.class);
+        if (jumpOpEntity == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(moduleContentListBean.from_course_jump_op)) {
             JumpOpEntity jumpOpForm = JSON.parseObject(moduleContentListBean.from_course_jump_op, JumpOpEntity.class);
             if (jumpOpForm != null) {
