@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.CoursewareActivity;
+import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.common.activity.teach.TeachingDigitalAssistantActivity;
+import com.pelbelor.xxxx.aphone.common.entity.ExerciseBookDetailInfoEntity;
+import com.pelbelor.xxxx.aphone.qiaokao.entity.SMMultipleEntity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The digital coaching book's page: 7101, 1001's first shelf book (material_source 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,28 @@ public class DigitalBookTest {
         page.getWindow().getDecorView().findViewsWithText(found, "该教辅不存在", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         assertTrue(found.get(0).isShown());
+    }
+
+    @Test
+    public void anEmptyDetailsNoDataGivesWayToModulesThatArriveLater() throws Exception {
+        List<JsonObject> table = server.Main.store().table("modules");
+        JsonObject unit = table.stream().filter(r -> r.has("book_id") && r.get("book_id").getAsInt() == 7001).findFirst().get().deepCopy();
+        unit.addProperty("book_id", 7101);
+        table.add(unit);
+        TeachingDigitalAssistantActivity page = open();
+        List<SMMultipleEntity> modules = page.getSmViewModel().modules.getValue();
+        ExerciseBookDetailInfoEntity detail = page.getViewModel().getDetailLiveData().getValue();
+        detail.book_info.description = null;
+        detail.book_info.book_sparkle = null;
+        detail.catalog_list = new ArrayList<>();
+
+        page.getSmViewModel().modules.setValue(null); // the modules not loaded yet
+        AppFlow.idle(1000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_empty).getVisibility());
+        page.getSmViewModel().modules.setValue(modules);
+        AppFlow.idle(1000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rv_sm).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.fl_empty).getVisibility());
     }
 
     @Test

@@ -130,9 +130,10 @@ class TeachingDigitalAssistantActivity : BaseStatisticsActivity() {
 
     private fun updateEmptyView() {
         // The empty view is shown only when the description, highlights, catalog and SM list are
-        // all empty, and it is never hidden here. Because both the detail path and the SM path
-        // call this, whichever finishes last decides.
+        // all empty, and hidden otherwise. Because both the detail path and the SM path call
+        // this, whichever finishes last decides.
         val detail = viewModel.detailLiveData.value ?: return
+        binding.flEmpty.visibility = View.GONE
         if (!detail.book_info.description.isNullOrEmpty()) return
         if (!detail.book_info.book_sparkle.isNullOrEmpty()) return
         if (!detail.catalog_list.isNullOrEmpty()) return
