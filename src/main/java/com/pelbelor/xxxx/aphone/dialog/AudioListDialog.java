@@ -83,6 +83,9 @@ public class AudioListDialog extends DialogFragment {
     public static AudioListDialog newInstance(ArrayList<AudioListEntity> audioList) {
         AudioListDialog dialog = new AudioListDialog();
         dialog.audioList = audioList;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("audioList", audioList);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -119,6 +122,9 @@ public class AudioListDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (audioList == null) {
+            audioList = requireArguments().getParcelableArrayList("audioList");
+        }
         listView = new ListView(requireContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {

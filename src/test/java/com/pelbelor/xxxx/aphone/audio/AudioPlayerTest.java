@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,8 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -159,6 +163,22 @@ public class AudioPlayerTest {
         AppFlow.idle(1000);
         assertEquals(3, binder.getCurrentIndex());
         assertEquals("第一单元复习", text(player, R.id.tv_chinese_class_name));
+    }
+
+    @Test
+    public void theOpenPlaylistStillListsTheBookWhenThePlayerIsRecreated() throws Exception {
+        AudioCommonActivity.startFromBookType(app, 6001, -1, -1);
+        ActivityController<AudioCommonActivity> player = Robolectric.buildActivity(AudioCommonActivity.class, AppFlow.idle(500)).setup();
+        AppFlow.idle(1500);
+        player.get().findViewById(R.id.tv_audio_list).performClick();
+        AppFlow.idle(300);
+
+        player.recreate();
+        AppFlow.idle(500);
+        DialogFragment list = (DialogFragment) player.get().getSupportFragmentManager().findFragmentByTag("AudioListDialog");
+        ArrayList<View> found = new ArrayList<>();
+        list.getDialog().getWindow().getDecorView().findViewsWithText(found, "第二课 夏天", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     @Test
