@@ -319,11 +319,11 @@ class OpConvexLensImaging(
             bitmapMatrix.postTranslate(fireX, fireY)
             canvas.drawBitmap(fireBitmap, bitmapMatrix, paint)
 
-            // Lens centre as a fraction lensCenterRatio of a box of scaled size anchored at the
-            // far (right/bottom) edge. Example: Width 100, ScaleRatio 0.5, ratio 0.5 → X + 75,
+            // Lens centre as a fraction lensCenterRatio of the visible glass, scaled about its
+            // centre like the other parts. Example: Width 100, ScaleRatio 0.5, ratio 0.5 → X + 50,
             // plus the current drag.
-            val convexX = ((glassbaseStyle.X + (1 + glassbaseStyle.ScaleRatio * (extParams.lensCenterRatio[0] - 1)) * glassbaseStyle.Width) * slideRatio + glassbase.translationX).toFloat()
-            val convexY = ((glassbaseStyle.Y + (1 + glassbaseStyle.ScaleRatio * (extParams.lensCenterRatio[1] - 1)) * glassbaseStyle.Height) * slideRatio + glassbase.translationY).toFloat()
+            val convexX = ((glassbaseStyle.X + ((1 - glassbaseStyle.ScaleRatio) / 2 + glassbaseStyle.ScaleRatio * extParams.lensCenterRatio[0]) * glassbaseStyle.Width) * slideRatio + glassbase.translationX).toFloat()
+            val convexY = ((glassbaseStyle.Y + ((1 - glassbaseStyle.ScaleRatio) / 2 + glassbaseStyle.ScaleRatio * extParams.lensCenterRatio[1]) * glassbaseStyle.Height) * slideRatio + glassbase.translationY).toFloat()
             // Focal length in pixels: ruler pixels per unit times focalDistance in ruler units.
             val fireToConvexRatio = (rightBorder - leftBorder) / 100 * extParams.focalDistance
             // xl is the horizontal centre of the flame, used as the object point.

@@ -1,6 +1,9 @@
 package com.pelbelor.courseware.optical.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
@@ -45,6 +48,20 @@ public class OpticsViewsTest {
 
         assertEquals("隐藏原理", control.getText().toString());
         assertTrue(group(slide, OpConvexLensImaging.class).getDrawLightPath());
+    }
+
+    @Test
+    public void convexLensCentreIsTheMiddleOfAShrunkGlass() throws Exception {
+        CoursewareSlideView slide = LibraryViews.opticsSlide(activity, 0);
+        OpConvexLensImaging lens = group(slide, OpConvexLensImaging.class);
+        // the glass (340,140 40x140) at half size about its centre, as the slide scales a part
+        lens.getGlassbaseStyle().ScaleRatio = 0.5;
+        find(slide, "glassbase").setScaleX(0.5f);
+        find(slide, "glassbase").setScaleY(0.5f);
+        Bitmap shown = Bitmap.createBitmap(slide.getWidth(), slide.getHeight(), Bitmap.Config.ARGB_8888);
+        slide.draw(new Canvas(shown));
+
+        assertEquals(Color.rgb(255, 153, 0), shown.getPixel(360, 210));
     }
 
     @Test
