@@ -92,7 +92,7 @@ public class LibraryViews {
         }
     }
 
-    static Presentation presentation() throws IOException {
+    public static Presentation presentation() throws IOException {
         try (Reader in = new InputStreamReader(LibraryViews.class.getResourceAsStream("/courseware/optics/presentation.json"), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(in, Presentation.class);
         }

@@ -734,11 +734,13 @@ class OpConvexLensImaging(
     }
 
     /**
-     * Starts at construction and advances the flame frame every 100 ms. postInvalidate is used
+     * Started on each attach and advances the flame frame every 100 ms. postInvalidate is used
      * because this is not the UI thread. All throwables are swallowed, so only stopFire ends the
      * loop.
      */
-    val fireThread = thread(name = "fireThread") {
+    var fireThread: Thread? = null
+
+    private fun startFireThread(): Thread = thread(name = "fireThread") {
         while (!stopFire) {
             try {
                 Thread.sleep(100)
@@ -751,13 +753,20 @@ class OpConvexLensImaging(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        fireThread?.join()
+        stopFire = false
+        fireThread = startFireThread()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (fireThread.isAlive) {
+        if (fireThread?.isAlive == true) {
             // stopFire is set before interrupt so the swallowed InterruptedException leads to the
             // loop exiting.
             stopFire = true
-            fireThread.interrupt()
+            fireThread?.interrupt()
         }
     }
 

@@ -20,9 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 import static com.pelbelor.courseware.LibraryViews.find;
 import static com.pelbelor.courseware.LibraryViews.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The optics groups on the slides of the test presentation (src/test/resources/courseware/optics), used by taps and drags. */
@@ -62,6 +66,22 @@ public class OpticsViewsTest {
         slide.draw(new Canvas(shown));
 
         assertEquals(Color.rgb(255, 153, 0), shown.getPixel(360, 210));
+    }
+
+    @Test
+    public void convexLensFlameRunsOnlyWhileShown() throws Exception {
+        File folder = new File(LibraryViews.class.getResource("/courseware/optics/presentation.json").toURI()).getParentFile();
+        CoursewareSlideView unshown = new CoursewareSlideView(activity, LibraryViews.presentation().slides.get(0), folder, 1f);
+        assertNull(group(unshown, OpConvexLensImaging.class).getFireThread());
+
+        activity.setContentView(unshown);
+        OpConvexLensImaging lens = group(unshown, OpConvexLensImaging.class);
+        assertTrue(lens.getFireThread().isAlive());
+        activity.setContentView(new View(activity));
+        lens.getFireThread().join(1000);
+        assertFalse(lens.getFireThread().isAlive());
+        activity.setContentView(unshown);
+        assertTrue(lens.getFireThread().isAlive());
     }
 
     @Test
