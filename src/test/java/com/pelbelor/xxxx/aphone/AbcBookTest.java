@@ -1,6 +1,8 @@
 package com.pelbelor.xxxx.aphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbelor.xxxx.aphone.dialog.AbcBuyLevelDialog;
+import com.pelbelor.xxxx.aphone.download.DownloadManager2;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeQuizResultActivity;
@@ -25,8 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The ABC picture book from the home page's item (op 209): its download, tiles and quiz result. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +108,46 @@ public class AbcBookTest {
         AppFlow.idle(3000);
         assertEquals("START", text(page, R.id.tv_start));
         assertTrue(new File(bookDir(), "mp3/p4.mp3").exists());
+    }
+
+    @Test
+    public void aZipThatFailsPartwayIsNotTakenAsUnzipped() throws Exception {
+        ABCTimeBookEntity book = new ABCTimeBookEntity();
+        book.id = 1002;
+        book.zip_file = "http://127.0.0.1/zip/abc_books/1002.zip";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"lrc.json", "pic/p1.png"}) {
+                byte[] data = ("content of " + name).getBytes(StandardCharsets.UTF_8);
+                CRC32 crc = new CRC32();
+                crc.update(data);
+                ZipEntry entry = new ZipEntry(name);
+                entry.setMethod(ZipEntry.STORED);
+                entry.setSize(data.length);
+                entry.setCrc(crc.getValue());
+                out.putNextEntry(entry);
+                out.write(data);
+            }
+        }
+        // the second entry's data is damaged, as by a broken download
+        String zipped = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).replace("content of pic", "CONTENT of pic");
+        File zip = new File(DownloadManager2.buildFilePath(5, book.id, book.zip_file));
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), zipped.getBytes(StandardCharsets.ISO_8859_1));
+        AbcTimeBookFiles files = new AbcTimeBookFiles(book);
+        String[] failure = new String[1];
+        files.setListener(new AbcTimeBookFiles.DownloadListener() {
+            public void onStart() {}
+            public void onProgress(int current) {}
+            public void onComplete() {}
+            public void onFail(String msg) { failure[0] = msg; }
+        });
+
+        files.unzip();
+
+        assertNotNull(failure[0]);
+        assertTrue(new File(files.getBookDir(), "lrc.json").exists());
+        assertFalse(files.isUnzipped());
     }
 
     @Test

@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * Unzips a book package into a folder (zip4j), telling the listener (the book files' download
- * listeners extend it) its start, the percentage of entries done, and the end or the failure.
- * An extracted package is deleted, so a new version of the book is downloaded again.
+ * listeners extend it) its start, the percentage of entries done, and the end or the failure;
+ * unzip returns whether every entry was extracted. An extracted package is deleted, so a new
+ * version of the book is downloaded again.
  */
 public class ZipExtractor {
 
@@ -23,7 +24,7 @@ public class ZipExtractor {
         void onFail(String msg);
     }
 
-    public static void unzip(String dir, String zip, String password, Listener listener) {
+    public static boolean unzip(String dir, String zip, String password, Listener listener) {
         listener.onStart();
         try {
             ZipFile zipFile = new ZipFile(zip);
@@ -37,8 +38,10 @@ public class ZipExtractor {
             }
             new File(zip).delete();
             listener.onComplete();
+            return true;
         } catch (Exception e) {
             listener.onFail(e.getMessage());
+            return false;
         }
     }
 }

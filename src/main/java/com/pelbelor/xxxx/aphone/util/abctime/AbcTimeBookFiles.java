@@ -190,10 +190,11 @@ public class AbcTimeBookFiles {
 		// With no zip at the built path nothing runs, and this method itself calls no listener
 		// callback.
 		if(zipFile.exists()) {
-			ZipExtractor.unzip(getBookDir(), srcFilePath, zipMd5, listener);
-			// The URL is stored only after unzip is called on an existing zip. isUnzipped
+			// The URL is stored only after the whole zip is extracted. isUnzipped
 			// relies on this record before it trusts the directory.
-			saveZipUrl();
+			if (ZipExtractor.unzip(getBookDir(), srcFilePath, zipMd5, listener)) {
+				saveZipUrl();
+			}
 		}
 	}
 	public boolean isUnzipped() {
