@@ -37,10 +37,11 @@ public class TimeBookZipManager {
         File zipFile = new File(zipFilePath);
         // With no downloaded zip, nothing is extracted and the listener gets no callback.
         if (zipFile.exists()) {
-            ZipExtractor.unzip(getBookDir(), zipFilePath, zipMd5, listener);
-            // The zip name is recorded only after the unzip call returns, so isUnzipped ties the
+            // The zip name is recorded only after the whole zip is extracted, so isUnzipped ties the
             // directory contents to this exact zip file.
-            saveZipUrl();
+            if (ZipExtractor.unzip(getBookDir(), zipFilePath, zipMd5, listener)) {
+                saveZipUrl();
+            }
         }
     }
 
