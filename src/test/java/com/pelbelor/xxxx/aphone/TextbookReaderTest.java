@@ -1,6 +1,8 @@
 package com.pelbelor.xxxx.aphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.pelbelor.xxxx.aphone.data.AppConfig;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookActivity;
+import com.pelbelor.xxxx.aphone.util.BookPageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +63,15 @@ public class TextbookReaderTest {
         reader.findViewById(R.id.tv_next).performClick();
         AppFlow.idle(500);
         assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("BookReadResultDialog"));
+    }
+
+    @Test
+    public void eachBookHasItsOwnLoaderAndCacheMark() {
+        BookPageLoader exercises = BookPageLoader.getInstance(3, 1, 0, 1, 0, 0, 9001);
+        assertNotSame(exercises, BookPageLoader.getInstance(3, 1, 0, 2, 0, 0, 9001));
+        assertNotSame(exercises, BookPageLoader.getInstance(4, 1, 0, 1, 0, 0, 8001));
+        BookPageLoader.markCached(3, 1, 0, 1, 0, 0, 9001);
+        assertTrue(BookPageLoader.isCached(3, 1, 0, 1, 0, 0, 9001));
+        assertFalse(BookPageLoader.isCached(4, 1, 0, 1, 0, 0, 8001));
     }
 }

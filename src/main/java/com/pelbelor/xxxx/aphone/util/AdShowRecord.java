@@ -18,7 +18,7 @@ public class AdShowRecord {
         return OauthApplicationLike.getOauthApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static String key(int code, long id) {
+    private static String key(int code, Object id) {
         return code + "_" + id;
     }
 
@@ -26,7 +26,7 @@ public class AdShowRecord {
         record(code, 0);
     }
 
-    public static void record(int code, long id) {
+    public static void record(int code, Object id) {
         prefs().edit().putLong(key(code, id), System.currentTimeMillis()).apply();
     }
 
@@ -36,12 +36,12 @@ public class AdShowRecord {
     }
 
     /** Marks that the data of code and id is kept on the device. */
-    public static void markShown(int code, long id) {
+    public static void markShown(int code, Object id) {
         record(code, id);
     }
 
     /** Whether markShown(code, id) was called, within maxAgeMs (0: ever); group is the id's family. */
-    public static boolean isShown(int code, long group, long id, long maxAgeMs) {
+    public static boolean isShown(int code, long group, Object id, long maxAgeMs) {
         long last = prefs().getLong(key(code, id), 0);
         return last > 0 && (maxAgeMs == 0 || System.currentTimeMillis() - last < maxAgeMs);
     }

@@ -46,7 +46,7 @@ public class BookPageLoader implements RequestCallback {
     private int unitId;
     private int chapterId;
 
-    private static Map<Integer, BookPageLoader> instances;
+    private static Map<String, BookPageLoader> instances;
 
     private boolean versionCheck = true;
     private boolean loading = false;
@@ -86,7 +86,7 @@ public class BookPageLoader implements RequestCallback {
     }
 
     public static BookPageLoader getInstance(int gradeId, int volume, int bookType, int exerciseType, int unitId, int chapterId, int bookId) {
-        int key = computeKey(gradeId, volume, bookType, exerciseType, unitId, chapterId, bookId);
+        String key = computeKey(gradeId, volume, bookType, exerciseType, unitId, chapterId, bookId);
 
         if (instances == null) {
             instances = new HashMap<>();
@@ -104,8 +104,8 @@ public class BookPageLoader implements RequestCallback {
         return gradeId * 1000 + volume * 100 + bookType * 10 + exerciseType * 10000 * unitId + chapterId * 100000;
     }
 
-    private static int computeKey(int gradeId, int volume, int bookType, int exerciseType, int unitId, int chapterId, int bookId) {
-        return gradeId * 1000 + volume * 100 + bookType * 10 + exerciseType * 10000 * unitId + chapterId * 100000 + bookId;
+    private static String computeKey(int gradeId, int volume, int bookType, int exerciseType, int unitId, int chapterId, int bookId) {
+        return gradeId + "_" + volume + "_" + bookType + "_" + exerciseType + "_" + unitId + "_" + chapterId + "_" + bookId;
     }
 
     public static boolean isCached(int gradeId, int volume, int bookType, int exerciseType, int unitId, int chapterId, int bookId) {
@@ -114,7 +114,7 @@ public class BookPageLoader implements RequestCallback {
 
     private void removeInstance() {
         if (instances != null) {
-            Integer key = computeKey(gradeId, volume, bookType, exerciseType, unitId, chapterId, bookId);
+            String key = computeKey(gradeId, volume, bookType, exerciseType, unitId, chapterId, bookId);
             instances.remove(key);
         }
     }
