@@ -46,6 +46,13 @@ class ScreenshotSaverTest {
     }
 
     @Test
+    fun stackingNarrowBitmapsFillsTheRestLightGrey() {
+        val stacked = concatVertically(activity, listOf(bitmap(10, 4, Color.RED)), 30, 10)!!
+        assertEquals(Color.RED, stacked.getPixel(5, 2))
+        assertEquals(0xFFF5F5F5.toInt(), stacked.getPixel(20, 2))
+    }
+
+    @Test
     fun stackingGivesNullWhenEmptyOrTooHigh() {
         assertNull(concatVertically(activity, emptyList(), 30, 10))
         assertNull(concatVertically(activity, listOf(bitmap(30, 4, Color.RED), bitmap(30, 7, Color.BLUE)), 30, 10))
