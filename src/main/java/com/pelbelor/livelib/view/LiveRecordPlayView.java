@@ -774,6 +774,7 @@ public class LiveRecordPlayView extends FrameLayout {
         TaskExecutor.run(() -> {
             preloadBitmap(false, 0);
             post(this::resetView);
+            canDraw = true;
         });
 
         stopped = false;

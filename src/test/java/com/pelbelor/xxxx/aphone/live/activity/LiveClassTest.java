@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.rtc.BaiduRtcRoom;
 import com.google.gson.JsonObject;
+import com.pelbelor.livelib.view.LiveRecordPlayView;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +122,18 @@ public class LiveClassTest {
         assertTrue(room.destroyed);
         assertTrue(live.isFinishing());
         assertEquals("老师已离开直播间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pointsAddedAfterTheBoardIsSetAreDrawnWithoutAReplay() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveRecordPlayView board = new LiveRecordPlayView(activity);
+        activity.setContentView(board);
+        board.setBaseVideoInfo2(1, 0, 0, Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        board.addPoint(100, 400, 1, 0, Color.BLUE, false, 3, 0, false);
+        board.addPoint(300, 400, 1, 2, Color.BLUE, false, 3, 0, false);
+        AppFlow.idle(500);
+        assertEquals(Color.BLUE, ((BitmapDrawable) ((ImageView) board.getChildAt(1)).getDrawable()).getBitmap().getPixel(100, 400));
     }
 
     @Test
