@@ -358,7 +358,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     return super.shouldInterceptRequest(view, url);
                 }
                 if ((url.endsWith(".js") || url.endsWith(".css")) && !url.contains("/android_asset_open_cv/")) {
-                    String fileName = url.substring(lastSlashIdx);
+                    String fileName = url.substring(lastSlashIdx + 1);
                     if (assetList.contains(fileName)) {
                         String mime = "text/html";
                         if (fileName.endsWith(".js")) {
@@ -368,7 +368,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
                         }
                         try {
                             return new WebResourceResponse(mime, "utf-8",
-                                    getContext().getResources().getAssets().open(ASSET_DIR + fileName));
+                                    getContext().getResources().getAssets().open(ASSET_DIR + "/" + fileName));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
