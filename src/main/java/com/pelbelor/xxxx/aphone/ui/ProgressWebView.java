@@ -938,13 +938,13 @@ public class ProgressWebView extends WebView implements RequestCallback {
 
     public void onEventMainThread(ScanResultEvent scanEvent) {
         if (scanEvent != null) {
-            loadUrl("javascript:if(typeof(getScanContent)=='function'){getScanContent('" + scanEvent.content + "');}");
+            loadUrl("javascript:if(typeof(getScanContent)=='function'){getScanContent(" + JSONObject.quote(scanEvent.content) + ");}");
         }
     }
 
     public void onEventMainThread(OcrFinishedEvent ocrEvent) {
         if (ocrEvent != null) {
-            loadUrl("javascript:if(typeof(finishedOCR)=='function'){finishedOCR(\"" + ocrEvent.content + "\",\"" + ocrEvent.extra + "\");}");
+            loadUrl("javascript:if(typeof(finishedOCR)=='function'){finishedOCR(" + JSONObject.quote(ocrEvent.content) + "," + JSONObject.quote(ocrEvent.extra) + ");}");
         }
     }
 

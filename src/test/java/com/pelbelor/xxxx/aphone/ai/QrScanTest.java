@@ -127,6 +127,18 @@ public class QrScanTest {
         scanPicture(scanner, "hello page");
         AppFlow.idle(500);
         assertTrue(scanner.isFinishing());
-        assertTrue(shadowOf(AppFlow.webView(page.getWindow().getDecorView())).getLastLoadedUrl().contains("getScanContent('hello page')"));
+        assertTrue(shadowOf(AppFlow.webView(page.getWindow().getDecorView())).getLastLoadedUrl().contains("getScanContent(\"hello page\")"));
+    }
+
+    @Test
+    public void aScannedTextWithQuotesReachesThePageAsOneString() throws Exception {
+        CommonWebViewActivity page = openWebPage();
+        AiParaEntity para = new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId());
+        para.secondFun = 1;
+        AiTakePictureActivity.start(page, para);
+        scanPicture(AppFlow.open(AiTakePictureActivity.class, AppFlow.idle(500)), "it's \"page\"");
+        AppFlow.idle(500);
+        assertEquals("javascript:if(typeof(getScanContent)=='function'){getScanContent(\"it's \\\"page\\\"\");}",
+                shadowOf(AppFlow.webView(page.getWindow().getDecorView())).getLastLoadedUrl());
     }
 }
