@@ -2490,7 +2490,9 @@ public class ProgressWebView extends WebView implements RequestCallback {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                printListener.onImageSaved(imagePath, type);
+                if (printListener != null) {
+                    printListener.onImageSaved(imagePath, type);
+                }
             }
         }
 

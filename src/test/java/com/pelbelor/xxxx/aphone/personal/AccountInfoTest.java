@@ -170,6 +170,13 @@ public class AccountInfoTest {
     }
 
     @Test
+    public void theTermsPageWithoutPrintingTakesAnEditedImage() throws Exception {
+        AccountCloseActivity terms = AppFlow.open(AccountCloseActivity.class, tap(fromSettings(R.id.rl_safe, AccountSecurityActivity.class), R.id.tv_close_account));
+        AppFlow.callBridge(terms, "printImageEdit", new String[]{"data:image/png;base64,iVBORw0KGgo=", "1"});
+        assertFalse(terms.isFinishing());
+    }
+
+    @Test
     public void closingTheAccountLogsOutAndThePhoneIsGone() throws Exception {
         AccountCloseActivity terms = AppFlow.open(AccountCloseActivity.class, tap(fromSettings(R.id.rl_safe, AccountSecurityActivity.class), R.id.tv_close_account));
         PhoneCheckActivity check = AppFlow.open(PhoneCheckActivity.class, tap(terms, R.id.tv_apply_close));
