@@ -3196,7 +3196,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
     }
 
     public void notifySnapShotPartComplete() {
-        loadUrl("javascript:if(typeof(snapShotComplete)=='function'){snapShotPartComplete();}");
+        loadUrl("javascript:if(typeof(snapShotPartComplete)=='function'){snapShotPartComplete();}");
     }
 
     class AudioPlayerJsObject {
