@@ -2667,7 +2667,8 @@ public class ProgressWebView extends WebView implements RequestCallback {
             if (screenInches >= 7.0) {
                 flag = 1;
             }
-            loadUrl("javascript:if(typeof(isPadJS)=='function'){isPadJS(" + flag + ");}");
+            final int padFlag = flag;
+            post(() -> loadUrl("javascript:if(typeof(isPadJS)=='function'){isPadJS(" + padFlag + ");}"));
         }
 
         @JavascriptInterface

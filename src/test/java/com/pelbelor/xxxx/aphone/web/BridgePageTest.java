@@ -82,6 +82,24 @@ public class BridgePageTest {
     }
 
     @Test
+    public void theScreenSizeIsHandedToThePageOnTheMainThread() throws Exception {
+        CommonWebViewActivity page = openBridgePage();
+        String before = script(page);
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                AppFlow.callBridge(page, "isPad", "");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(before, script(page));
+        AppFlow.idle(200);
+        assertEquals("javascript:if(typeof(isPadJS)=='function'){isPadJS(0);}", script(page));
+    }
+
+    @Test
     public void theWordButtonOpensTheWordAndABookNotBoughtIsRefused() throws Exception {
         CommonWebViewActivity page = openBridgePage();
         AppFlow.tapPage(page, "word");
