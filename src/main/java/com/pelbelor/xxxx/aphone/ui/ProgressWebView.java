@@ -413,7 +413,8 @@ public class ProgressWebView extends WebView implements RequestCallback {
                         } catch (Exception e) {
                             activity.toast("未安装QQ客户端");
                         }
-                    } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
+                    } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")
+                            || (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(AppConfig.getHost()).getAuthority()))) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         context.startActivity(intent);
                     } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.pelbelor.xxxx.aphone.common.activity.words.EngWordDetailActivity;
 import com.pelbelor.xxxx.aphone.dao.CourseAdDao;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.ui.ProgressWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import zhl.common.request.RequestConfig;
 
 /** The bridge page (the home promotion pop-up's link): its buttons call the app, the app calls the page back. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,20 @@ public class BridgePageTest {
         assertEquals(before, script(page));
         AppFlow.idle(200);
         assertEquals("javascript:if(typeof(isPadJS)=='function'){isPadJS(0);}", script(page));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndOneOfTheAppsStaysInThePage() throws Exception {
+        CommonWebViewActivity page = openBridgePage();
+        ProgressWebView web = page.findViewById(R.id.web_view);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/news.html");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/news.html", browser.getDataString());
+        assertFalse(script(page).contains("example.com"));
+
+        web.getWebViewClient().shouldOverrideUrlLoading(web, RequestConfig.getBaseUrl() + "/app/bridge/index.html?page=2");
+        assertEquals(RequestConfig.getBaseUrl() + "/app/bridge/index.html?page=2", script(page));
     }
 
     @Test
