@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import zhl.common.request.RequestConfig;
 
@@ -115,6 +119,39 @@ public class BridgePageTest {
 
         web.getWebViewClient().shouldOverrideUrlLoading(web, RequestConfig.getBaseUrl() + "/app/bridge/index.html?page=2");
         assertEquals(RequestConfig.getBaseUrl() + "/app/bridge/index.html?page=2", script(page));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheCameraAndMicrophone() throws Exception {
+        CommonWebViewActivity page = openBridgePage();
+        List<String> answers = new ArrayList<>();
+        String[][] requests = {{RequestConfig.getBaseUrl() + "/", PermissionRequest.RESOURCE_VIDEO_CAPTURE},
+                {"https://example.com/", PermissionRequest.RESOURCE_AUDIO_CAPTURE},
+                {RequestConfig.getBaseUrl() + "/", PermissionRequest.RESOURCE_MIDI_SYSEX}};
+        for (String[] asked : requests) {
+            shadowOf(AppFlow.webView(page.getWindow().getDecorView())).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                @Override
+                public Uri getOrigin() {
+                    return Uri.parse(asked[0]);
+                }
+
+                @Override
+                public String[] getResources() {
+                    return new String[]{asked[1]};
+                }
+
+                @Override
+                public void grant(String[] resources) {
+                    answers.add("grant " + resources[0]);
+                }
+
+                @Override
+                public void deny() {
+                    answers.add("deny");
+                }
+            });
+        }
+        assertEquals(Arrays.asList("grant " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, "deny", "deny"), answers);
     }
 
     @Test

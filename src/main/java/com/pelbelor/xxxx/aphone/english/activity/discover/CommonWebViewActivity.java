@@ -139,6 +139,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1553,7 +1554,13 @@ public class CommonWebViewActivity extends BaseStatisticsActivity implements Med
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
+            List<String> media = Arrays.asList(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE, android.webkit.PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+            if (request.getOrigin() != null && TextUtils.equals(request.getOrigin().getAuthority(), Uri.parse(AppConfig.getHost()).getAuthority())
+                    && media.containsAll(Arrays.asList(request.getResources()))) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
         }
 
         @SuppressLint("SourceLockedOrientationActivity")
