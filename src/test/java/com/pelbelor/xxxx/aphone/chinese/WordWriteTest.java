@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** The Chinese word dictation (home item 汉字听写, op 231): writing a checkpoint's words, a locked checkpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class WordWriteTest {
@@ -92,6 +94,23 @@ public class WordWriteTest {
         AppFlow.idle(2000);
         assertEquals("èr", text(R.id.tv_spell));
         assertEquals("1/2", text(R.id.tv_order));
+    }
+
+    @Test
+    public void sevenRightWordsScoreAHundred() throws Exception {
+        List<JsonObject> words = server.Main.store().table("word_dictations");
+        for (int i = 1; i < 7; i++) {
+            JsonObject word = words.get(0).deepCopy();
+            word.addProperty("id", 5410 + i);
+            words.add(word);
+        }
+        page = AppFlow.open(ChineseWordWriteActivity.class, page.getIntent());
+        for (int i = 0; i < 7; i++) {
+            stroke(page.findViewById(R.id.signaturePad), 30, 200, 120);
+            page.findViewById(R.id.btn_submit).performClick();
+            settle(page, 4000);
+        }
+        assertEquals(100, server.Main.store().table("word_progress").get(0).get("score").getAsInt());
     }
 
     @Test

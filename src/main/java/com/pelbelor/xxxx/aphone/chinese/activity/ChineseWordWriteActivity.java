@@ -719,13 +719,12 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
         if (dictationList == null || dictationList.size() == 0) {
             return 0;
         }
-        int percentage = 100 / dictationList.size();
         for (RspDictationList dictation : dictationList) {
             if (dictation.if_right == 1) {
-                score += percentage;
+                score += 100;
             }
         }
-        return score;
+        return score / dictationList.size();
     }
 
     private void onAudioStart() {
