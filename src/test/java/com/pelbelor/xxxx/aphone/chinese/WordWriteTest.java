@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordWriteActivity;
+import com.pelbelor.xxxx.aphone.chinese.entity.RspWordCustomsList;
 import com.pelbelor.xxxx.aphone.ui.chinese.ChineseWordStarView;
 import com.pelbelor.xxxx.aphone.util.DensityUtil2;
 
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import zhl.common.request.AbsResult;
+import zhl.common.request.RequestFactory;
 
 /** The Chinese word dictation (home item 汉字听写, op 231): writing a checkpoint's words, a locked checkpoint. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,18 @@ public class WordWriteTest {
             settle(page, 4000);
         }
         assertEquals(100, server.Main.store().table("word_progress").get(0).get("score").getAsInt());
+    }
+
+    @Test
+    public void aBookWithoutCheckpointsKeepsThePageOpen() throws Exception {
+        server.Main.store().table("word_customs").clear();
+        page = AppFlow.open(ChineseWordWriteActivity.class, page.getIntent());
+        assertEquals("基础字词", text(R.id.tv_word_level));
+
+        AbsResult<RspWordCustomsList> noList = new AbsResult<>();
+        noList.setT(new RspWordCustomsList());
+        page.onSuccess(RequestFactory.create(453, "5201"), noList);
+        assertEquals(false, page.isFinishing());
     }
 
     @Test

@@ -1497,10 +1497,10 @@ public class ChineseWordWriteActivity extends BaseStatisticsActivity implements 
                     tvLevel.setVisibility(View.VISIBLE);
                 }
                 tvLevel.setText(wordChartEntity.book_name);
-                checkpointIndex = findResumeIndex(wordChartEntity.customs_list);
-                if (wordChartEntity.customs_list == null) {
+                if (wordChartEntity.customs_list == null || wordChartEntity.customs_list.isEmpty()) {
                     return;
                 }
+                checkpointIndex = findResumeIndex(wordChartEntity.customs_list);
                 ChineseWordCheckpoint chineseWordCheckpoint = wordChartEntity.customs_list.get(checkpointIndex);
                 if (chineseWordCheckpoint == null) {
                     return;
