@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.flexbox.FlexboxLayout;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -67,6 +68,24 @@ public class StrokeOrderTest {
         AppFlow.idle(4000);
         assertEquals("土 共3画", ((TextView) page.findViewById(R.id.tv_stroke_count)).getText().toString());
         assertEquals(Arrays.asList("横", "竖", "横"), texts(page.findViewById(R.id.flex_box_layout), R.id.tv_stroke_item_name));
+    }
+
+    @Test
+    public void playPauseAfterThePinyinPausesTheStrokes() throws Exception {
+        StrokeOrderActivity.start(AppFlow.loginToHome(), "土");
+        StrokeOrderActivity page = AppFlow.open(StrokeOrderActivity.class, AppFlow.idle(1000));
+        AppFlow.idle(5000);
+        LottieAnimationView strokes = page.findViewById(R.id.lottieAnimationView);
+        // Android's part: the shown window shows the animation view (Robolectric's never report it)
+        strokes.onVisibilityAggregated(true);
+        TextView button = page.findViewById(R.id.bt_fayin);
+        assertEquals(true, strokes.isAnimating());
+
+        button.performClick();
+        assertEquals(false, strokes.isAnimating());
+        assertEquals("播放", button.getText().toString());
+        // the page's click guard takes taps again once the main loop runs (it is kept across tests)
+        AppFlow.idle(100);
     }
 
     /** Taps the dialog's row of the unit or section named (scrolled to). */

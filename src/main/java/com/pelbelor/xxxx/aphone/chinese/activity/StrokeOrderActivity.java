@@ -943,12 +943,12 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                     btFayin.setText(getString(R.string.stroke_pause_audio));
                 } else {
                     if (audioPaused) {
-                        lottieAnimationView.resumeAnimation();
+                        lottieAnimationView.pauseAnimation();
                         audioPaused = false;
                         btFayin.setBackgroundResource(R.drawable.stroke_order_fayin_icon);
                         btFayin.setText(getString(R.string.stroke_resume_audio));
                     } else {
-                        lottieAnimationView.pauseAnimation();
+                        lottieAnimationView.resumeAnimation();
                         audioPaused = true;
                         btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
                         btFayin.setText(getString(R.string.stroke_pause_audio));
