@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.chinese;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.chinese.dialog.StrokeOrderUnitDialog;
 import com.pelbelor.xxxx.aphone.chinese.entity.FamousReadingLevle1Item;
 import com.pelbelor.xxxx.aphone.chinese.entity.FamousReadingLevle2Item;
+import com.pelbelor.xxxx.aphone.entity.CNHomeworkSubmitEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,20 @@ public class StrokeOrderTest {
         assertEquals("播放", button.getText().toString());
         // the page's click guard takes taps again once the main loop runs (it is kept across tests)
         AppFlow.idle(100);
+    }
+
+    @Test
+    public void homeworkWithoutWordsStaysOnNext() throws Exception {
+        CNHomeworkSubmitEntity homework = new CNHomeworkSubmitEntity();
+        homework.catalog_id = 9999;
+        homework.type_purpose = 1;
+        StrokeOrderActivity.start(AppFlow.loginToHome(), homework);
+        StrokeOrderActivity page = AppFlow.open(StrokeOrderActivity.class, AppFlow.idle(1000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_empty).getVisibility());
+
+        page.findViewById(R.id.tv_next).performClick();
+        AppFlow.idle(100);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_empty).getVisibility());
     }
 
     /** Taps the dialog's row of the unit or section named (scrolled to). */

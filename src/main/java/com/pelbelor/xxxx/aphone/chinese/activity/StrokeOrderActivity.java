@@ -1063,7 +1063,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                             return;
                         }
                     }
-                } else {
+                } else if (currentCharIndex < unitChars.size() - 1) {
                     showUnitChar(unitChars.get(++currentCharIndex));
                 }
                 break;
