@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.flexbox.FlexboxLayout;
+import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.AppFlow;
 import com.pelbelor.xxxx.aphone.R;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +91,18 @@ public class StrokeOrderTest {
         assertEquals("播放", button.getText().toString());
         // the page's click guard takes taps again once the main loop runs (it is kept across tests)
         AppFlow.idle(100);
+    }
+
+    @Test
+    public void failedStrokeDownloadHidesTheLoadingAndSaysSo() throws Exception {
+        for (JsonObject order : server.Main.store().table("stroke_orders")) {
+            order.addProperty("animation_url", "{base}/app/stroke/none.json");
+        }
+        StrokeOrderActivity.start(AppFlow.loginToHome(), "土");
+        AppFlow.open(StrokeOrderActivity.class, AppFlow.idle(1000));
+        AppFlow.idle(3000);
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1243,7 +1243,8 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-
+                hideLoadingDialog();
+                toast("下载失败，请稍后重试");
             }
 
             @Override
