@@ -62,6 +62,28 @@ public class AbcBookTest {
         return new File(new AbcTimeBookFiles(book).getBookDir());
     }
 
+    /** Writes the book's downloaded zip with two entries, the second one's data damaged, as by a broken download. */
+    static void writeZipDamagedAfterItsFirstEntry(long bookId, String url) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"lrc.json", "pic/p1.png"}) {
+                byte[] data = ("content of " + name).getBytes(StandardCharsets.UTF_8);
+                CRC32 crc = new CRC32();
+                crc.update(data);
+                ZipEntry entry = new ZipEntry(name);
+                entry.setMethod(ZipEntry.STORED);
+                entry.setSize(data.length);
+                entry.setCrc(crc.getValue());
+                out.putNextEntry(entry);
+                out.write(data);
+            }
+        }
+        String zipped = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).replace("content of pic", "CONTENT of pic");
+        File zip = new File(DownloadManager2.buildFilePath(5, bookId, url));
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), zipped.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
     private static ABCTimeBookInfoActivity openBook() throws Exception {
         return AppFlow.open(ABCTimeBookInfoActivity.class, AppFlow.tapText(AppFlow.loginToHome(), "ABC绘本"));
     }
@@ -115,25 +137,7 @@ public class AbcBookTest {
         ABCTimeBookEntity book = new ABCTimeBookEntity();
         book.id = 1002;
         book.zip_file = "http://127.0.0.1/zip/abc_books/1002.zip";
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            for (String name : new String[]{"lrc.json", "pic/p1.png"}) {
-                byte[] data = ("content of " + name).getBytes(StandardCharsets.UTF_8);
-                CRC32 crc = new CRC32();
-                crc.update(data);
-                ZipEntry entry = new ZipEntry(name);
-                entry.setMethod(ZipEntry.STORED);
-                entry.setSize(data.length);
-                entry.setCrc(crc.getValue());
-                out.putNextEntry(entry);
-                out.write(data);
-            }
-        }
-        // the second entry's data is damaged, as by a broken download
-        String zipped = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).replace("content of pic", "CONTENT of pic");
-        File zip = new File(DownloadManager2.buildFilePath(5, book.id, book.zip_file));
-        zip.getParentFile().mkdirs();
-        Files.write(zip.toPath(), zipped.getBytes(StandardCharsets.ISO_8859_1));
+        writeZipDamagedAfterItsFirstEntry(book.id, book.zip_file);
         AbcTimeBookFiles files = new AbcTimeBookFiles(book);
         String[] failure = new String[1];
         files.setListener(new AbcTimeBookFiles.DownloadListener() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.zhltime.ZHLBookMenuEnglishActivity;
-import com.pelbelor.xxxx.aphone.download.DownloadManager2;
 import com.pelbelor.xxxx.aphone.english.entity.zhltime.ZHLTimeBookEntity;
 import com.pelbelor.xxxx.aphone.util.zhltime.TimeBookZipManager;
 
@@ -21,13 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The ZHL time book menu from the home page's item (op 210): 476, the download and 阅读. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,25 +66,7 @@ public class ZhlBookMenuTest {
         ZHLTimeBookEntity book = new ZHLTimeBookEntity();
         book.id = 1003;
         book.zip_file = "http://127.0.0.1/zip/zhl_books/1003.zip";
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            for (String name : new String[]{"lrc.json", "pic/p1.png"}) {
-                byte[] data = ("content of " + name).getBytes(StandardCharsets.UTF_8);
-                CRC32 crc = new CRC32();
-                crc.update(data);
-                ZipEntry entry = new ZipEntry(name);
-                entry.setMethod(ZipEntry.STORED);
-                entry.setSize(data.length);
-                entry.setCrc(crc.getValue());
-                out.putNextEntry(entry);
-                out.write(data);
-            }
-        }
-        // the second entry's data is damaged, as by a broken download
-        String zipped = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).replace("content of pic", "CONTENT of pic");
-        File zip = new File(DownloadManager2.buildFilePath(5, book.id, book.zip_file));
-        zip.getParentFile().mkdirs();
-        Files.write(zip.toPath(), zipped.getBytes(StandardCharsets.ISO_8859_1));
+        AbcBookTest.writeZipDamagedAfterItsFirstEntry(book.id, book.zip_file);
         TimeBookZipManager files = new TimeBookZipManager(book);
         String[] failure = new String[1];
         files.setListener(new TimeBookZipManager.DownloadListener() {
