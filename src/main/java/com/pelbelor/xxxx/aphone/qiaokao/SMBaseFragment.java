@@ -94,14 +94,15 @@ public class SMBaseFragment extends BaseFragment {
         }
         request = new SMReq(menuId, 0);
         adapter.setRequest(request);
-        initView();
         viewModel = ViewModelProviders.of(this).get(SMViewModel.class);
         viewModel.modules.observe(getViewLifecycleOwner(), list -> {
             List<SMMultipleEntity> data = addLocalSM(list);
             Collections.sort(data, (a, b) -> b.moduleInfo.weight - a.moduleInfo.weight);
             adapter.setNewData(data);
         });
+        // the modules are asked for before the page's own requests, which attach to them
         viewModel.loadModules(request);
+        initView();
         initData();
         return rootView;
     }
