@@ -38,6 +38,7 @@ public class EvaluateTaskManager {
     private static EvaluateTaskManager instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean recording;
+    private volatile Thread recorder;
 
     public static synchronized EvaluateTaskManager getInstance() {
         if (instance == null) {
@@ -55,22 +56,28 @@ public class EvaluateTaskManager {
             return;
         }
         recording = true;
-        new Thread(() -> record(text, evalText, filePath, id), "EvaluateTask").start();
+        Thread previous = recorder;
+        recorder = new Thread(() -> record(previous, text, evalText, filePath, id), "EvaluateTask");
+        recorder.start();
     }
 
     public void stopEvaluate() {
         recording = false;
     }
 
-    private void record(String text, String evalText, String filePath, String id) {
+    /** Records once the previous (stopped) evaluation has released the microphone. */
+    private void record(Thread previous, String text, String evalText, String filePath, String id) {
         AudioRecord audioRecord;
         try {
+            if (previous != null) {
+                previous.join();
+            }
             int minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, FRAME * 8));
             audioRecord.startRecording();
-        } catch (RuntimeException e) {
-            recording = false;
+        } catch (RuntimeException | InterruptedException e) {
+            endRecording();
             post(EvaluateTestEvent.error(id, 1, "录音失败，请检查麦克风"));
             return;
         }
@@ -78,7 +85,7 @@ public class EvaluateTaskManager {
         List<Boolean> voiced = new ArrayList<>();
         short[] frame = new short[FRAME];
         double loudest = 0;
-        while (recording && voiced.size() < MAX_FRAMES) {
+        while (recording && recorder == Thread.currentThread() && voiced.size() < MAX_FRAMES) {
             int read = audioRecord.read(frame, 0, FRAME);
             if (read <= 0) {
                 continue;
@@ -98,7 +105,7 @@ public class EvaluateTaskManager {
                 loudest = 0;
             }
         }
-        recording = false;
+        endRecording();
         audioRecord.stop();
         audioRecord.release();
         try {
@@ -113,6 +120,13 @@ public class EvaluateTaskManager {
             return;
         }
         score(text, evalText, voiced, first, voiced.lastIndexOf(true), id);
+    }
+
+    /** Ends the running evaluation, unless a newer one has started since this thread's. */
+    private synchronized void endRecording() {
+        if (recorder == Thread.currentThread()) {
+            recording = false;
+        }
     }
 
     private void score(String text, String evalText, List<Boolean> voiced, int first, int last, String id) {

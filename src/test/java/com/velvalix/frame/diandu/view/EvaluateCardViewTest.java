@@ -24,6 +24,7 @@ import com.velvalix.frame.diandu.R;
 import com.velvalix.frame.diandu.bean.EvaluateScoreResult;
 import com.velvalix.frame.diandu.bean.EvaluateSentence;
 import com.velvalix.frame.diandu.request.ApiUrls;
+import com.velvalix.frame.diandu.thread.EvaluateTaskManager;
 import com.velvalix.frame.diandu.utils.StoragePaths;
 
 import org.junit.After;
@@ -169,6 +170,38 @@ public class EvaluateCardViewTest {
         assertEquals(1.4, words.get(1).getScore(), 0.001);
         assertEquals(Arrays.asList(true, false), states);
         assertEquals(View.GONE, card.findViewById(R.id.rl_state_testing).getVisibility());
+    }
+
+    @Test
+    public void aStopAndAQuickStartForTheNextSentenceRecordOneAtATime() throws Exception {
+        AtomicInteger reading = new AtomicInteger();
+        AtomicInteger most = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                most.accumulateAndGet(reading.incrementAndGet(), Math::max);
+                Arrays.fill(data, offset, offset + size, (short) 3000);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reading.decrementAndGet();
+                return size;
+            }
+        });
+        File dir = ApplicationProvider.getApplicationContext().getCacheDir();
+        EvaluateTaskManager manager = EvaluateTaskManager.getInstance();
+        manager.startEvaluate("Hello.", "Hello.", new File(dir, "s5.wav").getPath(), "s5");
+        AppFlow.idle(300);
+        manager.stopEvaluate();
+        manager.startEvaluate("Hi.", "Hi.", new File(dir, "s6.wav").getPath(), "s6");
+        AppFlow.idle(300);
+        manager.stopEvaluate();
+        AppFlow.idle(300);
+        assertEquals(1, most.get());
+        // the second recording ran until its own stop
+        assertTrue(new File(dir, "s6.wav").length() > 44 + 32000 / 10);
     }
 
     @Test
