@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -139,6 +141,21 @@ public class StudyWordTest {
         AppFlow.idle(1000);
         TextView book = reloadedRow("orange  橙子").findViewById(R.id.tv_word_book);
         assertEquals("移出生词本", book.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedStudyStillShowsAndRatesItsWord() throws Exception {
+        openStudy(AppFlow.PHONE, AppFlow.PASSWORD);
+        ActivityController<StudyWordActivity> study = Robolectric.buildActivity(StudyWordActivity.class, studyIntent).setup();
+        AppFlow.idle(1000);
+        study.recreate();
+        AppFlow.idle(1000);
+        View page = study.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_study_word + ":0").getView();
+        assertEquals("orange", ((TextView) page.findViewById(R.id.tv_word)).getText().toString());
+        page.findViewById(R.id.btn_know).performClick();
+        AppFlow.idle(1000);
+        reloadedRow("orange  橙子");
+        assertEquals("3/5", ((TextView) unit.findViewById(R.id.tv_progress)).getText().toString());
     }
 
     private static View dialogView(FragmentActivity activity, String tag) {

@@ -165,6 +165,10 @@ public class StudyWordActivity extends BaseStatisticsActivity implements Request
         }
     };
 
+    public Interaction getInteraction() {
+        return interaction;
+    }
+
     private void buildRounds(List<ReciteWordEntity> words) {
         allWords.clear();
         allWords.addAll(words);

@@ -28,10 +28,23 @@ public class StudyWordFragment extends BaseFragment {
 
     public static StudyWordFragment newInstance(ReciteWordEntity word, int playTimes, StudyWordActivity.Interaction interaction, int catalogId, boolean isLast) {
         StudyWordFragment fragment = new StudyWordFragment();
-        fragment.word = word;
-        fragment.playTimes = playTimes;
+        Bundle args = new Bundle();
+        args.putSerializable("word", word);
+        args.putInt("playTimes", playTimes);
+        fragment.setArguments(args);
         fragment.interaction = interaction;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        word = (ReciteWordEntity) requireArguments().getSerializable("word");
+        playTimes = requireArguments().getInt("playTimes");
+        if (interaction == null) {
+            // recreated by the system: the study page that now hosts it takes the ratings
+            interaction = ((StudyWordActivity) requireActivity()).getInteraction();
+        }
     }
 
     @Override
