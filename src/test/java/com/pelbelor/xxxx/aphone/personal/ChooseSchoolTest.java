@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -74,7 +76,7 @@ public class ChooseSchoolTest {
     }
 
     @Test
-    public void theSchoolsOfTheLocatedAreaListAKeywordNarrowsThemAndASchoolShowsItsGrades() throws Exception {
+    public void theSchoolsOfTheLocatedAreaListAKeywordNarrowsThemAndASchoolsClassIsJoined() throws Exception {
         AppFlow.place("北京市", "北京市", "海淀区");
         openClassActions();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_area).performClick();
@@ -99,6 +101,18 @@ public class ChooseSchoolTest {
         AppFlow.idle(1000);
         ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.lv_class_options);
         assertEquals(List.of("三年级", "五年级"), List.of(grades.getAdapter().getItem(0), grades.getAdapter().getItem(1)));
+
+        // 三年级, its class, its teacher's name: joined, and the reloaded user keeps its member account
+        grades.performItemClick(null, 0, 0);
+        AppFlow.idle(1000);
+        grades.performItemClick(null, 0, 0);
+        AppFlow.idle(1000);
+        View enter = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EnterInfoDialog")).getDialog().getWindow().getDecorView();
+        ((EditText) enter.findViewById(R.id.et_teacher)).setText("王老师");
+        enter.findViewById(R.id.btn_join).performClick();
+        AppFlow.idle(2000);
+        assertEquals(301, OwnApplicationLike.getUserInfo().class_info.class_id);
+        assertNotNull(OwnApplicationLike.getUserInfo().memberInfo);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelbelor.xxxx.aphone.AppFlow;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.share.ShareDialogHelper;
 import com.pelbelor.xxxx.aphone.dialog.EnterInfoDialog;
@@ -148,6 +150,8 @@ public class MyClassTest {
         assertEquals("五年级3班", text(R.id.tv_class_name));
         assertEquals(1, server.Main.store().table("classes").get(2).get("student_count").getAsInt());
         assertTrue(myClass.get().getSupportFragmentManager().findFragmentByTag("SucceedJoinClassDialog") != null);
+        // the reloaded user keeps the member account the login read
+        assertNotNull(OwnApplicationLike.getUserInfo().memberInfo);
     }
 
     @Test

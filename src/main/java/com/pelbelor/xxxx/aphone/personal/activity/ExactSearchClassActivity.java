@@ -89,7 +89,9 @@ public class ExactSearchClassActivity extends BaseActivity implements RequestCal
         if (!result.getR()) {
             toast(result.getMsg());
         } else if (request.getRequestCode() == 2) {
-            OwnApplicationLike.loginUser((UserEntity) result.getT());
+            UserEntity user = (UserEntity) result.getT();
+            user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
+            OwnApplicationLike.loginUser(user);
             EventBus.getDefault().post(new ReloadClassEvent());
             EventBus.getDefault().post(new ClassActionEvent(2));
         } else {

@@ -89,7 +89,9 @@ public class ChooseClassDialog extends ClassSelectorDialog implements RequestCal
                 EnterInfoDialog.newInstance(classes.get(0), EnterInfoDialog.TYPE_TEACHER).show(getParentFragmentManager(), "EnterInfoDialog");
             }
         } else if (request.getRequestCode() == 2) {
-            OwnApplicationLike.loginUser((UserEntity) result.getT());
+            UserEntity user = (UserEntity) result.getT();
+            user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
+            OwnApplicationLike.loginUser(user);
             EventBus.getDefault().post(new ClassActionEvent(2));
         } else {
             RequestSender.send(RequestFactory.create(2), this);
