@@ -151,6 +151,7 @@ public class LiveRecorder {
     }
 
     public void onPointerDown(int x, boolean isEraser) {
+        pointerX = x;
         pointerDown = true;
     }
 

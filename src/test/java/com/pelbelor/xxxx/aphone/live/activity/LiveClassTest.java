@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import recorder.LiveRecorder;
 import zhl.common.request.RequestConfig;
 
 /** Live classes from the home page's live list (757): entering one (671), the pen board, the video (513). */
@@ -134,6 +136,17 @@ public class LiveClassTest {
         board.addPoint(300, 400, 1, 2, Color.BLUE, false, 3, 0, false);
         AppFlow.idle(500);
         assertEquals(Color.BLUE, ((BitmapDrawable) ((ImageView) board.getChildAt(1)).getDrawable()).getBitmap().getPixel(100, 400));
+    }
+
+    @Test
+    public void aSpeakersPointGoesOutWhereThePenWasPressed() {
+        LiveRecorder recorder = new LiveRecorder(null, "live/strokes");
+        List<String> sent = new ArrayList<>();
+        recorder.setDataSender(data -> sent.add(new String(data, StandardCharsets.UTF_8)));
+        recorder.onPointerMove(100, 400);
+        recorder.onPointerDown(300, false);
+        recorder.drawStroke(2, 0, 1, 0, 3, false, 3, 1, false);
+        assertEquals("3,0,0,2,300,400,1,1,3.0,0,0;", sent.get(0));
     }
 
     @Test
